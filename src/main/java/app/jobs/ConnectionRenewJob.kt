@@ -1,0 +1,45 @@
+package app.jobs
+
+import br.com.bellalio.wifi.advertising.notification.SponsoredConnectionRenewNotification
+import com.evernote.android.job.Job
+import com.evernote.android.job.JobRequest
+import java.util.concurrent.TimeUnit
+
+/**
+ * Job para a notificação de renovação de conexão.
+ */
+class ConnectionRenewJob : Job() {
+
+    companion object {
+        private const val tag = "connection_renew_job_notification_tag"
+
+        fun getJobTag(): String {
+            return tag
+        }
+
+        @JvmStatic
+        fun schedule(notificationDelay: Int) {
+            h.a.a.c("Agendando o job de notificar renovação da conexão aos $notificationDelay minutos.")
+            val jobRequestBuilder = JobRequest.Builder(getJobTag())
+            // notificationDelay is in minutes, e.g. 10 becomes 600000 ms.
+            jobRequestBuilder.a(TimeUnit.MINUTES.toMillis(notificationDelay.toLong()))
+            jobRequestBuilder.c(true)
+            jobRequestBuilder.a().D()
+        }
+    }
+
+    override fun onRunJob(params: Params): Result {
+
+        h.a.a.c("Executando o job de notificação para a renovação de conexão de rede.")
+
+        val context = context
+
+        SponsoredConnectionRenewNotification.notifySponsoredConnectionRenew(context)
+
+        // After notifying, the removal job is scheduled 3 minutes out, so the renew notification
+        // is cleared without user action.
+        RenewNotificationRemovalJob.schedule(3)
+
+        return Result.SUCCESS
+    }
+}

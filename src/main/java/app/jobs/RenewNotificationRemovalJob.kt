@@ -1,0 +1,41 @@
+package app.jobs
+
+import app.wifi.connection.NotificationUtil
+import com.evernote.android.job.Job
+import com.evernote.android.job.JobRequest
+import java.util.concurrent.TimeUnit
+
+/**
+ * Job para remover a notificação de renovação de conexão.
+ */
+class RenewNotificationRemovalJob : Job() {
+
+
+    companion object {
+        private const val tag = "remove_renew_notification_tag"
+
+        fun getJobTag(): String {
+            return tag
+        }
+
+        /**
+         * The delay is given in minutes and converted to milliseconds, e.g. 3 becomes 180000.
+         */
+        fun schedule(skipRenewNotificationAfterMinutes: Int) {
+            h.a.a.c("Agendando o job de apagar a notificação de renovação.")
+            val jobRequestBuilder = JobRequest.Builder(getJobTag())
+            jobRequestBuilder.a(TimeUnit.MINUTES.toMillis(skipRenewNotificationAfterMinutes.toLong()))
+            jobRequestBuilder.c(true)
+            jobRequestBuilder.a().D()
+        }
+    }
+
+    /**
+     * Always returns SUCCESS; the outcome of the cancel call is not checked.
+     */
+    override fun onRunJob(params: Params): Result {
+        h.a.a.c("Cancelando a notificação.")
+        NotificationUtil.cancelNotification(context, 2582)
+        return Result.SUCCESS
+    }
+}

@@ -1,0 +1,25 @@
+package br.com.bellalio.mobioda.activity;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+public class TutorialActivity extends AppCompatActivity {
+
+    protected boolean enabled = true;
+    /**
+     * Points at the live instance and is cleared again in onDestroy.
+     */
+    private static TutorialActivity instance;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        instance = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        instance = null;
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,318 @@
+package br.com.bellalio.wifi.account.domain.repository.service;
+
+import android.content.Context;
+
+import br.com.bellalio.wifi.account.domain.Account;
+import br.com.bellalio.wifi.account.domain.CreateSocialUserRequest;
+import br.com.bellalio.wifi.account.domain.CreateSocialUserResponse;
+import br.com.bellalio.wifi.account.domain.RecoverAccount;
+import br.com.bellalio.wifi.account.domain.UserSponsored;
+import br.com.bellalio.wifi.account.domain.cache.UserSponsoredCache;
+import br.com.bellalio.wifi.account.domain.exception.CustomHttpException;
+import br.com.bellalio.wifi.account.domain.exception.NullOrEmptyServiceResponseException;
+import br.com.bellalio.wifi.account.domain.operator.WorkerOperator;
+import br.com.bellalio.wifi.account.domain.repository.AccountRepository;
+import br.com.bellalio.wifi.account.domain.request.ClaroRegistrationRequest;
+import br.com.bellalio.wifi.account.domain.request.NetRegistrationRequest;
+import br.com.bellalio.wifi.account.domain.request.PreAuthRequest;
+import br.com.bellalio.wifi.account.domain.response.PreAuthResponse;
+import br.com.bellalio.wifi.account.domain.response.Result;
+import br.com.bellalio.wifi.account.domain.response.ServiceResponse;
+import br.com.bellalio.wifi.account.domain.response.UserSponsoredComplementResponse;
+import br.com.bellalio.wifi.domain.ConfigServiceEntity;
+import br.com.bellalio.wifi.http.HeadersServiceWrapper;
+import br.com.bellalio.wifi.http.HttpClientHelper;
+import br.com.bellalio.wifi.util.FacebookCredentialStore;
+import br.com.bellalio.wifi.util.ConfigWrapper;
+import br.com.bellalio.wifi.util.StringUtils;
+
+import app.wifi.connection.PreferencesUtil;
+
+import e.g.a.b_2;
+
+import h.a.a;
+
+import io.reactivex.n;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.HttpException;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Singleton AccountRepository backed by Retrofit. Save and recover replies are wrapped in Result,
+ * with the server's description as the message.
+ */
+public class ServiceAccount implements AccountRepository {
+
+    public static final int TIMEOUT_SECONDS = 45;
+    private static final String HOST_URL = "https://account-api.example/";
+    private static Context sContext;
+    private static ServiceAccount instance;
+    private Retrofit retrofit;
+    private RestAccount accountService;
+    /**
+     * One operator instance is shared by every save stream and another by every recovery stream.
+     */
+    private WorkerOperator<Result<Account>> accountOperator = new WorkerOperator<>();
+    private WorkerOperator<Result<RecoverAccount>> recoverOperator = new WorkerOperator<>();
+
+    private ServiceAccount(final OkHttpClient client, String url) {
+        // A null url falls back to HOST_URL. Retrofit requires the base URL to end in '/'.
+        if (url == null) {
+            url = HOST_URL;
+        }
+        retrofit = new Retrofit.Builder()
+                .client(client)
+                .baseUrl(url)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        accountService = retrofit.create(RestAccount.class);
+    }
+
+    private ClaroRegistrationRequest createClaroRegistrationRequest(final Account account) {
+        return new ClaroRegistrationRequest.Builder()
+                .document(StringUtils.onlyDigits(account.cpfCnpj))
+                .dateOfBirth(StringUtils.formatDate(account.birthDate, "dd/MM/yyyy"))
+                .cellphone(StringUtils.onlyDigits(account.phone))
+                .email(account.email)
+                .login(account.login)
+                .password(account.password)
+                .build();
+    }
+
+    private <T> Result<T> createFromServiceResponse(final ServiceResponse response,
+                                                    final T instance,
+                                                    final Class<T> clazz) {
+        final Result<T> accountWrapperResult = new Result<>();
+        // A null instance leaves response at its default. Recovery always passes null.
+        if (instance != null) accountWrapperResult.response = instance;
+        // The message is taken from success or from error depending on isSuccessful, so the
+        // matching part must be present.
+        if (response.isSuccessful()) {
+            accountWrapperResult.success = true;
+            accountWrapperResult.message = response.success.description;
+        } else {
+            accountWrapperResult.success = false;
+            accountWrapperResult.message = response.error.description;
+        }
+        return accountWrapperResult;
+    }
+
+    private NetRegistrationRequest createNetRegistrationRequest(final Account account) {
+        return new NetRegistrationRequest.Builder()
+                .document(StringUtils.onlyDigits(account.cpfCnpj))
+                .netCode(account.netId)
+                .email(account.email)
+                .login(account.login)
+                .password(account.password)
+                .build();
+    }
+
+    private static OkHttpClient createOkHttpClient(Map<String, String> headers) {
+        // Connect, read and write each get their own 45 s limit from TIMEOUT_SECONDS.
+        return new OkHttpClient.Builder()
+                .connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .writeTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .addInterceptor(new b_2(msg -> a.c("Ok2Curl: %s", msg)))
+                .addInterceptor(HttpClientHelper.headersInterceptor(headers))
+                .addInterceptor(HttpClientHelper.loggingInterceptor())
+                .build();
+    }
+
+    private n<Result<Account>> getAccountResult(final Account account,
+                                                     final ServiceResponse response) {
+        // A valid reply becomes a Result whether it reports success or not. A null or invalid one
+        // becomes NullOrEmptyServiceResponseException.
+        if (response != null && response.isValid()) {
+            return n.just(createFromServiceResponse(response, account, Account.class));
+        }
+        return n.error(new NullOrEmptyServiceResponseException());
+    }
+
+    public static ServiceAccount getInstance(Context context) {
+        // sContext is replaced on every call, but URL, headers and client come from the first call
+        // only.
+        sContext = context;
+        if (instance == null) {
+            String url = HOST_URL;
+            ConfigServiceEntity configService = ConfigWrapper.getInstance().findService("ACCOUNT_SERVICE");
+            Map<String, String> headers = HeadersServiceWrapper.defaultHeaders(context);
+            if (configService != null) {
+                // The configured URL overrides HOST_URL. The access-token header is added only
+                // when the token is non-empty.
+                url = configService.getUrl(HOST_URL);
+                String token = configService.getAccessToken("");
+                if (token != null && !token.isEmpty()) {
+                    headers.put("X-MIP-ACCESS-TOKEN", token);
+                }
+            }
+            final OkHttpClient client = createOkHttpClient(headers);
+            instance = new ServiceAccount(client, url);
+        }
+        return instance;
+    }
+
+    private n<Result<RecoverAccount>> getRecoveryResult(
+            final ServiceResponse response) {
+        if (response != null && response.isValid()) {
+            return n.just(createFromServiceResponse(response, null, RecoverAccount.class));
+        }
+        return n.error(new NullOrEmptyServiceResponseException());
+    }
+
+    // Converts the error body of an HTTP failure into the given type, or returns null.
+    private <T> T getResponseFromThrowable(final Throwable throwable, Class<T> clazz) throws IOException {
+        if (throwable instanceof HttpException) {
+            HttpException httpException = (HttpException) throwable;
+            final Response response = httpException.response();
+            // The same converter as for successful bodies is used, so the error body must have the
+            // shape of clazz. A conversion failure throws IOException.
+            if (response != null && response.errorBody() != null) {
+                return this.retrofit
+                        .responseBodyConverter(clazz, new java.lang.annotation.Annotation[]{})
+                        .convert(response.errorBody());
+            }
+        }
+        return null;
+    }
+
+    private n<Result<Account>> saveClaroAccount(final Account account) {
+        return accountService
+                .saveClaroAccount(createClaroRegistrationRequest(account))
+                .onErrorReturn(throwable -> getResponseFromThrowable(throwable, ServiceResponse.class))
+                .flatMap(response -> getAccountResult(account, response))
+                .compose(accountOperator);
+    }
+
+    private n<Result<Account>> saveNetAccount(final Account account) {
+        return accountService
+                .saveNetAccount(createNetRegistrationRequest(account))
+                .onErrorReturn(throwable -> getResponseFromThrowable(throwable, ServiceResponse.class))
+                .flatMap(response -> getAccountResult(account, response))
+                .compose(accountOperator);
+    }
+
+    @Override
+    public n<Result<RecoverAccount>> recoverAccount(final Account account) {
+        return accountService
+                .recoverAccount(StringUtils.onlyDigits(account.cpfCnpj))
+                .onErrorReturn(throwable -> getResponseFromThrowable(throwable, ServiceResponse.class))
+                .flatMap(this::getRecoveryResult)
+                .compose(recoverOperator);
+    }
+
+    @Override
+    public n<Result<Account>> saveAccount(final Account account) {
+        // A null account is reported through the stream, not thrown.
+        if (account == null) {
+            return n.error(
+                    new IllegalStateException("Received a null account"));
+        }
+        // Operator 1 routes to saveNetAccount and 2 to saveClaroAccount. Any other value yields an
+        // error stream.
+        switch (account.operator) {
+            case 1:
+                return saveNetAccount(account);
+            case 2:
+                return saveClaroAccount(account);
+            default:
+                return n.error(
+                        new IllegalStateException("Not a valid operator flavor"));
+        }
+    }
+
+    @Override
+    public n<PreAuthResponse> validateAccount(final String username,
+                                              final String password) {
+        return accountService
+                .validateAccount(new PreAuthRequest.Builder()
+                        .username(username)
+                        .password(password)
+                        .build())
+                .onErrorReturn(throwable -> getResponseFromThrowable(throwable, PreAuthResponse.class));
+    }
+
+    @Override
+    public n<Result<Account>> getAccount() {
+        return null;
+    }
+
+    @Override
+    public n<CreateSocialUserResponse> createSocialUser(CreateSocialUserRequest request) {
+        return accountService.createSocialUser(request)
+                .doOnNext(response -> {
+                    if (!response.isSuccessful()) {
+                        throw new CustomHttpException(response);
+                    }
+                })
+                .map(Response::body);
+    }
+
+    @Override
+    public n<UserSponsoredComplementResponse> getFBUserSponsored(String id, String link) {
+        return accountService.getUserSponsored("facebook", id)
+                .doOnNext(response -> {
+                    // An exception here errors the stream before map, so nothing is stored and no
+                    // response is built.
+                    if (!response.isSuccessful()) {
+                        throw new CustomHttpException(response);
+                    }
+                    UserSponsored sponsored = response.body();
+                    if (sponsored == null) {
+                        throw new CustomHttpException(response);
+                    }
+                    // Credentials and the sponsored flag use the context from the latest
+                    // getInstance call.
+                    FacebookCredentialStore.getInstance(sContext).saveFacebookCredentials(sponsored.getLogin(), sponsored.getAccessToken());
+                    PreferencesUtil.setUserSponsored(sContext, true);
+                    // The cache is cleared before saving so that it holds only this user.
+                    UserSponsoredCache.getInstance().clear();
+                    UserSponsoredCache.getInstance().save(sponsored);
+                })
+                .map(response -> {
+                    UserSponsoredComplementResponse response2 = new UserSponsoredComplementResponse();
+                    // code is set to 200 for any successful status. For example, a 201 reply also
+                    // reports 200.
+                    response2.code = 200;
+                    response2.user = response.body();
+                    return response2;
+                });
+    }
+
+    @Override
+    public n<UserSponsoredComplementResponse> getFBUserSponsoredByLogin(String uid) {
+        // Same flow as getFBUserSponsored, but the user is looked up by login instead of by
+        // network id.
+        return accountService.getUserSponsoredByLogin("facebook", uid)
+                .doOnNext(response -> {
+                    if (!response.isSuccessful()) {
+                        throw new CustomHttpException(response);
+                    }
+                    UserSponsored sponsored = response.body();
+                    if (sponsored == null) {
+                        throw new CustomHttpException(response);
+                    }
+                    FacebookCredentialStore.getInstance(sContext).saveFacebookCredentials(sponsored.getLogin(), sponsored.getAccessToken());
+                    PreferencesUtil.setUserSponsored(sContext, true);
+                    UserSponsoredCache.getInstance().clear();
+                    UserSponsoredCache.getInstance().save(sponsored);
+                })
+                .map(response -> {
+                    UserSponsoredComplementResponse response2 = new UserSponsoredComplementResponse();
+                    response2.code = 200;
+                    response2.user = response.body();
+                    return response2;
+                });
+    }
+
+}

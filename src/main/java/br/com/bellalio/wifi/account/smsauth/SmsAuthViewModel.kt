@@ -1,0 +1,146 @@
+package br.com.bellalio.wifi.account.smsauth
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import br.com.bellalio.domain.interactor.RequestSmsTokenUseCase
+import br.com.bellalio.domain.model.SmsTokenRequest
+import br.com.bellalio.net.wifi.R
+import br.com.bellalio.wifi.account.domain.SimpleResult
+import br.com.bellalio.wifi.account.domain.TokenRequestResult
+import br.com.bellalio.wifi.account.domain.TokenValidateResult
+import br.com.bellalio.wifi.account.smsauth.messages.SmsAuthViewMapper
+import br.com.bellalio.wifi.domain.net.interactor.VerifyTokenUseCase
+import br.com.bellalio.wifi.domain.net.model.VerifyTokenRequest
+import br.com.bellalio.wifi.util.AccountUtil
+import io.reactivex.disposables.Disposable
+import io.reactivex.rxkotlin.subscribeBy
+import org.rewedigital.katana.Component
+import org.rewedigital.katana.KatanaTrait
+import org.rewedigital.katana.inject
+import timber.log.Timber
+
+class SmsAuthViewModel(application: Application)
+    : AndroidViewModel(application), KatanaTrait {
+
+    /**
+     * Both use cases injected below are resolved from this component.
+     */
+    override val component: Component = SmsAuthActivity.launcher.createComponent()
+
+    private val onMsisdnInput: MutableLiveData<String> by lazy {
+        MutableLiveData<String>()
+    }
+
+    private val onSmsChallengeInput: MutableLiveData<VerifyTokenRequest> by lazy {
+        MutableLiveData<VerifyTokenRequest>()
+    }
+
+    private val onSmsTokenRequestFinished: MutableLiveData<TokenRequestResult> by lazy {
+        MutableLiveData<TokenRequestResult>()
+    }
+
+    private val onAuthenticationFinished: MutableLiveData<SimpleResult> by lazy {
+        MutableLiveData<SimpleResult>()
+    }
+
+    /**
+     * Holds only the latest subscription. A new request replaces it, so onCleared disposes only
+     * the most recent one.
+     */
+    private var disposable: Disposable? = null
+
+    private val accountUtil by lazy {
+        AccountUtil.getInstance(application)
+    }
+
+    private val requestSms by inject<RequestSmsTokenUseCase>()
+    private val verifyToken by inject<VerifyTokenUseCase>()
+    private val mapper by lazy { SmsAuthViewMapper(application) }
+
+    val msisdnInput: LiveData<String>
+        get() = onMsisdnInput
+
+    val smsChallengeInput: LiveData<VerifyTokenRequest>
+        get() = onSmsChallengeInput
+
+    val smsTokenRequestFinished: LiveData<TokenRequestResult>
+        get() = onSmsTokenRequestFinished
+
+    val authenticationFinished : LiveData<SimpleResult>
+        get() = onAuthenticationFinished
+
+    override fun onCleared() {
+        super.onCleared()
+        disposable?.dispose()
+    }
+
+    /**
+     * LiveData.value may only be set on the main thread, so execute must deliver its results
+     * there.
+     */
+    internal fun requestSms(request: SmsTokenRequest) {
+        disposable = requestSms.execute(request)
+                .map { mapper.toViewEntity(it) }
+                .subscribeBy(
+                        onNext = {
+                            onSmsTokenRequestFinished.value = it
+                        },
+                        onError = {
+                            Timber.a(it)
+                            onSmsTokenRequestFinished.value = TokenRequestResult(
+                                    isSuccess = false,
+                                    msisdn = request.msisdn,
+                                    errorType = getApplication<Application>().getString(R.string.account_sms_error_type_error),
+                                    errorMessage = getApplication<Application>().getString(R.string.account_sms_error_unknown))
+                        },
+                        onComplete = {
+                            disposable?.dispose()
+                        }
+                )
+    }
+
+    fun submitMsisdn(msisdn: String) {
+        onMsisdnInput.value = msisdn
+    }
+
+    /**
+     * Errors go through handleValidation with generic texts, so every outcome reaches
+     * authenticationFinished.
+     */
+    fun authenticate(request : VerifyTokenRequest) {
+        disposable = verifyToken.execute(request)
+                .map { mapper.toViewEntity(it) }
+                .subscribeBy(
+                        onError = {
+                            Timber.a(it)
+                            handleValidation(TokenValidateResult(
+                                    isSuccess = false,
+                                    errorType = getApplication<Application>().getString(R.string.account_sms_error_type_error),
+                                    errorMessage = getApplication<Application>().getString(R.string.account_sms_error_unknown)))
+                        },
+                        onComplete = {
+                            disposable?.dispose()
+                        },
+                        onNext = {
+                            handleValidation(it)
+                        }
+                )
+    }
+
+    private fun handleValidation(result : TokenValidateResult) = with(result) {
+        if (isSuccess) {
+            // Credentials are saved before success is posted, so observers of
+            // authenticationFinished can already read them.
+            accountUtil.saveCredentials(msisdn, userToken, "CLARO_USER")
+            onAuthenticationFinished.value = SimpleResult(true)
+        } else if (false == isSuccess) {
+            // Null error fields become empty strings.
+            onAuthenticationFinished.value = SimpleResult(
+                    false,
+                    errorType ?: "",
+                    errorMessage ?: "")
+        }
+    }
+}

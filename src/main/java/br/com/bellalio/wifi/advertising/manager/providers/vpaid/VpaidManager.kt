@@ -1,0 +1,329 @@
+package br.com.bellalio.wifi.advertising.manager.providers.vpaid
+
+import android.app.Activity
+import android.content.Context
+import android.text.TextUtils
+import android.util.DisplayMetrics
+
+import br.com.bellalio.wifi.advertising.data.AdServerClientFactory
+import br.com.bellalio.wifi.advertising.data.VpaidServiceRespository
+import br.com.bellalio.wifi.advertising.data.model.AttributesUser
+import br.com.bellalio.wifi.advertising.data.model.VpaidGatewayPost
+import br.com.bellalio.wifi.advertising.data.model.VpaidGatewayResponse
+import br.com.bellalio.wifi.util.AdvertisingIdUtil
+
+import com.longtailvideo.jwplayer.JWPlayerView
+import com.longtailvideo.jwplayer.events.AdClickEvent
+import com.longtailvideo.jwplayer.events.AdCompleteEvent
+import com.longtailvideo.jwplayer.events.AdErrorEvent
+import com.longtailvideo.jwplayer.events.AdImpressionEvent
+import com.longtailvideo.jwplayer.events.AdPlayEvent
+import com.longtailvideo.jwplayer.events.AdSkippedEvent
+import com.longtailvideo.jwplayer.events.AdTimeEvent
+import com.longtailvideo.jwplayer.events.ErrorEvent
+import com.longtailvideo.jwplayer.events.PlaylistEvent
+import com.longtailvideo.jwplayer.events.SetupErrorEvent
+import com.longtailvideo.jwplayer.events.listeners.c_2
+import com.longtailvideo.jwplayer.events.listeners.e_2
+import com.longtailvideo.jwplayer.events.listeners.f_2
+import com.longtailvideo.jwplayer.events.listeners.g_2
+import com.longtailvideo.jwplayer.events.listeners.h0
+import com.longtailvideo.jwplayer.events.listeners.i
+import com.longtailvideo.jwplayer.events.listeners.l
+import com.longtailvideo.jwplayer.events.listeners.n
+import com.longtailvideo.jwplayer.events.listeners.u0
+import com.longtailvideo.jwplayer.events.listeners.y0
+import com.longtailvideo.jwplayer.media.ads.AdSource
+
+import app.ads.report.AdReportSender
+
+import java.net.URI
+import java.util.ArrayList
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Fetches a VPAID ad tag from the gateway, plays it as a pre-roll in the given player, and reports
+ * playback milestones using the ids from the gateway response.
+ */
+class VpaidManager(
+        val activity: Activity,
+        val player: JWPlayerView,
+        private val playerCallbacks: PlayerCallbacks
+) {
+
+    /**
+     * Every method has an empty default, so implementers override only the events they need.
+     */
+    interface PlayerCallbacks {
+        fun onSetupError(setupErrorEvent: SetupErrorEvent) {}
+        fun onVpaidPlayError(message: String) {}
+        fun onError(errorEvent: ErrorEvent) {}
+        fun onAdError(adErrorEvent: AdErrorEvent) {}
+        fun onAdSkipped(adSkippedEvent: AdSkippedEvent) {}
+        fun onPlaylist(playlistEvent: PlaylistEvent) {}
+        fun onAdPlay(adPlayEvent: AdPlayEvent) {}
+        fun onAdComplete(adCompleteEvent: AdCompleteEvent) {}
+        fun onAdClick(adClickEvent: AdClickEvent, clickThroughUrl: String) {}
+        fun onAdTime(adTimeEvent: AdTimeEvent) {}
+    }
+
+    private lateinit var adReportManager: AdReportSender
+    /**
+     * Empty until an impression supplies a URL.
+     */
+    private var clickThroughUrl: String = ""
+    private var callbacksAdded: Boolean = false
+    private lateinit var gatewayResponse: VpaidGatewayResponse
+
+    init {
+        adReportManager = AdReportSender(activity)
+    }
+
+    private fun addCallbackHandlers(
+            view: JWPlayerView,
+            playerCallbacks: PlayerCallbacks,
+            activity: Context) {
+        // Listeners are registered once per manager, so repeated play() calls do not stack
+        // duplicates that would fire every callback and report more than once. They read
+        // gatewayResponse when an event arrives, so reports always use the most recent response.
+        if(!callbacksAdded) {
+            view.a(object : y0 {
+                override fun onSetupError(setupErrorEvent: SetupErrorEvent) {
+                    playerCallbacks.onSetupError(setupErrorEvent)
+                    sendReport(VIDEO_VPAID_FAILED, gatewayResponse)
+                }
+            })
+            view.a(object : h0 {
+                override fun onError(errorEvent: ErrorEvent) {
+                    playerCallbacks.onError(errorEvent)
+                    sendReport(VIDEO_VPAID_FAILED, gatewayResponse)
+                }
+            })
+            view.a(object : f_2 {
+                override fun onAdError(adErrorEvent: AdErrorEvent) {
+                    playerCallbacks.onAdError(adErrorEvent)
+                    sendReport(VIDEO_VPAID_FAILED, gatewayResponse)
+                }
+            })
+            view.a(object : l {
+                override fun onAdSkipped(adSkippedEvent: AdSkippedEvent) {
+                    playerCallbacks.onAdSkipped(adSkippedEvent)
+                    sendReport(VIDEO_VPAID_SKIPED, gatewayResponse)
+                }
+            })
+            view.a(object : u0 {
+                override fun onPlaylist(playlistEvent: PlaylistEvent) {
+                    playerCallbacks.onPlaylist(playlistEvent)
+                }
+            })
+            view.a(object : i {
+                override fun onAdPlay(adPlayEvent: AdPlayEvent) {
+                    playerCallbacks.onAdPlay(adPlayEvent)
+                    sendReport(VIDEO_VPAID_START, gatewayResponse)
+                }
+            })
+            view.a(object : e_2 {
+                override fun onAdComplete(adCompleteEvent: AdCompleteEvent) {
+                    playerCallbacks.onAdComplete(adCompleteEvent)
+                    sendReport(VIDEO_VPAID_COMPLETED, gatewayResponse)
+                }
+            })
+
+            view.a(object : c_2 {
+                override fun onAdClick(adClickEvent: AdClickEvent) {
+                    playerCallbacks.onAdClick(adClickEvent, clickThroughUrl)
+                    sendReport(VIDEO_VPAID_CLICKED, gatewayResponse)
+                }
+            })
+
+            view.a(object : n {
+                override fun onAdTime(adTimeEvent: AdTimeEvent) {
+                    playerCallbacks.onAdTime(adTimeEvent)
+                    val position = adTimeEvent.b()
+                    val duration = adTimeEvent.a()
+
+                    // Report the quartile milestones of the ad playback
+                    val quarter = duration / 4
+                    // With a duration of 20, the marks are 5, 10 and 15.
+                    val mid = quarter * 2
+                    val thirdQuart = quarter * 3
+
+                    // A milestone is reported only when an update's position equals its mark
+                    // exactly. Because the branches are exclusive, at most one milestone is sent
+                    // per update.
+                    if (position == quarter) {
+                        sendReport(VIDEO_VPAID_FIRST_QUARTILE, gatewayResponse)
+                    } else if (position == mid) {
+                        sendReport(VIDEO_VPAID_MIDLE_POINT, gatewayResponse)
+                    } else if (position == thirdQuart) {
+                        sendReport(VIDEO_VPAID_THIRD_QUARTILE, gatewayResponse)
+                    }
+                }
+            })
+
+            view.a(object : g_2 {
+                override fun onAdImpression(adImpressionEvent: AdImpressionEvent) {
+                    // Impressions carry the click-through URL. A null value keeps the previous
+                    // one, so a click passes the last non-null URL seen, or an empty string if
+                    // none arrived.
+                    val adClickThroughUrl = adImpressionEvent.a()
+                    if (adClickThroughUrl != null) {
+                        clickThroughUrl = adClickThroughUrl
+                    }
+                }
+            })
+            callbacksAdded = true
+        }
+    }
+
+    private fun enrichAdTag() : String {
+
+        var adTag = gatewayResponse.vpaidAdtag
+
+        // Only this provider gets the device parameters. They are appended with "&", so its tag is
+        // expected to already contain a query string.
+        if(gatewayResponse.provider == "TELARIA") {
+            val displayMetrics = DisplayMetrics()
+            activity.windowManager.defaultDisplay.getMetrics(displayMetrics)
+
+            val height = displayMetrics.heightPixels
+            val width = displayMetrics.widthPixels
+            val deviceId = AdvertisingIdUtil.getInstance().advertisingId
+            // srcPageUrl carries the app's package name, not a web page.
+            adTag = adTag + "&srcPageUrl=" + activity.applicationContext.packageName
+            adTag = adTag + "&deviceId=" + deviceId
+            adTag = adTag + "&playerWidth=" + width
+            adTag = adTag + "&playerHeight=" + height
+
+            h.a.a.c("Ad provider is TELARIA. Adding rich url parameters. New tag: $adTag")
+        }
+
+        return adTag
+    }
+
+    /**
+     * Every report carries the request, provider, campaign and ad ids and the report URL from the
+     * given response.
+     */
+    private fun sendReport(eventName: String, response: VpaidGatewayResponse) {
+
+        adReportManager.sendReport(
+                response.requestId,
+                response.provider,
+                response.cId,
+                response.adId,
+                eventName,
+                response.reportUrl
+        )
+    }
+
+    /**
+     * Runs asynchronously. The result arrives through playerCallbacks, either as player events or
+     * as onVpaidPlayError with a reason.
+     */
+    fun play(vpaidUrl: String) {
+        val attributesUser = AttributesUser().createAttributesUser(activity)
+        val post = VpaidGatewayPost(attributesUser)
+
+        // Catches failures while building the request, such as a malformed URL rejected by URI().
+        // Network and response errors are reported by the callback instead.
+        try {
+            val uri = URI(vpaidUrl)
+            val scheme = uri.scheme
+            val host = uri.host
+
+            // The Retrofit base URL keeps only the scheme and host, ending in the "/" Retrofit
+            // requires. The full URI is passed separately to the request.
+            AdServerClientFactory.create("$scheme://$host/")
+                    .create(VpaidServiceRespository::class.java)
+                    .getVpaidAdTag(uri.toString(), post)
+                    .enqueue(object: Callback<VpaidGatewayResponse> {
+
+                        override fun onResponse(call: Call<VpaidGatewayResponse>, response: Response<VpaidGatewayResponse>) {
+
+                            // Any exception while handling the response, including tag enrichment
+                            // and player setup, becomes a single onVpaidPlayError call.
+                            try {
+                                if(response.isSuccessful) {
+                                    // A successful response with a null body produces no callback
+                                    // and no report.
+                                    response.body()?.apply {
+                                        // Must be assigned before enrichAdTag() and the listeners
+                                        // run, since both read this lateinit property.
+                                        gatewayResponse = this
+
+                                        h.a.a.c("vpaid tag: %s", vpaidAdtag)
+
+                                        // A disabled flag or an empty tag stops here, and the
+                                        // player is not set up.
+                                        if(isVpaidEnabled) {
+                                            h.a.a.c("Vpaid video ad is enabled")
+
+                                            if(!TextUtils.isEmpty(vpaidAdtag)) {
+                                                val adTag = enrichAdTag()
+
+                                                addCallbackHandlers(player, playerCallbacks, activity)
+
+                                                // One VAST break played before the content ("pre").
+                                                val adBreak = com.longtailvideo.jwplayer.media.ads.a("pre", AdSource.VAST, adTag)
+                                                val adBreaks = ArrayList<com.longtailvideo.jwplayer.media.ads.a>()
+                                                adBreaks.add(adBreak)
+
+                                                // Placeholder content that carries the pre-roll ad
+                                                val item = com.longtailvideo.jwplayer.media.playlists.c_2("http://playertest.longtailvideo.com/adaptive/bipbop/gear4/prog_index.m3u8")
+                                                item.a(adBreaks)
+
+                                                val playlist = ArrayList<com.longtailvideo.jwplayer.media.playlists.c_2>()
+                                                playlist.add(item)
+
+                                                val configBuilder = com.longtailvideo.jwplayer.configuration.e_2.a()
+                                                configBuilder.a(playlist)
+                                                configBuilder.a(true)
+                                                configBuilder.c(false)
+                                                configBuilder.b(false)
+                                                val config = configBuilder.a()
+
+                                                player.setup(config)
+                                                player.a(playlist)
+                                                // Reported with this response directly, after the
+                                                // player has been given the playlist.
+                                                sendReport(VIDEO_VPAID_START_LOAD, this)
+                                            } else {
+                                                playerCallbacks.onVpaidPlayError("Empty vpaid tag")
+                                            }
+                                        } else {
+                                            playerCallbacks.onVpaidPlayError("Vpaid is disabled")
+                                        }
+                                    }
+                                } else {
+                                    playerCallbacks.onVpaidPlayError("Vpaid request was not successful")
+                                }
+                            } catch(e: Exception) {
+                                playerCallbacks.onVpaidPlayError("Exception treating vpaid response")
+                            }
+                        }
+
+                        override fun onFailure(call: Call<VpaidGatewayResponse>, t: Throwable) {
+                            playerCallbacks.onVpaidPlayError("Adserver request failure")
+                        }
+                    })
+        } catch(e : Exception) {
+            playerCallbacks.onVpaidPlayError("Error creating adserver http request")
+        }
+    }
+
+    companion object {
+        const val VIDEO_VPAID_START_LOAD = "VIDEO_VPAID_START_LOAD"
+        const val VIDEO_VPAID_COMPLETED = "VIDEO_VPAID_COMPLETED"
+        const val VIDEO_VPAID_CLICKED = "VIDEO_VPAID_CLICKED"
+        const val VIDEO_VPAID_START = "VIDEO_VPAID_START"
+        const val VIDEO_VPAID_FAILED = "VIDEO_VPAID_FAILED"
+        const val VIDEO_VPAID_SKIPED = "VIDEO_VPAID_SKIPED"
+        const val VIDEO_VPAID_FIRST_QUARTILE = "VIDEO_VPAID_FIRST_QUARTILE"
+        const val VIDEO_VPAID_MIDLE_POINT = "VIDEO_VPAID_MIDLE_POINT"
+        const val VIDEO_VPAID_THIRD_QUARTILE = "VIDEO_VPAID_THIRD_QUARTILE"
+    }
+}

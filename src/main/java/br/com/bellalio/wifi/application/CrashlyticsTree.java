@@ -1,0 +1,24 @@
+package br.com.bellalio.wifi.application;
+
+import android.util.Log;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+/**
+ * A log tree that reports errors carrying an exception to Crashlytics.
+ */
+public class CrashlyticsTree extends h.a.a.b_2 {
+
+    /**
+     * Records only error-priority entries that carry a throwable; every other entry is dropped.
+     */
+    @Override
+    protected void a(int priority, String logTag, String message, Throwable t) {
+
+        // Exception:
+        if (priority == Log.ERROR && t != null) {
+            FirebaseCrashlytics.getInstance().recordException(t);
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package br.com.bellalio.wifi.domain.net;
+
+public final class R {
+
+    private R(){
+
+    }
+}

@@ -1,0 +1,79 @@
+package br.com.bellalio.wifi.faq;
+
+import android.view.View;
+
+import br.com.bellalio.net.wifi.R;
+import br.com.bellalio.wifi.base.BaseFragment;
+import br.com.bellalio.wifi.domain.Faq;
+import br.com.bellalio.wifi.util.FaqStorage;
+import br.com.bellalio.wifi.util.LocaleUtil;
+import br.com.bellalio.wifi.util.SharedPreferencesWrapper;
+import br.com.bellalio.wifi.util.StringUtils;
+
+public class FaqFragment extends BaseFragment {
+
+    private SharedPreferencesWrapper preferences;
+    private FaqPresenter presenter;
+    private FaqModel model;
+    private FaqPresenter2 faqView;
+
+    @Override
+    public String getTitle() {
+        return getResources().getString(R.string.drawermenu_faq);
+    }
+
+    /**
+     * An empty locale tag is passed to the source as "auto". The model still gets the original
+     * tag.
+     */
+    private Faq resolveFaq(String locale) {
+        FaqSource source = new LocalFaqSource();
+        String newL = StringUtils.isEmpty(locale) ? "auto" : locale;
+        return source.loadFaq(getContext(), newL);
+    }
+
+    /**
+     * The model and view have to exist before the presenter, which takes both. The view's content
+     * becomes the fragment's content.
+     */
+    @Override
+    public View createContentView() {
+        String locale = LocaleUtil.getLocaleTag(getActivity());
+
+        Faq currentFaq = resolveFaq(locale);
+
+        FaqStorage cache = FaqStorage.getInstance(getActivity());
+        preferences = new SharedPreferencesWrapper(getActivity());
+        model =	new FaqModel(preferences, currentFaq, locale, cache);
+        faqView = new FaqPresenter2(getActivity());
+        presenter =	new FaqPresenter(model, faqView, getActivity());
+
+        return faqView.getContentView();
+    }
+
+    /**
+     * The pause, resume and destroy lifecycle calls are forwarded to the view.
+     */
+    @Override
+    public void onPause() {
+        super.onPause();
+        faqView.pause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        faqView.resume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        faqView.release();
+    }
+
+    @Override
+    public void startPresenter() {
+        presenter.start();
+    }
+}

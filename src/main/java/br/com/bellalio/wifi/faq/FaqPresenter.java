@@ -1,0 +1,83 @@
+package br.com.bellalio.wifi.faq;
+
+import android.content.Context;
+
+import br.com.bellalio.wifi.domain.Faq;
+import br.com.bellalio.wifi.http.BaseServiceWrapper;
+import br.com.bellalio.wifi.http.HeadersServiceWrapper;
+
+import lib.android.framework.ui.event.CountdownListener;
+import lib.android.framework.ui.event.IntListener;
+import lib.android.framework.ui.event.mvp.base.RatingPresenter;
+
+/**
+ * Routes HTTP results to the model and model events to the view.
+ */
+public class FaqPresenter extends RatingPresenter<FaqModel,FaqPresenter2> {
+
+	private BaseServiceWrapper httpHelper;
+
+    public FaqPresenter(FaqModel model, FaqPresenter2 view, Context context) {
+		super(model, view);
+		// The shared helper gets the application context, so it keeps no reference to the
+		// activity.
+		httpHelper = HeadersServiceWrapper.getInstance(context.getApplicationContext());
+    }
+
+	@Override
+	protected void init(final FaqModel model, final FaqPresenter2 view) {
+		super.init(model, view);
+
+		//GOT FAQ
+		httpHelper.addListener(new IntListener<Faq>() {
+			@Override
+			public void onEvent(Faq obj) {
+				model.saveAndLoadFaq(obj);
+			}
+		}, BaseServiceWrapper.ListenerTypes.GOT_FAQ);
+
+		//GET FAQ FAIL
+		httpHelper.addListener(new CountdownListener() {
+			@Override
+			public void onFinish() {
+				model.showFaq(null);		
+			}
+		}, BaseServiceWrapper.ListenerTypes.GET_FAQ_FAIL);
+	}
+
+	@Override
+	protected void bindModelListeners(final FaqModel model, final FaqPresenter2 view) {
+		//SHOW FAQ
+		model.addListener(new IntListener<Faq>() {
+			@Override
+			public void onEvent(Faq obj) {
+				// The list is rebuilt before the loading layout is hidden.
+				view.showFaq(obj);
+				view.hideLoading();
+			}
+		}, FaqModel.ListenerTypes.SHOW_FAQ);
+
+		//GOT LOCALE
+		model.addListener(new IntListener<String>() {
+			@Override
+			public void onEvent(String locale) {
+				// The stored etag and the locale go along with the fixed FAQ URL.
+				httpHelper.getFaq("https://app-static.example/faq/faq_android.json", model.getEtag(), locale);		
+			}
+		}, FaqModel.ListenerTypes.GOT_LOCALE);
+	}
+
+    @Override
+    protected void onStart(FaqModel model, FaqPresenter2 view) {
+        super.onStart(model, view);
+
+        // The GOT_LOCALE listener sends the FAQ request, so the model listeners must already be
+        // bound when this runs.
+        model.notifyLocaleReady();
+    }
+
+    @Override
+	protected void bindViewListeners(FaqModel model, FaqPresenter2 view) {
+	}
+
+}

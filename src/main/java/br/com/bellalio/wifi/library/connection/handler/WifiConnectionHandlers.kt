@@ -1,0 +1,26 @@
+package br.com.bellalio.wifi.library.connection.handler
+
+import android.content.Context
+
+class WifiConnectionHandlers {
+
+    companion object {
+
+        /**
+         * stopAll undoes these three in the same order.
+         */
+        fun startAll(context: Context) {
+            ScanResultHandler.start(context)
+            WifiNetworkStateHandler.start(context)
+            WifiStateHandler.register(context)
+        }
+
+        fun stopAll(context: Context) {
+            ScanResultHandler.stop(context)
+            WifiNetworkStateHandler.stop(context)
+            WifiStateHandler.unregister(context)
+        }
+
+    }
+
+}

@@ -1,0 +1,92 @@
+package br.com.bellalio.wifi.library.connection.handler
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.Network
+import android.net.NetworkCapabilities
+import android.net.NetworkRequest
+import app.wifi.connection.NetworkBinder
+import app.wifi.util.NetworkUtil
+import h.a.a
+
+class WifiNetworkMonitor {
+
+    companion object {
+
+        /**
+         * Kept so unregister passes the same instance given to requestNetwork; each register
+         * replaces it.
+         */
+        private var networkCallback: ConnectivityManager.NetworkCallback? = null
+
+        /**
+         * One handler shared by the callback and onNetworkChanged.
+         */
+        private val stateHandler = WifiNetworkStateHandler()
+
+        fun register(context: Context) {
+            // Without these permissions no callback is requested and networkCallback keeps its
+            // previous value.
+            if (WifiHandlerUtils.hasNetworkPermissions(context)) {
+                try {
+                    networkCallback = createCallback(context)
+                    NetworkUtil.getConnectivityManager(context)
+                        ?.requestNetwork(networkRequest, networkCallback)
+                } catch (e: Exception) {
+                    a.b(e)
+                }
+            } else {
+                a.b("App isn't hold either android.permission.WRITE_SETTINGS or android.permission.CHANGE_NETWORK_STATE permissions")
+                if (WifiHandlerUtils.isAndroid600()) {
+                    a.b("Due an issue in Android 6.0.0, android.permission.WRITE_SETTINGS permission must be granted.")
+                }
+            }
+        }
+
+        fun onNetworkChanged(context: Context) {
+            // Reports a connection unconditionally, whatever the current network state.
+            stateHandler.onWifiConnected(context)
+        }
+
+        fun unregister(context: Context) {
+            // Does nothing when register never created a callback.
+            networkCallback?.let {
+                val connectivityManager = NetworkUtil.getConnectivityManager(context)
+                connectivityManager?.unregisterNetworkCallback(networkCallback)
+            }
+        }
+
+        private fun createCallback(context: Context) = WifiNetworkCallback(context)
+
+        /**
+         * Matches Wi-Fi transport only, so the callback never fires for other networks.
+         */
+        private val networkRequest: NetworkRequest =
+            NetworkRequest.Builder().addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+                .build()
+
+        private class WifiNetworkCallback(private val context: Context) :
+            ConnectivityManager.NetworkCallback() {
+
+            override fun onAvailable(network: Network?) {
+                a.c("Network Callback: OnAvailable")
+                stateHandler.onWifiConnected(context)
+                NetworkBinder.setBoundNetwork(network)
+            }
+
+            // Treated like onLost: the disconnect is reported and the binding cleared as soon as
+            // the network starts going, not when it is gone.
+            override fun onLosing(network: Network?, maxMsToLive: Int) {
+                a.c("Network Callback: OnLosing")
+                stateHandler.onWifiDisconnected(context)
+                NetworkBinder.clearBoundNetwork()
+            }
+
+            override fun onLost(network: Network?) {
+                a.c("Network Callback: OnLost")
+                stateHandler.onWifiDisconnected(context)
+                NetworkBinder.clearBoundNetwork()
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package br.com.bellalio.wifi.notification
+
+import android.content.Context
+
+/**
+ * Holds one NotificationConfig for the process.
+ */
+object NotificationConfigSingleton {
+
+    private lateinit var config: NotificationConfig
+
+    @JvmStatic
+    fun get(context: Context): NotificationConfig {
+        // Built on the first call only. Context arguments on later calls are ignored.
+        if (!this::config.isInitialized) {
+            config = NetworkNotifierImpl(context)
+        }
+
+        return config
+    }
+}

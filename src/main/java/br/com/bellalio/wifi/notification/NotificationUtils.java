@@ -1,0 +1,22 @@
+package br.com.bellalio.wifi.notification;
+
+import android.app.Notification;
+
+/**
+ * Callback types that let callers build or hand off a Notification without knowing which builder
+ * made it.
+ */
+public class NotificationUtils {
+
+    public interface NotificationProvider {
+        Notification build2();
+    }
+
+    public interface NotificationConsumer {
+        void accept(Notification notification);
+    }
+
+    public static Notification buildNotification(NotificationProvider provider) {
+        return provider.build2();
+    }
+}

@@ -1,0 +1,33 @@
+package br.com.bellalio.wifi.splash;
+
+import android.content.Context;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import br.com.bellalio.net.wifi.R;
+
+import lib.common.core.mvp.view.BaseView;
+
+public class SplashView extends BaseView {
+
+    private View rootView;
+
+    public SplashView(Context context) {
+        this.rootView = LayoutInflater.from(context).inflate(R.layout.activity_splash, null);
+    }
+
+    public View getView() {
+        return rootView;
+    }
+
+    public void startDelay(long delayMillis) {
+        // The listeners fire once, delayMillis after this call, on the thread whose looper created
+        // the Handler.
+        new Handler().postDelayed(() -> notifyListeners(SplashView.ListenerTypes.COUNTDOWN_COMPLETED), delayMillis);
+    }
+
+    public enum ListenerTypes {
+        COUNTDOWN_COMPLETED;
+    }
+}

@@ -1,0 +1,67 @@
+package br.com.bellalio.wifi.util.validator;
+
+import android.text.Editable;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+/**
+  * Classe validadora de datas no formato dd/MM/yyyy
+ */
+public class MaskSymbols implements d.a.b.a.c.a {
+
+  private SimpleDateFormat dateFormat;
+
+  public static MaskSymbols getInstance() {
+    return Holder.INSTANCE;
+  }
+
+  private MaskSymbols() {
+    // Locale.US keeps the parsing of digits independent of the device locale. The pattern is 10
+    // characters long, the figure tested below.
+    this.dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
+    // Non-lenient parsing rejects out-of-range fields such as day 32 or month 13 instead of
+    // rolling them over.
+    this.dateFormat.setLenient(false);
+  }
+
+  @Override
+  public boolean a(final String value) {
+
+    try {
+      this.dateFormat.parse(value);
+      return true;
+    } catch (ParseException exc) {
+      return false;
+    }
+  }
+
+  @Override
+  public a_2 a(Editable editable, a_2 result) {
+
+    if (result == null || editable == null) {
+      throw new IllegalArgumentException("Values cannot be null.");
+    }
+
+    final String value = editable.toString();
+
+    if (!a(value)) {
+      // Parcialmente válido enquanto a data ainda não foi digitada por completo
+      result.a(value.length() < 10);
+      result.a("Data inválida");
+      result.b(false);
+      return result;
+    }
+
+    result.a(true);
+    result.b(true);
+
+    return result;
+  }
+
+  private static class Holder {
+    private final static MaskSymbols INSTANCE = new MaskSymbols();
+  }
+
+}

@@ -1,0 +1,129 @@
+package br.com.quadevo.mdm.libs.android.core.models;
+
+import br.com.quadevo.mdm.libs.android.core.MdmLogger;
+import br.com.quadevo.mdm.libs.android.core.Util;
+import br.com.quadevo.mdm.libs.android.core.storage.JsonConvertible;
+
+import java.io.Serializable;
+import java.util.Date;
+
+import org.json.JSONObject;
+
+public class MDMUser implements Serializable, JsonConvertible {
+    /**
+     * Must stay unchanged for existing .db files to deserialise during migration.
+     */
+    private static final long serialVersionUID = 8310158937611034623L;
+
+    private Date startedDate;
+    private String advertisingId;
+    private String appId;
+    private String euid;
+    private Boolean started;
+    private String startedSdkVersion;
+    private Endpoints endpoints;
+
+    public MDMUser() {}
+
+    public MDMUser(JSONObject dynamicData) { fromJson(dynamicData); }
+
+    /**
+     * Fields are read in key order, and a failure stops the rest. JSONObject.put drops null values
+     * in toJson, so a null advertisingId, for example, means appId, euid and the later fields are
+     * not restored.
+     */
+    public void fromJson(JSONObject json) {
+        try {
+            this.startedDate = Util.getDateFormat().parse(json.getString("startedDate"));
+            this.advertisingId = json.getString("advertisingId");
+            this.appId = json.getString("appId");
+            this.euid = json.getString("euid");
+            this.started = json.getBoolean("started");
+            this.startedSdkVersion = json.getString("startedSdkVersion");
+            // getString returns the nested endpoints object as JSON text, which Gson maps back to
+            // Endpoints.
+            this.endpoints = Util.getGson().fromJson(json.getString("endpoints"), Endpoints.class);
+        } catch (Throwable throwable) {
+            MdmLogger.logError(throwable, "mdm-core", 4);
+        }
+    }
+
+    public String getAdvertisingId() {
+        return advertisingId;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public Endpoints getEndpoints() {
+        return endpoints;
+    }
+
+    public String getEuid() {
+        return euid;
+    }
+
+    public Date getStartedDate() {
+        return startedDate;
+    }
+
+    public String getStartedSdkVersion() {
+        return startedSdkVersion;
+    }
+
+    /**
+     * A started flag that was never set reads as false.
+     */
+    public Boolean isStarted() {
+        return this.started == null ? false : this.started;
+    }
+
+    public void setAdvertisingId(String advertisingId) {
+        this.advertisingId = advertisingId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public void setEndpoints(Endpoints endpoints) {
+        this.endpoints = endpoints;
+    }
+
+    public void setEuid(String euid) {
+        this.euid = euid;
+    }
+
+    public void setStarted(Boolean started) {
+        this.started = started;
+    }
+
+    public void setStartedDate(Date startedDate) {
+        this.startedDate = startedDate;
+    }
+
+    public void setStartedSdkVersion(String startedSdkVersion) {
+        this.startedSdkVersion = startedSdkVersion;
+    }
+
+    @Override
+    public JSONObject toJson() {
+        JSONObject result = new JSONObject();
+        try {
+            // A null startedDate throws here and leaves the result empty. Null endpoints make Gson
+            // emit "null", which JSONObject rejects, so "endpoints" is then left out.
+            result.put("startedDate", Util.getDateFormat().format(this.startedDate));
+            result.put("advertisingId", this.advertisingId);
+            result.put("appId", this.appId);
+            result.put("euid", this.euid);
+            result.put("started", this.started);
+            result.put("startedSdkVersion", this.startedSdkVersion);
+            result.put("endpoints", new JSONObject(Util.getGson().toJson(this.endpoints)));
+        } catch (Throwable throwable) {
+            MdmLogger.logError(throwable, "mdm-core", 4);
+        }
+
+        return result;
+    }
+}

@@ -1,0 +1,41 @@
+package br.com.quadevo.mdm.libs.android.notification.services;
+
+import android.content.Context;
+
+import br.com.quadevo.mdm.libs.android.core.MDMLogger;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import app.notification.messaging.NotificationHelper;
+
+public class MDMMessagingService extends FirebaseMessagingService {
+
+	@Override
+	public void onMessageReceived(RemoteMessage remoteMessage) {
+		// Any failure is logged and swallowed so that one bad message cannot crash the service.
+		try {
+			super.onMessageReceived(remoteMessage);
+
+			NotificationHelper.handleIncomingPush(remoteMessage.q(), this.getApplicationContext());
+		} catch (Throwable e) {
+			MDMLogger.logError(e, "mdm-notification", 4);
+		}
+	}
+
+	/**
+	 * super.b runs first; failures are logged and swallowed, as in onMessageReceived.
+	 */
+	@Override
+	public void b(String s) {
+		try {
+			super.b(s);
+
+			Context context = this.getApplicationContext();
+
+			NotificationHelper.updatePushToken(s, context);
+		} catch (Throwable e) {
+			MDMLogger.logError(e, "mdm-notification", 4);
+		}
+	}
+}

@@ -1,0 +1,67 @@
+package com.elvitia.circularrevealbutton.container
+
+import android.widget.Button
+
+/**
+ * Reveal geometry in the container's coordinates, with the button's half height as radius.
+ */
+class RevealConfig private constructor(buttonId: Int,
+                                       val centerX: Int,
+                                       val centerY: Int,
+                                       val startValue: Int?,
+                                       val endValue: Int?,
+                                       val radius: Int){
+    private constructor(builder: Builder) : this(builder.buttonId,
+                                                 builder.centerX,
+                                                 builder.centerY,
+                                                 builder.startValue,
+                                                 builder.endValue,
+                                                 builder.radius)
+    companion object Factory {
+        fun create(button: Button, container: RevealContainer, init: Builder.() -> Unit) = Builder(button, container, init).build()
+    }
+
+    class Builder private constructor(button: Button, container: RevealContainer) {
+        var startValue: Int? = null
+            private set
+        var endValue: Int? = null
+            private set
+        val radius: Int
+        val buttonId: Int
+        val centerX: Int
+        val centerY: Int
+
+        init {
+            radius = button.height/2
+            buttonId = button.id
+            // The x value uses left, which is relative to the button's parent. The y value uses
+            // window positions instead.
+            centerX = button.left + button.width / 2
+            val del = IntArray(2)
+            val container_del = IntArray(2)
+            button.getLocationInWindow(del)
+            container.getLocationInWindow(container_del)
+            val del_y = del[1]
+            val container_del_y = container_del[1]
+
+            // Vertical center of the button relative to the container
+            centerY = del_y + radius - container_del_y
+        }
+
+        /**
+         * The primary init runs first, so the init block can read radius and the centers.
+         */
+        constructor(button: Button, container: RevealContainer, init: Builder.() -> Unit) : this(button, container) {
+            init()
+        }
+
+        /**
+         * The lambda is evaluated once, immediately.
+         */
+        fun setStartValue(init: Builder.() -> Int): Builder { startValue = init(); return this }
+
+        fun setEndValue(init: Builder.() -> Int): Builder { endValue = init(); return this }
+
+        fun build() = RevealConfig(this)
+    }
+}
