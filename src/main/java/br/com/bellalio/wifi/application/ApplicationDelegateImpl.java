@@ -24,10 +24,11 @@ import br.com.bellalio.wifi.util.FixRunner;
 import com.amazonaws.regions.Regions;
 import com.comscore.Analytics;
 import com.comscore.PublisherConfiguration;
-import com.evernote.android.job.e_2;
+import com.evernote.android.job.JobManager;
 import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.appevents.AppEventsLogger;
-import com.facebook.g_2;
+import com.facebook.FacebookSdk;
+import com.orhanobut.hawk.Hawk;
 
 import app.bundle.BundleStarter;
 import app.jobs.ConnectionRenewJob;
@@ -37,12 +38,14 @@ import app.wifi.connection.NotificationUtil;
 import app.wifi.connection.PreferencesUtil;
 import lib.mobile.wifi.manager.setup.ModuleSetup;
 import lib.mobile.wifi.manager.setup.options.ApplicationOptions;
-import app.report.manager.ReportManager2;
+import app.report.manager.ReportManager;
 import app.report.transport.kinesis.KinesisReportTransport;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import timber.log.Timber;
 
 /**
  * Application delegate that sets up the application's services
@@ -90,13 +93,13 @@ public class ApplicationDelegateImpl implements ApplicationDelegate {
         ModuleSetup.initialize(app, new ApplicationOptions(app.getBaseContext()));
 
         // setting up facebook
-        if (g_2.v()) {
-            AppEventsLogger.a(app);
+        if (FacebookSdk.isInitialized()) {
+            AppEventsLogger.activateApp(app);
         } else {
-            g_2.d(app);
+            FacebookSdk.sdkInitialize(app);
             // Both branches end with the same AppEventsLogger call; only the else branch makes an
             // extra call first.
-            AppEventsLogger.a(app);
+            AppEventsLogger.activateApp(app);
         }
 
         PreferencesUtil.deleteSponsoredExtra(app.getBaseContext());
@@ -111,11 +114,11 @@ public class ApplicationDelegateImpl implements ApplicationDelegate {
         // Fixes also run in onAppCreate, so they run twice on each launch.
         FixRunner.runFixes(app);
 
-        e.i.a.g_2.b("is_homolog_vpaid_version", Boolean.valueOf(false));
+        Hawk.put("is_homolog_vpaid_version", Boolean.valueOf(false));
 
         // Sends a Facebook login as "sponsored", any other logged-in user as "eligible", and no
         // login as "no_user".
-        if (FacebookCredentialStore.getInstance(app).isLoggedIn()) {
+        if (FacebookCredentialStore.getInstance(app).hasCredentials()) {
             if (FacebookCredentialStore.getInstance(app).isFacebookLogin()) {
                 CompositeTracker.getInstance(app).sendEvent("user_type", "sponsored");
             } else {
@@ -128,7 +131,7 @@ public class ApplicationDelegateImpl implements ApplicationDelegate {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNotificationEvent(NotificationEvent event) {
-        h.a.a.c("event: %s", event.getState());
+        Timber.i("event: %s", event.getState());
 
         if (event != null && event.getState() != null) {
 
@@ -136,7 +139,7 @@ public class ApplicationDelegateImpl implements ApplicationDelegate {
             if (event.getPayload() != null) {
                 ssid = event.getPayload().getSsid();
             } else {
-                // Placeholder used when there is no payload, so shouldNotifyConnection still
+                // Placeholder used when there is no payload, so shouldNotify still
                 // receives a non-null SSID.
                 ssid = "N/A";
             }
@@ -150,30 +153,30 @@ public class ApplicationDelegateImpl implements ApplicationDelegate {
                         state = State.WELROLIO_AUTHENTICATION_SUCCESS;
 
                         // Schedule renew connection
-                        if (e_2.g().b("connection_renew_job_notification_tag").isEmpty()) {
+                        if (JobManager.instance().getAllJobRequestsForTag("connection_renew_job_notification_tag").isEmpty()) {
                             WifiManager wifiManager = (WifiManager) app.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                             MCareWelrolioBehaviour behaviour = WelrolioBehaviourRegistry.getInstance().findBehaviour(app.getApplicationContext(), wifiInfo);
                             // Facebook logins always renew. Other logins renew only when the
                             // behaviour found for the current network is in a sponsored realm.
                             if (FacebookCredentialStore.getInstance(app.getBaseContext()).isFacebookLogin() || behaviour.isSponsoredRealm()) {
-                                ConnectionRenewJob.scheduleRenew(11);
+                                ConnectionRenewJob.Companion.schedule(11);
                             }
                         }
 
                         sponsoredAuthRequired = false;
                     }
                     // The connected notice is suppressed while the reward screen is showing.
-                    if (app.shouldNotifyConnection(ssid)
-                            && !RewardActivity.Companion.isShowing()) {
+                    if (app.shouldNotify(ssid)
+                            && !RewardActivity.Companion.getSponsoredLoginActive()) {
                         NotificationDispatcher.notifyIfConnected(this.app, event.getPayload(), null);
                     }
 
                     break;
                 }
                 case CONNECTED_ON_KNOWN_WIFI_NETWORK: {
-                    if (app.shouldNotifyConnection(ssid)
-                            && !RewardActivity.Companion.isShowing()) {
+                    if (app.shouldNotify(ssid)
+                            && !RewardActivity.Companion.getSponsoredLoginActive()) {
                         NotificationDispatcher.notifyIfConnected(this.app, event.getPayload(), null);
                     }
                     break;
@@ -226,7 +229,7 @@ public class ApplicationDelegateImpl implements ApplicationDelegate {
                     // Resets tracking so that events on the next network are counted afresh.
                     state = State.DEFAULT;
                     sponsoredAuthRequired = false;
-                    h.a.a.c("CHANGING_NETWORK_OR_DISCONNECTING");
+                    Timber.i("CHANGING_NETWORK_OR_DISCONNECTING");
                     break;
                 }
             }
@@ -240,7 +243,6 @@ public class ApplicationDelegateImpl implements ApplicationDelegate {
     private void startComscore(Application app) {
         PublisherConfiguration publisherConfiguration = new PublisherConfiguration.Builder()
                 .publisherId("YOUR_PUBLISHER_ID")
-                .publisherSecret("YOUR_PUBLISHER_SECRET")
                 .build();
 
         Analytics.getConfiguration().addClient(publisherConfiguration);
@@ -252,7 +254,7 @@ public class ApplicationDelegateImpl implements ApplicationDelegate {
 
         ConfigReportManager configReportManager = config.getReportManager();
 
-        // When reporting is disabled, ReportManager2 is never initialized and no tag is added.
+        // When reporting is disabled, ReportManager is never initialized and no tag is added.
         if (configReportManager.isEnabled()) {
             ReportManagerConfig.Builder startConfigBuilder = new ReportManagerConfig.Builder()
                     .withReportDailyFromToHours(
@@ -266,15 +268,15 @@ public class ApplicationDelegateImpl implements ApplicationDelegate {
                     .requiresCharging(configReportManager.isChargingEnforced())
                     .requiresWifi(configReportManager.isWifiEnforced());
 
-            ReportManager2.initialize(app, startConfigBuilder.build());
+            ReportManager.initialize(app, startConfigBuilder.build());
             // Advertising reports go through Kinesis in the US East 1 region, to the stream named
             // in the config.
             TagSettings advertisingSettings = new TagSettings(AdvertisingReportEntity.class,
                     new KinesisReportTransport(app, Regions.US_EAST_1,
                             "YOUR_IDENTITY_POOL_ID",
                             configReportManager.getStreamName()));
-            ReportManager2.getInstance().
-                    addTag2("ADVERTISING_REPORT", advertisingSettings);
+            ReportManager.getInstance().
+                    addTag("ADVERTISING_REPORT", advertisingSettings);
         }
     }
 

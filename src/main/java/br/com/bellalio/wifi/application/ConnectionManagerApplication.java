@@ -27,8 +27,11 @@ import br.com.bellalio.wifi.util.RemoteConfigManager;
 import br.com.bellalio.wifi.util.SharedPreferencesWrapper;
 import br.com.bellalio.wifi.util.crash.CrashHandler;
 
-import com.evernote.android.job.e_2;
+import com.evernote.android.job.JobConfig;
+import com.evernote.android.job.JobManager;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.orhanobut.hawk.Hawk;
 
 import lib.mobile.wifi.data.provider.setup.ProviderSetup;
 import logging.LogWriter;
@@ -41,14 +44,14 @@ import app.wifi.connection.NetworkKeyManager;
 import app.wifi.connection.NotificationUtil;
 import app.wifi.connection.TimerUtil;
 
-import e.i.a.g_2;
-
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import timber.log.Timber;
 
 /**
  * Application entry point. onCreate runs its setup in a fixed order, because later steps read
@@ -76,7 +79,7 @@ public class ConnectionManagerApplication extends KatanaApplication {
 
     private void initDependencies() {
         // Load remote configurations:
-        RemoteConfigManager.Companion.load();
+        RemoteConfigManager.Companion.initRemoteConfig();
     }
 
     private void installExceptionHandler() {
@@ -95,7 +98,7 @@ public class ConnectionManagerApplication extends KatanaApplication {
 
         CredentialStore credentialStore = FacebookCredentialStore.getInstance(this);
         ConfigWrapper config = ConfigWrapper.getInstance();
-        String realm = preferences2.getString(SharedPreferencesWrapper.mobiwifiPreference.USER_REALM);
+        String realm = preferences2.getStringPreference(SharedPreferencesWrapper.mobiwifiPreference.USER_REALM);
         String username = credentialStore.getUsername();
         String password = credentialStore.getPassword();
         String connectionUrl = config.getConnectionUrl();
@@ -104,17 +107,17 @@ public class ConnectionManagerApplication extends KatanaApplication {
 
         // All behaviours share the same credentials, auth type, URL and connection check. Only the
         // realm is resolved per behaviour, from the stored realm.
-        for (BehaviourConfig behaviour : config.getBehaviourConfigs()) {
+        for (BehaviourConfig behaviour : config.getNetworks()) {
             WifiLibraryApplication.libraryManager.addBehaviour(new JsonBehaviour(
                     this, behaviour, username, password, authType, connectionUrl, check, behaviour.getUserRealm(realm)
             ));
         }
 
-        // Runs the disconnected handling before the stored connection state is restored below.
-        WifiNetworkStateHandler.Companion.onWifiDisconnected(this);
+        // Runs the disconnected handling before the stored preferred SSIDs are set below.
+        new WifiNetworkStateHandler().onWifiDisconnected(this);
 
-        // Set the current connection state:
-        WifiLibraryApplication.libraryManager.setConnectionState(preferences2.getConnectionState());
+        // Set the preferred SSIDs stored in the settings:
+        WifiLibraryApplication.libraryManager.setSsids(preferences2.getPreferredNetworks());
     }
 
     public void updateLocale() {
@@ -132,7 +135,7 @@ public class ConnectionManagerApplication extends KatanaApplication {
             }
         }
 
-        String resourceLocale = new SharedPreferencesWrapper(this).getLanguage();
+        String resourceLocale = new SharedPreferencesWrapper(this).getSelectedLanguage();
 
         // "auto" selects the device locale. Any other stored value is taken as a language code;
         // for example, "pt" gives new Locale("pt").
@@ -162,7 +165,7 @@ public class ConnectionManagerApplication extends KatanaApplication {
         super.onCreate();
 
         // Initializing Firebase
-        com.google.firebase.c_2.a(this);
+        FirebaseApp.initializeApp(this);
 
         // Initializing dependencies
         initDependencies();
@@ -172,10 +175,10 @@ public class ConnectionManagerApplication extends KatanaApplication {
 
         AdvertisingIdHolder.initialize(this);
 
-        g_2.a(this).a();
+        Hawk.init(this).build();
 
         // init the providers
-        ConfigWrapper.initialize2(this);
+        ConfigWrapper.initialize(this);
         ProviderSetup.initialize(this);
 
         // Must be assigned before refreshState and the event handler run.
@@ -185,7 +188,7 @@ public class ConnectionManagerApplication extends KatanaApplication {
         NotificationChannels.createChannels(this);
 
         // Reads the general config, so ConfigWrapper has to be initialized above first.
-        NetworkKeyManager.initialize3(ConfigWrapper.getInstance().getGeneralConfig().isToIgnoreFonErrors());
+        NetworkKeyManager.initialize(ConfigWrapper.getInstance().getCampaign().isToIgnoreFonErrors());
 
         // enabling Reporting
         enableCrashReporting();
@@ -193,13 +196,13 @@ public class ConnectionManagerApplication extends KatanaApplication {
         // Installing the exception handler:
         installExceptionHandler();
 
-        com.evernote.android.job.b_2.a(true);
+        JobConfig.setForceAllowApi14(true);
 
         // Initializing the job manager
         try {
-            e_2.g();
+            JobManager.instance();
         } catch (IllegalStateException ignored) {
-            e_2.a(this);
+            JobManager.create(this);
         }
 
         // On app create:
@@ -212,18 +215,18 @@ public class ConnectionManagerApplication extends KatanaApplication {
         updateLocale();
 
         // Planting the Crashlytics tree.
-        h.a.a.a(new CrashlyticsTree());
+        Timber.plant(new CrashlyticsTree());
 
         // Real-time logging to Logcat.
-        h.a.a.a(new RemoteLogcatTree(this));
+        Timber.plant(new RemoteLogcatTree(this));
 
         /// Initializing jobs:
-        e_2.g().a(new JobCreatorImpl());
+        JobManager.instance().addJobCreator(new JobCreatorImpl());
         // Scheduled only after the job creator has been added on the line above.
-        CmDailyJob.companion.schedule();
+        CmDailyJob.Companion.schedule();
 
         int minutesToNotify = ConfigWrapper.getInstance().getMinutesToNotify(10);
-        scheduleNotificationTimer(minutesToNotify);
+        setIntervalMinutes(minutesToNotify);
 
         // On app started:
         delegate.onAppStarted(this);
@@ -279,7 +282,7 @@ public class ConnectionManagerApplication extends KatanaApplication {
 
                    LogWriter.logDebug("NOTIFICATION", " KNOWN NETWORK FOUND");
 
-                    if (!preferences2.isKnownNetworkNotificationEnabled()) {
+                    if (!preferences2.isKnownNetworkNotification()) {
                         LogWriter.logDebug("NOTIFICATION", " Known network notification disabled. Ignoring.");
                         // Returns straight out of the handler. Nothing follows the switch, so this
                         // acts like break.

@@ -8,8 +8,8 @@ import android.widget.Toast
 import androidx.core.content.FileProvider
 import app.wifi.connection.PreferencesUtil
 import br.com.bellalio.wifi.util.StreamUtil
-import g.a.a.a.c_2
-import g.a.a.d.l
+import net.lingala.zip4j.core.ZipFile
+import net.lingala.zip4j.model.ZipParameters
 import java.io.File
 import java.io.PrintWriter
 import java.text.SimpleDateFormat
@@ -18,10 +18,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import timber.log.Timber
 
-class RemoteLogcatTree(private val context: Context) : h.a.a.b_2() {
+class RemoteLogcatTree(private val context: Context) : Timber.Tree() {
 
-    override fun a(priority: Int, tag: String?, message: String, t: Throwable?) {
+    override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
         // Return before any formatting, so nothing is built or written while capture is off.
         if (!PreferencesUtil.isLogcatCaptureEnabled(context)) {
             return
@@ -66,7 +67,7 @@ class RemoteLogcatTree(private val context: Context) : h.a.a.b_2() {
                 try {
                     file.appendText(log)
                 } catch (io: Exception) {
-                    h.a.a.b(io.message)
+                    Timber.e(io.message)
                 }
             } else {
                 try {
@@ -78,7 +79,7 @@ class RemoteLogcatTree(private val context: Context) : h.a.a.b_2() {
                         out.println(log)
                     }
                 } catch (io: Exception) {
-                    h.a.a.b(io.message)
+                    Timber.e(io.message)
                 }
             }
         }
@@ -102,7 +103,7 @@ class RemoteLogcatTree(private val context: Context) : h.a.a.b_2() {
 
                         logViaString = StreamUtil.readFile(file)
                     } catch (e: Exception) {
-                        h.a.a.a(e)
+                        Timber.d(e)
                     }
                 }
 
@@ -133,7 +134,7 @@ class RemoteLogcatTree(private val context: Context) : h.a.a.b_2() {
                         intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, "br.com.bellalio.net.wifi.fileprovider", fileZip))
                         activity.startActivity(Intent.createChooser(intent, "Enviar report"))
                     } catch (e: Exception) {
-                        h.a.a.a(e)
+                        Timber.d(e)
                         Toast.makeText(activity, "Não foi possível enviar o arquivo", Toast.LENGTH_LONG).show()
                     }
                 }
@@ -142,27 +143,27 @@ class RemoteLogcatTree(private val context: Context) : h.a.a.b_2() {
 
         fun zipLog(targetPath: String, destinationFilePath: String, password: String) {
             try {
-                val zipParameters = l()
+                val zipParameters = ZipParameters()
                 // compression method and level
-                zipParameters.c(8)
-                zipParameters.b(5)
+                zipParameters.setCompressionMethod(8)
+                zipParameters.setCompressionLevel(5)
 
                 if (password.isNotEmpty()) {
                     // encrypt the entries with the given password
-                    zipParameters.a(true)
-                    zipParameters.d(99)
-                    zipParameters.a(3)
-                    zipParameters.b(password)
+                    zipParameters.setEncryptFiles(true)
+                    zipParameters.setEncryptionMethod(99)
+                    zipParameters.setAesKeyStrength(3)
+                    zipParameters.setPassword(password)
                 }
 
-                val zipFile = c_2(destinationFilePath)
+                val zipFile = ZipFile(destinationFilePath)
                 val logFile = File(targetPath)
                 // A missing path is neither a file nor a directory, so nothing is added and no
                 // error is raised.
                 if (logFile.isFile) {
-                    zipFile.a(logFile, zipParameters)
+                    zipFile.addFile(logFile, zipParameters)
                 } else if (logFile.isDirectory) {
-                    zipFile.b(logFile, zipParameters)
+                    zipFile.addFolder(logFile, zipParameters)
                 }
             } catch (e: Exception) {
                 // Failures are only printed, and the caller is never told.

@@ -16,10 +16,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.a;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentTransaction;
 
 import br.com.bellalio.net.wifi.R;
 import br.com.bellalio.wifi.analytics.AnalyticsEvents;
@@ -28,7 +28,9 @@ import br.com.bellalio.wifi.util.ui.ToolbarUtils;
 
 import com.google.android.material.navigation.NavigationView;
 
-import lib.android.core.ui.mvp.base.drawer.BaseDrawerView;
+import lib.core.framework.mvp.core.component.base.BaseDrawerView;
+
+import timber.log.Timber;
 
 /**
  * This class is the base of the drawerlayout
@@ -68,7 +70,7 @@ public abstract class AbstractBaseDrawerView extends BaseDrawerView {
     protected View headerView;
     protected RelativeLayout headerInfoContainer;
     protected NavigationView navigationView;
-    private a drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
     protected TextView userNameView;
     protected TextView msisdnView;
     private View actionBarView;
@@ -94,8 +96,8 @@ public abstract class AbstractBaseDrawerView extends BaseDrawerView {
     /**
      * Uses the same check as isDrawerOpen to choose between closeDrawer and openDrawer.
      */
-    private void toggleDrawer() {
-        if (drawerLayout.h(leftDrawer)) {
+    protected void toggleDrawer() {
+        if (drawerLayout.isDrawerOpen(leftDrawer)) {
             closeDrawer();
         } else {
             openDrawer();
@@ -108,7 +110,7 @@ public abstract class AbstractBaseDrawerView extends BaseDrawerView {
     }
 
     @Override
-    protected void setupViews(View view) {
+    protected void findViews(View view) {
         // The header and the custom action bar are inflated without a parent; only the header is
         // attached, to the navigation view.
         layoutInflater = LayoutInflater.from(context);
@@ -144,7 +146,7 @@ public abstract class AbstractBaseDrawerView extends BaseDrawerView {
     }
 
     public void closeDrawer() {
-        drawerLayout.a(leftDrawer);
+        drawerLayout.closeDrawer(leftDrawer);
     }
 
     public BaseFragment getCurrentFragment() {
@@ -183,7 +185,7 @@ public abstract class AbstractBaseDrawerView extends BaseDrawerView {
     }
 
     public boolean isDrawerOpen() {
-        return drawerLayout.h(leftDrawer);
+        return drawerLayout.isDrawerOpen(leftDrawer);
     }
 
     /**
@@ -191,7 +193,7 @@ public abstract class AbstractBaseDrawerView extends BaseDrawerView {
      * the previous item is still checked.
      */
     public void selectMapItem() {
-        dispatch(ListenerTypes.DRAWER_MAP_CLICKED);
+        notifyListener(ListenerTypes.DRAWER_MAP_CLICKED);
         MenuItem menuItem = navigationView.getMenu().findItem(R.id.navigation_item_hotspot_map);
         menuItem.setChecked(true);
         checkedItem = menuItem;
@@ -202,7 +204,7 @@ public abstract class AbstractBaseDrawerView extends BaseDrawerView {
     }
 
     public void openDrawer() {
-        drawerLayout.k(leftDrawer);
+        drawerLayout.openDrawer(leftDrawer);
     }
 
     /**
@@ -216,7 +218,7 @@ public abstract class AbstractBaseDrawerView extends BaseDrawerView {
         msisdnView.setText(activity.getResources().getText(R.string.drawermenu_header_default));
         headerInfoContainer.setOnClickListener(v -> {
             CompositeTracker.getInstance(context).trackClick(AnalyticsEvents.ButtonClicks.BUTTON_LOGIN.toString());
-            dispatch(ListenerTypes.DRAWER_HEADER_CLICK_LOGGED_OFF);
+            notifyListener(ListenerTypes.DRAWER_HEADER_CLICK_LOGGED_OFF);
         });
     }
 
@@ -236,7 +238,7 @@ public abstract class AbstractBaseDrawerView extends BaseDrawerView {
      * Inicia tudo relacionado ao DrawerLayout
      */
     public void setupDrawer() {
-        activity.a(toolbar);
+        activity.setSupportActionBar(toolbar);
         ToolbarUtils.setupStatusBar(activity, toolbar);
         // The drawer shadow is set only on API 19 and below.
         if (Build.VERSION.SDK_INT <= 19) {
@@ -244,23 +246,23 @@ public abstract class AbstractBaseDrawerView extends BaseDrawerView {
         }
         // Each override calls super first, then hides the keyboard and dispatches OPEN_DRAWER or
         // CLOSE_DRAWER.
-        drawerToggle = new a(activity, drawerLayout, toolbar, 0, 0) {
+        drawerToggle = new ActionBarDrawerToggle(activity, drawerLayout, toolbar, 0, 0) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 hideKeyboard();
-                dispatch(ListenerTypes.OPEN_DRAWER);
+                notifyListener(ListenerTypes.OPEN_DRAWER);
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 hideKeyboard();
-                dispatch(ListenerTypes.CLOSE_DRAWER);
+                notifyListener(ListenerTypes.CLOSE_DRAWER);
             }
         };
         drawerLayout.setDrawerListener(drawerToggle);
-        drawerToggle.b();
+        drawerToggle.syncState();
     }
 
     /**
@@ -269,7 +271,7 @@ public abstract class AbstractBaseDrawerView extends BaseDrawerView {
      */
     public void selectHomeWithSsid(ScanResult ssid) {
         navigationView.getMenu().getItem(0).setChecked(true);
-        dispatch(ListenerTypes.DRAWER_HOME_CLICKED_SSID, ssid);
+        notifyListener(ListenerTypes.DRAWER_HOME_CLICKED_SSID, ssid);
     }
 
     /**
@@ -279,7 +281,7 @@ public abstract class AbstractBaseDrawerView extends BaseDrawerView {
         if (navigationView.getMenu().findItem(resId) != null) {
             navigationView.getMenu().findItem(resId).setChecked(true);
         } else {
-            h.a.a.a("BaseDrawerView").b(" No menu item found with this id");
+            Timber.tag("BaseDrawerView").e(" No menu item found with this id");
         }
     }
 
@@ -297,9 +299,9 @@ public abstract class AbstractBaseDrawerView extends BaseDrawerView {
             Handler handler = new Handler();
             handler.postDelayed(() -> {
                 try {
-                    p transaction = activity.getSupportFragmentManager().b();
-                    transaction.b(contentFrame.getId(), currentFragment);
-                    transaction.a();
+                    FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+                    transaction.replace(contentFrame.getId(), currentFragment);
+                    transaction.commit();
                 } catch (IllegalStateException ise) { }
             }, 250L);
         }
@@ -345,6 +347,52 @@ public abstract class AbstractBaseDrawerView extends BaseDrawerView {
     }
 
     /**
+     * Called once the drawer is open: the item of the screen on show is marked as checked again.
+     */
+    public void onDrawerOpened() {
+        if (checkedItem != null) {
+            checkedItem.setChecked(true);
+        }
+    }
+
+    /**
+     * Redraws the drawer after the header and the options have been updated.
+     */
+    public void refreshDrawer() {
+        if (checkedItem != null) {
+            checkedItem.setChecked(true);
+        }
+        navigationView.invalidate();
+        if (headerView != null) {
+            headerView.invalidate();
+        }
+    }
+
+    public void showComplementOption() {
+        // The drawer menu of this version has no complement item
+    }
+
+    public void hideComplementOption() {
+        // The drawer menu of this version has no complement item
+    }
+
+    public void showLogoutOption() {
+        // The drawer menu of this version has no logout item
+    }
+
+    public void hideLogoutOption() {
+        // The drawer menu of this version has no logout item
+    }
+
+    public void showPassPurchase() {
+        // The drawer menu of this version has no pass purchase item
+    }
+
+    public void hidePassPurchase() {
+        // The drawer menu of this version has no pass purchase item
+    }
+
+    /**
      * The name line shows a fixed label, and the username goes into the number line.
      */
     public void showLoggedInHeader(String username) {
@@ -353,7 +401,7 @@ public abstract class AbstractBaseDrawerView extends BaseDrawerView {
         msisdnView.setText(username);
         headerInfoContainer.setOnClickListener(v -> {
             CompositeTracker.getInstance(context).trackClick(AnalyticsEvents.ButtonClicks.BUTTON_ACCOUNT.toString());
-            dispatch(ListenerTypes.DRAWER_HEADER_CLICK_LOGGED_IN);
+            notifyListener(ListenerTypes.DRAWER_HEADER_CLICK_LOGGED_IN);
         });
     }
 
@@ -372,7 +420,7 @@ public abstract class AbstractBaseDrawerView extends BaseDrawerView {
         }
         headerInfoContainer.setOnClickListener(v -> {
             CompositeTracker.getInstance(context).trackClick(AnalyticsEvents.ButtonClicks.BUTTON_ACCOUNT.toString());
-            dispatch(ListenerTypes.DRAWER_HEADER_CLICK_LOGGED_IN);
+            notifyListener(ListenerTypes.DRAWER_HEADER_CLICK_LOGGED_IN);
         });
     }
 }

@@ -32,8 +32,8 @@ public abstract class AbstractFragmentActivity extends AppCompatActivity  {
         ToolbarUtils.setTitleWithFont(this, toolbar, getToolbarTitle());
         ToolbarUtils.setupStatusBar(this, toolbar);
         ToolbarUtils.setToolbarElevation(toolbar);
-        a(toolbar);
-        D().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(v -> {
             onBackPressed();
         });

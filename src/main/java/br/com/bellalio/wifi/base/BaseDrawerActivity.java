@@ -13,7 +13,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import br.com.bellalio.net.wifi.R;
 import br.com.bellalio.wifi.home.HomeActionHandler.HomeActionCallback;
@@ -32,9 +32,13 @@ import br.com.bellalio.wifi.wizard.WizardActivity;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import app.jobs.TermsOfUseJob;
+
+import timber.log.Timber;
 
 /**
  * Activity base com o drawer init.
@@ -47,7 +51,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements DrawerConte
      */
     private static BaseDrawerActivity instance;
 
-    private c_2 permissionDialog;
+    private AlertDialog permissionDialog;
 
     private BaseDrawerPresenterImpl presenter;
     private BaseDrawerModel model;
@@ -98,14 +102,14 @@ public class BaseDrawerActivity extends AppCompatActivity implements DrawerConte
                 }
                 CharSequence alertMessage = getText(R.string.dialog_warning_special_permission_text);
                 if (!isFinishing()) {
-                    c_2.a builderBase = new c_2.a(this);
-                    builderBase.b(R.string.dialog_warning_special_permission_title);
-                    builderBase.a(alertMessage);
+                    AlertDialog.Builder builderBase = new AlertDialog.Builder(this);
+                    builderBase.setTitle(R.string.dialog_warning_special_permission_title);
+                    builderBase.setMessage(alertMessage);
 
                     DialogInterface.OnClickListener onClickListener = (dialog, which) -> requestSpecialPermission();
 
-                    builderBase.b(R.string.dialog_warning_special_permission_button, onClickListener);
-                    permissionDialog = builderBase.a();
+                    builderBase.setPositiveButton(R.string.dialog_warning_special_permission_button, onClickListener);
+                    permissionDialog = builderBase.create();
                     permissionDialog.show();
 
                 }
@@ -204,8 +208,8 @@ public class BaseDrawerActivity extends AppCompatActivity implements DrawerConte
             drawerView.selectMapItem();
         }
         if (requestCode == 125 && PermissionUtils.checkWifiHandler(this)) {
-            WifiConnectionHandlers.Companion.stop(getApplicationContext());
-            WifiConnectionHandlers.Companion.start(getApplicationContext());
+            WifiConnectionHandlers.Companion.stopAll(getApplicationContext());
+            WifiConnectionHandlers.Companion.startAll(getApplicationContext());
         }
     }
 
@@ -257,18 +261,18 @@ public class BaseDrawerActivity extends AppCompatActivity implements DrawerConte
         activityHooks = new NoOpDrawerListener();
         // onRequestPermissionsResult and onStart call these hooks without a null check, so they
         // depend on this assignment.
-        activityHooks.onActivityReady(this);
+        activityHooks.onAttach(this);
 
         //FIREBASE
-        FirebaseMessaging.a().a("PUSH_RC");
+        FirebaseMessaging.getInstance().subscribeToTopic("PUSH_RC");
 
-        com.google.firebase.remoteconfig.a config = com.google.firebase.remoteconfig.a.e();
+        FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
 
-        config.c().addOnCompleteListener(this, task -> {
+        config.fetchAndActivate().addOnCompleteListener(this, task -> {
             if (task.isSuccessful()) {
-                h.a.a.a("Config params updated: %s", task.getResult());
+                Timber.d("Config params updated: %s", task.getResult());
             } else {
-                h.a.a.a("fetch failed", new Object[0]);
+                Timber.d("fetch failed", new Object[0]);
             }
         });
 
@@ -293,7 +297,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements DrawerConte
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         if (activityHooks != null) {
-            activityHooks.onBundleRestored(this, savedInstanceState);
+            activityHooks.onCreate(this, savedInstanceState);
         }
         AliveTracker.getInstance(this).recordAppOpened();
         TermsOfUseJob.Companion.schedule();
@@ -320,14 +324,14 @@ public class BaseDrawerActivity extends AppCompatActivity implements DrawerConte
     protected void onPostResume() {
         super.onPostResume();
         if (activityHooks != null) {
-            activityHooks.onModelChanged(this, model);
+            activityHooks.onModelReady(this, model);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        activityHooks.onPermissionsResult(this, requestCode, permissions, grantResults);
+        activityHooks.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     @Override
@@ -358,29 +362,29 @@ public class BaseDrawerActivity extends AppCompatActivity implements DrawerConte
     protected void onStart() {
         super.onStart();
         // The foreground flag is true from onStart until onStop.
-        ScanResultHandler.Companion.setForeground(true);
+        ScanResultHandler.Companion.onForegroundChanged(true);
         // If the value read from the result exceeds 280, the result's own intent starts and this
         // activity finishes; otherwise its Uri goes to the hooks.
-        com.google.firebase.f.a.a().a(getIntent()).addOnSuccessListener(this, data -> {
+        FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent()).addOnSuccessListener(this, data -> {
             if (data != null) {
                 int currentVersionCode = 280;
-                long linkVersionCode = data.c();
+                long linkVersionCode = data.getMinimumAppVersion();
                 if (currentVersionCode < linkVersionCode) {
-                    startActivity(data.a(BaseDrawerActivity.this));
+                    startActivity(data.getUpdateAppIntent(BaseDrawerActivity.this));
                     finish();
                 } else {
-                    Uri url = data.b();
-                    activityHooks.onUriOpened(this, url);
+                    Uri url = data.getLink();
+                    activityHooks.onDeepLink(this, url);
                 }
             }
-        }).addOnFailureListener(this, e -> h.a.a.b(e));
+        }).addOnFailureListener(this, e -> Timber.e(e));
         GoogleAnalytics.getInstance(this).reportActivityStart(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        ScanResultHandler.Companion.setForeground(false);
+        ScanResultHandler.Companion.onForegroundChanged(false);
         GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }
 

@@ -9,7 +9,7 @@ import br.com.bellalio.wifi.util.OAuthStorage;
 import br.com.bellalio.wifi.util.SharedPreferencesWrapper;
 
 import app.wifi.connection.WifiConnector;
-import lib.android.core.ui.mvp.base.drawer.BaseDrawerPresenter;
+import lib.core.framework.mvp.core.component.base.BaseDrawerPresenter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,7 +49,7 @@ public class BaseDrawerModel extends BaseDrawerPresenter {
         // -1 means no id was sent; any other value, 0 included, is dispatched.
         int cancelNotification = intent.getIntExtra("kIntentNotificationIdToCancel", -1);
         if (cancelNotification != -1) {
-            dispatch(ListenerTypes.NEED_TO_CANCEL_NOTIFICATION, cancelNotification);
+            notifyListener(ListenerTypes.NEED_TO_CANCEL_NOTIFICATION, cancelNotification);
         }
     }
 
@@ -62,40 +62,40 @@ public class BaseDrawerModel extends BaseDrawerPresenter {
             // nothing is dispatched.
             boolean shouldStartOnLogin = intent.getBooleanExtra("kIntentStartOnLoginFragment", false);
             if (shouldStartOnLogin) {
-                dispatch(ListenerTypes.SHOULD_START_LOGIN);
+                notifyListener(ListenerTypes.SHOULD_START_LOGIN);
             } else if (!savedState){
-                dispatch(ListenerTypes.START_HOME);
+                notifyListener(ListenerTypes.START_HOME);
             }
     }
 
     public void checkComplementOption() {
         String complement = preferences.getStringPreference(SharedPreferencesWrapper.mobiwifiPreference.USER_COMPLEMENT_TYPE);
         if (complement != null) {
-            dispatch(ListenerTypes.SHOW_COMPLEMENT_OPTION);
+            notifyListener(ListenerTypes.SHOW_COMPLEMENT_OPTION);
         } else {
-            dispatch(ListenerTypes.HIDE_COMPLEMENT_OPTION);
+            notifyListener(ListenerTypes.HIDE_COMPLEMENT_OPTION);
         }
     }
 
     public void checkLogoutOption() {
         OAuthStorage storage = new OAuthStorage(context);
         if (storage.hasAccess()) {
-            dispatch(ListenerTypes.SHOW_LOGOUT_OPTION);
+            notifyListener(ListenerTypes.SHOW_LOGOUT_OPTION);
         } else {
-            dispatch(ListenerTypes.HIDE_LOGOUT_OPTION);
+            notifyListener(ListenerTypes.HIDE_LOGOUT_OPTION);
         }
     }
 
     public void checkPassPurchase() {
         if (passChecker.isPassPurchaseEnabled()) {
-            dispatch(ListenerTypes.SHOW_PASS_PURCHASE);
+            notifyListener(ListenerTypes.SHOW_PASS_PURCHASE);
         } else {
-            dispatch(ListenerTypes.HIDE_PASS_PURCHASE);
+            notifyListener(ListenerTypes.HIDE_PASS_PURCHASE);
         }
     }
 
     public void connectToScanResult(ScanResult network) {
-        WifiConnector.Companion.connect(context, network);
+        WifiConnector.ConnectionHelper.connect(context, network);
     }
 
     /**
@@ -126,11 +126,11 @@ public class BaseDrawerModel extends BaseDrawerPresenter {
         if (msisdn != null && msisdn.length() > 0 && displayName != null && displayName.length() > 0) {
             credentials.put("username", msisdn);
             credentials.put("displayName", displayName);
-            dispatch(ListenerTypes.GOT_NAME_AND_NUMBER_CREDENTIAL, credentials);
+            notifyListener(ListenerTypes.GOT_NAME_AND_NUMBER_CREDENTIAL, credentials);
         } else if (msisdn != null && msisdn.length() > 0) {
-            dispatch(ListenerTypes.GOT_PHONE_NUMBER_CREDENTIAL, msisdn);
+            notifyListener(ListenerTypes.GOT_PHONE_NUMBER_CREDENTIAL, msisdn);
         } else {
-            dispatch(ListenerTypes.NO_CREDENTIALS_FOUND);
+            notifyListener(ListenerTypes.NO_CREDENTIALS_FOUND);
         }
     }
 

@@ -31,11 +31,11 @@ public abstract class BaseDrawerPresenter {
 	}
 
 	public void openNetworks() {
-		view.showContent(BaseDrawerPresenterImpl.getNetworksManager());
+		view.showFragment(BaseDrawerPresenterImpl.getNetworksManager());
 		ToolbarUtils.setToolbarElevation(view.getToolbar());
 		view.closeDrawer();
 		view.hideProgress();
-		analytics.trackNetworksOpened();
+		analytics.trackAvailableNetworks();
 	}
 
 	public void logout() {
@@ -45,21 +45,21 @@ public abstract class BaseDrawerPresenter {
 	 * Unlike home, networks and FAQ, this leaves the progress indicator as it is.
 	 */
 	public void openMap() {
-		view.showContent(BaseDrawerPresenterImpl.getMapManager());
+		view.showFragment(BaseDrawerPresenterImpl.getMapManager());
 		ToolbarUtils.setToolbarElevation(view.getToolbar());
 		view.closeDrawer();
-		analytics.trackMapOpened();
+		analytics.trackMaps();
 	}
 
 	/**
 	 * Home is the only section that resets the toolbar elevation; the other sections set it.
 	 */
 	public void openHome() {
-		view.showContent(BaseDrawerPresenterImpl.getHomeManager());
+		view.showFragment(BaseDrawerPresenterImpl.getHomeManager());
 		ToolbarUtils.resetToolbarElevation(view.getToolbar());
 		view.closeDrawer();
 		view.hideProgress();
-		analytics.trackHomeOpened();
+		analytics.trackHome();
 	}
 
 	public void openFeedback() {
@@ -78,11 +78,11 @@ public abstract class BaseDrawerPresenter {
 	}
 
 	public void openFaq() {
-		view.showContent(BaseDrawerPresenterImpl.getFaqManager());
+		view.showFragment(BaseDrawerPresenterImpl.getFaqManager());
 		ToolbarUtils.setToolbarElevation(view.getToolbar());
 		view.closeDrawer();
 		view.hideProgress();
-		analytics.trackFaqOpened();
+		analytics.trackFaq();
 	}
 
 	public void openComplement() {

@@ -11,7 +11,7 @@ import br.com.bellalio.wifi.map.HotspotMapFragment;
 import br.com.bellalio.wifi.networks.NetworkListFragment;
 import br.com.bellalio.wifi.settings.SettingsFragment;
 
-import lib.common.core.mvp.base.presenter.impl.RatingPresenter;
+import framework.android.common.mvp.core.impl.base.RatingPresenter;
 import app.wifi.connection.PreferencesUtil;
 import wifi.prefs.PrefKeys;
 
@@ -79,84 +79,84 @@ public class BaseDrawerPresenterImpl extends RatingPresenter<BaseDrawerModel, Na
 
 	@Override
 	protected void bindModelListeners(BaseDrawerModel model, NavigationDrawerView view) {
-		model.addActionListener(() -> {
+		model.addListener(() -> {
 			view.hideComplementOption();
-			view.showLoggedOutHeader();
+			view.showLoggedOffHeader();
 		}, BaseDrawerModel.ListenerTypes.NO_CREDENTIALS_FOUND);
 		// For a phone-number credential, the complement option is checked before the header shows,
 		// and the logout option after.
-		model.addValueListener((String string) -> {
+		model.addListener((String string) -> {
 			model.checkComplementOption();
 			view.showLoggedInHeader(string);
 			model.checkLogoutOption();
 		}, BaseDrawerModel.ListenerTypes.GOT_PHONE_NUMBER_CREDENTIAL);
 		// The map must hold String values under "username" and "displayName". Other value types
 		// fail the casts; missing keys pass null to the header.
-		model.addValueListener((Map map) -> {
+		model.addListener((Map map) -> {
 			model.checkComplementOption();
 			view.showLoggedInHeaderNamed((String) map.get("username"), (String) map.get("displayName"));
 			model.checkLogoutOption();
 		}, BaseDrawerModel.ListenerTypes.GOT_NAME_AND_NUMBER_CREDENTIAL);
 		// Home content is placed first, so it sits behind the authentication screen.
-		model.addActionListener(() -> {
-			this.view.showContent(getHomeManager());
+		model.addListener(() -> {
+			this.view.showFragment(getHomeManager());
 			drawerNavigator.openAuthType();
 		}, BaseDrawerModel.ListenerTypes.SHOULD_START_LOGIN);
-		model.addActionListener(() -> drawerNavigator.openHome(), BaseDrawerModel.ListenerTypes.START_HOME);
+		model.addListener(() -> drawerNavigator.openHome(), BaseDrawerModel.ListenerTypes.START_HOME);
 		// The id is unboxed for cancel, so a null id would throw here.
-		model.addValueListener((Integer notificationId) -> {
+		model.addListener((Integer notificationId) -> {
 			notificationManager.cancel(notificationId);
 		}, BaseDrawerModel.ListenerTypes.NEED_TO_CANCEL_NOTIFICATION);
-		model.addActionListener(view::showComplementOption, BaseDrawerModel.ListenerTypes.SHOW_COMPLEMENT_OPTION);
-		model.addActionListener(view::hideComplementOption, BaseDrawerModel.ListenerTypes.HIDE_COMPLEMENT_OPTION);
-		model.addActionListener(view::showLogoutOption, BaseDrawerModel.ListenerTypes.SHOW_LOGOUT_OPTION);
-		model.addActionListener(view::hideLogoutOption, BaseDrawerModel.ListenerTypes.HIDE_LOGOUT_OPTION);
-		model.addActionListener(view::showPassPurchase, BaseDrawerModel.ListenerTypes.SHOW_PASS_PURCHASE);
-		model.addActionListener(view::hidePassPurchase, BaseDrawerModel.ListenerTypes.HIDE_PASS_PURCHASE);
+		model.addListener(view::showComplementOption, BaseDrawerModel.ListenerTypes.SHOW_COMPLEMENT_OPTION);
+		model.addListener(view::hideComplementOption, BaseDrawerModel.ListenerTypes.HIDE_COMPLEMENT_OPTION);
+		model.addListener(view::showLogoutOption, BaseDrawerModel.ListenerTypes.SHOW_LOGOUT_OPTION);
+		model.addListener(view::hideLogoutOption, BaseDrawerModel.ListenerTypes.HIDE_LOGOUT_OPTION);
+		model.addListener(view::showPassPurchase, BaseDrawerModel.ListenerTypes.SHOW_PASS_PURCHASE);
+		model.addListener(view::hidePassPurchase, BaseDrawerModel.ListenerTypes.HIDE_PASS_PURCHASE);
 	}
 
 	@Override
 	protected void bindViewListeners(BaseDrawerModel model, NavigationDrawerView view) {
-		view.addActionListener(() -> {
-			analytics.trackDrawerOpened();
+		view.addListener(() -> {
+			analytics.trackOpenDrawer();
 			this.view.onDrawerOpened();
 		}, AbstractBaseDrawerView.ListenerTypes.OPEN_DRAWER);
-		view.addActionListener(() -> drawerNavigator.openHome(), AbstractBaseDrawerView.ListenerTypes.DRAWER_HOME_CLICKED);
+		view.addListener(() -> drawerNavigator.openHome(), AbstractBaseDrawerView.ListenerTypes.DRAWER_HOME_CLICKED);
 		// Home is opened first, then the model connects to the chosen scan result.
-		view.addValueListener((ScanResult hotspot) -> {
+		view.addListener((ScanResult hotspot) -> {
 			drawerNavigator.openHome();
 			model.connectToScanResult(hotspot);
 		}, AbstractBaseDrawerView.ListenerTypes.DRAWER_HOME_CLICKED_SSID);
-		view.addActionListener(() -> drawerNavigator.openMap(), AbstractBaseDrawerView.ListenerTypes.DRAWER_MAP_CLICKED);
+		view.addListener(() -> drawerNavigator.openMap(), AbstractBaseDrawerView.ListenerTypes.DRAWER_MAP_CLICKED);
 		// A settings click goes through openDrawerItem, which opens the preferences screen.
-		view.addActionListener(() -> drawerNavigator.openDrawerItem(), AbstractBaseDrawerView.ListenerTypes.DRAWER_SETTINGS_CLICKED);
-		view.addActionListener(() -> drawerNavigator.openAbout(), AbstractBaseDrawerView.ListenerTypes.DRAWER_ABOUT_CLICKED);
-		view.addActionListener(() -> drawerNavigator.openAuthType(), AbstractBaseDrawerView.ListenerTypes.DRAWER_LOGIN_CLICKED);
-		view.addActionListener(() -> drawerNavigator.logout(), AbstractBaseDrawerView.ListenerTypes.DRAWER_LOGOUT_CLICKED);
-		view.addActionListener(() -> drawerNavigator.closeAndNavigate(), AbstractBaseDrawerView.ListenerTypes.DRAWER_WIZARD_CLICKED);
-		view.addActionListener(() -> drawerNavigator.openFaq(), AbstractBaseDrawerView.ListenerTypes.DRAWER_FAQ_CLICKED);
-		view.addActionListener(() -> drawerNavigator.openNetworks(), AbstractBaseDrawerView.ListenerTypes.DRAWER_NETWORKS_CLICKED);
-		view.addActionListener(() -> drawerNavigator.openAccount(), AbstractBaseDrawerView.ListenerTypes.DRAWER_HEADER_CLICK_LOGGED_IN);
+		view.addListener(() -> drawerNavigator.openDrawerItem(), AbstractBaseDrawerView.ListenerTypes.DRAWER_SETTINGS_CLICKED);
+		view.addListener(() -> drawerNavigator.openAbout(), AbstractBaseDrawerView.ListenerTypes.DRAWER_ABOUT_CLICKED);
+		view.addListener(() -> drawerNavigator.openAuthType(), AbstractBaseDrawerView.ListenerTypes.DRAWER_LOGIN_CLICKED);
+		view.addListener(() -> drawerNavigator.logout(), AbstractBaseDrawerView.ListenerTypes.DRAWER_LOGOUT_CLICKED);
+		view.addListener(() -> drawerNavigator.closeAndNavigate(), AbstractBaseDrawerView.ListenerTypes.DRAWER_WIZARD_CLICKED);
+		view.addListener(() -> drawerNavigator.openFaq(), AbstractBaseDrawerView.ListenerTypes.DRAWER_FAQ_CLICKED);
+		view.addListener(() -> drawerNavigator.openNetworks(), AbstractBaseDrawerView.ListenerTypes.DRAWER_NETWORKS_CLICKED);
+		view.addListener(() -> drawerNavigator.openAccount(), AbstractBaseDrawerView.ListenerTypes.DRAWER_HEADER_CLICK_LOGGED_IN);
 		// A click on the logged-off header and a login click both lead to the same
 		// authentication-type screen.
-		view.addActionListener(() -> drawerNavigator.openAuthType(), AbstractBaseDrawerView.ListenerTypes.DRAWER_HEADER_CLICK_LOGGED_OFF);
-		view.addActionListener(() -> drawerNavigator.openComplement(), AbstractBaseDrawerView.ListenerTypes.DRAWER_COMPLEMENT_CLICKED);
-		view.addActionListener(() -> drawerNavigator.openFacebookAuth(), AbstractBaseDrawerView.ListenerTypes.FB_OFFER_AUTH_CLICKED);
-		view.addActionListener(() -> drawerNavigator.linkFacebookAccount(), AbstractBaseDrawerView.ListenerTypes.FB_OFFER_ACCOUNT_LINK_CLICKED);
-		view.addActionListener(() -> drawerNavigator.unlinkFacebookAccount(), AbstractBaseDrawerView.ListenerTypes.FB_OFFER_ACCOUNT_UNLINK_CLICKED);
-		view.addActionListener(() -> drawerNavigator.shareOnFacebook(), AbstractBaseDrawerView.ListenerTypes.FB_OFFER_SHARE_CLICKED);
-		view.addActionListener(() -> drawerNavigator.openFeedback(), AbstractBaseDrawerView.ListenerTypes.FEEDBACK_CLICKED);
-		view.addActionListener(() -> drawerNavigator.openPassPurchase(), AbstractBaseDrawerView.ListenerTypes.DRAWER_PURCHASE_PASS_CLICKED);
-		view.addActionListener(() -> drawerNavigator.openTermsOfUse(), AbstractBaseDrawerView.ListenerTypes.DRAWER_TERMS_OF_USE_CLICKED);
+		view.addListener(() -> drawerNavigator.openAuthType(), AbstractBaseDrawerView.ListenerTypes.DRAWER_HEADER_CLICK_LOGGED_OFF);
+		view.addListener(() -> drawerNavigator.openComplement(), AbstractBaseDrawerView.ListenerTypes.DRAWER_COMPLEMENT_CLICKED);
+		view.addListener(() -> drawerNavigator.openFacebookAuth(), AbstractBaseDrawerView.ListenerTypes.FB_OFFER_AUTH_CLICKED);
+		view.addListener(() -> drawerNavigator.linkFacebookAccount(), AbstractBaseDrawerView.ListenerTypes.FB_OFFER_ACCOUNT_LINK_CLICKED);
+		view.addListener(() -> drawerNavigator.unlinkFacebookAccount(), AbstractBaseDrawerView.ListenerTypes.FB_OFFER_ACCOUNT_UNLINK_CLICKED);
+		view.addListener(() -> drawerNavigator.shareOnFacebook(), AbstractBaseDrawerView.ListenerTypes.FB_OFFER_SHARE_CLICKED);
+		view.addListener(() -> drawerNavigator.openFeedback(), AbstractBaseDrawerView.ListenerTypes.FEEDBACK_CLICKED);
+		view.addListener(() -> drawerNavigator.openPassPurchase(), AbstractBaseDrawerView.ListenerTypes.DRAWER_PURCHASE_PASS_CLICKED);
+		view.addListener(() -> drawerNavigator.openTermsOfUse(), AbstractBaseDrawerView.ListenerTypes.DRAWER_TERMS_OF_USE_CLICKED);
 	}
 
 	@Override
-	protected void initialize(BaseDrawerModel model, NavigationDrawerView view) {
+	protected void onStart(BaseDrawerModel model, NavigationDrawerView view) {
 		// The superclass initializes first. Credentials are loaded and the launch intent handled
 		// before isLoggedIn is checked.
-		super.initialize(model, view);
+		super.onStart(model, view);
 
-		analytics.trackSessionStarted();
+		analytics.trackAppOpen();
 
 		model.loadCredentials();
 		model.handleLoginIntent(activity.getIntent());
@@ -166,7 +166,7 @@ public class BaseDrawerPresenterImpl extends RatingPresenter<BaseDrawerModel, Na
 		// initialization without credentials.
 		if (!model.isLoggedIn()) {
 			PreferencesUtil.putBooleanPrefByKey(activity, PrefKeys.autoLogin, true);
-			analytics.trackWizardOpened();
+			analytics.trackWizard();
 			activity.openWizard();
 		}
 	}

@@ -19,19 +19,19 @@ class NavigationDrawerView(activity: AppCompatActivity)
      * Every item tracks a click and notifies the listener. Only screen items (map, FAQ, networks,
      * home) become the checked item.
      */
-    override fun setupNavigation() {
-        super.setupNavigation()
+    override fun bindListeners() {
+        super.bindListeners()
 
         // Returning true lets the view show the tapped item as selected. Returning false leaves
         // the selection as set inside the branch.
         navigationView.setNavigationItemSelectedListener { menuItem ->
             when (menuItem.itemId) {
                 R.id.navigation_item_hotspot_map -> {
-                    CompositeTracker.getInstance(context).trackClick(AnalyticsEvents.ButtonClicks.BUTTON_HOTSPOTS_MAP.toString())
+                    CompositeTracker.getInstance(context).trackClick(AnalyticsEvents.ButtonClicks.BUTTON_HOTSPOTS.toString())
                     menuItem.isChecked = true
                     // Remembered so that items which open no screen here can restore this
                     // highlight.
-                    mLastMenuItemChecked = menuItem
+                    checkedItem = menuItem
                     notifyListener(AbstractBaseDrawerView.ListenerTypes.DRAWER_MAP_CLICKED)
                     true
                 }
@@ -40,8 +40,8 @@ class NavigationDrawerView(activity: AppCompatActivity)
                     CompositeTracker.getInstance(context)
                             .trackClick(AnalyticsEvents.ButtonClicks.BUTTON_WIZARD.toString())
                     // Wizard, settings and about keep the previous screen item highlighted.
-                    // mLastMenuItemChecked must already be set here, or !! throws.
-                    mLastMenuItemChecked!!.isChecked = true
+                    // checkedItem must already be set here, or !! throws.
+                    checkedItem!!.isChecked = true
                     notifyListener(AbstractBaseDrawerView.ListenerTypes.DRAWER_WIZARD_CLICKED)
                     false
                 }
@@ -49,7 +49,7 @@ class NavigationDrawerView(activity: AppCompatActivity)
                 R.id.navigation_item_faq -> {
                     CompositeTracker.getInstance(context).trackClick(AnalyticsEvents.ButtonClicks.BUTTON_FAQ.toString())
                     menuItem.isChecked = true
-                    mLastMenuItemChecked = menuItem
+                    checkedItem = menuItem
                     notifyListener(AbstractBaseDrawerView.ListenerTypes.DRAWER_FAQ_CLICKED)
                     true
                 }
@@ -58,7 +58,7 @@ class NavigationDrawerView(activity: AppCompatActivity)
                     CompositeTracker.getInstance(context)
                             .trackClick(AnalyticsEvents.ButtonClicks.BUTTON_AVAILABLE_NETWORKS.toString())
                     menuItem.isChecked = true
-                    mLastMenuItemChecked = menuItem
+                    checkedItem = menuItem
                     notifyListener(AbstractBaseDrawerView.ListenerTypes.DRAWER_NETWORKS_CLICKED)
                     true
                 }
@@ -66,7 +66,7 @@ class NavigationDrawerView(activity: AppCompatActivity)
                 R.id.navigation_item_home -> {
                     CompositeTracker.getInstance(context).trackClick(AnalyticsEvents.ButtonClicks.BUTTON_HOME.toString())
                     menuItem.isChecked = true
-                    mLastMenuItemChecked = menuItem
+                    checkedItem = menuItem
                     notifyListener(AbstractBaseDrawerView.ListenerTypes.DRAWER_HOME_CLICKED)
                     true
                 }
@@ -74,7 +74,7 @@ class NavigationDrawerView(activity: AppCompatActivity)
                 R.id.navigation_item_settings -> {
                     CompositeTracker.getInstance(context)
                             .trackClick(AnalyticsEvents.ButtonClicks.BUTTON_SETTINGS.toString())
-                    mLastMenuItemChecked!!.isChecked = true
+                    checkedItem!!.isChecked = true
                     notifyListener(AbstractBaseDrawerView.ListenerTypes.DRAWER_SETTINGS_CLICKED)
                     false
                 }
@@ -82,7 +82,7 @@ class NavigationDrawerView(activity: AppCompatActivity)
                 R.id.navigation_item_about -> {
                     CompositeTracker.getInstance(context)
                             .trackClick(AnalyticsEvents.ButtonClicks.BUTTON_ABOUT.toString())
-                    mLastMenuItemChecked!!.isChecked = true
+                    checkedItem!!.isChecked = true
                     notifyListener(AbstractBaseDrawerView.ListenerTypes.DRAWER_ABOUT_CLICKED)
                     false
                 }
@@ -101,12 +101,12 @@ class NavigationDrawerView(activity: AppCompatActivity)
         val userSponsored = UserSponsoredCache.getInstance().userSponsored
 
         if (userSponsored != null) {
-            mHeaderName.visibility = View.VISIBLE
-            mHeaderName.text = "USUÁRIO" // default name
+            userNameView.visibility = View.VISIBLE
+            userNameView.text = "USUÁRIO" // default name
             val userInfo = userSponsored.socialNetworkUserInfoId
             // Uses the first name when it is non-empty, else the full name. A null userInfo sets
             // null, which shows empty text.
-            mHeaderMsisdn.text = if (StringUtil.isNotEmpty(userInfo?.firstName)) userInfo?.firstName else userInfo?.name
+            msisdnView.text = if (StringUtil.isNotEmpty(userInfo?.firstName)) userInfo?.firstName else userInfo?.name
             // setOnClickListener replaces any earlier listener, so repeated calls don't stack
             // click handlers.
             headerInfoContainer.setOnClickListener {
@@ -124,11 +124,11 @@ class NavigationDrawerView(activity: AppCompatActivity)
         val userSponsored = UserSponsoredCache.getInstance().userSponsored
 
         if (userSponsored != null) {
-            mHeaderName.visibility = View.VISIBLE
-            mHeaderName.text = "USUÁRIO" // default name
+            userNameView.visibility = View.VISIBLE
+            userNameView.text = "USUÁRIO" // default name
             // Uses formattedName when it is non-empty, else socialNetworkId. displayName is used
             // only by the base-class branch.
-            mHeaderMsisdn.text = if (StringUtil.isNotEmpty(userSponsored.formattedName)) userSponsored.formattedName else userSponsored.socialNetworkId
+            msisdnView.text = if (StringUtil.isNotEmpty(userSponsored.formattedName)) userSponsored.formattedName else userSponsored.socialNetworkId
             headerInfoContainer.setOnClickListener {
                 CompositeTracker.getInstance(context)
                         .trackClick(AnalyticsEvents.ButtonClicks.BUTTON_ACCOUNT.toString())

@@ -7,7 +7,7 @@ import android.view.View;
 
 import br.com.bellalio.net.wifi.R;
 
-import lib.common.core.mvp.view.BaseView;
+import mobile.app.core.view.base.BaseView;
 
 public class SplashView extends BaseView {
 
@@ -24,7 +24,7 @@ public class SplashView extends BaseView {
     public void startDelay(long delayMillis) {
         // The listeners fire once, delayMillis after this call, on the thread whose looper created
         // the Handler.
-        new Handler().postDelayed(() -> notifyListeners(SplashView.ListenerTypes.COUNTDOWN_COMPLETED), delayMillis);
+        new Handler().postDelayed(() -> notifyListener(SplashView.ListenerTypes.COUNTDOWN_COMPLETED), delayMillis);
     }
 
     public enum ListenerTypes {

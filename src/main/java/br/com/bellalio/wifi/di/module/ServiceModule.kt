@@ -3,6 +3,8 @@ package br.com.bellalio.wifi.di.module
 import app.network.check.InternetConnectivityChecker
 import app.shared.data.network.remote.http.client.OkHttpClientBuilder
 import br.com.bellalio.wifi.data.net.remote.api.NetCmRestService
+import br.com.bellalio.wifi.domain.ConfigServiceEntity
+import br.com.bellalio.wifi.util.ConfigWrapper
 import com.squareup.moshi.Moshi
 import org.rewedigital.katana.createModule
 import org.rewedigital.katana.singleton
@@ -35,7 +37,8 @@ val urlModule =
     createModule("urlModule") {
         // The name must match the lookup in apiModule.
         singleton(name = "serviceUrl") {
-            "https://api.wifi-service.example/"
+            ConfigWrapper.getInstance().findService(ConfigServiceEntity.ARTEMIS_SERVICE)
+                ?.getUrl("https://api.wifi-service.example/") ?: "https://api.wifi-service.example/"
         }
     }
 
