@@ -42,26 +42,28 @@ class Module(val name: String?) {
 
     internal val declarations = LinkedHashMap<Key, Declaration>()
 
-    inline fun <reified T> factory(name: String? = null, noinline body: Component.() -> T) =
-        declare(Key(T::class.java, name), false, body)
-
-    inline fun <reified T> singleton(name: String? = null, noinline body: Component.() -> T) =
-        declare(Key(T::class.java, name), true, body)
-
-    /** Binds T: the block says with `singleton { }` or `factory { }` how it is made. */
-    inline fun <reified T> bind(name: String? = null, body: BindingDsl<T>.() -> Unit) {
-        val dsl = BindingDsl<T>()
-        dsl.body()
-        val provider = dsl.provider ?: throw InjectionException("No provider declared for ${Key(T::class.java, name)}")
-        declare(Key(T::class.java, name), dsl.singleton, provider)
-    }
-
     fun declare(key: Key, singleton: Boolean, provider: Component.() -> Any?) {
         if (declarations.containsKey(key)) {
             throw InjectionException("$key is declared twice in module ${name ?: ""}")
         }
         declarations[key] = Declaration(key, singleton, provider)
     }
+}
+
+/** Declares a T made anew on each lookup. */
+inline fun <reified T> Module.factory(name: String? = null, noinline body: Component.() -> T) =
+    declare(Key(T::class.java, name), false, body)
+
+/** Declares a T made once per component, on the first lookup. */
+inline fun <reified T> Module.singleton(name: String? = null, noinline body: Component.() -> T) =
+    declare(Key(T::class.java, name), true, body)
+
+/** Binds T: the block says with `singleton { }` or `factory { }` how it is made. */
+inline fun <reified T> Module.bind(name: String? = null, body: BindingDsl<T>.() -> Unit) {
+    val dsl = BindingDsl<T>()
+    dsl.body()
+    val provider = dsl.provider ?: throw InjectionException("No provider declared for ${Key(T::class.java, name)}")
+    declare(Key(T::class.java, name), dsl.singleton, provider)
 }
 
 class BindingDsl<T> {
