@@ -8,6 +8,7 @@ import android.app.Application
 import android.content.Context
 import org.rewedigital.katana.Module
 import org.rewedigital.katana.createModule
+import org.rewedigital.katana.singleton
 
 const val APPLICATION_CONTEXT = "APPLICATION_CONTEXT"
 
