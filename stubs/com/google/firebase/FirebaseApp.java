@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Stand-in for Firebase core's FirebaseApp (not served here): keeps the default app, made once
- * from the application context by initializeApp. The other Firebase stand-ins work without it.
+ * from the application context by initializeApp; the other Firebase stand-ins take the context from it.
  */
 public class FirebaseApp {
 
@@ -30,5 +30,20 @@ public class FirebaseApp {
             }
             return defaultApp;
         }
+    }
+
+    /** The default app; initializeApp must have run before. */
+    public static FirebaseApp getInstance() {
+        synchronized (LOCK) {
+            if (defaultApp == null) {
+                throw new IllegalStateException("Default FirebaseApp is not initialized in this process. "
+                        + "Make sure to call FirebaseApp.initializeApp(Context) first.");
+            }
+            return defaultApp;
+        }
+    }
+
+    public Context getApplicationContext() {
+        return applicationContext;
     }
 }
