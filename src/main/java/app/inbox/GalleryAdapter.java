@@ -13,7 +13,7 @@ import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.notification.messaging.LayoutIds;
-import app.notification.messaging.ViewIds;
+import app.resource.ids.ResourceIds;
 
 import br.com.quadevo.mdm.libs.android.notification.activities.MDMWebViewActivity;
 import br.com.quadevo.mdm.libs.android.notification.models.MDMGallery;
@@ -64,7 +64,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
     @Override
     public void onBindViewHolder(GalleryViewHolder holder, int position) {
         // The image key must keep the format InboxAdapter uses for its one- and two-image layouts.
-        holder.getImageView().setImageBitmap(NotificationImages.loadImage(context, "CarouselImage" + notificationId + galleryItems[position].getId()));
+        holder.getImageView().setImageBitmap(NotificationImages.loadBitmap(context, "CarouselImage" + notificationId + galleryItems[position].getId()));
         holder.getCaptionView().setText(galleryItems[position].getCaption());
 
         if(unread) {
@@ -110,8 +110,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
         GalleryViewHolder(View itemView) {
             super(itemView);
 
-            imageView = (ImageView) itemView.findViewById(ViewIds.image);
-            captionView = (TextView) itemView.findViewById(ViewIds.caption);
+            imageView = (ImageView) itemView.findViewById(ResourceIds.image);
+            captionView = (TextView) itemView.findViewById(ResourceIds.caption);
         }
 
         public TextView getCaptionView() {

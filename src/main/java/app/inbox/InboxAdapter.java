@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.notification.messaging.InboxManager;
 import app.notification.messaging.LayoutIds;
-import app.notification.messaging.ViewIds;
+import app.resource.ids.ResourceIds;
 
 import br.com.quadevo.mdm.libs.android.notification.models.MDMGallery;
 import br.com.quadevo.mdm.libs.android.notification.models.MDMHighlight;
@@ -259,7 +259,7 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
             new Thread() {
                 @Override
                 public void run() {
-                    final Bitmap bitmap = NotificationImages.loadImage(ctx, item.getData().getIconLarge(), item.getData().getId());
+                    final Bitmap bitmap = NotificationImages.downloadBitmap(ctx, item.getData().getIconLarge(), item.getData().getId());
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -355,16 +355,16 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
 
             // The image key is "CarouselImage" + notification id + gallery id, the same format
             // GalleryAdapter uses. Unlike the logo, these images load on the binding thread.
-            holder.getLeftImageView().setImageBitmap(NotificationImages.loadImage(context, "CarouselImage" + item.getData().getId() + gallery[0].getId()));
+            holder.getLeftImageView().setImageBitmap(NotificationImages.loadBitmap(context, "CarouselImage" + item.getData().getId() + gallery[0].getId()));
             holder.getLeftCaptionView().setText(gallery[0].getCaption());
             holder.getLeftCaptionView().setTextColor(Color.parseColor(color));
 
-            holder.getRightImageView().setImageBitmap(NotificationImages.loadImage(context, "CarouselImage" + item.getData().getId() + gallery[1].getId()));
+            holder.getRightImageView().setImageBitmap(NotificationImages.loadBitmap(context, "CarouselImage" + item.getData().getId() + gallery[1].getId()));
             holder.getRightCaptionView().setText(gallery[1].getCaption());
             holder.getRightCaptionView().setTextColor(Color.parseColor(color));
         } else if(gallery != null && gallery.length == 1) {
             holder.getSingleImageLayout().setVisibility(View.VISIBLE);
-            holder.getImageView().setImageBitmap(NotificationImages.loadImage(context, "CarouselImage" + item.getData().getId() + gallery[0].getId()));
+            holder.getImageView().setImageBitmap(NotificationImages.loadBitmap(context, "CarouselImage" + item.getData().getId() + gallery[0].getId()));
             holder.getCaptionView().setText(gallery[0].getCaption());
             holder.getCaptionView().setTextColor(Color.parseColor(color));
         }
@@ -406,22 +406,22 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
 
         InboxViewHolder(View view) {
             super(view);
-            inboxItemLayout = (LinearLayout) view.findViewById(ViewIds.inbox_item_layout);
+            inboxItemLayout = (LinearLayout) view.findViewById(ResourceIds.inbox_item_layout);
 
-            selectedIcon = (ImageView) view.findViewById(ViewIds.inbox_item_selected);
-            categoryIcon = (ImageView) view.findViewById(ViewIds.inbox_item_category);
-            titleView = (TextView) view.findViewById(ViewIds.inbox_item_title);
-            messageView = (TextView) view.findViewById(ViewIds.inbox_item_message);
-            logoView = (ImageView) view.findViewById(ViewIds.inbox_item_logo);
-            singleImageLayout = (LinearLayout) view.findViewById(ViewIds.inbox_item_image_single);
-            imageView = (ImageView) view.findViewById(ViewIds.inbox_item_image);
-            captionView = (TextView) view.findViewById(ViewIds.inbox_item_caption);
-            doubleImageLayout = (LinearLayout) view.findViewById(ViewIds.inbox_item_image_double);
-            leftImageView = (ImageView) view.findViewById(ViewIds.inbox_item_image_left);
-            leftCaptionView = (TextView) view.findViewById(ViewIds.inbox_item_caption_left);
-            rightImageView = (ImageView) view.findViewById(ViewIds.inbox_item_image_right);
-            rightCaptionView = (TextView) view.findViewById(ViewIds.inbox_item_caption_right);
-            galleryView = (RecyclerView) view.findViewById(ViewIds.inbox_item_gallery);
+            selectedIcon = (ImageView) view.findViewById(ResourceIds.inbox_item_selected);
+            categoryIcon = (ImageView) view.findViewById(ResourceIds.inbox_item_category);
+            titleView = (TextView) view.findViewById(ResourceIds.inbox_item_title);
+            messageView = (TextView) view.findViewById(ResourceIds.inbox_item_message);
+            logoView = (ImageView) view.findViewById(ResourceIds.inbox_item_logo);
+            singleImageLayout = (LinearLayout) view.findViewById(ResourceIds.inbox_item_image_single);
+            imageView = (ImageView) view.findViewById(ResourceIds.inbox_item_image);
+            captionView = (TextView) view.findViewById(ResourceIds.inbox_item_caption);
+            doubleImageLayout = (LinearLayout) view.findViewById(ResourceIds.inbox_item_image_double);
+            leftImageView = (ImageView) view.findViewById(ResourceIds.inbox_item_image_left);
+            leftCaptionView = (TextView) view.findViewById(ResourceIds.inbox_item_caption_left);
+            rightImageView = (ImageView) view.findViewById(ResourceIds.inbox_item_image_right);
+            rightCaptionView = (TextView) view.findViewById(ResourceIds.inbox_item_caption_right);
+            galleryView = (RecyclerView) view.findViewById(ResourceIds.inbox_item_gallery);
         }
 
         public TextView getCaptionView() {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.notification.messaging.LayoutIds;
-import app.notification.messaging.ViewIds;
+import app.resource.ids.ResourceIds;
 
 import br.com.quadevo.mdm.libs.android.notification.models.MDMSurveyOption;
 
@@ -189,12 +189,12 @@ public class SurveyOptionAdapter extends RecyclerView.Adapter<SurveyOptionAdapte
         public SurveyOptionViewHolder(View itemView) {
             super(itemView);
 
-            this.multipleLayout = (LinearLayout) itemView.findViewById(ViewIds.survey_option_multiple_layout);
-            this.singleLayout = (LinearLayout) itemView.findViewById(ViewIds.survey_option_single_layout);
-            this.checkBox = (CheckBox) itemView.findViewById(ViewIds.survey_option_multiple);
-            this.radioButton = (RadioButton) itemView.findViewById(ViewIds.survey_option_single);
-            this.multipleDescription = (TextView) itemView.findViewById(ViewIds.survey_option_multiple_description);
-            this.singleDescription = (TextView) itemView.findViewById(ViewIds.survey_option_single_description);
+            this.multipleLayout = (LinearLayout) itemView.findViewById(ResourceIds.survey_option_multiple_layout);
+            this.singleLayout = (LinearLayout) itemView.findViewById(ResourceIds.survey_option_single_layout);
+            this.checkBox = (CheckBox) itemView.findViewById(ResourceIds.survey_option_multiple);
+            this.radioButton = (RadioButton) itemView.findViewById(ResourceIds.survey_option_single);
+            this.multipleDescription = (TextView) itemView.findViewById(ResourceIds.survey_option_multiple_description);
+            this.singleDescription = (TextView) itemView.findViewById(ResourceIds.survey_option_single_description);
         }
 
         public TextView getMultipleDescription() {

@@ -2,7 +2,7 @@ package ngt.tracking;
 
 import br.com.bellalio.ngt.core.model.NgtCall;
 
-import e.i.a.g_2;
+import com.orhanobut.hawk.Hawk;
 
 public class NgtCallHolder {
 
@@ -10,6 +10,6 @@ public class NgtCallHolder {
      * Looks up key "NGTCALL", passing null as the fallback.
      */
     public static NgtCall getCurrentCall() {
-        return g_2.a("NGTCALL",null);
+        return Hawk.get("NGTCALL",null);
     }
 }

@@ -38,7 +38,7 @@ public class NotificationTracker {
                             builder.setToken(call.getToken());
 
                             // The origin is always sent as the literal "DEVICE".
-                            builder.build().callCallback2(trackingId, action, "DEVICE");
+                            builder.build().callCallback(trackingId, action, "DEVICE");
 
                             return "TrakingID = " + trackingId;
                         } catch (Exception ex) {
@@ -48,7 +48,7 @@ public class NotificationTracker {
 
                     @Override
                     protected void onPostExecute(String result) {
-                        h.a.a.a(result);
+                        timber.log.Timber.d(result);
                     }
                 };
                 // On the default serial executor, tasks from repeated calls run one after another.

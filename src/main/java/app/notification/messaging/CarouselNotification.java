@@ -14,6 +14,8 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
+import app.resource.ids.ResourceIds;
+
 import br.com.quadevo.mdm.libs.android.notification.models.MDMCarousel;
 import br.com.quadevo.mdm.libs.android.notification.models.MDMData;
 import br.com.quadevo.mdm.libs.android.notification.models.MDMGallery;
@@ -40,17 +42,17 @@ public class CarouselNotification {
     private void bindItemImagesAndTitles(RemoteViews rv) {
         // A slot without an image keeps whatever the view already shows, title included.
         if (leftImage != null) {
-            rv.setImageViewBitmap(ViewIds.ivImageLeft, leftImage);
-            rv.setTextViewText(ViewIds.tvLeftTitleText, leftTitle);
+            rv.setImageViewBitmap(ResourceIds.ivImageLeft, leftImage);
+            rv.setTextViewText(ResourceIds.tvLeftTitleText, leftTitle);
         }
 
         if (centerImage != null) {
-            rv.setImageViewBitmap(ViewIds.ivImageCenter, centerImage);
-            rv.setTextViewText(ViewIds.tvCenterTitleText, centerTitle);
+            rv.setImageViewBitmap(ResourceIds.ivImageCenter, centerImage);
+            rv.setTextViewText(ResourceIds.tvCenterTitleText, centerTitle);
         }
         if (rightImage != null) {
-            rv.setImageViewBitmap(ViewIds.ivImageRight, rightImage);
-            rv.setTextViewText(ViewIds.tvRightTitleText, rightTitle);
+            rv.setImageViewBitmap(ResourceIds.ivImageRight, rightImage);
+            rv.setTextViewText(ResourceIds.tvRightTitleText, rightTitle);
         }
     }
 
@@ -59,11 +61,11 @@ public class CarouselNotification {
         // visibility.
         ArrayList<MDMGallery> galleries = new ArrayList<MDMGallery>(Arrays.asList(carousel.getData().getContent().getGallery()));
         if (galleries.size() == 1) {
-            rv.setViewVisibility(ViewIds.llLeftItemLayout, View.VISIBLE);
-            rv.setViewVisibility(ViewIds.llRightItemLayout, View.GONE);
+            rv.setViewVisibility(ResourceIds.llLeftItemLayout, View.VISIBLE);
+            rv.setViewVisibility(ResourceIds.llRightItemLayout, View.GONE);
         } else if (galleries.size() == 2) {
-            rv.setViewVisibility(ViewIds.llLeftItemLayout, View.VISIBLE);
-            rv.setViewVisibility(ViewIds.llRightItemLayout, View.VISIBLE);
+            rv.setViewVisibility(ResourceIds.llLeftItemLayout, View.VISIBLE);
+            rv.setViewVisibility(ResourceIds.llRightItemLayout, View.VISIBLE);
         }
     }
 
@@ -157,9 +159,9 @@ public class CarouselNotification {
             b.setContentTitle(carousel.getData().getTitle()); //Titulo da notificação
             b.setContentText(carousel.getData().getBody());  // Corpo da notificação
 
-            b.e(badgeNumber);
-            b.e(true);
-            b.a(true);
+            b.setNumber(badgeNumber);
+            b.setOnlyAlertOnce(true);
+            b.setAutoCancel(true);
             b.setContentIntent(createActionIntent(6));
 
             Notification p = b.build();
@@ -215,8 +217,8 @@ public class CarouselNotification {
             // because bindSlots reads the saved files. An empty gallery shows nothing.
             new Thread() {
                 public void run() {
-                    largeIcon = NotificationImages.downloadImage(CarouselNotification.this.context, data.getIconLarge(), data.getId());
-                    NotificationImages.saveImages(CarouselNotification.this.context, galleries, data.getId());
+                    largeIcon = NotificationImages.downloadBitmap(CarouselNotification.this.context, data.getIconLarge(), data.getId());
+                    NotificationImages.downloadGallery(CarouselNotification.this.context, galleries, data.getId());
                     loadSlots();
                 }
             }.start();
@@ -273,19 +275,19 @@ public class CarouselNotification {
             leftTitle = leftItem.getCaption();
             // Images are read from local storage under the data id plus gallery id, so they must
             // already have been saved by show.
-            leftImage = NotificationImages.loadImage(context, "CarouselImage" + carousel.getData().getId() + leftItem.getId());
+            leftImage = NotificationImages.loadBitmap(context, "CarouselImage" + carousel.getData().getId() + leftItem.getId());
         }
 
         if (centerItem != null) {
             centerGallery = centerItem;
             centerTitle = centerItem.getCaption();
-            centerImage = NotificationImages.loadImage(context, "CarouselImage" + carousel.getData().getId() + centerItem.getId());
+            centerImage = NotificationImages.loadBitmap(context, "CarouselImage" + carousel.getData().getId() + centerItem.getId());
         }
 
         if (rightItem != null) {
             rightGallery = rightItem;
             rightTitle = rightItem.getCaption();
-            rightImage = NotificationImages.loadImage(context, "CarouselImage" + carousel.getData().getId() + rightItem.getId());
+            rightImage = NotificationImages.loadBitmap(context, "CarouselImage" + carousel.getData().getId() + rightItem.getId());
         }
 
         // Every rebind reposts the whole notification.
@@ -301,13 +303,13 @@ public class CarouselNotification {
     private void bindCarouselHeader(RemoteViews rv) {
         // Without a large icon URL the header icon is hidden rather than left empty.
         if (carousel.getData().getIconLarge() != null) {
-            rv.setImageViewBitmap(ViewIds.ivCarouselAppIcon, largeIcon);
+            rv.setImageViewBitmap(ResourceIds.ivCarouselAppIcon, largeIcon);
         } else {
-            rv.setViewVisibility(ViewIds.ivCarouselAppIcon, View.GONE);
+            rv.setViewVisibility(ResourceIds.ivCarouselAppIcon, View.GONE);
         }
 
-        rv.setTextViewText(ViewIds.tvCarouselTitle, carousel.getData().getTitle());
-        rv.setTextViewText(ViewIds.tvCarouselContent, carousel.getData().getBody());
+        rv.setTextViewText(ResourceIds.tvCarouselTitle, carousel.getData().getTitle());
+        rv.setTextViewText(ResourceIds.tvCarouselContent, carousel.getData().getBody());
     }
 
     private void bindClickIntents(RemoteViews rv) {
@@ -315,29 +317,29 @@ public class CarouselNotification {
 
         if (galleries.size() == 1) {
             PendingIntent click_left_item_pending_intent = createActionIntent(3);
-            rv.setOnClickPendingIntent(ViewIds.llLeftItemLayout, click_left_item_pending_intent);
+            rv.setOnClickPendingIntent(ResourceIds.llLeftItemLayout, click_left_item_pending_intent);
         } else if (galleries.size() == 2) {
             PendingIntent click_left_item_pending_intent = createActionIntent(3);
-            rv.setOnClickPendingIntent(ViewIds.llLeftItemLayout, click_left_item_pending_intent);
+            rv.setOnClickPendingIntent(ResourceIds.llLeftItemLayout, click_left_item_pending_intent);
 
             PendingIntent click_right_item_pending_intent = createActionIntent(5);
-            rv.setOnClickPendingIntent(ViewIds.llRightItemLayout, click_right_item_pending_intent);
+            rv.setOnClickPendingIntent(ResourceIds.llRightItemLayout, click_right_item_pending_intent);
         } else {
             PendingIntent slide_previous_pending_intent = createActionIntent(1);
-            rv.setOnClickPendingIntent(ViewIds.ivArrowLeft, slide_previous_pending_intent);
+            rv.setOnClickPendingIntent(ResourceIds.ivArrowLeft, slide_previous_pending_intent);
 
             PendingIntent slide_next_pending_intent = createActionIntent(2);
-            rv.setOnClickPendingIntent(ViewIds.ivArrowRight, slide_next_pending_intent);
+            rv.setOnClickPendingIntent(ResourceIds.ivArrowRight, slide_next_pending_intent);
 
             // In the carousel layout the side items slide instead of opening
             PendingIntent left_item_slide_previous_pending_intent = createActionIntent(1);
-            rv.setOnClickPendingIntent(ViewIds.llLeftItemLayout, left_item_slide_previous_pending_intent);
+            rv.setOnClickPendingIntent(ResourceIds.llLeftItemLayout, left_item_slide_previous_pending_intent);
 
             PendingIntent right_item_slide_next_pending_intent = createActionIntent(2);
-            rv.setOnClickPendingIntent(ViewIds.llRightItemLayout, right_item_slide_next_pending_intent);
+            rv.setOnClickPendingIntent(ResourceIds.llRightItemLayout, right_item_slide_next_pending_intent);
 
             PendingIntent click_center_item_pending_intent = createActionIntent(4);
-            rv.setOnClickPendingIntent(ViewIds.llCenterItemLayout, click_center_item_pending_intent);
+            rv.setOnClickPendingIntent(ResourceIds.llCenterItemLayout, click_center_item_pending_intent);
         }
     }
 
@@ -383,7 +385,7 @@ public class CarouselNotification {
 
         // Reloads the large icon from storage because a click arrives with only the serialized
         // carousel, not the bitmaps.
-        largeIcon = NotificationImages.loadImage(this.context, "CarouselImage" + this.carousel.getData().getId() + "LargeIcon");
+        largeIcon = NotificationImages.loadBitmap(this.context, "CarouselImage" + this.carousel.getData().getId() + "LargeIcon");
 
         // Action codes: 1 previous, 2 next, 3 left item, 4 center item, 5 right item, 6 notification body
         switch (type) {

@@ -164,7 +164,7 @@ public final class InAppManager {
 	 */
 	public static void initialize(Context context, final StartListener listener) {
 
-		MdmStarter.start2(context, new StartListener() {
+		MdmStarter.startAsync(context, new StartListener() {
 
 			@Override
 			public void onStart() {
@@ -376,7 +376,7 @@ public final class InAppManager {
 
 		try {
 
-			SimpleDateFormat format = Util.getDateFormat();
+			SimpleDateFormat format = Util.createDateFormat();
 
 			jObject.put("campaign", data.getCampaign());
 			jObject.put("pushset", data.getPushset());
@@ -402,7 +402,7 @@ public final class InAppManager {
 
 		try {
 
-			SimpleDateFormat format = Util.getDateFormat();
+			SimpleDateFormat format = Util.createDateFormat();
 
 			jObject.put("campaign", data.getCampaign());
 			jObject.put("pushset", data.getPushset());
@@ -430,7 +430,7 @@ public final class InAppManager {
 
 		try {
 
-			SimpleDateFormat format = Util.getDateFormat();
+			SimpleDateFormat format = Util.createDateFormat();
 
 			jObject.put("campaign", data.getCampaign());
 			jObject.put("pushset", data.getPushset());

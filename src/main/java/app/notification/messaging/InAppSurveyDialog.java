@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.inbox.SurveyOptionAdapter;
+import app.resource.ids.ResourceIds;
 
 import br.com.quadevo.mdm.libs.android.core.MdmLogger;
 import br.com.quadevo.mdm.libs.android.notification.models.MDMInAppItem;
@@ -50,7 +51,7 @@ final class InAppSurveyDialog implements Runnable {
             dialogBuilder.setView(dialogView);
             final AlertDialog dialog = dialogBuilder.create();
 
-            Button btnPositive = (Button) dialogView.findViewById(ViewIds.survey_positive);
+            Button btnPositive = (Button) dialogView.findViewById(ResourceIds.survey_positive);
             // The positive button is only made visible when a label is given, but it always gets a
             // click listener below.
             if (survey.getButtonPositive() != null) {
@@ -63,7 +64,7 @@ final class InAppSurveyDialog implements Runnable {
             // selections, and the rest act as single choice.
             if (survey.getAnswerType().equals(MDMSurvey.AnswerType.TEXT)) {
 
-                EditText text = (EditText) dialogView.findViewById(ViewIds.survey_text);
+                EditText text = (EditText) dialogView.findViewById(ResourceIds.survey_text);
                 text.setVisibility(View.VISIBLE);
 
                 // Evento de clique do botão que vai enviar o report e remover o survey
@@ -76,7 +77,7 @@ final class InAppSurveyDialog implements Runnable {
                 Boolean multiple = survey.getAnswerType().equals(MDMSurvey.AnswerType.MULTIPLE);
                 SurveyOptionAdapter adapter = new SurveyOptionAdapter(survey.getSurveyOptions(), multiple, new InAppSurveyOptionListener(this, multiple, dialog), activity);
 
-                RecyclerView options = (RecyclerView) dialogView.findViewById(ViewIds.survey_options);
+                RecyclerView options = (RecyclerView) dialogView.findViewById(ResourceIds.survey_options);
                 options.setVisibility(View.VISIBLE);
                 options.setAdapter(adapter);
                 options.setLayoutManager(new LinearLayoutManager(activity));
@@ -89,7 +90,7 @@ final class InAppSurveyDialog implements Runnable {
             // label, that action is not offered.
             if(survey.getButtonNegative() != null) {
 
-                Button btnNegative = (Button) dialogView.findViewById(ViewIds.survey_negative);
+                Button btnNegative = (Button) dialogView.findViewById(ResourceIds.survey_negative);
                 btnNegative.setVisibility(View.VISIBLE);
                 btnNegative.setText(survey.getButtonNegative());
 
@@ -99,7 +100,7 @@ final class InAppSurveyDialog implements Runnable {
 
             if(survey.getButtonNeutral() != null) {
 
-                Button btnNeutral = (Button) dialogView.findViewById(ViewIds.survey_neutral);
+                Button btnNeutral = (Button) dialogView.findViewById(ResourceIds.survey_neutral);
                 btnNeutral.setVisibility(View.VISIBLE);
                 btnNeutral.setText(survey.getButtonNeutral());
 
@@ -107,10 +108,10 @@ final class InAppSurveyDialog implements Runnable {
                 btnNeutral.setOnClickListener(new InAppNeutralListener(this, dialog));
             }
 
-            TextView title = (TextView) dialogView.findViewById(ViewIds.survey_title);
+            TextView title = (TextView) dialogView.findViewById(ResourceIds.survey_title);
             title.setText(survey.getTitle());
 
-            TextView description = (TextView) dialogView.findViewById(ViewIds.survey_description);
+            TextView description = (TextView) dialogView.findViewById(ResourceIds.survey_description);
             description.setText(survey.getBody());
 
             // A failure here only affects the background, so it is ignored and the dialog is still

@@ -177,7 +177,7 @@ public final class InboxManager {
 
         try {
 
-            SimpleDateFormat format = Util.getDateFormat();
+            SimpleDateFormat format = Util.createDateFormat();
 
             jObject.put("campaign", data.getCampaign());
             jObject.put("pushset", data.getPushset());
@@ -259,7 +259,7 @@ public final class InboxManager {
 
         try {
 
-            SimpleDateFormat format = Util.getDateFormat();
+            SimpleDateFormat format = Util.createDateFormat();
 
             jObject.put("campaign", data.getCampaign());
             jObject.put("pushset", data.getPushset());
@@ -292,7 +292,7 @@ public final class InboxManager {
 
         try {
 
-            SimpleDateFormat format = Util.getDateFormat();
+            SimpleDateFormat format = Util.createDateFormat();
 
             jObject.put("campaign", data.getCampaign());
             jObject.put("pushset", data.getPushset());

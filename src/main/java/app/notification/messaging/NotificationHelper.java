@@ -167,7 +167,7 @@ public final class NotificationHelper {
                                     String channelId = "handsMDM";
 
                                     NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
-                                    builder.setSmallIcon(R.drawable.ic_notification_small);
+                                    builder.setSmallIcon(DrawableIds.ic_notification_small);
                                     builder.setAutoCancel(true);
                                     builder.setContentTitle(data.getTitle());
                                     builder.setContentText(data.getBody());
@@ -181,7 +181,7 @@ public final class NotificationHelper {
                                             // If the icon fails to load, the error is logged and
                                             // the notification is still posted without a large
                                             // icon.
-                                            Bitmap bitmap = NotificationImages.loadBitmap(context, iconLargeUrl, data.getId());
+                                            Bitmap bitmap = NotificationImages.downloadBitmap(context, iconLargeUrl, data.getId());
                                             builder.setLargeIcon(bitmap);
                                         } catch (Throwable e) {
                                             MdmLogger.logError(e, "mdm-notification", 4);
@@ -328,7 +328,7 @@ public final class NotificationHelper {
     private static void sendReceiveReport(MDMData mdmData, Context context) {
         JSONObject json = new JSONObject();
         try {
-            @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = Util.getDateFormat();
+            @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = Util.createDateFormat();
 
             json.put("campaign", mdmData.getCampaign());
             json.put("pushset", mdmData.getPushset());
@@ -371,7 +371,7 @@ public final class NotificationHelper {
     private static void sendOpenReport(MDMData mdmData, String itemId, Context context) {
         JSONObject json = new JSONObject();
         try {
-            @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = Util.getDateFormat();
+            @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = Util.createDateFormat();
 
             json.put("campaign", mdmData.getCampaign());
             json.put("pushset", mdmData.getPushset());
@@ -410,7 +410,7 @@ public final class NotificationHelper {
     private static void sendInteractReport(MDMData mdmData, String itemId, Context context) {
         JSONObject json = new JSONObject();
         try {
-            @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = Util.getDateFormat();
+            @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = Util.createDateFormat();
 
             json.put("campaign", mdmData.getCampaign());
             json.put("pushset", mdmData.getPushset());
@@ -609,7 +609,7 @@ public final class NotificationHelper {
      * success, after updatePushToken has been triggered when needed.
      */
     private static void refreshPushToken(final Context context, final StartListener listener) {
-        MdmStarter.start(context, new StartListener() {
+        MdmStarter.startAsync(context, new StartListener() {
             @Override
             public void onStart() {
                 try {

@@ -15,7 +15,7 @@ public class ReportDatabaseHolder {
 	private ReportDatabase database;
 
 	private ReportDatabaseHolder(Application application) {
-		this.database = Room.databaseBuilder(application, ReportDatabase.class, "report-database").a();
+		this.database = Room.databaseBuilder(application, ReportDatabase.class, "report-database").build();
 	}
 
 	private static ReportDatabaseHolder instance;

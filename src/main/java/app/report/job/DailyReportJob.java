@@ -15,12 +15,12 @@ public class DailyReportJob extends DailyJob {
      */
     public static void schedule(final int start, final int end) {
 
-		if (JobManager.instance().b("report_manager_daily_jobs").isEmpty()) {
+		if (JobManager.instance().getAllJobRequestsForTag("report_manager_daily_jobs").isEmpty()) {
 
 			JobRequest.Builder builder = new JobRequest.Builder("report_manager_daily_jobs");
-			builder.c(true);
+			builder.setUpdateCurrent(true);
 
-			DailyJob.a(builder,
+			DailyJob.schedule(builder,
 					TimeUnit.HOURS.toMillis(start),
 					TimeUnit.HOURS.toMillis(end));
 		}

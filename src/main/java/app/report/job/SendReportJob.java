@@ -56,9 +56,9 @@ public class SendReportJob extends Job {
 
 		// Uses the same tag as schedule(), so ReportJobCreator maps it to SendReportJob.
 		JobRequest.Builder builder = new JobRequest.Builder("send_report_tag");
-		builder.b();
+		builder.startNow();
 
-		builder.a().D();
+		builder.build().schedule();
 	}
 
 	public static void schedule(
@@ -77,18 +77,18 @@ public class SendReportJob extends Job {
 
 		// Scheduling happens only when the lookup by this tag returns nothing. A changed config
 		// therefore applies only once that request is gone.
-		if (JobManager.instance().b("send_report_tag").isEmpty()) {
+		if (JobManager.instance().getAllJobRequestsForTag("send_report_tag").isEmpty()) {
 
 			JobRequest.Builder builder = new JobRequest.Builder("send_report_tag");
-			builder.a(execWindowStart, execWindowEnd);
+			builder.setExecutionWindow(execWindowStart, execWindowEnd);
 			// Retries back off exponentially, starting at 5 seconds.
 			builder.setBackoffCriteria(5000L, JobRequest.BackoffPolicy.EXPONENTIAL);
 			builder.setRequiredNetworkType(networkType);
-			builder.b(chargingEnforced);
-			builder.c(true);
-			builder.a(requiresCharging);
+			builder.setRequirementsEnforced(chargingEnforced);
+			builder.setUpdateCurrent(true);
+			builder.setRequiresCharging(requiresCharging);
 
-			builder.a().D();
+			builder.build().schedule();
 		}
 	}
 }

@@ -113,7 +113,7 @@ public class ReportManager {
 		this.reportStore = reportStore;
 
 		//initialize EverNote Job
-		com.evernote.android.job.b_2.a(true);
+		com.evernote.android.job.JobConfig.setAllowSmallerIntervalsForMarshmallow(true);
 
 		// JobManager.instance() throws IllegalStateException until create() has run, so an
 		// existing manager is reused.
@@ -123,7 +123,7 @@ public class ReportManager {
 			JobManager.create(application);
 		}
 
-		JobManager.instance().a(new ReportJobCreator());
+		JobManager.instance().addJobCreator(new ReportJobCreator());
 
 		// Hours of the day, not minutes. Fewer than two entries falls back to the whole day, 0 to
 		// 23.

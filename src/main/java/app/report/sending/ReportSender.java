@@ -46,7 +46,7 @@ public class ReportSender {
 				if (result.isSuccess()) {
 
 					store.deleteReport(report.getId());
-					h.a.a.c("Reports sent successfully. Erased saved reports");
+					timber.log.Timber.i("Reports sent successfully. Erased saved reports");
 
 				} else {
 
@@ -57,9 +57,9 @@ public class ReportSender {
 							message;
 
 					if (result.getThrowable() != null) {
-						h.a.a.a(result.getThrowable(), log);
+						timber.log.Timber.e(result.getThrowable(), log);
 					} else {
-						h.a.a.b(log);
+						timber.log.Timber.e(log);
 					}
 				}
 			}

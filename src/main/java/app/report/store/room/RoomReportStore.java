@@ -36,10 +36,10 @@ public class RoomReportStore implements ReportStore {
 
 			database.getReportDao().insert(new ReportEntity(report.getTag(), report.getJsonData()));
 
-			h.a.a.a("Save Report").d(report.toString());
+			timber.log.Timber.tag("Save Report").d(report.toString());
 
 		} catch (Exception e) {
-			h.a.a.a(e);
+			timber.log.Timber.e(e);
 		}
 	}
 
@@ -47,9 +47,9 @@ public class RoomReportStore implements ReportStore {
 	public void deleteReport(long id) {
 
 		try {
-			database.getReportDao().delete(id);
+			database.getReportDao().deleteById(id);
 		} catch (Exception e) {
-			h.a.a.a(e);
+			timber.log.Timber.e(e);
 		}
 	}
 
@@ -59,7 +59,7 @@ public class RoomReportStore implements ReportStore {
 		try {
 			return database.getReportDao().getAll();
 		} catch (Exception e) {
-			h.a.a.a(e);
+			timber.log.Timber.e(e);
 		}
 
 		return Collections.emptyList();
@@ -70,7 +70,7 @@ public class RoomReportStore implements ReportStore {
 
 		try {
 
-			ReportEntity reportEntity = database.getReportDao().get(id);
+			ReportEntity reportEntity = database.getReportDao().getById(id);
 
 			// Records missing tag or data are deleted and skipped. An unknown id gives a null
 			// entity, and the resulting exception is caught so the method returns null.
@@ -89,7 +89,7 @@ public class RoomReportStore implements ReportStore {
 			return report;
 
 		} catch (Exception e) {
-			h.a.a.a(e);
+			timber.log.Timber.e(e);
 		}
 
 		return null;
@@ -103,7 +103,7 @@ public class RoomReportStore implements ReportStore {
 		try {
 			count = database.getReportDao().count();
 		} catch (Exception e) {
-			h.a.a.a(e);
+			timber.log.Timber.e(e);
 		}
 
 		return count;

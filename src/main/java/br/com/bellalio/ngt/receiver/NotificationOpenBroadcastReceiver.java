@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import br.com.bellalio.ngt.builder.McareNgtRequestBuilder;
 
-import util.log.ErrorLogger;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import ngt.tracking.NotificationTracker;
 
@@ -28,7 +28,7 @@ public class NotificationOpenBroadcastReceiver extends BroadcastReceiver {
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(i);
             } catch (Exception e) {
-                ErrorLogger.log(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
     }

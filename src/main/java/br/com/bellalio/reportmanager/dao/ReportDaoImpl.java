@@ -8,7 +8,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 
-import c.q.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -28,44 +28,49 @@ public class ReportDaoImpl implements ReportDao {
     this.__db = __db;
     this.__insertionAdapterOfReportEntity = new EntityInsertionAdapter<ReportEntity>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // nullif turns an id of 0 into NULL so SQLite assigns the next id. An id of 0 gets a fresh
         // id, an id of 7 is stored as 7, and an id already present aborts with a constraint error.
         return "INSERT OR ABORT INTO `reports`(`id`,`date`,`tag`,`data`) VALUES (nullif(?, 0),?,?,?)";
       }
 
       @Override
-      public void a(f_2 stmt, ReportEntity value) {
-        stmt.a(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, ReportEntity value) {
+        stmt.bindLong(1, value.getId());
         // The date goes in as epoch milliseconds. Each nullable field has its own branch so that a
         // null is stored as NULL.
         final Long _tmp = DateConverter.toTimestamp(value.getDate());
         if (_tmp == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, _tmp);
+          stmt.bindLong(2, _tmp);
         }
         if (value.getTag() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getTag());
+          stmt.bindString(3, value.getTag());
         }
         if (value.getData() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getData());
+          stmt.bindString(4, value.getData());
         }
       }
     };
     new EntityDeletionOrUpdateAdapter<ReportEntity>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         return "DELETE FROM `reports` WHERE `id` = ?";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, ReportEntity value) {
+        stmt.bindLong(1, value.getId());
       }
     };
     this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // Deletes at most one row because id is the primary key. An unknown id changes nothing and
         // is not an error.
         final String _query = "DELETE FROM reports WHERE id = ?";
@@ -78,26 +83,26 @@ public class ReportDaoImpl implements ReportDao {
   public void insert(ReportEntity... reportEntity) {
     // Several entities go through a single adapter call. The call in finally runs even if one of
     // them aborts, for example on a duplicate id.
-    __db.c();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfReportEntity.a(reportEntity);
-      __db.k();
+      __insertionAdapterOfReportEntity.insert(reportEntity);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteById(long id) {
-    final f_2 _stmt = __preparedStmtOfDeleteById.a();
-    __db.c();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.a(1, id);
-      _stmt.m();
-      __db.k();
+      _stmt.bindLong(1, id);
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
-      __preparedStmtOfDeleteById.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteById.release(_stmt);
     }
   }
 
@@ -145,7 +150,7 @@ public class ReportDaoImpl implements ReportDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -171,7 +176,7 @@ public class ReportDaoImpl implements ReportDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -191,7 +196,7 @@ public class ReportDaoImpl implements ReportDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

@@ -1,6 +1,6 @@
 package br.com.bellalio.reportmanager.model
 
-import h.a.a
+import timber.log.Timber
 
 class ReportManagerConfig(builder: Builder) {
 
@@ -48,11 +48,11 @@ class ReportManagerConfig(builder: Builder) {
             // A rejected call keeps the previous value, 0 to 23 by default, and still returns the
             // builder so chains continue.
             if(fromHour !in 0..24 || toHour !in 0..24) {
-                a.b("Invalid time, insert a value between 0 and 23")
+                Timber.e("Invalid time, insert a value between 0 and 23")
             }else{
                 // Example: (20, 5) sums to 25 and is rejected; (20, 4) is accepted.
                 if((fromHour + toHour) > 24){
-                    a.b("Sum of fromHour and toHour MUST be less than one day.")
+                    Timber.e("Sum of fromHour and toHour MUST be less than one day.")
                 }else{
                     // A new array is assigned rather than the old one changed, so a config built
                     // earlier keeps its values.

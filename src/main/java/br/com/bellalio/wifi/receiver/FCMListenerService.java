@@ -14,16 +14,16 @@ public class FCMListenerService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // Only MDM payloads go to the notification helper. Remote config is fetched for every
         // message.
-        if(NotificationHelper.isMdmMessage(remoteMessage.q())) NotificationHelper.handleIncomingPush(remoteMessage.q(), getApplicationContext());
+        if(NotificationHelper.isMdmMessage(remoteMessage.getData())) NotificationHelper.handleIncomingPush(remoteMessage.getData(), getApplicationContext());
         RemoteConfigManager.Companion.fetch();
     }
 
     // Subscribes to the push topic and hands the received token over
     @Override
-    public void b(String token) {
+    public void onNewToken(String token) {
         // The superclass runs first, before the topic subscription and the token hand-off.
-        super.b(token);
-        FirebaseMessaging.a().a("PUSH_RC");
+        super.onNewToken(token);
+        FirebaseMessaging.getInstance().subscribeToTopic("PUSH_RC");
         NotificationHelper.updatePushToken(token, getApplicationContext());
     }
 }

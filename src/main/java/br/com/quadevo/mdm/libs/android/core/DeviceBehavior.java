@@ -6,7 +6,6 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.accessibility.AccessibilityManager;
 
-import br.com.quadevo.mdm.libs.android.core.models.DeviceBehaviorModel;
 import br.com.quadevo.mdm.libs.android.core.models.MDMUser;
 import br.com.quadevo.mdm.libs.android.core.http.HttpClient;
 import br.com.quadevo.mdm.libs.android.core.storage.FileStorage;
@@ -35,9 +34,9 @@ public class DeviceBehavior {
      * A missing file gives null. Content that cannot be parsed is logged and gives a model built
      * from an empty JSON object, not null.
      */
-    private static DeviceBehaviorModel loadModel(Context context) {
+    private static br.com.quadevo.mdm.libs.android.core.models.DeviceBehavior loadModel(Context context) {
 
-        String fileContent = FileStorage.readJsonFile(context, DeviceBehaviorModel.class);
+        String fileContent = FileStorage.readJsonFile(context, br.com.quadevo.mdm.libs.android.core.models.DeviceBehavior.class);
         if (fileContent.isEmpty()) {
             return null;
         }
@@ -50,11 +49,11 @@ public class DeviceBehavior {
             MdmLogger.logError(t, "mdm-devicebehavior", 4);
         }
 
-        return new DeviceBehaviorModel(jsonObj);
+        return new br.com.quadevo.mdm.libs.android.core.models.DeviceBehavior(jsonObj);
     }
 
-    private static void saveModel(DeviceBehaviorModel model, Context context) {
-        FileStorage.saveJson(context, model.toJson().toString(), DeviceBehaviorModel.class);
+    private static void saveModel(br.com.quadevo.mdm.libs.android.core.models.DeviceBehavior model, Context context) {
+        FileStorage.saveJson(context, model.toJson().toString(), br.com.quadevo.mdm.libs.android.core.models.DeviceBehavior.class);
     }
 
     /**
@@ -83,7 +82,7 @@ public class DeviceBehavior {
 
                     DeviceBehavior.sending = true;
 
-                    DeviceBehaviorModel model = DeviceBehavior.loadModel(context);
+                    br.com.quadevo.mdm.libs.android.core.models.DeviceBehavior model = DeviceBehavior.loadModel(context);
 
                     // Nothing is sent unless the last start was accepted and fillModel reports a
                     // change.
@@ -106,7 +105,7 @@ public class DeviceBehavior {
                                 if (res != null) {
                                     // The file is replaced by the sent JSON only when a response
                                     // came back; otherwise it keeps what was loaded.
-                                    FileStorage.saveJson(context, data, DeviceBehaviorModel.class);
+                                    FileStorage.saveJson(context, data, br.com.quadevo.mdm.libs.android.core.models.DeviceBehavior.class);
                                 }
                             }
                         }
@@ -125,15 +124,15 @@ public class DeviceBehavior {
      * Recomputes every field on each send, including a fresh root check. If a() returns false or
      * an exception is thrown, isRooted stays false and the event is logged.
      */
-    private static DeviceBehaviorModel fillModel(DeviceBehaviorModel model, Context context) {
+    private static br.com.quadevo.mdm.libs.android.core.models.DeviceBehavior fillModel(br.com.quadevo.mdm.libs.android.core.models.DeviceBehavior model, Context context) {
 
         String systemVersion = Integer.toString(android.os.Build.VERSION.SDK_INT);
 
         boolean isRooted = false;
 
         try {
-            if (new com.scottyab.rootbeer.b_2(context).a()) {
-                isRooted = new com.scottyab.rootbeer.b_2(context).i();
+            if (new com.scottyab.rootbeer.RootBeer(context).canLoadNativeLibrary()) {
+                isRooted = new com.scottyab.rootbeer.RootBeer(context).isRooted();
             } else {
                 MdmLogger.logError(new Throwable("Cannot verify if device is rooted."), "mdm-devicebehavior", 5);
             }
@@ -252,10 +251,10 @@ public class DeviceBehavior {
 
                     DeviceBehavior.running = true;
 
-                    DeviceBehaviorModel model = DeviceBehavior.loadModel(context);
+                    br.com.quadevo.mdm.libs.android.core.models.DeviceBehavior model = DeviceBehavior.loadModel(context);
 
                     if (model == null) {
-                        model = new DeviceBehaviorModel();
+                        model = new br.com.quadevo.mdm.libs.android.core.models.DeviceBehavior();
                     }
 
                     // A start is requested when none is recorded or the last one is older than the
@@ -288,7 +287,7 @@ public class DeviceBehavior {
                             } else {
                                 // A failed start discards the previous model and saves a fresh one
                                 // that is not started.
-                                model = new DeviceBehaviorModel();
+                                model = new br.com.quadevo.mdm.libs.android.core.models.DeviceBehavior();
                                 model.setStarted(false);
                             }
                         }

@@ -63,8 +63,8 @@ public final class DeviceInfo {
             // aborts init. When a() returns false, the event is logged at level 5, the value of
             // Log.WARN.
             try {
-                if (new com.scottyab.rootbeer.b_2(applicationContext).a()) {
-                    DeviceInfo.rooted = new com.scottyab.rootbeer.b_2(applicationContext).i();
+                if (new com.scottyab.rootbeer.RootBeer(applicationContext).canLoadNativeLibrary()) {
+                    DeviceInfo.rooted = new com.scottyab.rootbeer.RootBeer(applicationContext).isRooted();
                 } else {
                     DeviceInfo.rooted = false;
                     MdmLogger.logError(new Throwable("Cannot verify if device is rooted."), "mdm-core", 5);

@@ -467,7 +467,7 @@ public final class MDMConfig implements Serializable, JsonConvertible {
             // The date is read first. A missing or unparsable date therefore skips every other
             // field and leaves the whole instance at defaults.
             tempString = json.getString("lastUpdateDate");
-            lastUpdateDate = Util.getDateFormat().parse(tempString);
+            lastUpdateDate = Util.createDateFormat().parse(tempString);
             daysToUpdateConfig = json.getInt("daysToUpdateConfig");
             daysToUpdateAdClusters = json.getInt("daysToUpdateAdClusters");
             hoursToCallStartDevicebehavior = json.getInt("hoursToCallStartDevicebehavior");
@@ -505,7 +505,7 @@ public final class MDMConfig implements Serializable, JsonConvertible {
         // the date comes first, failing to format it yields an empty object.
         try {
             // Data
-            propertiesJson.put("lastUpdateDate", Util.getDateFormat().format(lastUpdateDate));
+            propertiesJson.put("lastUpdateDate", Util.createDateFormat().format(lastUpdateDate));
 
             propertiesJson.put("daysToUpdateConfig", daysToUpdateConfig);
             propertiesJson.put("daysToUpdateAdClusters", daysToUpdateAdClusters);

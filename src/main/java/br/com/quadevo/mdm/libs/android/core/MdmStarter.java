@@ -3,6 +3,7 @@ package br.com.quadevo.mdm.libs.android.core;
 import android.content.Context;
 import android.text.TextUtils;
 
+import br.com.quadevo.mdm.libs.android.R;
 import br.com.quadevo.mdm.libs.android.core.models.Endpoints;
 import br.com.quadevo.mdm.libs.android.core.models.MDMUser;
 import br.com.quadevo.mdm.libs.android.core.http.HttpClient;
@@ -112,7 +113,7 @@ public final class MdmStarter {
             json.put("platform", "ANDROID");
             json.put("sdkVersion", DeviceInfo.getSdkVersion());
 
-            String response =  HttpClient.sendJson(json.toString(), ApiUrls.INIT_URL, "POST", context);
+            String response =  HttpClient.sendJson(json.toString(), context.getString(R.string.mdm_base_url) + "/init", "POST", context);
 
             if (response != null) {
                 JSONObject resJson = new JSONObject(response);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.mdm.appbehavior.Ids;
+import app.resource.ids.ResourceIds;
 import app.mdm.appbehavior.Layouts;
 
 import java.text.SimpleDateFormat;
@@ -93,15 +93,15 @@ class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewHolder> 
         public AppViewHolder(View v)
         {
             super(v);
-            card = (CardView)v.findViewById(Ids.app_card);
-            icon = (ImageView)v.findViewById(Ids.app_icon);
-            name = (TextView)v.findViewById(Ids.app_name);
-            packageName = (TextView)v.findViewById(Ids.app_package);
-            version = (TextView)v.findViewById(Ids.app_version);
-            size = (TextView)v.findViewById(Ids.app_size);
-            store = (TextView)v.findViewById(Ids.app_store);
-            install = (TextView)v.findViewById(Ids.app_install);
-            update = (TextView)v.findViewById(Ids.app_update);
+            card = (CardView)v.findViewById(ResourceIds.app_card);
+            icon = (ImageView)v.findViewById(ResourceIds.app_icon);
+            name = (TextView)v.findViewById(ResourceIds.app_name);
+            packageName = (TextView)v.findViewById(ResourceIds.app_package);
+            version = (TextView)v.findViewById(ResourceIds.app_version);
+            size = (TextView)v.findViewById(ResourceIds.app_size);
+            store = (TextView)v.findViewById(ResourceIds.app_store);
+            install = (TextView)v.findViewById(ResourceIds.app_install);
+            update = (TextView)v.findViewById(ResourceIds.app_update);
         }
     }
 

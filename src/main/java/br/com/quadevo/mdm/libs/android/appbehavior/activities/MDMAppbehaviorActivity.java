@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.mdm.appbehavior.Ids;
+import app.resource.ids.ResourceIds;
 import app.mdm.appbehavior.Layouts;
 
 import br.com.quadevo.mdm.libs.android.appbehavior.models.MDMApp;
@@ -47,14 +47,14 @@ public class MDMAppbehaviorActivity extends AppCompatActivity {
      */
     private void showFilterDialog()
     {
-        findViewById(Ids.app_filter_button).setOnClickListener(new View.OnClickListener() {
+        findViewById(ResourceIds.app_filter_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final BottomSheetDialog dialog = new BottomSheetDialog(MDMAppbehaviorActivity.this);
                 View view = getLayoutInflater().inflate(Layouts.view_app_bottom_dialog,null);
 
                 // Each option re-sorts the list with its filter, then closes the sheet.
-                view.findViewById(Ids.app_all).setOnClickListener(new View.OnClickListener() {
+                view.findViewById(ResourceIds.app_all).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         applyFilter(AppsFilter.ALL);
@@ -62,7 +62,7 @@ public class MDMAppbehaviorActivity extends AppCompatActivity {
                     }
                 });
 
-                view.findViewById(Ids.app_size_more).setOnClickListener(new View.OnClickListener() {
+                view.findViewById(ResourceIds.app_size_more).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         applyFilter(AppsFilter.SIZE_MORE);
@@ -70,7 +70,7 @@ public class MDMAppbehaviorActivity extends AppCompatActivity {
                     }
                 });
 
-                view.findViewById(Ids.app_size_less).setOnClickListener(new View.OnClickListener() {
+                view.findViewById(ResourceIds.app_size_less).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         applyFilter(AppsFilter.SIZE_LESS);
@@ -78,7 +78,7 @@ public class MDMAppbehaviorActivity extends AppCompatActivity {
                     }
                 });
 
-                view.findViewById(Ids.app_update_more).setOnClickListener(new View.OnClickListener() {
+                view.findViewById(ResourceIds.app_update_more).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         applyFilter(AppsFilter.UPDATE_MORE);
@@ -86,7 +86,7 @@ public class MDMAppbehaviorActivity extends AppCompatActivity {
                     }
                 });
 
-                view.findViewById(Ids.app_update_less).setOnClickListener(new View.OnClickListener() {
+                view.findViewById(ResourceIds.app_update_less).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         applyFilter(AppsFilter.UPDATE_LESS);
@@ -94,7 +94,7 @@ public class MDMAppbehaviorActivity extends AppCompatActivity {
                     }
                 });
 
-                view.findViewById(Ids.app_install_more).setOnClickListener(new View.OnClickListener() {
+                view.findViewById(ResourceIds.app_install_more).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         applyFilter(AppsFilter.INSTALL_MORE);
@@ -102,7 +102,7 @@ public class MDMAppbehaviorActivity extends AppCompatActivity {
                     }
                 });
 
-                view.findViewById(Ids.app_install_less).setOnClickListener(new View.OnClickListener() {
+                view.findViewById(ResourceIds.app_install_less).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         applyFilter(AppsFilter.INSTALL_LESS);
@@ -169,20 +169,20 @@ public class MDMAppbehaviorActivity extends AppCompatActivity {
         // This is the free fraction of the rounded capacity. For example, 8 free of 32 gives 0.25.
         double div  = (double)free / (double)block;
 
-        TextView percent = (TextView)findViewById(Ids.apps_storage_percentage);
+        TextView percent = (TextView)findViewById(ResourceIds.apps_storage_percentage);
         // This shows 100 minus the truncated free percent. 0.25 gives 75%, and 0.3125 gives 31 and
         // so 69%.
         percent.setText(String.format(Locale.getDefault(), "%d%%", (((int)(div * 100.0)) - 100) * -1));
 
-        ProgressBar progressBar = (ProgressBar)findViewById(Ids.apps_storage_progress);
+        ProgressBar progressBar = (ProgressBar)findViewById(ResourceIds.apps_storage_progress);
         progressBar.setProgress((((int)(div * 100.0)) - 100) * -1);
 
-        TextView usedStorage = (TextView)findViewById(Ids.apps_storage_used);
+        TextView usedStorage = (TextView)findViewById(ResourceIds.apps_storage_used);
         // Used space is measured against the rounded capacity, so it includes the rounding gap.
         // For example, 27 GB rounded to 32 with 8 free shows 24 GB.
         usedStorage.setText(String.format(Locale.getDefault(), "%d GB", block - free));
 
-        TextView totalStorage = (TextView)findViewById(Ids.apps_storage_total);
+        TextView totalStorage = (TextView)findViewById(ResourceIds.apps_storage_total);
         totalStorage.setText(String.format(Locale.getDefault(), "%d GB", block));
     }
 
@@ -198,7 +198,7 @@ public class MDMAppbehaviorActivity extends AppCompatActivity {
 
         if (installedApps != null)
         {
-            List<MDMApp> apps = installedApps.getApps();
+            MDMApp[] apps = installedApps.getApps();
 
             for (MDMApp app : apps)
             {
@@ -240,7 +240,7 @@ public class MDMAppbehaviorActivity extends AppCompatActivity {
             public int compare(AppItem o1, AppItem o2) {
                 // The label is set inside compare, so with fewer than two items it keeps its
                 // previous text.
-                TextView filterLabel = (TextView)findViewById(Ids.app_filter_label);
+                TextView filterLabel = (TextView)findViewById(ResourceIds.app_filter_label);
 
                 switch (filter)
                 {
@@ -252,11 +252,11 @@ public class MDMAppbehaviorActivity extends AppCompatActivity {
                     case SIZE_MORE:
                         filterLabel.setText("Aplicativos mais pesados");
                         // The arguments are swapped to give the largest size first.
-                        return Long.compare(o2.getApp().getTotalSizeBytes(), o1.getApp().getTotalSizeBytes());
+                        return Double.compare(o2.getApp().getTotalSizeBytes(), o1.getApp().getTotalSizeBytes());
 
                     case SIZE_LESS:
                         filterLabel.setText("Aplicativos mais leves");
-                        return Long.compare(o1.getApp().getTotalSizeBytes(), o2.getApp().getTotalSizeBytes());
+                        return Double.compare(o1.getApp().getTotalSizeBytes(), o2.getApp().getTotalSizeBytes());
 
                     case UPDATE_MORE:
                         filterLabel.setText("Aplicativos mais atualizados");
@@ -281,9 +281,9 @@ public class MDMAppbehaviorActivity extends AppCompatActivity {
             }
         });
 
-        RecyclerView recyclerView = (RecyclerView)findViewById(Ids.app_list);
+        RecyclerView recyclerView = (RecyclerView)findViewById(ResourceIds.app_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
-        layoutManager.k(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         AppListAdapter adapter = new AppListAdapter(getApplicationContext(), appItems);

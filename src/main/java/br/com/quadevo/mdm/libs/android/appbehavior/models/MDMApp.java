@@ -1,7 +1,7 @@
 package br.com.quadevo.mdm.libs.android.appbehavior.models;
 
 import br.com.quadevo.mdm.libs.android.core.Util;
-import br.com.quadevo.mdm.libs.android.core.interfaces.JsonModel;
+import br.com.quadevo.mdm.libs.android.core.storage.JsonConvertible;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -9,7 +9,7 @@ import java.util.Date;
 
 import org.json.JSONObject;
 
-public class MDMApp implements Serializable, JsonModel {
+public class MDMApp implements Serializable, JsonConvertible {
 
 	private String packageName;
 	private String versionName;
@@ -31,7 +31,7 @@ public class MDMApp implements Serializable, JsonModel {
 	 */
 	public void fromJson(JSONObject json) {
 		try {
-			SimpleDateFormat format = Util.getDateFormat();
+			SimpleDateFormat format = Util.createDateFormat();
 			packageName = json.getString("packageName");
 			versionName = json.getString("versionName");
 			versionCode = json.getInt("versionCode");
@@ -92,7 +92,7 @@ public class MDMApp implements Serializable, JsonModel {
 	public JSONObject toJson() {
 		JSONObject json = new JSONObject();
 		try {
-			SimpleDateFormat format = Util.getDateFormat();
+			SimpleDateFormat format = Util.createDateFormat();
 			json.put("packageName", packageName);
 			json.put("versionName", versionName);
 			json.put("versionCode", versionCode);

@@ -2,7 +2,7 @@ package br.com.quadevo.mdm.libs.android.appbehavior.models;
 
 import br.com.quadevo.mdm.libs.android.core.MdmLogger;
 import br.com.quadevo.mdm.libs.android.core.Util;
-import br.com.quadevo.mdm.libs.android.core.interfaces.JsonModel;
+import br.com.quadevo.mdm.libs.android.core.storage.JsonConvertible;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -13,7 +13,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class MDMInstalledApps implements Serializable, JsonModel {
+public class MDMInstalledApps implements Serializable, JsonConvertible {
 
 	private boolean isStarted;
 	private Date dateStart;
@@ -36,7 +36,7 @@ public class MDMInstalledApps implements Serializable, JsonModel {
 	 */
 	public void fromJson(JSONObject json) {
 		try {
-			SimpleDateFormat format = Util.getDateFormat();
+			SimpleDateFormat format = Util.createDateFormat();
 			if (json.has("isStarted")) isStarted = json.getBoolean("isStarted");
 			else isStarted = false;
 			if (json.has("dateStart")) dateStart = format.parse(json.getString("dateStart"));
@@ -113,7 +113,7 @@ public class MDMInstalledApps implements Serializable, JsonModel {
 	public JSONObject toJson() {
 		JSONObject json = new JSONObject();
 		try {
-			SimpleDateFormat format = Util.getDateFormat();
+			SimpleDateFormat format = Util.createDateFormat();
 			json.put("isStarted", isStarted);
 			if (dateStart != null) json.put("dateStart", format.format(dateStart));
 			if (dateSync != null) json.put("dateSync", format.format(dateSync));

@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Locale;
 
@@ -34,7 +35,7 @@ public final class HttpClient {
         // HttpsURLConnection opened afterwards in the app.
         installDefaultSslSocketFactory();
 
-        HttpsURLConnection connection;
+        HttpURLConnection connection;
         String responseMessage = null;
         Integer responseCode = -1;
 
@@ -42,9 +43,7 @@ public final class HttpClient {
         // attempt count of zero or less sends nothing and returns null.
         for (int i = 0; i < MDMConfig.getAttemptsToSendQueueItem(context); i++) {
             try {
-                // The cast requires an https URL. A plain http URL throws ClassCastException,
-                // which is caught below and counts as a failed attempt.
-                connection = (HttpsURLConnection) FirebasePerfUrlConnection.instrument(new URL(url).openConnection());
+                connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(url).openConnection());
                 connection.setDoOutput(true);
                 connection.setDoInput(true);
                 connection.setUseCaches(false);
@@ -118,10 +117,10 @@ public final class HttpClient {
 
         String result = null;
         InputStream inputStream;
-        HttpsURLConnection urlConnection = null;
+        HttpURLConnection urlConnection = null;
         try {
             URL requestUrl = new URL(url);
-            urlConnection = (HttpsURLConnection) FirebasePerfUrlConnection.instrument(requestUrl.openConnection());
+            urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(requestUrl.openConnection());
             urlConnection.setUseCaches(false);
             addIdentityHeaders(urlConnection, context);
 
@@ -154,7 +153,7 @@ public final class HttpClient {
      * Headers are added only when a stored user exists. If loading fails, the error is logged and
      * the request goes out without them.
      */
-    private static HttpsURLConnection addIdentityHeaders(HttpsURLConnection connection, Context context) {
+    private static HttpURLConnection addIdentityHeaders(HttpURLConnection connection, Context context) {
         try {
             MDMUser user = MdmStarter.loadUser(context.getApplicationContext());
             if (user != null) {

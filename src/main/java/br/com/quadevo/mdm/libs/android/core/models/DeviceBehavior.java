@@ -53,7 +53,7 @@ public class DeviceBehavior implements JsonConvertible {
     public JSONObject toJson() {
         JSONObject jsonObject = new JSONObject();
         try {
-            SimpleDateFormat sdf = Util.getDateFormat();
+            SimpleDateFormat sdf = Util.createDateFormat();
             jsonObject.put("isStarted", this.started);
             // dateStart and dateTime are omitted when null. Other null strings drop their keys
             // too, because JSONObject.put removes null values.
@@ -158,7 +158,7 @@ public class DeviceBehavior implements JsonConvertible {
 
     public void fromJson(JSONObject json) {
         try {
-            SimpleDateFormat sdf = Util.getDateFormat();
+            SimpleDateFormat sdf = Util.createDateFormat();
             // Dates are parsed first. An unparsable date aborts the remaining fields, which keep
             // their previous values.
             if (json.has("isStarted")) this.started = json.getBoolean("isStarted");

@@ -43,7 +43,7 @@ public class MDMQueueData implements Serializable, JsonConvertible {
      */
     public void fromJson(JSONObject json) {
         try {
-            this.date = Util.getDateFormat().parse(json.getString("date"));
+            this.date = Util.createDateFormat().parse(json.getString("date"));
             this.id = json.getString("id");
             this.json = json.getString("json");
             this.url = json.getString("url");
@@ -108,7 +108,7 @@ public class MDMQueueData implements Serializable, JsonConvertible {
         try {
             // date is written first, so a null date leaves the whole object empty. The format must
             // match the one fromJson parses.
-            result.put("date", Util.getDateFormat().format(this.date));
+            result.put("date", Util.createDateFormat().format(this.date));
             result.put("id", this.id);
             result.put("json", this.json);
             result.put("url", this.url);

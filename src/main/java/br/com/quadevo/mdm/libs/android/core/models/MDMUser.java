@@ -34,7 +34,7 @@ public class MDMUser implements Serializable, JsonConvertible {
      */
     public void fromJson(JSONObject json) {
         try {
-            this.startedDate = Util.getDateFormat().parse(json.getString("startedDate"));
+            this.startedDate = Util.createDateFormat().parse(json.getString("startedDate"));
             this.advertisingId = json.getString("advertisingId");
             this.appId = json.getString("appId");
             this.euid = json.getString("euid");
@@ -42,7 +42,7 @@ public class MDMUser implements Serializable, JsonConvertible {
             this.startedSdkVersion = json.getString("startedSdkVersion");
             // getString returns the nested endpoints object as JSON text, which Gson maps back to
             // Endpoints.
-            this.endpoints = Util.getGson().fromJson(json.getString("endpoints"), Endpoints.class);
+            this.endpoints = Util.createGson().fromJson(json.getString("endpoints"), Endpoints.class);
         } catch (Throwable throwable) {
             MdmLogger.logError(throwable, "mdm-core", 4);
         }
@@ -113,13 +113,13 @@ public class MDMUser implements Serializable, JsonConvertible {
         try {
             // A null startedDate throws here and leaves the result empty. Null endpoints make Gson
             // emit "null", which JSONObject rejects, so "endpoints" is then left out.
-            result.put("startedDate", Util.getDateFormat().format(this.startedDate));
+            result.put("startedDate", Util.createDateFormat().format(this.startedDate));
             result.put("advertisingId", this.advertisingId);
             result.put("appId", this.appId);
             result.put("euid", this.euid);
             result.put("started", this.started);
             result.put("startedSdkVersion", this.startedSdkVersion);
-            result.put("endpoints", new JSONObject(Util.getGson().toJson(this.endpoints)));
+            result.put("endpoints", new JSONObject(Util.createGson().toJson(this.endpoints)));
         } catch (Throwable throwable) {
             MdmLogger.logError(throwable, "mdm-core", 4);
         }

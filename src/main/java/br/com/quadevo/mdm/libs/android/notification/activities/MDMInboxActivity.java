@@ -18,10 +18,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.browser.customtabs.e_2;
-import androidx.core.app.n;
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.core.app.ShareCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -32,7 +33,7 @@ import app.notification.messaging.InboxManager;
 import app.notification.messaging.LayoutIds;
 import app.mobile.libs.android.push.notification.messaging.MenuIds;
 import app.notification.messaging.NotificationHelper;
-import app.notification.messaging.ViewIds;
+import app.resource.ids.ResourceIds;
 import app.inbox.InboxAdapter;
 
 import br.com.quadevo.mdm.libs.android.notification.components.CustomTabLayout;
@@ -42,9 +43,6 @@ import br.com.quadevo.mdm.libs.android.notification.models.MDMGallery;
 import br.com.quadevo.mdm.libs.android.notification.models.MDMInAppItem;
 import br.com.quadevo.mdm.libs.android.notification.models.MDMInboxItem;
 import br.com.quadevo.mdm.libs.android.notification.models.MDMWebView;
-
-import app.attr.f_2;
-import c.a.o.b_2;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.tabs.TabLayout;
@@ -58,11 +56,11 @@ import java.util.List;
  * The tabs are "New" (which will show only the new messages), "Bookmark" (with only the bookmarked messages) and
  * "Archived" (which will show the messages that have been archived by the user).
  */
-public class MDMInboxActivity extends AppCompatActivity implements b_2.a
+public class MDMInboxActivity extends AppCompatActivity implements ActionMode.Callback
 {
     private List<RecyclerView> tabViews;
     MDMInboxItem[] items;
-    private b_2 actionMode;
+    private ActionMode actionMode;
     String searchQuery = "";
 
     /**
@@ -127,13 +125,13 @@ public class MDMInboxActivity extends AppCompatActivity implements b_2.a
             }
         };
 
-        ViewPager viewPager = (ViewPager) findViewById(ViewIds.inbox_viewpager);
+        ViewPager viewPager = (ViewPager) findViewById(ResourceIds.inbox_viewpager);
 
         // The pager adapter gets its own copy of the list; tabViews itself stays the lookup used
         // by the selection and filter code.
         viewPager.setAdapter(new InboxPagerAdapter(new ArrayList<>(tabViews)));
 
-        TabLayout tabLayout = (TabLayout) findViewById(ViewIds.inbox_tabs);
+        TabLayout tabLayout = (TabLayout) findViewById(ResourceIds.inbox_tabs);
 
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener()
@@ -181,9 +179,9 @@ public class MDMInboxActivity extends AppCompatActivity implements b_2.a
 
         setContentView(LayoutIds.activity_mdm_inbox);
 
-        Toolbar toolbar = (Toolbar) findViewById(ViewIds.inbox_toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(ResourceIds.inbox_toolbar);
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // Status bar and toolbar colors are applied only from Lollipop on.
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS must be set and FLAG_TRANSLUCENT_STATUS cleared, or
@@ -202,28 +200,28 @@ public class MDMInboxActivity extends AppCompatActivity implements b_2.a
                 window.setStatusBarColor(Color.parseColor(statusBarColor));
             }
 
-            toolbar = (Toolbar) findViewById(ViewIds.inbox_toolbar);
-            a(toolbar);
+            toolbar = (Toolbar) findViewById(ResourceIds.inbox_toolbar);
+            setSupportActionBar(toolbar);
 
             // The same string tints the collapsing toolbar scrim, the toolbar and the tab strip,
             // so the three always match.
             String toolbarColor = InboxManager.getLastStatus();
             if (!toolbarColor.isEmpty())
             {
-                CollapsingToolbarLayout toolbarLayout = findViewById(ViewIds.inbox_collapsing_toolbar);
+                CollapsingToolbarLayout toolbarLayout = findViewById(ResourceIds.inbox_collapsing_toolbar);
                 toolbarLayout.setStatusBarScrimColor(Color.parseColor(toolbarColor));
                 toolbar.setBackgroundColor(Color.parseColor(toolbarColor));
 
-                CustomTabLayout tabsLayout = findViewById(ViewIds.inbox_tabs);
+                CustomTabLayout tabsLayout = findViewById(ResourceIds.inbox_tabs);
                 tabsLayout.setBackgroundColor(Color.parseColor(toolbarColor));
             }
 
-            if (D() != null)
+            if (getSupportActionBar() != null)
             {
                 String toolbarTitle = InboxManager.getDefaultTitle();
                 if (!toolbarTitle.isEmpty())
                 {
-                    D().a(toolbarTitle);
+                    getSupportActionBar().setTitle(toolbarTitle);
                 }
             }
         }
@@ -249,27 +247,27 @@ public class MDMInboxActivity extends AppCompatActivity implements b_2.a
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(MenuIds.inbox_menu_search, menu);
 
-        MenuItem searchItem = menu.findItem(ViewIds.action_search);
+        MenuItem searchItem = menu.findItem(ResourceIds.action_search);
         SearchView searchView = (SearchView) searchItem.getActionView();
         // Without an unbounded max width the expanded search field would not span the toolbar.
         searchView.setMaxWidth(Integer.MAX_VALUE);
 
-        EditText searchEditText = searchView.findViewById(f_2.search_src_text);
+        EditText searchEditText = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
         // The alpha byte 0x80 is 128 of 255, about 50% opacity, so the hint is half-transparent
         // white.
         searchEditText.setHintTextColor(Color.parseColor("#80FFFFFF"));
         searchEditText.setTextColor(Color.parseColor("#FFFFFF"));
 
-        ImageView closeButton = searchView.findViewById(f_2.search_close_btn);
+        ImageView closeButton = searchView.findViewById(androidx.appcompat.R.id.search_close_btn);
         closeButton.setImageResource(DrawableIds.ic_close_inbox);
 
-        searchView.setOnQueryTextListener(new SearchView.m()
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener()
         {
             // The query is stored here and the tabs are filtered again. The other callback returns
             // false and leaves each text change unhandled, so the lists do not follow every
             // keystroke.
             @Override
-            public boolean a(String query)
+            public boolean onQueryTextSubmit(String query)
             {
                 searchQuery = query;
                 applySearchFilter();
@@ -277,7 +275,7 @@ public class MDMInboxActivity extends AppCompatActivity implements b_2.a
             }
 
             @Override
-            public boolean b(String newText)
+            public boolean onQueryTextChange(String newText)
             {
                 return false;
             }
@@ -305,9 +303,9 @@ public class MDMInboxActivity extends AppCompatActivity implements b_2.a
      * the user selects any item in the currently visible inbox tab. It also hides the soft keyboard.
      */
     @Override
-    public boolean a(b_2 mode, Menu menu)
+    public boolean onCreateActionMode(ActionMode mode, Menu menu)
     {
-        MenuInflater menuInflater = mode.d();
+        MenuInflater menuInflater = mode.getMenuInflater();
         menuInflater.inflate(MenuIds.inbox_menu_selection, menu);
 
         View view = findViewById(android.R.id.content);
@@ -322,7 +320,7 @@ public class MDMInboxActivity extends AppCompatActivity implements b_2.a
     }
 
     @Override
-    public boolean b(b_2 mode, Menu menu)
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu)
     {
         return false;
     }
@@ -332,16 +330,16 @@ public class MDMInboxActivity extends AppCompatActivity implements b_2.a
      * selection menu when selecting inbox items.
      */
     @Override
-    public boolean a(b_2 mode, MenuItem item)
+    public boolean onActionItemClicked(ActionMode mode, MenuItem item)
     {
         // The action applies to the selection of the tab that is currently visible.
-        final ViewPager viewPager = (ViewPager) findViewById(ViewIds.inbox_viewpager);
+        final ViewPager viewPager = (ViewPager) findViewById(ResourceIds.inbox_viewpager);
         final RecyclerView view = tabViews.get(viewPager.getCurrentItem());
         final InboxAdapter adapter = (InboxAdapter) view.getAdapter();
 
         for (MDMInboxItem inboxItem : adapter.getSelectedItems())
         {
-            if (item.getItemId() == ViewIds.action_bookmark)
+            if (item.getItemId() == ResourceIds.action_bookmark)
             {
                 inboxItem.setStatus(MDMInboxItem.Status.BOOKMARK);
                 InboxManager.replaceItem(inboxItem, this);
@@ -350,46 +348,46 @@ public class MDMInboxActivity extends AppCompatActivity implements b_2.a
                 // tab at index 1. Archiving below moves to index 2 in the same way.
                 viewPager.setCurrentItem(1, true);
             }
-            else if (item.getItemId() == ViewIds.action_archive)
+            else if (item.getItemId() == ResourceIds.action_archive)
             {
                 inboxItem.setStatus(MDMInboxItem.Status.ARCHIVED);
                 InboxManager.replaceItem(inboxItem, this);
                 InboxManager.reportStatusAsync(inboxItem.getData(), inboxItem.getStatus(), !inboxItem.isUnread(), getApplicationContext());
                 viewPager.setCurrentItem(2, true);
             }
-            else if (item.getItemId() == ViewIds.action_delete)
+            else if (item.getItemId() == ResourceIds.action_delete)
             {
                 InboxManager.removeItem(inboxItem, this);
                 InboxManager.reportDeliveryAsync(inboxItem.getData(), getApplicationContext());
             }
-            else if (item.getItemId() == ViewIds.action_share)
+            else if (item.getItemId() == ResourceIds.action_share)
             {
                 // Share reads the item's web view content, so it expects that content to be
                 // present. It is offered only when exactly one item is selected, as set in
                 // onSelectionChanged.
                 String text = String.format("%s - %s", inboxItem.getData().getContent().getWebView().getTitle(), inboxItem.getData().getContent().getWebView().getUrl());
-                n
-                        .a(this)
-                        .a("text/plain")
-                        .a((CharSequence) text)
-                        .c();
+                ShareCompat.IntentBuilder
+                        .from(this)
+                        .setType("text/plain")
+                        .setText((CharSequence) text)
+                        .startChooser();
 
                 InboxManager.reportOpenedAsync(inboxItem.getData(), getApplicationContext());
             }
         }
         // Runs once, after every selected item has been handled.
-        a(actionMode);
+        onDestroyActionMode(actionMode);
 
         return false;
     }
 
     @Override
-    public void a(b_2 mode)
+    public void onDestroyActionMode(ActionMode mode)
     {
         // Shows the tabs again, which were hidden while the selection was active. actionMode is
         // nulled so the next selection creates a new one.
-        findViewById(ViewIds.inbox_tabs).setVisibility(View.VISIBLE);
-        actionMode.a();
+        findViewById(ResourceIds.inbox_tabs).setVisibility(View.VISIBLE);
+        actionMode.finish();
         actionMode = null;
         // Reloads from storage so moved or deleted items leave their old tab, and the current
         // query is kept.
@@ -427,26 +425,26 @@ public class MDMInboxActivity extends AppCompatActivity implements b_2.a
                 {
                     if (actionMode == null)
                     {
-                        actionMode = a(MDMInboxActivity.this);
-                        findViewById(ViewIds.inbox_tabs).setVisibility(View.GONE);
+                        actionMode = startSupportActionMode(MDMInboxActivity.this);
+                        findViewById(ResourceIds.inbox_tabs).setVisibility(View.GONE);
                     }
 
                     // Share is visible only for a single selected item. The mode title shows the
                     // count, for example "3".
                     if (count > 1)
                     {
-                        actionMode.c().findItem(ViewIds.action_share).setVisible(false);
+                        actionMode.getMenu().findItem(ResourceIds.action_share).setVisible(false);
                     }
                     else
                     {
-                        actionMode.c().findItem(ViewIds.action_share).setVisible(true);
+                        actionMode.getMenu().findItem(ResourceIds.action_share).setVisible(true);
                     }
 
-                    actionMode.b(Integer.toString(count));
+                    actionMode.setTitle(Integer.toString(count));
                 }
                 else
                 {
-                    a(actionMode);
+                    onDestroyActionMode(actionMode);
                 }
             }
         }, new InboxAdapter.OnInboxItemClickListener()
@@ -482,9 +480,9 @@ public class MDMInboxActivity extends AppCompatActivity implements b_2.a
         // after the redirect is resolved, so it ends up on the final target.
         String url = MDMWebViewActivity.resolveRedirect(webView.getUrl());
         url = MDMWebViewActivity.appendAdvertisingId(getApplicationContext(), url);
-        final e_2 customTabsIntent = new e_2.a().a();
+        final CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder().build();
 
-        customTabsIntent.a(MDMInboxActivity.this, Uri.parse(url));
+        customTabsIntent.launchUrl(MDMInboxActivity.this, Uri.parse(url));
     }
 
     /**

@@ -21,7 +21,7 @@ import br.com.quadevo.mdm.libs.android.notification.models.MDMWebView;
 
 import app.notification.messaging.LayoutIds;
 import app.notification.messaging.NotificationHelper;
-import app.notification.messaging.ViewIds;
+import app.resource.ids.ResourceIds;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
@@ -139,14 +139,14 @@ public class MDMWebViewActivity extends AppCompatActivity
 
             setContentView(LayoutIds.activity_web_view);
 
-            ((TextView)findViewById(ViewIds.mbhWebViewTitle)).setText(webView.getTitle());
+            ((TextView)findViewById(ResourceIds.mbhWebViewTitle)).setText(webView.getTitle());
 
             if (getActionBar() != null)
             {
                 getActionBar().hide();
             }
 
-            final WebView wv = (WebView) findViewById(ViewIds.mbhWebView);
+            final WebView wv = (WebView) findViewById(ResourceIds.mbhWebView);
 
             wv.getSettings().setJavaScriptEnabled(true);
             wv.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -181,7 +181,7 @@ public class MDMWebViewActivity extends AppCompatActivity
                                         public void onPageFinished(WebView view, String url)
                                         {
                                             super.onPageFinished(view, url);
-                                            ((ProgressBar) findViewById(ViewIds.loader)).setVisibility(View.INVISIBLE);
+                                            ((ProgressBar) findViewById(ResourceIds.loader)).setVisibility(View.INVISIBLE);
                                         }
 
                                         @Override

@@ -1,6 +1,6 @@
 package br.com.quadevo.mdm.libs.android.notification.models;
 
-import br.com.quadevo.mdm.libs.android.core.MDMLogger;
+import br.com.quadevo.mdm.libs.android.core.MdmLogger;
 import br.com.quadevo.mdm.libs.android.core.storage.JsonConvertible;
 
 import java.io.Serializable;
@@ -119,7 +119,7 @@ public class MDMSurvey implements Serializable, JsonConvertible {
 				this.surveyOptions = surveyOptions.toArray(new MDMSurveyOption[0]);
 			}
 		} catch (Throwable e) {
-			MDMLogger.logError(e, "mdm-notification", 4);
+			MdmLogger.logError(e, "mdm-notification", 4);
 		}
 	}
 
@@ -185,7 +185,7 @@ public class MDMSurvey implements Serializable, JsonConvertible {
 			}
 
 		} catch (Throwable e) {
-			MDMLogger.logError(e, "mdm-notification", 4);
+			MdmLogger.logError(e, "mdm-notification", 4);
 		}
 
 		return rawSurvey;

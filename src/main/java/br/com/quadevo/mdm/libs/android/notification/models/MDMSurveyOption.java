@@ -1,6 +1,6 @@
 package br.com.quadevo.mdm.libs.android.notification.models;
 
-import br.com.quadevo.mdm.libs.android.core.MDMLogger;
+import br.com.quadevo.mdm.libs.android.core.MdmLogger;
 import br.com.quadevo.mdm.libs.android.core.storage.JsonConvertible;
 
 import java.io.Serializable;
@@ -29,7 +29,7 @@ public class MDMSurveyOption implements Serializable, JsonConvertible {
 			this.id = rawOption.getString("id");
 			this.description = rawOption.getString("description");
 		} catch (Throwable e) {
-			MDMLogger.logError(e, "mdm-notification", 4);
+			MdmLogger.logError(e, "mdm-notification", 4);
 		}
 	}
 
@@ -48,7 +48,7 @@ public class MDMSurveyOption implements Serializable, JsonConvertible {
 			rawOption.put("id", this.id);
 			rawOption.put("description", this.description);
 		} catch (Throwable e) {
-			MDMLogger.logError(e, "mdm-notification", 4);
+			MdmLogger.logError(e, "mdm-notification", 4);
 		}
 
 		return rawOption;

@@ -1,6 +1,6 @@
 package br.com.quadevo.mdm.libs.android.notification.models;
 
-import br.com.quadevo.mdm.libs.android.core.MDMLogger;
+import br.com.quadevo.mdm.libs.android.core.MdmLogger;
 import br.com.quadevo.mdm.libs.android.core.storage.JsonConvertible;
 
 import java.io.Serializable;
@@ -32,7 +32,7 @@ public class MDMWebView implements Serializable, JsonConvertible {
 			this.title = rawWebView.getString("title");
 			this.url = rawWebView.getString("url");
 		} catch (Throwable e) {
-			MDMLogger.logError(e, "mdm-notification", 4);
+			MdmLogger.logError(e, "mdm-notification", 4);
 		}
 	}
 
@@ -52,7 +52,7 @@ public class MDMWebView implements Serializable, JsonConvertible {
 			rawWebview.put("title", this.title);
 			rawWebview.put("url", this.url);
 		} catch (Throwable e) {
-			MDMLogger.logError(e, "mdm-notification", 4);
+			MdmLogger.logError(e, "mdm-notification", 4);
 		}
 
 		return rawWebview;

@@ -2,7 +2,7 @@ package br.com.quadevo.mdm.libs.android.notification.services;
 
 import android.content.Context;
 
-import br.com.quadevo.mdm.libs.android.core.MDMLogger;
+import br.com.quadevo.mdm.libs.android.core.MdmLogger;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -17,25 +17,25 @@ public class MDMMessagingService extends FirebaseMessagingService {
 		try {
 			super.onMessageReceived(remoteMessage);
 
-			NotificationHelper.handleIncomingPush(remoteMessage.q(), this.getApplicationContext());
+			NotificationHelper.handleIncomingPush(remoteMessage.getData(), this.getApplicationContext());
 		} catch (Throwable e) {
-			MDMLogger.logError(e, "mdm-notification", 4);
+			MdmLogger.logError(e, "mdm-notification", 4);
 		}
 	}
 
 	/**
-	 * super.b runs first; failures are logged and swallowed, as in onMessageReceived.
+	 * super.onNewToken runs first; failures are logged and swallowed, as in onMessageReceived.
 	 */
 	@Override
-	public void b(String s) {
+	public void onNewToken(String s) {
 		try {
-			super.b(s);
+			super.onNewToken(s);
 
 			Context context = this.getApplicationContext();
 
 			NotificationHelper.updatePushToken(s, context);
 		} catch (Throwable e) {
-			MDMLogger.logError(e, "mdm-notification", 4);
+			MdmLogger.logError(e, "mdm-notification", 4);
 		}
 	}
 }
