@@ -1,5 +1,7 @@
 package br.com.quadevo.mdm.libs.android.models;
 
+import br.com.quadevo.mdm.libs.android.core.models.MDMQueueData;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
