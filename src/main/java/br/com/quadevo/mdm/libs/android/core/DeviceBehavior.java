@@ -121,7 +121,7 @@ public class DeviceBehavior {
     }
 
     /**
-     * Recomputes every field on each send, including a fresh root check. If a() returns false or
+     * Recomputes every field on each send, including a fresh root check. If canLoadNativeLibrary() returns false or
      * an exception is thrown, isRooted stays false and the event is logged.
      */
     private static br.com.quadevo.mdm.libs.android.core.models.DeviceBehavior fillModel(br.com.quadevo.mdm.libs.android.core.models.DeviceBehavior model, Context context) {

@@ -60,7 +60,7 @@ public final class DeviceInfo {
             applicationContext.registerReceiver(new BatteryReceiver(), intentfilter);
 
             // This check has its own catch, so a failure only sets rooted to false and never
-            // aborts init. When a() returns false, the event is logged at level 5, the value of
+            // aborts init. When canLoadNativeLibrary() returns false, the event is logged at level 5, the value of
             // Log.WARN.
             try {
                 if (new com.scottyab.rootbeer.RootBeer(applicationContext).canLoadNativeLibrary()) {
