@@ -122,6 +122,20 @@ public class CompositeTracker implements EventTracker {
     }
 
     @Override
+    public void trackThumbUp() {
+        for (EventTracker tracker: trackers) {
+            tracker.trackThumbUp();
+        }
+    }
+
+    @Override
+    public void trackThumbDown() {
+        for (EventTracker tracker: trackers) {
+            tracker.trackThumbDown();
+        }
+    }
+
+    @Override
     public void trackRegisterNet() {
         for (EventTracker tracker: trackers) {
             tracker.trackRegisterNet();

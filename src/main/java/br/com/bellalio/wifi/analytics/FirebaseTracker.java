@@ -81,6 +81,16 @@ public class FirebaseTracker implements EventTracker {
     }
 
     @Override
+    public void trackThumbUp() {
+        logEvent(AnalyticsEvents.Events.FEEDBACK_THUMB_UP.name());
+    }
+
+    @Override
+    public void trackThumbDown() {
+        logEvent(AnalyticsEvents.Events.FEEDBACK_THUMB_DOWN.name());
+    }
+
+    @Override
     public void trackRegisterNet() {
         logEvent(AnalyticsEvents.Events.NAVIGATION_REGISTER_NET.name());
     }

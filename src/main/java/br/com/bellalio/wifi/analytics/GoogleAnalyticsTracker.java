@@ -102,6 +102,16 @@ public class GoogleAnalyticsTracker implements EventTracker {
     }
 
     @Override
+    public void trackThumbUp() {
+        buildEvent(AnalyticsEvents.Categories.EVENT.name(), AnalyticsEvents.Events.FEEDBACK_THUMB_UP.name());
+    }
+
+    @Override
+    public void trackThumbDown() {
+        buildEvent(AnalyticsEvents.Categories.EVENT.name(), AnalyticsEvents.Events.FEEDBACK_THUMB_DOWN.name());
+    }
+
+    @Override
     public void trackRegisterNet() {
         trackScreen(AnalyticsEvents.ScreenNames.REGISTER_NET.name());
         buildEvent(AnalyticsEvents.Categories.NAVIGATION.name(), AnalyticsEvents.Events.NAVIGATION_REGISTER_NET.name());

@@ -124,5 +124,15 @@ public class LogTracker implements EventTracker {
     public void trackPositiveFeedback() {
 
     }
+
+    @Override
+    public void trackThumbUp() {
+        log("EVENT_FEEDBACK_THUMB_UP");
+    }
+
+    @Override
+    public void trackThumbDown() {
+        log("EVENT_FEEDBACK_THUMB_DOWN");
+    }
     //endregion
 }

@@ -12,7 +12,7 @@ import br.com.bellalio.wifi.util.DateUtil;
 import br.com.bellalio.wifi.util.DeviceUtil;
 import br.com.bellalio.wifi.util.FacebookCredentialStore;
 import br.com.bellalio.wifi.util.SharedPreferencesWrapper;
-import br.com.bellalio.wifi.util.StringUtils;
+import br.com.bellalio.wifi.util.StringUtil;
 
 import com.google.gson.Gson;
 
@@ -75,7 +75,7 @@ public class StatusReportData implements Serializable {
         // A last-opened time of 0 counts as never recorded, so lastAppView is left null instead of
         // being formatted as the epoch.
         data.lastAppView = (lastOpenedAt==0) ? null : DateUtil.formatIsoDate(lastOpenedAt);
-        data.boarded = StringUtils.isBoarded(context);
+        data.boarded = StringUtil.isBoarded(context);
         data.userType = credential.getRealm();
 
         return data;

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
-import h.a.a;
+import timber.log.Timber;
 
 import java.util.concurrent.TimeUnit;
 
@@ -62,7 +62,7 @@ public class AdvertisingIdHolder {
                         adId = info.getId();
                     }
                 } catch (Exception ex) {
-                    a.a(ex);
+                    Timber.e(ex);
                 }
                 // On an exception or a null id, the old id and timestamp stay, so the next
                 // initialize tries again.

@@ -6,30 +6,40 @@ import androidx.lifecycle.LifecycleOwner
 class BackgroundStateObserver private constructor() : DefaultLifecycleObserver {
 
     /**
-     * True only after b. Any of c, d or e sets it back to false.
+     * True only after onStop. Any of onCreate, onStart or onResume sets it back to false.
      */
-    var inBackground: Boolean = false
+    var isInBackground: Boolean = false
         private set
 
-    override fun b(owner: LifecycleOwner) {
-        inBackground = true
+    override fun onStop(owner: LifecycleOwner) {
+        isInBackground = true
     }
 
-    override fun c(owner: LifecycleOwner) {
-        inBackground = false
+    override fun onCreate(owner: LifecycleOwner) {
+        isInBackground = false
     }
 
-    override fun d(owner: LifecycleOwner) {
-        inBackground = false
+    override fun onStart(owner: LifecycleOwner) {
+        isInBackground = false
     }
 
-    override fun e(owner: LifecycleOwner) {
-        inBackground = false
+    override fun onResume(owner: LifecycleOwner) {
+        isInBackground = false
     }
 
     companion object {
+        private val instance: BackgroundStateObserver by lazy { BackgroundStateObserver() }
+
         fun create(): BackgroundStateObserver {
             return BackgroundStateObserver()
+        }
+
+        /**
+         * The one observer shared by the ad screens and the VAST provider, so the provider sees
+         * the state of the screen that registered it.
+         */
+        fun getInstance(): BackgroundStateObserver {
+            return instance
         }
     }
 }

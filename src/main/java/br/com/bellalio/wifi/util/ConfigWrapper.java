@@ -21,7 +21,7 @@ import br.com.bellalio.wifi.library.model.BehaviourConfig;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import tracing.log.Tracer;
+import timber.log.Timber;
 
 import java.util.Collections;
 import java.util.List;
@@ -250,11 +250,11 @@ public class ConfigWrapper {
      */
     public void reloadConfig() {
         try {
-            config = RemoteConfigManager.INSTANCE.getConfig();
+            config = RemoteConfigManager.Companion.getConfig();
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
-            Tracer.warn("ConfigWrapper failed to update configs");
-            Tracer.exception(e);
+            Timber.w("ConfigWrapper failed to update configs");
+            Timber.e(e);
         }
     }
 

@@ -14,11 +14,11 @@ public class DialogUtil {
     public static AlertDialog showMessageDialog(final Activity activity, final Integer messageId, final String btnDismiss, final DialogInterface.OnClickListener onConfirm) {
         if ((activity != null) && !activity.isFinishing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.b(btnDismiss, onConfirm);
-            builder.c(messageId);
-            builder.a(false);
+            builder.setPositiveButton(btnDismiss, onConfirm);
+            builder.setView(messageId);
+            builder.setCancelable(false);
 
-            final AlertDialog aDialog = builder.a();
+            final AlertDialog aDialog = builder.create();
             aDialog.show();
 
             return aDialog;
@@ -33,12 +33,12 @@ public class DialogUtil {
     public static AlertDialog showTitledDialog(final Activity activity, final String title, final String message, final String btnDismiss, final boolean cancellable, final DialogInterface.OnClickListener onDismiss) {
         if ((activity != null) && !activity.isFinishing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.b(title);
-            builder.a(message);
-            builder.b(btnDismiss, onDismiss);
-            builder.a(cancellable);
+            builder.setTitle(title);
+            builder.setMessage(message);
+            builder.setPositiveButton(btnDismiss, onDismiss);
+            builder.setCancelable(cancellable);
 
-            final AlertDialog aDialog = builder.a();
+            final AlertDialog aDialog = builder.create();
             aDialog.show();
 
             return aDialog;

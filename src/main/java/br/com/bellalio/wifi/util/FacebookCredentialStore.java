@@ -27,4 +27,12 @@ public class FacebookCredentialStore extends CredentialStore {
         // False when no authentication type is stored.
         return authType != null && authType == MCareWelrolioBehaviour.AuthenticationType.FACEBOOK;
     }
+
+    /**
+     * This version sells no pass (the drawer's openPassPurchase does nothing), so the drawer keeps
+     * the purchase option hidden.
+     */
+    public boolean isPassPurchaseEnabled() {
+        return false;
+    }
 }

@@ -2,7 +2,8 @@ package br.com.bellalio.wifi.util
 
 import android.content.Context
 import com.evernote.android.job.JobManager
-import common.storage.local.LocalStore
+import com.orhanobut.hawk.Hawk
+import timber.log.Timber
 
 class FixUtil(private val context: Context) {
 
@@ -39,12 +40,12 @@ class FixUtil(private val context: Context) {
     private fun downloadConfig() {
         val store = FacebookCredentialStore(context)
 
-        if (!LocalStore.isInitialized()) {
-            // LocalStore must be initialized before delete.
-            LocalStore.init(context)
+        if (!Hawk.isBuilt()) {
+            // Hawk must be built before delete.
+            Hawk.init(context).build()
         }
 
-        LocalStore.delete("downloaded_config")
+        Hawk.delete("downloaded_config")
         store.clearCredentials()
 
         markFixApplied(251)
@@ -53,7 +54,7 @@ class FixUtil(private val context: Context) {
     private fun cancelJobs() {
         // The JobManager must be created before instance() is used.
         JobManager.create(context)
-        h.a.a.a("Canceled ${JobManager.instance().cancelAll()} jobs.")
+        Timber.d("Canceled ${JobManager.instance().cancelAll()} jobs.")
 
         markFixApplied(253)
     }

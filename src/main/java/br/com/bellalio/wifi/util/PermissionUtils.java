@@ -86,8 +86,8 @@ public class PermissionUtils {
      */
     public static boolean checkWifiHandler(Context context) {
         boolean result = true;
-        if (WifiHandlerUtils.Companion.needsPermissionCheck()) {
-            result = WifiHandlerUtils.Companion.hasRequiredPermissions(context);
+        if (WifiHandlerUtils.Companion.isAndroid6Device()) {
+            result = WifiHandlerUtils.Companion.canModifySystemSettings(context);
         }
         return result;
     }

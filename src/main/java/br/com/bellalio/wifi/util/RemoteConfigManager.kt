@@ -5,6 +5,7 @@ import br.com.bellalio.wifi.domain.Config
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.google.gson.Gson
+import timber.log.Timber
 
 class RemoteConfigManager {
 
@@ -12,20 +13,20 @@ class RemoteConfigManager {
         private const val FIREBASE_CONFIG_KEY = "config_object_android"
 
         fun initRemoteConfig(): FirebaseRemoteConfig {
-            h.a.a.a("Initializing Firebase Remote Config")
+            Timber.d("Initializing Firebase Remote Config")
 
             val remoteConfig = FirebaseRemoteConfig.getInstance()
             val configSettings = FirebaseRemoteConfigSettings.Builder()
                 .build()
 
             // Values from the XML defaults apply until fetched values are activated.
-            remoteConfig.a(configSettings)
-            remoteConfig.a(R.xml.remote_config_defaults)
+            remoteConfig.setConfigSettingsAsync(configSettings)
+            remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
             return remoteConfig
         }
 
         fun getConfig(): Config {
-            h.a.a.a("Getting config from Firebase Remote Config")
+            Timber.d("Getting config from Firebase Remote Config")
             val remoteConfig = FirebaseRemoteConfig.getInstance()
             val json = remoteConfig.getString(FIREBASE_CONFIG_KEY)
             val gson = Gson()
@@ -35,7 +36,7 @@ class RemoteConfigManager {
         }
 
         fun updateConfigFromPush() {
-            h.a.a.a("Updating config from push notification")
+            Timber.d("Updating config from push notification")
             val remoteConfig = FirebaseRemoteConfig.getInstance()
 
             // An expiration of 0 asks for fresh values instead of cached ones. The request can
@@ -46,11 +47,11 @@ class RemoteConfigManager {
                         // Fetched values take effect only after activate. The wrapper refreshes
                         // once activation completes.
                         remoteConfig.activate().addOnCompleteListener { activateTask ->
-                            h.a.a.a("Config params updated: %s", activateTask.result)
-                            ConfigWrapper.getInstance().update()
+                            Timber.d("Config params updated: %s", activateTask.result)
+                            ConfigWrapper.getInstance().reloadConfig()
                         }
                     } else {
-                        h.a.a.a("fetch failed")
+                        Timber.d("fetch failed")
                     }
                 }
         }

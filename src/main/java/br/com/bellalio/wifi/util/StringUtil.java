@@ -1,6 +1,15 @@
 package br.com.bellalio.wifi.util;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
 import java.text.Normalizer;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * Funções utilitárias para manipulação de Strings.
@@ -41,6 +50,41 @@ public class StringUtil {
 				pos = str.lastIndexOf(toFind, str.length() - 1);
 		}
 		return pos;
+	}
+
+	/**
+	 * Keeps only the digits, e.g. "123.456.789-09" gives "12345678909"; null stays null.
+	 */
+	public static String onlyDigits(final String value) {
+		return value == null ? null : value.replaceAll("[^0-9]", "");
+	}
+
+	/**
+	 * Reads a date written in pattern (e.g. "dd/MM/yyyy") and gives it as ISO "yyyy-MM-dd", e.g.
+	 * "31/12/1990" gives "1990-12-31". Null when the text does not match the pattern.
+	 */
+	public static String formatDate(final String date, final String pattern) {
+		Date parsed = date == null ? null : DateUtil.parseDate(date, pattern);
+		return parsed == null ? null : new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(parsed);
+	}
+
+	/**
+	 * Whether the user went through the first-run wizard.
+	 */
+	public static boolean isBoarded(final Context context) {
+		return new SharedPreferencesWrapper(context).hasSeenWizard();
+	}
+
+	/**
+	 * Opens the app's page in the Play Store app, or in the browser when no store app is there.
+	 */
+	public static void openPlayStore(final Activity activity) {
+		final String packageName = activity.getPackageName();
+		try {
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+		} catch (ActivityNotFoundException e) {
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+		}
 	}
 
 }

@@ -13,9 +13,8 @@ import android.os.Build;
 import br.com.bellalio.net.wifi.R;
 import br.com.bellalio.wifi.library.connection.util.WifiUtil;
 
-import dialogs.DialogHelper;
 import logging.LogWriter;
-import tracing.log.Tracer;
+import timber.log.Timber;
 
 /**
  * Helper for some common Wifi operations
@@ -66,9 +65,9 @@ public class WifiHelper {
 
         // The context must be an Activity. Any other context lands in the ClassCastException
         // branch, which logs and shows no dialog.
-        DialogHelper.showDialog((Activity) context, title, message, action, true, onGoToSettings);
+        DialogUtil.showTitledDialog((Activity) context, title, message, action, true, onGoToSettings);
       } catch (ClassCastException e) {
-        Tracer.error("Could not cast context to an activity");
+        Timber.e("Could not cast context to an activity");
         e.printStackTrace();
       }
     }
