@@ -13,7 +13,7 @@ import android.preference.PreferenceFragment;
 import br.com.bellalio.net.wifi.R;
 import br.com.bellalio.wifi.library.connection.util.WifiUtil;
 import br.com.bellalio.wifi.util.SharedPreferencesWrapper;
-import br.com.bellalio.wifi.util.StringUtils;
+import br.com.bellalio.wifi.util.StringUtil;
 
 import wifi.profile.WelrolioBehaviourRegistry;
 
@@ -22,6 +22,7 @@ import app.wifi.connection.NotificationUtil;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Shared settings screen. It binds the notification, auto-authentication, rate-app and
@@ -59,7 +60,7 @@ public abstract class BaseSettingsFragment extends PreferenceFragment {
 
         SharedPreferencesWrapper preferences = new SharedPreferencesWrapper(getActivity());
 
-        boolean autoAuthEnabled = preferences.isAutoAuthEnabled();
+        boolean autoAuthEnabled = preferences.isAutoAuth();
 
         rateAppPreference = findPreference(getResources().getString(R.string.key_link_rate_app));
         notifyKnownPreference = findPreference(getResources().getString(R.string.key_pref_notify_known_network));
@@ -67,10 +68,11 @@ public abstract class BaseSettingsFragment extends PreferenceFragment {
         privatePriorityPreference = (MultiSelectListPreference) findPreference(getResources().getString(R.string.key_pref_private_networks_priority));
 
         // The priority list is optional in the layout. When it is present, any change updates the
-        // registry's SSID set from the saved priority SSIDs.
+        // registry's SSID set from the chosen priority SSIDs (newValue: the listener runs before
+        // the choice is saved).
         if (privatePriorityPreference != null) {
             privatePriorityPreference.setOnPreferenceChangeListener((preference, newValue) -> {
-                WelrolioBehaviourRegistry.getInstance().setSsids(preferences.getPrioritySsids());
+                WelrolioBehaviourRegistry.getInstance().setSsids(new ArrayList<>((Set<String>) newValue));
                 return true;
             });
         }
@@ -98,7 +100,7 @@ public abstract class BaseSettingsFragment extends PreferenceFragment {
         // Neither rateAppPreference nor autoAuthPreference is null-checked, so preference_screen
         // must define both keys.
         rateAppPreference.setOnPreferenceClickListener(preference -> {
-            StringUtils.rateApp(getActivity());
+            StringUtil.openPlayStore(getActivity());
             // Returning false leaves further click handling to the framework after the rating
             // screen is opened.
             return false;
@@ -138,7 +140,7 @@ public abstract class BaseSettingsFragment extends PreferenceFragment {
             // With wifi off, configured networks are not read. The preference is disabled and
             // given the alternate summary.
             if (wifiManager != null && wifiManager.isWifiEnabled()) {
-                List<WifiConfiguration> wifiConfigurationList = WifiUtil.getConfiguredNetworks(wifiManager, WelrolioBehaviourRegistry.getInstance(), getActivity());
+                List<WifiConfiguration> wifiConfigurationList = WifiUtil.getConfiguredNetworksMatching(wifiManager, WelrolioBehaviourRegistry.getInstance(), getActivity());
                 List<String> ssids = new ArrayList<>();
 
                 for (WifiConfiguration config : wifiConfigurationList) {

@@ -67,7 +67,7 @@ public class PreferencesActivity extends AppCompatActivity implements SettingsHo
         ToolbarUtils.setToolbarElevation(toolbar);
 
         setSupportActionBar(toolbar);
-        D().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(view -> onBackPressed());
 
         settingsFragment = new PrivateNetworkSettingsFragment();

@@ -2,7 +2,7 @@ package br.com.bellalio.wifi.settings;
 
 import br.com.bellalio.wifi.domain.Setting;
 
-import app.core.wifi.view.base.IntListener;
+import framework.android.common.mvp.core.IntListener;
 
 public class SettingsBinder {
 
@@ -13,10 +13,10 @@ public class SettingsBinder {
     public static void bindSettings(final SettingsFragment fragment, final SettingsView view, final SettingsStore store) {
         view.showSettings(store.getSettings());
 
-        view.registerListener((IntListener<Setting>) object -> store.setSettingChecked(object, true, fragment.getActivity()),
+        view.addListener((IntListener<Setting>) object -> store.setSettingChecked(object, true, fragment.getActivity()),
                 SettingsView.ListenerTypes.SETTING_CHECKED);
 
-        view.registerListener((IntListener<Setting>) object -> store.setSettingChecked(object, false, fragment.getActivity()),
+        view.addListener((IntListener<Setting>) object -> store.setSettingChecked(object, false, fragment.getActivity()),
                 SettingsView.ListenerTypes.SETTING_UNCHECKED);
     }
 

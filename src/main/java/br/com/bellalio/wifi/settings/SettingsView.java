@@ -8,7 +8,7 @@ import android.widget.ListView;
 import br.com.bellalio.net.wifi.R;
 import br.com.bellalio.wifi.domain.Setting;
 
-import app.core.wifi.view.base.BaseView;
+import mobile.app.core.view.base.BaseView;
 
 import java.util.List;
 

@@ -5,22 +5,26 @@ import android.text.InputFilter;
 
 import br.com.bellalio.wifi.util.validator.EmailValidator;
 
+import br.com.concretesolutions.canarinho.validator.Validador;
+import br.com.concretesolutions.canarinho.watcher.BaseCanarinhoTextWatcher;
+import br.com.concretesolutions.canarinho.watcher.evento.EventoDeValidacao;
+
 import java.util.Arrays;
 
 /**
  * Classe para filtragem própria de texto para edittext de e-mail
  */
 
-public class EmailTextWatcher extends d.a.b.a.d.a {
+public class EmailTextWatcher extends BaseCanarinhoTextWatcher {
 
     private final InputFilter[] filters;
-    private d.a.b.a.c.a.a_2 result = new d.a.b.a.c.a.a_2();
-    private d.a.b.a.c.a validator = EmailValidator.getInstance();
+    private Validador.ResultadoParcial result = new Validador.ResultadoParcial();
+    private Validador validator = EmailValidator.getInstance();
 
     @Override
     public void afterTextChanged(final Editable text) {
 
-        if (a()) {
+        if (isMudancaInterna()) {
             return;
         }
 
@@ -32,22 +36,22 @@ public class EmailTextWatcher extends d.a.b.a.d.a {
         }
 
         StringBuilder mask = new StringBuilder(text);
-        a(validator, result, text, mask);
+        atualizaTexto(validator, result, text, mask);
     }
 
     private EmailTextWatcher(EmailValidatorBuilder builder) {
         // maxLength stays 0 when setMaxLength is never called, and a LengthFilter of 0 rejects
         // every typed character.
         this.filters = new InputFilter[] {new InputFilter.LengthFilter(builder.maxLength)};
-        a(builder.config);
+        setEventoDeValidacao(builder.config);
     }
 
     public static class EmailValidatorBuilder {
 
         private int maxLength;
-        private d.a.b.a.d.e.a config;
+        private EventoDeValidacao config;
 
-        public EmailValidatorBuilder setConfig(final d.a.b.a.d.e.a config) {
+        public EmailValidatorBuilder setConfig(final EventoDeValidacao config) {
             this.config = config;
             return this;
         }

@@ -3,26 +3,30 @@ package br.com.bellalio.wifi.util.filter;
 import android.text.Editable;
 import android.text.InputFilter;
 
+import br.com.concretesolutions.canarinho.validator.Validador;
+import br.com.concretesolutions.canarinho.watcher.BaseCanarinhoTextWatcher;
+import br.com.concretesolutions.canarinho.watcher.evento.EventoDeValidacao;
+
 import java.util.Arrays;
 
 /**
  * Classe para filtragem de campos de formulário
  */
-public class FormTextWatcher extends d.a.b.a.d.a {
+public class FormTextWatcher extends BaseCanarinhoTextWatcher {
 
-    private d.a.b.a.c.a validator;
+    private Validador validator;
     /**
      * Keeps the builder itself, not a copy.
      */
     private Builder config;
     private final InputFilter[] filters;
 
-    private d.a.b.a.c.a.a_2 result = new d.a.b.a.c.a.a_2();
+    private Validador.ResultadoParcial result = new Validador.ResultadoParcial();
 
     @Override
     public void afterTextChanged(final Editable text) {
 
-        if (a()) {
+        if (isMudancaInterna()) {
             return;
         }
 
@@ -33,7 +37,7 @@ public class FormTextWatcher extends d.a.b.a.d.a {
         }
 
         StringBuilder mask = new StringBuilder(text);
-        a(validator, result, text, mask);
+        atualizaTexto(validator, result, text, mask);
     }
 
     private FormTextWatcher(Builder builder) {
@@ -43,7 +47,7 @@ public class FormTextWatcher extends d.a.b.a.d.a {
         this.filters = new InputFilter[] {new InputFilter.LengthFilter(this.config.maxLength)};
         // Stays null unless setValidator was called before build().
         this.validator = this.config.validator;
-        a(this.config.config);
+        setEventoDeValidacao(this.config.config);
     }
 
     /**
@@ -53,15 +57,15 @@ public class FormTextWatcher extends d.a.b.a.d.a {
     public static class Builder {
 
         private int maxLength;
-        private d.a.b.a.d.e.a config;
-        private d.a.b.a.c.a validator;
+        private EventoDeValidacao config;
+        private Validador validator;
 
-        public Builder setConfig(final d.a.b.a.d.e.a config) {
+        public Builder setConfig(final EventoDeValidacao config) {
             this.config = config;
             return this;
         }
 
-        public Builder setValidator(final d.a.b.a.c.a validator) {
+        public Builder setValidator(final Validador validator) {
             this.validator = validator;
             return this;
         }

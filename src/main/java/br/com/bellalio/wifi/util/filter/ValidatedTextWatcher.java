@@ -5,24 +5,28 @@ import android.text.InputFilter;
 
 import br.com.bellalio.wifi.util.validator.CharacterRule;
 
+import br.com.concretesolutions.canarinho.validator.Validador;
+import br.com.concretesolutions.canarinho.watcher.BaseCanarinhoTextWatcher;
+import br.com.concretesolutions.canarinho.watcher.evento.EventoDeValidacao;
+
 import java.util.Arrays;
 
 /**
  * Classe de formulário de texto com validadores
  */
 
-public class ValidatedTextWatcher extends d.a.b.a.d.a {
+public class ValidatedTextWatcher extends BaseCanarinhoTextWatcher {
 
-    private d.a.b.a.c.a validator;
+    private Validador validator;
     private Builder config;
     private final InputFilter[] filters;
 
-    private d.a.b.a.c.a.a_2 result = new d.a.b.a.c.a.a_2();
+    private Validador.ResultadoParcial result = new Validador.ResultadoParcial();
 
     @Override
     public void afterTextChanged(final Editable text) {
 
-        if (a()) {
+        if (isMudancaInterna()) {
             return;
         }
 
@@ -33,7 +37,7 @@ public class ValidatedTextWatcher extends d.a.b.a.d.a {
         }
 
         StringBuilder mask = new StringBuilder(text);
-        a(validator, result, text, mask);
+        atualizaTexto(validator, result, text, mask);
     }
 
     private ValidatedTextWatcher(Builder builder) {
@@ -57,7 +61,7 @@ public class ValidatedTextWatcher extends d.a.b.a.d.a {
         // the rule.
         this.validator = validatorBuilder.build();
 
-        a(this.config.config);
+        setEventoDeValidacao(this.config.config);
     }
 
     /**
@@ -71,9 +75,9 @@ public class ValidatedTextWatcher extends d.a.b.a.d.a {
         private boolean digitsOnly;
         private boolean alphanumericOnly;
         private boolean uppercaseOnly;
-        private d.a.b.a.d.e.a config;
+        private EventoDeValidacao config;
 
-        public Builder setConfig(final d.a.b.a.d.e.a config) {
+        public Builder setConfig(final EventoDeValidacao config) {
             this.config = config;
             return this;
         }

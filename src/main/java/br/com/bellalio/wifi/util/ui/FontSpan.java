@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.text.style.MetricAffectingSpan;
 
-import c.e.e_2;
+import androidx.collection.LruCache;
 
 /**
  * Classe utilizada para atribuição de fonte via span
@@ -20,7 +20,7 @@ public class FontSpan extends MetricAffectingSpan {
      * Static, so a typeface loaded from assets is reused by every span with the same font name
      * instead of being read again.
      */
-    private static e_2<String, Typeface> typefaceCache = new e_2<>(12);
+    private static LruCache<String, Typeface> typefaceCache = new LruCache<>(12);
 
     public FontSpan(Context context, String fontName) {
 

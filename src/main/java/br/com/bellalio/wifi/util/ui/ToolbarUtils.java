@@ -14,9 +14,11 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
-import androidx.core.view.w;
+import androidx.core.view.ViewCompat;
 
 import br.com.bellalio.net.wifi.R;
+
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 /**
  * Classe utilitária para organização da toolbar do aplicativo
@@ -44,17 +46,17 @@ public class ToolbarUtils {
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT || Build.MANUFACTURER.equals("samsung")) {
 
                 //Organização de cores
-                e.j.a.a mTintManager = new e.j.a.a(activity);
-                mTintManager.b(true);
-                mTintManager.a(true);
+                SystemBarTintManager mTintManager = new SystemBarTintManager(activity);
+                mTintManager.setStatusBarTintEnabled(true);
+                mTintManager.setNavigationBarTintEnabled(true);
 
                 // Cor semitransparente para o samsung acima do KitKat
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT && Build.MANUFACTURER.equals("samsung")) {
                     // This is #AARRGGBB with alpha 0x20, which is 32 of 255, about 13% opaque
                     // black.
-                    mTintManager.c(Color.parseColor("#20000000"));
+                    mTintManager.setStatusBarTintColor(Color.parseColor("#20000000"));
                 } else {
-                    mTintManager.c(ContextCompat.getColor(activity, R.color.color_primary_dark));
+                    mTintManager.setStatusBarTintColor(ContextCompat.getColor(activity, R.color.color_primary_dark));
                 }
             }
 
@@ -72,7 +74,7 @@ public class ToolbarUtils {
         // A null toolbar is ignored.
         if (toolbar != null) {
 
-            w.a(toolbar, 8.f);
+            ViewCompat.setElevation(toolbar, 8.f);
         }
     }
 
@@ -147,7 +149,7 @@ public class ToolbarUtils {
 
         if (toolbar != null) {
 
-            w.a(toolbar, 0);
+            ViewCompat.setElevation(toolbar, 0);
         }
     }
 

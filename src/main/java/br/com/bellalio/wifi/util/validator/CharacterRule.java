@@ -2,13 +2,15 @@ package br.com.bellalio.wifi.util.validator;
 
 import android.text.Editable;
 
+import br.com.concretesolutions.canarinho.validator.Validador;
+
 /**
  * Classe utilizada para validar a caracteres permitidos
  */
-public class CharacterRule implements d.a.b.a.c.a {
+public class CharacterRule implements Validador {
 
     /**
-     * Holds the builder, not a copy. Setters called after build() change what a() checks.
+     * Holds the builder, not a copy. Setters called after build() change what ehValido checks.
      */
     private Builder config;
 
@@ -29,7 +31,7 @@ public class CharacterRule implements d.a.b.a.c.a {
     }
 
     @Override
-    public boolean a(final String value) {
+    public boolean ehValido(final String value) {
 
         final int textLength = value.length();
 
@@ -47,7 +49,7 @@ public class CharacterRule implements d.a.b.a.c.a {
     }
 
     @Override
-    public a_2 a(Editable editable, a_2 result) {
+    public Validador.ResultadoParcial ehValido(Editable editable, Validador.ResultadoParcial result) {
 
         /**
          * Validação
@@ -58,19 +60,19 @@ public class CharacterRule implements d.a.b.a.c.a {
 
         final String value = editable.toString();
 
-        if (!a(value)) {
+        if (!ehValido(value)) {
             // Only an empty value gets true here; any other failing text gets false.
-            result.a(value.isEmpty());
-            result.a("");
-            result.b(false);
+            result.parcialmenteValido(value.isEmpty());
+            result.mensagem("");
+            result.totalmenteValido(false);
             return result;
         }
 
         /**
          * Valor válido
          */
-        result.a(true);
-        result.b(true);
+        result.parcialmenteValido(true);
+        result.totalmenteValido(true);
         return result;
     }
 

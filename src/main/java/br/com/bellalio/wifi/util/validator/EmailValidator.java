@@ -2,10 +2,12 @@ package br.com.bellalio.wifi.util.validator;
 
 import android.text.Editable;
 
+import br.com.concretesolutions.canarinho.validator.Validador;
+
 /**
  * Classe utilizada para validar a digitação do e-mail
  */
-public class EmailValidator implements d.a.b.a.c.a {
+public class EmailValidator implements Validador {
 
     /**
      * Obtemos uma instancia desse validador
@@ -28,7 +30,7 @@ public class EmailValidator implements d.a.b.a.c.a {
      * Verificamos a validade do E-MAIL
      */
     @Override
-    public boolean a(final String value) {
+    public boolean ehValido(final String value) {
 
         if (value.contains("@")) {
             final String[] parts = value.split("@");
@@ -43,7 +45,7 @@ public class EmailValidator implements d.a.b.a.c.a {
      * Obtemos o resultado da validação do E-MAIL
      */
     @Override
-    public a_2 a(Editable editable, a_2 result) {
+    public Validador.ResultadoParcial ehValido(Editable editable, Validador.ResultadoParcial result) {
 
         /**
          * Validação
@@ -54,18 +56,18 @@ public class EmailValidator implements d.a.b.a.c.a {
 
         final String value = editable.toString();
 
-        if (!a(value)) {
-            result.a(!value.contains("@"));
-            result.a("Email inválido");
-            result.b(false);
+        if (!ehValido(value)) {
+            result.parcialmenteValido(!value.contains("@"));
+            result.mensagem("Email inválido");
+            result.totalmenteValido(false);
             return result;
         }
 
         /**
          * Valor válido
          */
-        result.a(true);
-        result.b(true);
+        result.parcialmenteValido(true);
+        result.totalmenteValido(true);
 
         return result;
     }

@@ -2,6 +2,8 @@ package br.com.bellalio.wifi.util.validator;
 
 import android.text.Editable;
 
+import br.com.concretesolutions.canarinho.validator.Validador;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -9,7 +11,7 @@ import java.util.Locale;
 /**
   * Classe validadora de datas no formato dd/MM/yyyy
  */
-public class MaskSymbols implements d.a.b.a.c.a {
+public class MaskSymbols implements Validador {
 
   private SimpleDateFormat dateFormat;
 
@@ -27,7 +29,7 @@ public class MaskSymbols implements d.a.b.a.c.a {
   }
 
   @Override
-  public boolean a(final String value) {
+  public boolean ehValido(final String value) {
 
     try {
       this.dateFormat.parse(value);
@@ -38,7 +40,7 @@ public class MaskSymbols implements d.a.b.a.c.a {
   }
 
   @Override
-  public a_2 a(Editable editable, a_2 result) {
+  public Validador.ResultadoParcial ehValido(Editable editable, Validador.ResultadoParcial result) {
 
     if (result == null || editable == null) {
       throw new IllegalArgumentException("Values cannot be null.");
@@ -46,16 +48,16 @@ public class MaskSymbols implements d.a.b.a.c.a {
 
     final String value = editable.toString();
 
-    if (!a(value)) {
+    if (!ehValido(value)) {
       // Parcialmente válido enquanto a data ainda não foi digitada por completo
-      result.a(value.length() < 10);
-      result.a("Data inválida");
-      result.b(false);
+      result.parcialmenteValido(value.length() < 10);
+      result.mensagem("Data inválida");
+      result.totalmenteValido(false);
       return result;
     }
 
-    result.a(true);
-    result.b(true);
+    result.parcialmenteValido(true);
+    result.totalmenteValido(true);
 
     return result;
   }

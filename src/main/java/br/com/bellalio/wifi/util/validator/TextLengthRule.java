@@ -2,11 +2,13 @@ package br.com.bellalio.wifi.util.validator;
 
 import android.text.Editable;
 
+import br.com.concretesolutions.canarinho.validator.Validador;
+
 /**
  * Classe de validação pelo tamanho do texto
  */
 
-public class TextLengthRule implements d.a.b.a.c.a {
+public class TextLengthRule implements Validador {
 
     /**
      * Holds the builder, not a copy. Its fields are read on every check, so setters called after
@@ -33,7 +35,7 @@ public class TextLengthRule implements d.a.b.a.c.a {
     }
 
     @Override
-    public boolean a(final String value) {
+    public boolean ehValido(final String value) {
 
         final int textLength = value.length();
 
@@ -50,7 +52,7 @@ public class TextLengthRule implements d.a.b.a.c.a {
     }
 
     @Override
-    public a_2 a(Editable editable, a_2 result) {
+    public Validador.ResultadoParcial ehValido(Editable editable, Validador.ResultadoParcial result) {
 
         /**
          * Validação
@@ -61,19 +63,19 @@ public class TextLengthRule implements d.a.b.a.c.a {
 
         final String value = editable.toString();
 
-        if (!a(value)) {
+        if (!ehValido(value)) {
             // Only an empty value gets true here; every other failing length gets false.
-            result.a(value.isEmpty());
-            result.a("");
-            result.b(false);
+            result.parcialmenteValido(value.isEmpty());
+            result.mensagem("");
+            result.totalmenteValido(false);
             return result;
         }
 
         /**
          * Valor válido
          */
-        result.a(true);
-        result.b(true);
+        result.parcialmenteValido(true);
+        result.totalmenteValido(true);
         return result;
     }
 
