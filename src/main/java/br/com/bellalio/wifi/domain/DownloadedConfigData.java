@@ -1,8 +1,7 @@
 package br.com.bellalio.wifi.domain;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
-
-import tracking.errors.ErrorTracker;
 
 import java.io.Serializable;
 
@@ -33,7 +32,7 @@ public class DownloadedConfigData implements Serializable {
     try {
       return new Gson().fromJson(config, Config.class);
     } catch (Exception e) {
-      ErrorTracker.logException(e);
+      FirebaseCrashlytics.getInstance().recordException(e);
     }
     return null;
   }

@@ -16,10 +16,12 @@ import br.com.bellalio.wifi.domain.ConfigStatusReportEntity;
 import br.com.bellalio.wifi.domain.ConfigTermsOfUse;
 import br.com.bellalio.wifi.domain.CovidBanner;
 import br.com.bellalio.wifi.domain.CovidVideo;
+import br.com.bellalio.wifi.domain.DownloadedConfigData;
 import br.com.bellalio.wifi.domain.LocaleEntity;
 import br.com.bellalio.wifi.library.model.BehaviourConfig;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.orhanobut.hawk.Hawk;
 
 import timber.log.Timber;
 
@@ -311,5 +313,20 @@ public class ConfigWrapper {
         return ensureConfig().advertisingconfig;
     }
 
+    /**
+     * ETag of the config last downloaded by CheckConfigurationService (kept in Hawk under
+     * "downloaded_config", the key fix 251 clears); "" when none was saved.
+     */
+    public String getETag() {
+        DownloadedConfigData downloaded = Hawk.get("downloaded_config");
+        return downloaded == null ? "" : downloaded.getEtag();
+    }
+
+    /**
+     * Keeps a downloaded config JSON with its ETag and the download time.
+     */
+    public void saveConfig(String config, String eTag) {
+        Hawk.put("downloaded_config", new DownloadedConfigData(config, eTag, System.currentTimeMillis()));
+    }
 
 }
