@@ -10,6 +10,8 @@ public class LoginResult {
     public int statusCode = -1;
     public String responseXml;
     public String message;
+    /** Offer code the portal sends with a sponsored-authentication-required reply. */
+    public String offers;
 
     public LoginResult(String result, String logOffUrl) {
         this.result = result;

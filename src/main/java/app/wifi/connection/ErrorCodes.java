@@ -18,4 +18,14 @@ public class ErrorCodes {
         public static String errorCode1003 = "1003";
         public static String errorCode1099 = "1099";
         public static String welrolioTreatedError = "welrolio_treated_error";
+
+        // Portal reply codes the authentication job tells apart
+        public static String invalidCredentials = errorCode100;
+        public static String authFailed = "102";
+        public static String sponsoredAuthRequired = "201";
+        public static String treatedError = errorCode1099;
+
+        // Message type and response code of the portal's initial (Info) message
+        public static String expectedMessageType = errorCode100Alt;
+        public static String expectedResponseCode = errorCode0;
 }

@@ -10,8 +10,10 @@ import javax.net.SocketFactory
  */
 object NetworkBinder {
 
+    @JvmStatic
     var boundNetwork: Network? = null
 
+    @JvmStatic
     fun clearBoundNetwork() {
         boundNetwork = null
     }
@@ -19,6 +21,7 @@ object NetworkBinder {
     /**
      * Returns null when binding is off or when no network is stored.
      */
+    @JvmStatic
     fun getBoundSocketFactory(context: Context): SocketFactory? {
         return if (WifiHandlerUtils.isBindingEnabled() && WifiHandlerUtils.isBindingActive(context)) {
             boundNetwork?.socketFactory

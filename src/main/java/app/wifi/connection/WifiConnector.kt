@@ -3,7 +3,7 @@ package app.wifi.connection
 import android.content.Context
 import android.net.wifi.ScanResult
 import android.net.wifi.WifiInfo
-import app.log.DebugLog
+import timber.log.Timber
 import wifi.events.payload.WifiEvent
 import wifi.profile.WelrolioBehaviourRegistry
 import app.wifi.util.NetworkUtil
@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit
 class WifiConnector {
 
     // Classe Helper para juntar os métodos de conexão
-    companion object ConnectionHelper {
+    companion object {
 
         /**
          * Cleaned SSID of the last GOOD_SIGNAL attempt. A scan result with an equal SSID is
@@ -110,7 +110,7 @@ class WifiConnector {
                         }.build().publish()
 
                         // conecta na rede
-                        DebugLog.log("ENTROU: GOOD_SIGNAL")
+                        Timber.d("ENTROU: GOOD_SIGNAL")
                         val connected = WifiUtil.connectToNetwork(context, scanResult)
 
                         // Set before the result is checked, and a null SSID is stored as "N/A". A
@@ -163,7 +163,7 @@ class WifiConnector {
          * false.
          */
         fun startPrivateNetworkConnection(context: Context?, scanResult: ScanResult?) {
-            DebugLog.log("ENTROU: startPrivateNetworkConnection")
+            Timber.d("ENTROU: startPrivateNetworkConnection")
             if (context == null || scanResult == null) {
                 LogUtil.logWarn("MCareConnectUtil", "Contexto não pode ser nulo.")
                 return
@@ -172,7 +172,7 @@ class WifiConnector {
             val registry = WelrolioBehaviourRegistry.getInstance()
 
             val wifiManager = NetworkUtil.getWifiManager(context)
-            DebugLog.log("ENTROU: startPrivateNetworkConnection - context != null && scanResult != null")
+            Timber.d("ENTROU: startPrivateNetworkConnection - context != null && scanResult != null")
             if (wifiManager == null || registry == null) return
 
             val preferredSsids = registry.ssids
@@ -190,7 +190,7 @@ class WifiConnector {
 
             // Se não estiver conectado a uma rede conhecida e não houver redes preferidas nas proximidades
             if (!hasPreferredNetwork) {
-                DebugLog.log("ENTROU: startPrivateNetworkConnection - hasPreferredNetwork.not()")
+                Timber.d("ENTROU: startPrivateNetworkConnection - hasPreferredNetwork.not()")
                 // Uso da função handler
                 connectToPrivateNetwork(context, scanResult, 15, false)
             }
@@ -229,9 +229,9 @@ class WifiConnector {
             weakSignalRssiThreshold: Int,
             timerConfig: Boolean
         ) {
-            DebugLog.log("ENTROU: ${WifiUtil.getSignalStatus(scanResult, weakSignalRssiThreshold)}")
+            Timber.d("ENTROU: ${WifiUtil.getSignalStatus(scanResult, weakSignalRssiThreshold)}")
             if (scanResult != null) {
-                DebugLog.log("ENTROU: connectToPrivateNetwork")
+                Timber.d("ENTROU: connectToPrivateNetwork")
                 when (WifiUtil.getSignalStatus(scanResult, weakSignalRssiThreshold)) {
                     WifiUtil.SignalStatus.GOOD_SIGNAL -> {
                         // Inicializa o WifiEvent
@@ -241,7 +241,7 @@ class WifiConnector {
                         }.build().publish()
 
                         // conecta na rede
-                        DebugLog.log("ENTROU: GOOD_SIGNAL")
+                        Timber.d("ENTROU: GOOD_SIGNAL")
                         val connected = WifiUtil.connectToNetwork(context, scanResult)
 
                         lastSsid = scanResult.getCleanedSsid() ?: "N/A"

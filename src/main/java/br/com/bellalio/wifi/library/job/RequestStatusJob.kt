@@ -21,7 +21,7 @@ class RequestStatusJob : Job() {
             // example, 2 and 30 give 120000 to 150000 ms.
             val endMillis = TimeUnit.SECONDS.toMillis(seconds.toLong()) + startMillis
 
-            val jobs = JobManager.instance().b("RequestStatusJob")
+            val jobs = JobManager.instance().getAllJobRequestsForTag("RequestStatusJob")
             // Scheduled only when the tag lookup returns nothing, so there is at most one pending
             // request per call.
             if (jobs.isEmpty()) {

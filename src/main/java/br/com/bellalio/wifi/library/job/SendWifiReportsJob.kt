@@ -12,7 +12,7 @@ import br.com.bellalio.wifi.library.report.model.LoginReportBean
 import com.evernote.android.job.Job
 import com.evernote.android.job.JobManager
 import com.evernote.android.job.JobRequest
-import h.a.a
+import timber.log.Timber
 import java.io.IOException
 import java.net.HttpURLConnection
 import kotlinx.coroutines.GlobalScope
@@ -31,12 +31,12 @@ class SendWifiReportsJob : Job() {
 
         fun scheduleSync() {
             val job = JobManager.instance().getJob(jobId)
-            // A new request is built only when no job is known under jobId or g() returns true, so
+            // A new request is built only when no job is known under jobId or it has finished, so
             // repeated calls do not pile up duplicate requests.
-            if (job == null || job.g()) {
+            if (job == null || job.isFinished) {
                 val job = JobRequest.Builder(TAG_SEND_REPORT)
                     .startNow()
-                    .c(true)
+                    .setUpdateCurrent(true)
                     .build()
                 jobId = job.schedule()
             }
@@ -44,15 +44,15 @@ class SendWifiReportsJob : Job() {
 
         fun scheduleDelayedSync() {
             val job = JobManager.instance().getJob(jobId)
-            if (job == null || job.g()) {
+            if (job == null || job.isFinished) {
                 // Runs between 1 s and 30 s after scheduling, and only on an unmetered network.
                 val job = JobRequest.Builder(TAG_SEND_REPORT)
                     .setExecutionWindow(
                         1000L,
                         30000L)
                     .setRequiredNetworkType(JobRequest.NetworkType.UNMETERED)
-                    .a(true)
-                    .c(true)
+                    .setRequirementsEnforced(true)
+                    .setUpdateCurrent(true)
                     .build()
                 jobId = job.schedule()
             }
@@ -105,9 +105,9 @@ class SendWifiReportsJob : Job() {
                     // When the response carries an exception, it is passed on instead of the
                     // status code.
                     if (exception != null) {
-                        a.a(exception, "Error when sending report.")
+                        Timber.e(exception, "Error when sending report.")
                     } else {
-                        a.b("Error when sending report. Response code: {" + response.statusCode + "}")
+                        Timber.e("Error when sending report. Response code: {" + response.statusCode + "}")
                     }
                 } else {
                     // The report is deleted and counted only after a 200, so an unsent report is
@@ -117,7 +117,7 @@ class SendWifiReportsJob : Job() {
                 }
             }
         } catch (e: IOException) {
-            a.a(e)
+            Timber.e(e)
         }
     }
 
@@ -131,9 +131,9 @@ class SendWifiReportsJob : Job() {
                 if (response.statusCode != HttpURLConnection.HTTP_OK) {
                     val exception = response.error
                     if (exception != null) {
-                        a.a(exception, "Error when sending report.")
+                        Timber.e(exception, "Error when sending report.")
                     } else {
-                        a.b("Error when sending report. Response code: {" + response.statusCode + "}")
+                        Timber.e("Error when sending report. Response code: {" + response.statusCode + "}")
                     }
                 } else {
                     repo.delete(report)
@@ -141,7 +141,7 @@ class SendWifiReportsJob : Job() {
                 }
             }
         } catch (e: IOException) {
-            a.a(e)
+            Timber.e(e)
         }
     }
 
@@ -155,9 +155,9 @@ class SendWifiReportsJob : Job() {
                 if (response.statusCode != HttpURLConnection.HTTP_OK) {
                     val exception = response.error
                     if (exception != null) {
-                        a.a(exception, "Error when sending report.")
+                        Timber.e(exception, "Error when sending report.")
                     } else {
-                        a.b("Error when sending report. Response code: {" + response.statusCode + "}")
+                        Timber.e("Error when sending report. Response code: {" + response.statusCode + "}")
                     }
                 } else {
                     repo.delete(report)
@@ -165,7 +165,7 @@ class SendWifiReportsJob : Job() {
                 }
             }
         } catch (e: IOException) {
-            a.a(e)
+            Timber.e(e)
         }
     }
 
@@ -179,9 +179,9 @@ class SendWifiReportsJob : Job() {
                 if (response.statusCode != HttpURLConnection.HTTP_OK) {
                     val exception = response.error
                     if (exception != null) {
-                        a.a(exception, "Error when sending report.")
+                        Timber.e(exception, "Error when sending report.")
                     } else {
-                        a.b("Error when sending report. Response code: {" + response.statusCode + "}")
+                        Timber.e("Error when sending report. Response code: {" + response.statusCode + "}")
                     }
                 } else {
                     repo.delete(report)
@@ -189,7 +189,7 @@ class SendWifiReportsJob : Job() {
                 }
             }
         } catch (e: IOException) {
-            a.a(e)
+            Timber.e(e)
         }
     }
 
@@ -203,9 +203,9 @@ class SendWifiReportsJob : Job() {
                 if (response.statusCode != HttpURLConnection.HTTP_OK) {
                     val exception = response.error
                     if (exception != null) {
-                        a.a(exception, "Error when sending report.")
+                        Timber.e(exception, "Error when sending report.")
                     } else {
-                        a.b("Error when sending report. Response code: {" + response.statusCode + "}")
+                        Timber.e("Error when sending report. Response code: {" + response.statusCode + "}")
                     }
                 } else {
                     repo.delete(report)
@@ -213,7 +213,7 @@ class SendWifiReportsJob : Job() {
                 }
             }
         } catch (e: IOException) {
-            a.a(e)
+            Timber.e(e)
         }
     }
 }

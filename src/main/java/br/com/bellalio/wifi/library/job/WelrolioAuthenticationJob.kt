@@ -7,16 +7,14 @@ import app.wifi.sdk.core.internal.R
 import app.wifi.connection.ConnectivityReporter
 import app.wifi.connection.ErrorCodes
 import app.wifi.connection.PreferencesUtil
-import app.wifi.sdk.core.internal.connection.setBssid
-import app.wifi.sdk.core.internal.connection.setPayload
-import app.wifi.sdk.core.internal.connection.setSsid
+import app.wifi.connection.SessionBundleUtil
 import wifi.events.payload.WifiEvent
-import app.wifi.sdk.core.internal.login.LoggerUtil
+import app.welrolio.login.WelrolioLoginClient
 import wifi.prefs.PrefKeys
 import wifi.profile.WelrolioBehaviourRegistry
 import session.SessionManager
 import app.wifi.util.NetworkUtil
-import app.wifi.sdk.core.internal.util.getCleanedSsid
+import app.wifi.util.getCleanedSsid
 import br.com.bellalio.wifi.library.connection.api.ConnectionCheck
 import br.com.bellalio.wifi.library.connection.api.MCareWelrolioBehaviour
 import br.com.bellalio.wifi.library.connection.handler.ScanResultHandler
@@ -35,6 +33,9 @@ import br.com.bellalio.wifi.library.report.util.Utils.getIPAddress
 import com.evernote.android.job.Job
 import com.evernote.android.job.JobManager
 import com.evernote.android.job.JobRequest
+import com.evernote.android.job.util.support.PersistableBundleCompat
+import com.orhanobut.hawk.Hawk
+import timber.log.Timber
 import kotlinx.coroutines.runBlocking
 
 class WelrolioAuthenticationJob : Job() {
@@ -53,12 +54,22 @@ class WelrolioAuthenticationJob : Job() {
      * runBlocking keeps the job thread occupied until the whole flow, login included, has
      * finished, so the returned Result always reflects the final outcome.
      */
-    override fun onRunJob(params: Job.Params): Job.Result = runBlocking {
+    override fun onRunJob(params: Job.Params): Job.Result {
+        // Marks this thread as the job's own run, so the login client it calls is let through.
+        ownRun.set(true)
+        try {
+            return runAuthentication(params)
+        } finally {
+            ownRun.remove()
+        }
+    }
+
+    private fun runAuthentication(params: Job.Params): Job.Result = runBlocking {
 
         // Without a WifiManager nothing can be checked, so the job is retried later instead of
         // failing.
         if (wifiManager == null) {
-            h.a.a.b("WifiManager is null. Rescheduling")
+            Timber.e("WifiManager is null. Rescheduling")
             return@runBlocking Job.Result.RESCHEDULE
         }
 
@@ -80,12 +91,12 @@ class WelrolioAuthenticationJob : Job() {
 
             }.build().publish()
 
-            h.a.a.b("Welrolio behavior must no be null.")
+            Timber.e("Welrolio behavior must no be null.")
             return@runBlocking Job.Result.FAILURE
         }
 
-        val requestingStatus = params.a().a("requesting_status", false)
-        val forceAuth = params.a().a("force_auth", false)
+        val requestingStatus = params.extras.getBoolean("requesting_status", false)
+        val forceAuth = params.extras.getBoolean("force_auth", false)
         // The user preference wins; the resource value applies only when the preference has never
         // been set.
         val autoAuth = PreferencesUtil.getBooleanPrefByKey(
@@ -94,7 +105,7 @@ class WelrolioAuthenticationJob : Job() {
         )
 
 
-        h.a.a.c("requestingStatus: $requestingStatus - autoAuth: $autoAuth - forceAuth: $forceAuth")
+        Timber.i("requestingStatus: $requestingStatus - autoAuth: $autoAuth - forceAuth: $forceAuth")
         // Precedence: the behaviour's own check, then its test URL, then the default check.
         val connectionCheck: ConnectionCheck? = when {
             behaviour.connectionCheck != null -> behaviour.connectionCheck
@@ -122,8 +133,8 @@ class WelrolioAuthenticationJob : Job() {
                     PreferencesUtil.deleteSponsoredExtra(context)
 
                     val bundleConnected = Bundle()
-                    bundleConnected.setSsid(wifiSSID)
-                    bundleConnected.setBssid(wifiBSSID)
+                    SessionBundleUtil.setSsid(bundleConnected, wifiSSID)
+                    SessionBundleUtil.setBssid(bundleConnected, wifiBSSID)
 
                     ConnectivityReporter.getInstance(context).reportNetworkStatus()
                     ScanResultHandler.setMode(ScanResultMode.CONNECTED)
@@ -135,7 +146,7 @@ class WelrolioAuthenticationJob : Job() {
                         withPayload(WifiConnectionInfo.fromCurrentConnection(context))
 
                     }.build().publish()
-                    h.a.a.c("Already connected.")
+                    Timber.i("Already connected.")
                     return@runBlocking Job.Result.SUCCESS
 
                 } else {
@@ -191,7 +202,7 @@ class WelrolioAuthenticationJob : Job() {
                     }
 
                     if (!autoAuth && !forceAuth) {
-                        h.a.a.d("autoAuth and forceAuth disabled")
+                        Timber.w("autoAuth and forceAuth disabled")
 
                         WifiEvent.WifiEventBuilder().apply {
 
@@ -217,7 +228,7 @@ class WelrolioAuthenticationJob : Job() {
 
                 }.build().publish()
 
-                val loggerResult = LoggerUtil(context, behaviour).login()
+                val loggerResult = WelrolioLoginClient(context, behaviour).login()
 
                 if (loggerResult.isLoggedIn()) {
 
@@ -238,7 +249,7 @@ class WelrolioAuthenticationJob : Job() {
 
                             val loginReport =
                                 generateLoginReport(context, authenticationType, behaviour, loggerResult)
-                            e.i.a.g_2.b("loginReport", loginReport)
+                            Hawk.put("loginReport", loginReport)
                             // The logoff URL from this login is kept on the behaviour for a later
                             // logoff.
                             behaviour.logoffUrl = loggerResult.logOffUrl
@@ -251,11 +262,11 @@ class WelrolioAuthenticationJob : Job() {
                             sessionManager.saveSession(loginReport)
 
                             val bundleSuccess = Bundle()
-                            bundleSuccess.setSsid(wifiSSID)
-                            bundleSuccess.setBssid(wifiBSSID)
+                            SessionBundleUtil.setSsid(bundleSuccess, wifiSSID)
+                            SessionBundleUtil.setBssid(bundleSuccess, wifiBSSID)
                             // The redirect URL travels in the success extras next to SSID and
                             // BSSID.
-                            bundleSuccess.setPayload(loggerResult.redirectUrl)
+                            SessionBundleUtil.setPayload(bundleSuccess, loggerResult.redirectUrl)
                             PreferencesUtil.deleteSponsoredExtra(context)
 
                             ScanResultHandler.setMode(ScanResultMode.CONNECTED)
@@ -298,7 +309,7 @@ class WelrolioAuthenticationJob : Job() {
                             return@runBlocking Job.Result.RESCHEDULE
                         }
                     } else {
-                        h.a.a.d("Wifi network changed at process.")
+                        Timber.w("Wifi network changed at process.")
 
                         WifiEvent.WifiEventBuilder().apply {
 
@@ -350,7 +361,7 @@ class WelrolioAuthenticationJob : Job() {
                         saveErrorReport(context, errorReport)
                     }
 
-                    h.a.a.b("Authentication failure: %s", loggerResult.getErrorDescription())
+                    Timber.e("Authentication failure: %s", loggerResult.message)
 
                     val state: State
 
@@ -428,7 +439,7 @@ class WelrolioAuthenticationJob : Job() {
             else -> {
 
                 // Every other status ends the job as a generic error without retry.
-                h.a.a.d(networkStatus.name)
+                Timber.w(networkStatus.name)
 
                 WifiEvent.WifiEventBuilder().apply {
 
@@ -467,33 +478,54 @@ class WelrolioAuthenticationJob : Job() {
 
             val existingRequest = JobManager.instance().getJob(retryCount)
 
-            val extras = com.evernote.android.job.j.h.b_2()
-            extras.b("requesting_status", requestingStatus)
-            extras.b("force_auth", forceAuth)
+            val extras = PersistableBundleCompat()
+            extras.putBoolean("requesting_status", requestingStatus)
+            extras.putBoolean("force_auth", forceAuth)
 
             // Nothing is scheduled while sponsored, and a new job is scheduled only when no
-            // request is stored under the last id or that request's g() is true.
-            if (!sponsored && (existingRequest == null || existingRequest.g())) {
+            // job is known under the last id or that job has finished.
+            if (!sponsored && (existingRequest == null || existingRequest.isFinished)) {
                 // The id returned by schedule() is kept so the next call can find this request.
                 retryCount = JobRequest.Builder("WelrolioAuthenticationJob")
-                    .b(extras)
-                    .c(true)
-                    .a(1000L, 5000L)
+                    .setExtras(extras)
+                    .setUpdateCurrent(true)
+                    .setExecutionWindow(1000L, 5000L)
                     .build()
                     .schedule()
             }
         }
 
         /**
-         * True when any job with this tag has g() false.
+         * True when any job with this tag has not finished, i.e. is running.
          */
         fun hasPendingAuthJob(): Boolean {
             val pendingRequests = JobManager.instance().getAllJobsForTag("WelrolioAuthenticationJob")
             pendingRequests.forEach {
-                if (!it.g()) return true
+                if (!it.isFinished) return true
             }
 
             return false
+        }
+
+        /**
+         * Set only on the thread of a running job, for the length of its onRunJob.
+         */
+        private val ownRun = ThreadLocal<Boolean>()
+
+        /**
+         * True while an authentication job other than the caller's own run is running; the login
+         * client refuses to log in then.
+         */
+        fun isRunning(): Boolean {
+            return ownRun.get() != true && hasPendingAuthJob()
+        }
+
+        /**
+         * Turns the sponsored block of scheduleAuthJob on or off; false lets the next request be
+         * scheduled even after a sponsored-authentication-required reply.
+         */
+        fun setEnabled(enabled: Boolean) {
+            sponsored = enabled
         }
     }
 }

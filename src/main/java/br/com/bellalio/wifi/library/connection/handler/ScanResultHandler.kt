@@ -15,7 +15,8 @@ import app.wifi.connection.WifiConnector
 import wifi.events.payload.WifiEvent
 import wifi.prefs.PrefKeys
 import wifi.profile.WelrolioBehaviourRegistry
-import app.wifi.sdk.core.shared.util.getCleanedSsid
+import app.wifi.util.getCleanedSsid
+import timber.log.Timber
 import br.com.bellalio.wifi.library.connection.util.WifiUtil
 import br.com.bellalio.wifi.library.eventmanager.model.EventDelivery
 import br.com.bellalio.wifi.library.eventmanager.model.State
@@ -42,14 +43,14 @@ class ScanResultHandler : BroadcastReceiver() {
             if (WifiHandlerUtils.hasLocationPermission(context)) {
                 val autoAuthEnabled = WifiHandlerUtils.isLocationServiceEnabled(context)
                 val privateNetwork = PreferencesUtil.prefs(context).getBoolean(PrefKeys.privateNetwork, false)
-                h.a.a.c("ENTROU: ScanResultHandler -- $privateNetwork -- ")
+                Timber.i("ENTROU: ScanResultHandler -- $privateNetwork -- ")
 
                 // When the private network state switches to the private network, the broadcast is
                 // consumed here and neither coverage reporting nor status throttling runs.
                 if (privateNetwork) {
                     val changeWifiStatus = WifiUtil.updatePrivateNetworkState(context)
                     if (changeWifiStatus == WifiUtil.ChangeWifiStatus.CHANGE_TO_PRIVATE_NETWORK) {
-                        h.a.a.c("ENTROU: ScanResultHandler - ENTROU")
+                        Timber.i("ENTROU: ScanResultHandler - ENTROU")
                         return
                     }
                 }
@@ -60,31 +61,31 @@ class ScanResultHandler : BroadcastReceiver() {
                     /*
                     * Notify ui based on known wifi network coverage:
                     * */
-                    h.a.a.c("Checking if has a known wifi network...")
+                    Timber.i("Checking if has a known wifi network...")
                     // Scan filtering runs in a coroutine, so onReceive returns before the event is
                     // published.
                     GlobalScope.launch {
-                        val deferredResults = WifiHandlerUtils.getFilteredScanResultListAsync(context)
+                        val deferredResults = WifiHandlerUtils.getFilteredScanResultList(context)
                         val scanResultList = deferredResults.await()
-                        val internalEvent = WifiEvent.Builder()
+                        val internalEvent = WifiEvent.WifiEventBuilder()
                         internalEvent.addDelivery(EventDelivery.NOTIFICATION)
                         internalEvent.addDelivery(EventDelivery.UI)
                         val state: State
                         // An empty filtered list means no known network is in range, so any
                         // leftover default, renew or video notification is cleared.
                         if (scanResultList.isEmpty()) {
-                            h.a.a.c("Not on known wifi network coverage.")
+                            Timber.i("Not on known wifi network coverage.")
                             state = State.NO_KNOWN_WIFI_NETWORKS_FOUND
                             // network not connected to. Clear any notification
                             NotificationUtil.clearDefaultNotification(context)
                             NotificationUtil.clearRenewNotification(context)
                             NotificationUtil.clearVideoNotification(context)
                         } else {
-                            h.a.a.c("On known wifi network coverage. Wifi networks found: ")
+                            Timber.i("On known wifi network coverage. Wifi networks found: ")
                             for (scanResult in scanResultList) {
-                                h.a.a.c(getCleanedSsid(scanResult))
+                                Timber.i(scanResult.getCleanedSsid())
                             }
-                            val asyncBestSignalLevelScanResult = WifiHandlerUtils.getBestSignalLevelScanResultAsync(scanResultList)
+                            val asyncBestSignalLevelScanResult = WifiHandlerUtils.getBestSignalLevelScanResult(scanResultList)
                             val bestSignalLevelScanResult = asyncBestSignalLevelScanResult.await()
                             state = State.ON_KNOWN_WIFI_COVERAGE
                             val extras = Bundle()
@@ -107,22 +108,22 @@ class ScanResultHandler : BroadcastReceiver() {
                         // location services off when connection info exists; the coroutine then
                         // does nothing.
                         if (WifiHandlerUtils.isWifiEnabled(context) && autoAuthEnabled && !WifiHandlerUtils.isConnectedOnSecuredNetwork(context)) {
-                            h.a.a.c("ENTROU: ScanResultHandler - WifiHandlerUtils.isWifiEnabled(context) && autoAuthEnabled && WifiHandlerUtils.isConnectedOnSecuredNetwork(context).not()")
+                            Timber.i("ENTROU: ScanResultHandler - WifiHandlerUtils.isWifiEnabled(context) && autoAuthEnabled && WifiHandlerUtils.isConnectedOnSecuredNetwork(context).not()")
                             val welrolioBehaviourRegistry = WelrolioBehaviourRegistry.getInstance()
                             if (WifiUtil.findMatchingScanAndConfig(context, welrolioBehaviourRegistry) == null && !WifiHandlerUtils.isConnectedOnWifi(context)) {
                                 // Auto-connect is attempted only below Android Q.
                                 if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)) {
-                                    h.a.a.c("ENTROU: ScanResultHandler - WifiHandlerUtils.isConnectedOnNetworkKnownByApp(context).not()")
-                                    val scanResultList = WifiHandlerUtils.getFilteredScanResultListAsync(context).await()
-                                    val bestSignalLevelScanResult = WifiHandlerUtils.getBestSignalLevelScanResultAsync(scanResultList).await()
+                                    Timber.i("ENTROU: ScanResultHandler - WifiHandlerUtils.isConnectedOnNetworkKnownByApp(context).not()")
+                                    val scanResultList = WifiHandlerUtils.getFilteredScanResultList(context).await()
+                                    val bestSignalLevelScanResult = WifiHandlerUtils.getBestSignalLevelScanResult(scanResultList).await()
                                     // If no best result is chosen, nothing is connected and no
                                     // event is published.
                                     bestSignalLevelScanResult?.let { scanResult ->
-                                        h.a.a.c("ENTROU: ScanResultHandler - scanResult != null")
+                                        Timber.i("ENTROU: ScanResultHandler - scanResult != null")
                                         LogUtil.logInfo("ScanResultHandler", " Auto-connecting to known wifi network: " + scanResult.SSID)
                                         withContext(Dispatchers.Main) {
-                                            WifiConnector.helper.connectToNetwork(context, scanResult)
-                                            val event = WifiEvent.Builder()
+                                            WifiUtil.connectToNetwork(context, scanResult)
+                                            val event = WifiEvent.WifiEventBuilder()
                                             event.addDelivery(EventDelivery.NOTIFICATION)
                                             event.addDelivery(EventDelivery.UI)
                                             event.withState(State.CONNECTING_TO_KNOWN_WIFI_NETWORK)
@@ -137,20 +138,20 @@ class ScanResultHandler : BroadcastReceiver() {
                     // every receiver instance.
                     if (isRequestIntervalElapsed) {
                         lastRequestTime = SystemClock.elapsedRealtime()
-                        h.a.a.c("Requesting wifi connection status...")
-                        WifiNetworkStateHandler.onWifiDisconnected(context)
+                        Timber.i("Requesting wifi connection status...")
+                        WifiNetworkStateHandler.requestStatus(context)
                     } else {
                         // Remaining wait, truncated to whole seconds: with IN_FOREGROUND (5 s),
                         // last request at 100000 ms and now 102500 ms, 2500 ms gives 2.
                         val seconds = TimeUnit.MILLISECONDS.toSeconds(lastRequestTime + TimeUnit.SECONDS.toMillis(mode.seconds) - SystemClock.elapsedRealtime())
-                        h.a.a.c("Waiting %s seconds to make another status request...", seconds)
+                        Timber.i("Waiting %s seconds to make another status request...", seconds)
                     }
                 }
             } else {
-                h.a.a.d("No location permission granted. Not continuing...")
+                Timber.w("No location permission granted. Not continuing...")
             }
         } else {
-            h.a.a.b("Received a null context. This isn't to be happening. Aborting.")
+            Timber.e("Received a null context. This isn't to be happening. Aborting.")
         }
     }
 
@@ -190,7 +191,7 @@ class ScanResultHandler : BroadcastReceiver() {
                 }
                 mode = scanResultMode
             }
-            h.a.a.a("ScanResultHandler %s mode. Waiting time is %s seconds", mode.name, mode.seconds)
+            Timber.d("ScanResultHandler %s mode. Waiting time is %s seconds", mode.name, mode.seconds)
         }
 
         fun onForegroundChanged(foreground: Boolean) {
@@ -211,7 +212,7 @@ class ScanResultHandler : BroadcastReceiver() {
                 val scanResultHandler = instance
                 context.unregisterReceiver(scanResultHandler)
             } catch (e: IllegalArgumentException) {
-                h.a.a.b(e)
+                Timber.e(e)
             }
         }
     }

@@ -10,13 +10,13 @@ class WifiConnectionHandlers {
          * stopAll undoes these three in the same order.
          */
         fun startAll(context: Context) {
-            ScanResultHandler.start(context)
+            ScanResultHandler.register(context)
             WifiNetworkStateHandler.start(context)
             WifiStateHandler.register(context)
         }
 
         fun stopAll(context: Context) {
-            ScanResultHandler.stop(context)
+            ScanResultHandler.unregister(context)
             WifiNetworkStateHandler.stop(context)
             WifiStateHandler.unregister(context)
         }

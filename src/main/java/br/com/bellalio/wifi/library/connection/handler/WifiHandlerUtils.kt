@@ -16,17 +16,21 @@ import android.provider.Settings
 import androidx.core.content.ContextCompat
 
 import br.com.bellalio.wifi.library.application.WifiLibraryApplication
-import br.com.bellalio.wifi.library.behaviours.BehaviourManager
 import br.com.bellalio.wifi.library.eventmanager.model.EventDelivery
 import br.com.bellalio.wifi.library.eventmanager.model.State
 import br.com.bellalio.wifi.library.eventmanager.model.WifiConnectionInfo
 import wifi.events.payload.WifiEvent
 import br.com.bellalio.wifi.library.job.WelrolioAuthenticationJob
 import app.wifi.util.NetworkUtil
-import br.com.bellalio.wifi.library.network.getCleanedSsid
+import app.wifi.util.getCleanedSsid
 import session.SessionManager
 import app.wifi.connection.NotificationUtil
 import app.wifi.connection.PreferencesUtil
+import app.wifi.connection.NetworkBinder
+import app.res.ResourceIds
+import wifi.prefs.PrefKeys
+import wifi.profile.WelrolioBehaviourRegistry
+import timber.log.Timber
 
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.GlobalScope
@@ -312,16 +316,16 @@ class WifiHandlerUtils {
         }
 
         fun authenticateOnKnownNetwork() {
-            h.a.a.c("ENTROU: authenticateOnKnownNetwork")
-            WelrolioAuthenticationJob.schedule(finishConnection = false, checkPortal = true)
+            Timber.i("ENTROU: authenticateOnKnownNetwork")
+            WelrolioAuthenticationJob.scheduleAuthJob(requestingStatus = false, forceAuth = true)
         }
 
         fun handleDisconnect(context: Context) {
             // The scan mode is switched to DISCONNECTED before the session is finished and the UI
             // event is published.
-            ScanResultHandler.setMode(ScanResultMode.DISCONNECTED)
+            ScanResultHandler.updateMode(ScanResultMode.DISCONNECTED)
 
-            WelrolioAuthenticationJob.schedule(finishConnection = false)
+            WelrolioAuthenticationJob.scheduleAuthJob(requestingStatus = false, forceAuth = false)
 
             // The session is closed using the application's configured interval in milliseconds.
             val interval = WifiLibraryApplication.getInstance().getIntervalMillis()
@@ -355,8 +359,8 @@ class WifiHandlerUtils {
         /**
          * Resolved on first use rather than when the companion is loaded.
          */
-        private val behaviourManager: BehaviourManager by lazy {
-            BehaviourManager.getInstance()
+        private val behaviourManager: WelrolioBehaviourRegistry by lazy {
+            WelrolioBehaviourRegistry.getInstance()
         }
 
         fun hasCredentialsFor(context: Context, wifiInfo: WifiInfo): Boolean {
@@ -389,7 +393,7 @@ class WifiHandlerUtils {
         fun notifyWifiDisabled() {
             // Schedules the authentication job with finishConnection false before Wi-Fi-disabled
             // is announced, the same call made on disconnect.
-            WelrolioAuthenticationJob.schedule(finishConnection = false)
+            WelrolioAuthenticationJob.scheduleAuthJob(requestingStatus = false, forceAuth = false)
 
             WifiEvent.WifiEventBuilder().apply {
                 addDelivery(EventDelivery.UI)
@@ -422,5 +426,92 @@ class WifiHandlerUtils {
         }
 
         fun isActivityContext(context: Context) = context is Activity
+
+        /**
+         * The user's auto-login preference; the resource value applies only when it was never set.
+         */
+        fun canAutoAuthenticate(context: Context): Boolean {
+            return PreferencesUtil.getBooleanPrefByKey(
+                context,
+                PrefKeys.autoLogin, context.resources.getBoolean(ResourceIds.default_auto_auth_option)
+            )
+        }
+
+        /**
+         * Wi-Fi changes come from the requestNetwork callback (WifiNetworkMonitor) from Lollipop on,
+         * when the app may change the network; otherwise from WifiNetworkStateReceiver.
+         */
+        fun usesNetworkCallbackApi(context: Context): Boolean {
+            return !isNetworkCallbackUnsupported() && canModifySystemSettings(context)
+        }
+
+        fun isNetworkCallbackUnsupported(): Boolean {
+            return !isLollipopOrLater()
+        }
+
+        /**
+         * From Oreo the manifest receivers no longer get the Wi-Fi state broadcast, so it is
+         * registered at runtime.
+         */
+        fun shouldListenWifiState(): Boolean {
+            return isOreoOrLater()
+        }
+
+        /**
+         * Network objects with their own socket factory exist from Lollipop on.
+         */
+        fun isNetworkBindingSupported(): Boolean {
+            return isLollipopOrLater()
+        }
+
+        fun hasBoundNetwork(context: Context): Boolean {
+            return NetworkBinder.boundNetwork != null && isBindingActive(context)
+        }
+
+        fun isBindingEnabled(): Boolean {
+            return isNetworkBindingSupported()
+        }
+
+        /**
+         * True while the bound network is still known to the system as a Wi-Fi network.
+         */
+        fun isBindingActive(context: Context): Boolean {
+            val network = NetworkBinder.boundNetwork ?: return false
+            val capabilities = NetworkUtil.getConnectivityManager(context)?.getNetworkCapabilities(network)
+            return capabilities?.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ?: false
+        }
+
+        /**
+         * The connectivity reports of ConnectivityManager exist from Lollipop on.
+         */
+        fun isReportingEnabled(): Boolean {
+            return isLollipopOrLater()
+        }
+
+        /**
+         * reportBadNetwork is used before Marshmallow; from M on reportNetworkConnectivity replaces it.
+         */
+        fun isBadNetworkReportEnabled(): Boolean {
+            return isLollipopOrLater() && !isMarshmallowOrLater()
+        }
+
+        fun isConnectivityReportEnabled(): Boolean {
+            return isMarshmallowOrLater()
+        }
+
+        /**
+         * From Oreo a service running in the background must show a foreground notification.
+         */
+        fun isBackgroundServiceEnabled(): Boolean {
+            return isOreoOrLater()
+        }
+
+        /**
+         * The behaviour registry, refreshed by the application when it holds no behaviours.
+         */
+        fun getBehaviourManagerLazy(): WelrolioBehaviourRegistry {
+            WifiLibraryApplication.getInstance()?.ensureConnected()
+            return behaviourManager
+        }
     }
 }

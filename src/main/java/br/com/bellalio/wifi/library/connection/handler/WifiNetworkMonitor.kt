@@ -7,7 +7,7 @@ import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import app.wifi.connection.NetworkBinder
 import app.wifi.util.NetworkUtil
-import h.a.a
+import timber.log.Timber
 
 class WifiNetworkMonitor {
 
@@ -27,18 +27,18 @@ class WifiNetworkMonitor {
         fun register(context: Context) {
             // Without these permissions no callback is requested and networkCallback keeps its
             // previous value.
-            if (WifiHandlerUtils.hasNetworkPermissions(context)) {
+            if (WifiHandlerUtils.canModifySystemSettings(context)) {
                 try {
                     networkCallback = createCallback(context)
                     NetworkUtil.getConnectivityManager(context)
                         ?.requestNetwork(networkRequest, networkCallback)
                 } catch (e: Exception) {
-                    a.b(e)
+                    Timber.e(e)
                 }
             } else {
-                a.b("App isn't hold either android.permission.WRITE_SETTINGS or android.permission.CHANGE_NETWORK_STATE permissions")
-                if (WifiHandlerUtils.isAndroid600()) {
-                    a.b("Due an issue in Android 6.0.0, android.permission.WRITE_SETTINGS permission must be granted.")
+                Timber.e("App isn't hold either android.permission.WRITE_SETTINGS or android.permission.CHANGE_NETWORK_STATE permissions")
+                if (WifiHandlerUtils.isAndroid6Device()) {
+                    Timber.e("Due an issue in Android 6.0.0, android.permission.WRITE_SETTINGS permission must be granted.")
                 }
             }
         }
@@ -69,21 +69,21 @@ class WifiNetworkMonitor {
             ConnectivityManager.NetworkCallback() {
 
             override fun onAvailable(network: Network?) {
-                a.c("Network Callback: OnAvailable")
+                Timber.i("Network Callback: OnAvailable")
                 stateHandler.onWifiConnected(context)
-                NetworkBinder.setBoundNetwork(network)
+                NetworkBinder.boundNetwork = network
             }
 
             // Treated like onLost: the disconnect is reported and the binding cleared as soon as
             // the network starts going, not when it is gone.
             override fun onLosing(network: Network?, maxMsToLive: Int) {
-                a.c("Network Callback: OnLosing")
+                Timber.i("Network Callback: OnLosing")
                 stateHandler.onWifiDisconnected(context)
                 NetworkBinder.clearBoundNetwork()
             }
 
             override fun onLost(network: Network?) {
-                a.c("Network Callback: OnLost")
+                Timber.i("Network Callback: OnLost")
                 stateHandler.onWifiDisconnected(context)
                 NetworkBinder.clearBoundNetwork()
             }

@@ -2,6 +2,9 @@ package br.com.bellalio.wifi.library.connection.handler
 
 import android.content.Context
 import app.wifi.connection.LogUtil
+import app.wifi.connection.WifiConnector
+import br.com.bellalio.wifi.library.job.WelrolioAuthenticationJob
+import timber.log.Timber
 import wifi.profile.WelrolioBehaviourRegistry
 import app.wifi.util.NetworkUtil
 import br.com.bellalio.wifi.library.connection.util.WifiUtil
@@ -18,70 +21,70 @@ import kotlinx.coroutines.launch
 class WifiNetworkStateHandler {
 
     fun onWifiConnected(context: Context) {
-        h.a.a.d("Wifi connected.")
+        Timber.w("Wifi connected.")
 
-        h.a.a.c("Checking if app has required permissions...")
+        Timber.i("Checking if app has required permissions...")
         // Permissions are checked before the wireless state. A failed check returns before any
         // coroutine starts, so nothing else runs for this event.
-        if (!WifiHandlerUtils.hasRequiredPermissions(context)) {
-            h.a.a.d("App hasn't required permissions. Asking to user grant permissions...")
-            WifiHandlerUtils.askForPermissions()
+        if (!WifiHandlerUtils.hasLocationPermission(context)) {
+            Timber.w("App hasn't required permissions. Asking to user grant permissions...")
+            WifiHandlerUtils.notifyAwaitingLocationPermission()
 
             return
         }
 
-        h.a.a.c("Checking if wireless is enabled...")
-        if (!WifiHandlerUtils.isWirelessEnabled(context)) {
-            h.a.a.d("Wireless isn't enabled. Asking user to enable wireless...")
-            WifiHandlerUtils.askToEnableWireless()
+        Timber.i("Checking if wireless is enabled...")
+        if (!WifiHandlerUtils.isWifiEnabled(context)) {
+            Timber.w("Wireless isn't enabled. Asking user to enable wireless...")
+            WifiHandlerUtils.notifyWifiDisabled()
 
             return
         }
 
-        h.a.a.c("Checking if user is connected on any wifi network...")
+        Timber.i("Checking if user is connected on any wifi network...")
         // Read before launching, so the coroutine works on the state at call time. Null means no
         // wifi network is joined.
-        val wifiInfo = WifiHandlerUtils.getCurrentWifiInfo(context)
+        val wifiInfo = WifiHandlerUtils.getConnectionInfo(context)
         // Runs in GlobalScope so awaiting scan results and the user's choice does not block the
         // caller. It is tied to no lifecycle, so stop() does not end it.
         GlobalScope.launch {
             if (wifiInfo == null) {//isn't connected to any wifi network
-                h.a.a.d("User isn't connected to wifi network.")
+                Timber.w("User isn't connected to wifi network.")
 
                 // ----- NOT CONNECTED FLOW ---
 
-                h.a.a.c("NOT CONNECTED FLOW: Checking if have any known network to offer...")
+                Timber.i("NOT CONNECTED FLOW: Checking if have any known network to offer...")
                 // Empty list leads to the mobile-internet check, then to a no-internet notice. A
                 // non-empty list is offered to the user, and the chosen result is connected.
-                val scanResultList = WifiHandlerUtils.getKnownScanResults(context).await()
+                val scanResultList = WifiHandlerUtils.getFilteredScanResultList(context).await()
                 if (scanResultList.isEmpty()) {
                     //not found a known network
-                    h.a.a.c("NOT CONNECTED FLOW: Not found a known network. Checking if user has internet connection on mobile network...")
-                    if (WifiHandlerUtils.hasMobileInternet(context)) {
+                    Timber.i("NOT CONNECTED FLOW: Not found a known network. Checking if user has internet connection on mobile network...")
+                    if (WifiHandlerUtils.isOnMobileNetwork(context)) {
                         // has mobile internet
-                        h.a.a.c("NOT CONNECTED FLOW: User has internet connection on mobile network. Notifing...")
-                        WifiHandlerUtils.notifyMobileInternet()
+                        Timber.i("NOT CONNECTED FLOW: User has internet connection on mobile network. Notifing...")
+                        WifiHandlerUtils.notifyConnectedOnMobileNetwork()
                     } else {
                         // has not internet
-                        h.a.a.c("NOT CONNECTED FLOW: No internet connection options found. Notifing...")
-                        WifiHandlerUtils.notifyNoInternet()
+                        Timber.i("NOT CONNECTED FLOW: No internet connection options found. Notifing...")
+                        WifiHandlerUtils.notifyNoKnownNetworks()
                     }
                 } else {
                     //found a known network
-                    h.a.a.c("NOT CONNECTED FLOW: Found a known network. Offering to user...")
-                    val scanResponse = WifiHandlerUtils.selectKnownNetwork(scanResultList).await()
-                    WifiHandlerUtils.connectTo(context, scanResponse)
+                    Timber.i("NOT CONNECTED FLOW: Found a known network. Offering to user...")
+                    val scanResponse = WifiHandlerUtils.getBestSignalLevelScanResult(scanResultList).await()
+                    WifiConnector.connect(context, scanResponse)
                 }
             } else {
                 // is connected to wifi network
-                val knownNetwork = WifiHandlerUtils.isKnownNetwork(wifiInfo)
-                h.a.a.c("User is connected on a wifi network.")
-                h.a.a.c("Checking if user is connected on a unknown network...")
-                h.a.a.c("Is Known network: $knownNetwork")
+                val knownNetwork = WifiHandlerUtils.isConnectedToKnownNetwork(wifiInfo)
+                Timber.i("User is connected on a wifi network.")
+                Timber.i("Checking if user is connected on a unknown network...")
+                Timber.i("Is Known network: $knownNetwork")
 
                 //saves wifi connection information
-                if (WifiHandlerUtils.shouldSaveLastConnected(wifiInfo)) {
-                    h.a.a.c("Obtaining an Ip address on known network...")
+                if (WifiHandlerUtils.isObtainingIpAddress(wifiInfo)) {
+                    Timber.i("Obtaining an Ip address on known network...")
                     // This saved info is what onWifiDisconnected checks before reporting a
                     // connection failure. Clearing it in the other branch means no report is made
                     // for this network.
@@ -90,26 +93,26 @@ class WifiNetworkStateHandler {
 
                 if (knownNetwork) {
                     // is a known network
-                    h.a.a.c("Connected on known wifi network.")
-                    h.a.a.c("Checking if known wifi network is an EAP-SIM wifi connection...")
-                    if (WifiHandlerUtils.isEapSim(wifiInfo)) {
+                    Timber.i("Connected on known wifi network.")
+                    Timber.i("Checking if known wifi network is an EAP-SIM wifi connection...")
+                    if (WifiHandlerUtils.isEapSimConnected(wifiInfo)) {
                         // is eap sim
-                        h.a.a.c("User is connected on a known EAP-SIM network. Notifing...")
-                        WifiHandlerUtils.notifyEapSim(context)
+                        Timber.i("User is connected on a known EAP-SIM network. Notifing...")
+                        WifiHandlerUtils.notifyKnownEapWifiConnected(context)
                     } else {
                         // is not eap sim
-                        h.a.a.c("User is connected on a known wifi network. Checking if app is able to auto authenticate...")
+                        Timber.i("User is connected on a known wifi network. Checking if app is able to auto authenticate...")
                         // Drops the info saved just above, so a later disconnect from a known
                         // non-EAP-SIM network produces no failure report.
                         LastConnectedInfoBean.clear(context) // Limpa dado de ultima sessao
                         // Both must hold. The credentials lookup only runs when auto
                         // authentication is allowed.
-                        if (WifiHandlerUtils.canAutoAuthenticate(context) && WifiHandlerUtils.hasAutoAuthCredentials(context, wifiInfo)) {
-                            h.a.a.c("App is able to auto authenticate. Starting authentication process.")
-                            WifiHandlerUtils.startAuthenticationFlow()
+                        if (WifiHandlerUtils.canAutoAuthenticate(context) && WifiHandlerUtils.hasCredentialsFor(context, wifiInfo)) {
+                            Timber.i("App is able to auto authenticate. Starting authentication process.")
+                            WifiHandlerUtils.authenticateOnKnownNetwork()
                         } else {
                             // can't auto auth
-                            h.a.a.c("App is unable to auto authenticate. Offering authentication process to user.")
+                            Timber.i("App is unable to auto authenticate. Offering authentication process to user.")
                             // checks if device has real access before offer authentication
                             val welrolioBehaviour = WelrolioBehaviourRegistry.getInstance().findBehaviourForSsid(wifiInfo.ssid)
                             val connectionCheckType = welrolioBehaviour.connectionCheck
@@ -118,48 +121,48 @@ class WifiNetworkStateHandler {
                             // internet over wifi. Any other status only notifies that
                             // authentication is needed.
                             if (checkConnectivity == WifiUtil.NetworkStatus.HAS_CONNECTIVITY_ON_WIFI) {
-                                WifiHandlerUtils.offerAuthentication(context)
+                                WifiHandlerUtils.notifyKnownWifiConnected(context)
                             } else {
-                                WifiHandlerUtils.notifyAuthenticationNeeded(context)
+                                WifiHandlerUtils.notifyAwaitingAuthentication(context)
                             }
                         }
                     }
                 } else {
                     // isn't a known network
-                    h.a.a.c("Checking if unknown network is secured...")
+                    Timber.i("Checking if unknown network is secured...")
                     // A secured unknown network is only notified. An open one runs the same
                     // known-network search as the not-connected flow.
                     if (WifiUtil.isNetworkSecured(NetworkUtil.getWifiManager(context), wifiInfo.ssid, context)) {
                         // private network
-                        h.a.a.c("User is connected on a private network.")
+                        Timber.i("User is connected on a private network.")
 
-                        WifiHandlerUtils.notifyPrivateNetwork(context)
+                        WifiHandlerUtils.notifyPrivateWifiConnected(context)
                     } else {
                         // public network
-                        h.a.a.c("User is connected on a unsecured unknown network. ")
+                        Timber.i("User is connected on a unsecured unknown network. ")
 
                         // ----- UNSECURED NETWORK FLOW ---
-                        h.a.a.c("UNSECURED FLOW: Checking if have any known network to offer...")
+                        Timber.i("UNSECURED FLOW: Checking if have any known network to offer...")
                         // Same steps as the not-connected flow: offer a known network, else mobile
                         // internet, else no internet.
-                        val scanResultList = WifiHandlerUtils.getKnownScanResults(context).await()
+                        val scanResultList = WifiHandlerUtils.getFilteredScanResultList(context).await()
                         if (scanResultList.isEmpty()) {
                             //not found a known network
-                            h.a.a.c("UNSECURED FLOW: Not found a known network. Checking if user has internet connection on mobile network...")
-                            if (WifiHandlerUtils.hasMobileInternet(context)) {
+                            Timber.i("UNSECURED FLOW: Not found a known network. Checking if user has internet connection on mobile network...")
+                            if (WifiHandlerUtils.isOnMobileNetwork(context)) {
                                 // has mobile internet
-                                h.a.a.c("UNSECURED FLOW: User has internet connection on mobile network. Notifing...")
-                                WifiHandlerUtils.notifyMobileInternet()
+                                Timber.i("UNSECURED FLOW: User has internet connection on mobile network. Notifing...")
+                                WifiHandlerUtils.notifyConnectedOnMobileNetwork()
                             } else {
                                 // has not internet
-                                h.a.a.c("UNSECURED FLOW: No internet connection options found. Notifing...")
-                                WifiHandlerUtils.notifyNoInternet()
+                                Timber.i("UNSECURED FLOW: No internet connection options found. Notifing...")
+                                WifiHandlerUtils.notifyNoKnownNetworks()
                             }
                         } else {
                             //found a known network
-                            h.a.a.c("UNSECURED FLOW:  Found a known network. Offering to user...")
-                            val scanResponse = WifiHandlerUtils.selectKnownNetwork(scanResultList).await()
-                            WifiHandlerUtils.connectTo(context, scanResponse)
+                            Timber.i("UNSECURED FLOW:  Found a known network. Offering to user...")
+                            val scanResponse = WifiHandlerUtils.getBestSignalLevelScanResult(scanResultList).await()
+                            WifiConnector.connect(context, scanResponse)
                         }
                     }
                 }
@@ -168,7 +171,7 @@ class WifiNetworkStateHandler {
     }
 
     fun onWifiDisconnected(context: Context) {
-        h.a.a.d("Wifi disconnecting or disconneted.")
+        Timber.w("Wifi disconnecting or disconneted.")
 
         // A missing WifiManager counts as wifi disabled.
         val wifiEnabled = NetworkUtil.getWifiManager(context)?.isWifiEnabled ?: false
@@ -179,7 +182,7 @@ class WifiNetworkStateHandler {
         }
 
         // Runs whether or not a report was saved.
-        WifiHandlerUtils.cleanUpWifiState(context)
+        WifiHandlerUtils.handleDisconnect(context)
     }
 
     /**
@@ -210,7 +213,7 @@ class WifiNetworkStateHandler {
             // The monitor is used only with the network callback API. Otherwise
             // WifiNetworkStateReceiver handles the broadcasts.
             if (WifiHandlerUtils.usesNetworkCallbackApi(context)) {
-                WifiNetworkMonitor.start(context)
+                WifiNetworkMonitor.register(context)
             }
         }
 
@@ -218,15 +221,32 @@ class WifiNetworkStateHandler {
             // Without callback support, authentication goes through WifiNetworkMonitor. Otherwise
             // the connected flow is re-run through the receiver's shared handler.
             if (WifiHandlerUtils.isNetworkCallbackUnsupported()) {
-                WifiNetworkMonitor.authenticate(context)
+                WifiNetworkMonitor.onNetworkChanged(context)
             } else {
                 WifiNetworkStateReceiver.handleConnectivity(context)
             }
         }
 
+        /**
+         * Asks for the current connection status: the authentication job checks connectivity and
+         * publishes the state without logging in.
+         */
+        fun requestStatus(context: Context) {
+            Timber.i("Requesting wifi connection status on %s", context.packageName)
+            WelrolioAuthenticationJob.scheduleAuthJob(requestingStatus = true, forceAuth = false)
+        }
+
+        /**
+         * The disconnect handling of [WifiNetworkStateHandler.onWifiDisconnected], for callers
+         * without a handler instance.
+         */
+        fun onWifiDisconnected(context: Context) {
+            WifiNetworkStateHandler().onWifiDisconnected(context)
+        }
+
         fun stop(context: Context) {
             if (WifiHandlerUtils.usesNetworkCallbackApi(context)) {
-                WifiNetworkMonitor.stop(context)
+                WifiNetworkMonitor.unregister(context)
             }
         }
 

@@ -11,6 +11,7 @@ import android.os.AsyncTask
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
+import timber.log.Timber
 
 /**
  * Handles NETWORK_STATE_CHANGED broadcasts, but only when the network callback API is not in use.
@@ -41,14 +42,14 @@ class WifiNetworkStateReceiver: BroadcastReceiver() {
 
     override fun onReceive(context: Context?, intent: Intent?) {
         if (context == null || intent == null) {
-            h.a.a.b("Context or Intent null. This isn't expected. Aborting.")
+            Timber.e("Context or Intent null. This isn't expected. Aborting.")
             return
         }
 
         // Returning here keeps one change from being handled by both the callback and this
         // broadcast.
         if (WifiHandlerUtils.usesNetworkCallbackApi(context)) {
-            h.a.a.b("Using network callback api. Broadcast isn't necessary.")
+            Timber.e("Using network callback api. Broadcast isn't necessary.")
             return
         }
 
@@ -59,10 +60,10 @@ class WifiNetworkStateReceiver: BroadcastReceiver() {
             if (networkInfo != null) {
                 when (networkInfo.state) {
                     NetworkInfo.State.CONNECTING -> {
-                        h.a.a.c("NetworkState: CONNECTING")
+                        Timber.i("NetworkState: CONNECTING")
                     }
                     NetworkInfo.State.CONNECTED -> {
-                        h.a.a.c("NetworkState: CONNECTED")
+                        Timber.i("NetworkState: CONNECTED")
                         mainHandler.post {
                             stateHandler.onWifiConnected(context)
                         }
@@ -70,15 +71,15 @@ class WifiNetworkStateReceiver: BroadcastReceiver() {
                     // DISCONNECTING and DISCONNECTED both call onWifiDisconnected, so one
                     // disconnect may run it twice.
                     NetworkInfo.State.DISCONNECTING -> {
-                        h.a.a.c("NetworkState: DISCONNECTING")
+                        Timber.i("NetworkState: DISCONNECTING")
                         mainHandler.post { stateHandler.onWifiDisconnected(context) }
                     }
                     NetworkInfo.State.DISCONNECTED -> {
-                        h.a.a.c("NetworkState: STATUS_CHANGED")
+                        Timber.i("NetworkState: STATUS_CHANGED")
                         mainHandler.post { stateHandler.onWifiDisconnected(context) }
                     }
                     else -> {
-                        h.a.a.d("NetworkState: State not treated - %s", networkInfo.state.name)
+                        Timber.w("NetworkState: State not treated - %s", networkInfo.state.name)
                     }
                 }
             }

@@ -9,6 +9,8 @@ import android.os.AsyncTask
 import android.os.Handler
 import android.os.Looper
 
+import timber.log.Timber
+
 class WifiStateHandler: BroadcastReceiver() {
     
     companion object {
@@ -32,7 +34,7 @@ class WifiStateHandler: BroadcastReceiver() {
             try {
                 context.unregisterReceiver(instance)
             } catch (e: IllegalArgumentException) {
-                h.a.a.b(e)
+                Timber.e(e)
             }
         }
     }
@@ -41,7 +43,7 @@ class WifiStateHandler: BroadcastReceiver() {
 
     override fun onReceive(context: Context?, intent: Intent?) {
         if (context == null || intent == null) {
-            h.a.a.b("Context or Intent null. This isn't expected. Aborting.")
+            Timber.e("Context or Intent null. This isn't expected. Aborting.")
             return
         }
 
@@ -73,12 +75,12 @@ class WifiStateHandler: BroadcastReceiver() {
 
                     // Disabling clears wifi state, disabled prompts the user to re-enable, and
                     // enabled restarts authentication.
-                    WifiHandlerUtils.cleanUpWifiState(context)
+                    WifiHandlerUtils.handleDisconnect(context)
                 }
                 WifiManager.WIFI_STATE_DISABLED -> {
                     message += "WIFI_STATE_DISABLED"
 
-                    WifiHandlerUtils.askToEnableWireless()
+                    WifiHandlerUtils.notifyWifiDisabled()
                 }
                 WifiManager.WIFI_STATE_ENABLING -> {
                     message += "WIFI_STATE_ENABLING"
@@ -92,7 +94,7 @@ class WifiStateHandler: BroadcastReceiver() {
                     message += "WIFI_STATE_UNKNOWN"
                 }
             }
-            h.a.a.c(message)
+            Timber.i(message)
         }
     }
 }
