@@ -7,7 +7,7 @@ import br.com.bellalio.wifi.library.application.WifiLibraryApplication;
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
-import h.a.a;
+import timber.log.Timber;
 
 import java.io.IOException;
 import java.net.Proxy;
@@ -66,7 +66,7 @@ public class HttpClient {
                 this.appVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
                 this.packageName = context.getPackageName();
             } catch (PackageManager.NameNotFoundException e) {
-                a.a(e);
+                Timber.e(e);
             }
         }
 
@@ -197,7 +197,7 @@ public class HttpClient {
 
             return new HttpResponse(body, headers, code, null);
         } catch (Exception e) {
-            a.a(e);
+            Timber.e(e);
             return new HttpResponse(null, null, -1, e);
         }
     }
@@ -213,7 +213,7 @@ public class HttpClient {
             final Response response = FirebasePerfOkHttpClient.execute(call);
             return toHttpResponse(response);
         } catch (IOException e) {
-            a.a(e);
+            Timber.e(e);
             return new HttpResponse(e.getMessage(), null, -1, e);
         }
     }
@@ -245,7 +245,7 @@ public class HttpClient {
             return toHttpResponse(response);
 
         } catch (IOException e) {
-            a.a(e);
+            Timber.e(e);
             return new HttpResponse(e.getMessage(), null, -1, e);
         }
     }
@@ -258,7 +258,7 @@ public class HttpClient {
             return toHttpResponse(response);
 
         } catch (IOException e) {
-            a.a(e);
+            Timber.e(e);
             return new HttpResponse(e.getMessage(), null, -1, e);
         }
     }

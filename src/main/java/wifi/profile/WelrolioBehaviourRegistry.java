@@ -104,12 +104,4 @@ public class WelrolioBehaviourRegistry {
             this.ssids = ssids;
         }
     }
-
-    /**
-     * Restores the persisted connection preferences into the registry: the preferred (priority)
-     * SSIDs that the connector favours. A null list is ignored, as in setSsids.
-     */
-    public void setConnectionState(List<String> preferredSsids) {
-        setSsids(preferredSsids);
-    }
 }

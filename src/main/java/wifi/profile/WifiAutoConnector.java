@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import br.com.bellalio.wifi.library.connection.api.MCareWelrolioBehaviour;
 import br.com.bellalio.wifi.library.connection.util.WifiUtil;
 
-import h.a.a;
+import timber.log.Timber;
 
 import app.wifi.connection.PreferencesUtil;
 import wifi.prefs.PrefKeys;
@@ -89,7 +89,7 @@ public class WifiAutoConnector {
                 wifiManager.saveConfiguration();
             }
         } catch (Exception e) {
-            a.a(e);
+            Timber.e(e);
         }
     }
 

@@ -1,6 +1,6 @@
 package app.network.check
 
-import e.b.a.a.a.a.b_2
+import com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork
 import io.reactivex.Single
 
 /**
@@ -12,6 +12,6 @@ class InternetConnectivityChecker {
      * Checks internet connectivity.
      */
     fun checkInternetConnectivity(): Single<Boolean> {
-        return b_2.a()
+        return ReactiveNetwork.checkInternetConnectivity()
     }
 }

@@ -39,6 +39,8 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.jetbrains.annotations.NotNull;
 import org.xml.sax.SAXException;
 
+import timber.log.Timber;
+
 public class WelrolioLoginClient {
 
     private MCareWelrolioBehaviour behaviour;
@@ -194,7 +196,7 @@ public class WelrolioLoginClient {
 
                     Xml.parse(xml, infoHandler);
 
-                    h.a.a.c("Login() url " + infoHandler.getLoginUrl());
+                    Timber.i("Login() url " + infoHandler.getLoginUrl());
 
                     if (infoHandler.getMessageType().equals(ErrorCodes.expectedMessageType) && infoHandler.getResponseCode().equals(ErrorCodes.expectedResponseCode)) {
                         // Fon fix
@@ -219,10 +221,10 @@ public class WelrolioLoginClient {
                             }
 
                             if (contem) {
-                                h.a.a.c("Tentativa de login com host conhecido.");
+                                Timber.i("Tentativa de login com host conhecido.");
                                 result = authenticate(behaviour.getAuthUser(), behaviour.getPassword(), infoHandler, result.loginXml);
                             } else {
-                                h.a.a.c("Tentativa de login com host desconhecido.");
+                                Timber.i("Tentativa de login com host desconhecido.");
                                 return result;
                             }
                         }
@@ -284,18 +286,18 @@ public class WelrolioLoginClient {
                             for (String item : hostsToLoginOn) {
                                 if (infoHandler.getLoginUrl().contains(item)) {
                                     contem = true;
-                                    h.a.a.c("HostConhecido: %s", hostsToLoginOn);
+                                    Timber.i("HostConhecido: %s", hostsToLoginOn);
                                 }
                             }
 
                             if (contem) {
-                                h.a.a.c("Tentativa de login com host conhecido");
+                                Timber.i("Tentativa de login com host conhecido");
                                 result = authenticate(behaviour.getAuthUser(), behaviour.getPassword(),
                                         infoHandler, result.loginXml);
                                 if (infoHandler.getLoginUrl() != null)
                                     PreferencesUtil.saveLoginUrl(context, infoHandler.getLoginUrl());
                             } else {
-                                h.a.a.c("Tentativa de login com host desconhecido.");
+                                Timber.i("Tentativa de login com host desconhecido.");
                                 return result;
                             }
 
@@ -377,7 +379,7 @@ public class WelrolioLoginClient {
 
         HttpClient httpClient = builder.build();
 
-        h.a.a.c("Url target: %s", urlToTrigger);
+        Timber.i("Url target: %s", urlToTrigger);
 
         HttpResponse response = httpClient.postForm(urlToTrigger, this.cookies, formParam);
 
@@ -407,7 +409,8 @@ public class WelrolioLoginClient {
                     String statusCode = handler.getStatusCode();
                     message = handler.getMessage();
 
-                    PayloadCache.writer.write(handler.getPayload());
+                    PayloadCache.Companion.cachePayload(handler.getPayload());
+                    finalResult.offers = handler.getPayload();
 
                     if (statusCode != null && !statusCode.isEmpty() && statusCode.contains(":")) {
 
@@ -446,7 +449,7 @@ public class WelrolioLoginClient {
         if (logoffIP != null || logoffPort != null) {
             String logoffFonUrl = "http://" + logoffIP + ":" + logoffPort + "/logoff";
 
-            h.a.a.d(logoffFonUrl);
+            Timber.w(logoffFonUrl);
 
             PreferencesUtil.saveFonDisconnectUrl(context, logoffFonUrl);
         }

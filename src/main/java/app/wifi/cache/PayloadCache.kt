@@ -1,17 +1,17 @@
 package app.wifi.cache
 
-import app.report.ReportLogger
+import com.orhanobut.hawk.Hawk
 
 /**
- * Null payloads are dropped; a payload is logged only when ReportLogger is enabled.
+ * Null payloads are dropped; a payload is logged only when Hawk is built.
  */
 class PayloadCache {
 
     companion object {
         fun cachePayload(payload: String?) {
             payload?.let {
-                if (ReportLogger.isEnabled()) {
-                    ReportLogger.log("cached_payload", it)
+                if (Hawk.isBuilt()) {
+                    Hawk.put("cached_payload", it)
                 }
             }
         }

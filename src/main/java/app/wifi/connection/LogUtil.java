@@ -1,6 +1,6 @@
 package app.wifi.connection;
 
-import h.a.a;
+import timber.log.Timber;
 
 import java.util.Date;
 
@@ -11,22 +11,22 @@ public class LogUtil {
      * current date.
      */
     public static void logInfo(String tag, String message) {
-        a.a("#### WIFI_LIB " + tag + " : " + message);
+        Timber.d("#### WIFI_LIB " + tag + " : " + message);
     }
 
     public static void logWarn(String tag, String message) {
-        a.b("#### WIFI_LIB " + tag + " : " + message);
+        Timber.e("#### WIFI_LIB " + tag + " : " + message);
     }
 
     public static void logFeature(String tag, String featureName, String message) {
-        a.a("#### WIFI_LIB " + new Date() + " > " + tag + " [FEATURE:] " + featureName + " > " + message);
+        Timber.d("#### WIFI_LIB " + new Date() + " > " + tag + " [FEATURE:] " + featureName + " > " + message);
     }
 
     public static void logFeatureWarn(String tag, String featureName, String message) {
-        a.b("#### WIFI_LIB " + tag + " : " + featureName + " > " + message);
+        Timber.e("#### WIFI_LIB " + tag + " : " + featureName + " > " + message);
     }
 
     public static void logException(String tag, String message, Throwable t){
-        a.a(t,"#### WIFI_LIB " + tag + " : " + message);
+        Timber.e(t,"#### WIFI_LIB " + tag + " : " + message);
     }
 }

@@ -8,7 +8,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import br.com.bellalio.wifi.library.application.WifiLibraryApplication;
 
-import h.a.a;
+import timber.log.Timber;
 
 public class NotificationUtil {
 
@@ -57,7 +57,7 @@ public class NotificationUtil {
     }
 
     public static void clearRenewNotification(Context context) {
-        a.d("Limpando a notificação de renovação de conexão");
+        Timber.w("Limpando a notificação de renovação de conexão");
         postCancelNotification(context, 2582);
     }
 
@@ -65,7 +65,7 @@ public class NotificationUtil {
      * Two ids are cleared here, each in its own posted task.
      */
     public static void clearVideoNotification(Context context) {
-        a.d("Limpando a notificação de video");
+        Timber.w("Limpando a notificação de video");
         postCancelNotification(context, 2580);
         postCancelNotification(context, 1210);
     }

@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 
 import app.res.ResourceKeys;
 import wifi.prefs.PrefKeys;
-import h.a.a;
+import timber.log.Timber;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -95,7 +95,7 @@ public class PreferencesUtil {
     public static void deleteFonDisconnectUrl(Context context) {
         int key = ResourceKeys.mcareWifi_pref_fon_disconnect_url;
         PreferencesUtil.removePref(context, key);
-        a.d("Fon Disconnect URL Deleted!");
+        Timber.w("Fon Disconnect URL Deleted!");
     }
 
     /**
@@ -104,7 +104,7 @@ public class PreferencesUtil {
     public static void deleteSponsoredExtra(Context context) {
         int key = ResourceKeys.mcareWifi_pref_user_sponsored_extra;
         PreferencesUtil.removePref(context, key);
-        a.d("Sponsored Extra Value Deleted!");
+        Timber.w("Sponsored Extra Value Deleted!");
     }
 
     /**

@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit
 class WifiConnector {
 
     // Classe Helper para juntar os métodos de conexão
-    companion object {
+    companion object ConnectionHelper {
 
         /**
          * Cleaned SSID of the last GOOD_SIGNAL attempt. A scan result with an equal SSID is

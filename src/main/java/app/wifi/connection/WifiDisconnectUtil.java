@@ -9,7 +9,7 @@ import br.com.bellalio.wifi.library.application.WifiLibraryApplication;
 
 import app.wifi.util.NetworkUtil;
 import session.SessionManager;
-import h.a.a;
+import timber.log.Timber;
 
 public class WifiDisconnectUtil {
 
@@ -29,7 +29,7 @@ public class WifiDisconnectUtil {
             actualSSID = wifiInfo.getSSID();
         }
 
-        a.a("Disconnecting from " + ssid + " network.");
+        Timber.d("Disconnecting from " + ssid + " network.");
 
         if (wifiInfo != null
                 && !actualSSID.isEmpty()

@@ -16,7 +16,7 @@ import wifi.http.HttpCallback;
 import wifi.http.HttpClient;
 import wifi.http.HttpResponse;
 import wifi.profile.WelrolioBehaviourRegistry;
-import h.a.a;
+import timber.log.Timber;
 
 import java.io.IOException;
 
@@ -52,7 +52,7 @@ public class WifiDisconnector {
 
     public static void startDisconnect(Context context) {
         if (context != null) {
-            a.d("Disconnecting service starting");
+            Timber.w("Disconnecting service starting");
             disconnectCurrentNetwork(context);
         }
     }

@@ -12,7 +12,7 @@ import br.com.bellalio.wifi.library.service.WifiLibService;
 
 import com.evernote.android.job.JobManager;
 
-import applog.core.Logger;
+import timber.log.Timber;
 
 import wifi.events.WifiEventManager;
 import wifi.events.payload.WifiEvent;
@@ -62,13 +62,13 @@ public abstract class WifiLibraryApplication extends Application {
    * call always notifies. The last SSID is kept in memory only.
    */
   public boolean shouldNotify(String ssid) {
-    Logger.debug("Old SSID: %s, New SSID: %s", lastSsid, ssid);
+    Timber.d("Old SSID: %s, New SSID: %s", lastSsid, ssid);
     if (lastSsid != null && lastSsid.contentEquals(ssid)) {
-      Logger.debug("Not to notify");
+      Timber.d("Not to notify");
       return false;
     }
     lastSsid = ssid;
-    Logger.debug("Has to notify");
+    Timber.d("Has to notify");
     return true;
   }
 
@@ -88,7 +88,7 @@ public abstract class WifiLibraryApplication extends Application {
    */
   public void reset() {
     if (preferences.contains("lastSsidNotified")) {
-      Logger.debug("Removing lastSsid notified");
+      Timber.d("Removing lastSsid notified");
       preferences.edit().remove("lastSsidNotified").apply();
     }
     lastSsid = null;
@@ -104,7 +104,7 @@ public abstract class WifiLibraryApplication extends Application {
   }
 
   public void unregister2() {
-    WifiConnectionHandlers.Companion.unregister(this);
+    WifiConnectionHandlers.Companion.stopAll(this);
   }
 
   @Override

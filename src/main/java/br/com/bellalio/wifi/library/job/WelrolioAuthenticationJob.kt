@@ -107,7 +107,7 @@ class WelrolioAuthenticationJob : Job() {
 
         Timber.i("requestingStatus: $requestingStatus - autoAuth: $autoAuth - forceAuth: $forceAuth")
         // Precedence: the behaviour's own check, then its test URL, then the default check.
-        val connectionCheck: ConnectionCheck? = when {
+        val connectionCheck: ConnectionCheck = when {
             behaviour.connectionCheck != null -> behaviour.connectionCheck
             !behaviour.urlConnectTest.isNullOrEmpty() -> ConnectionCheck(behaviour.urlConnectTest)
             else -> defaultConnectionCheck
@@ -137,7 +137,7 @@ class WelrolioAuthenticationJob : Job() {
                     SessionBundleUtil.setBssid(bundleConnected, wifiBSSID)
 
                     ConnectivityReporter.getInstance(context).reportNetworkStatus()
-                    ScanResultHandler.setMode(ScanResultMode.CONNECTED)
+                    ScanResultHandler.updateMode(ScanResultMode.CONNECTED)
                     WifiEvent.WifiEventBuilder().apply {
 
                         withState(State.CONNECTED_ON_KNOWN_WIFI_NETWORK)
@@ -269,7 +269,7 @@ class WelrolioAuthenticationJob : Job() {
                             SessionBundleUtil.setPayload(bundleSuccess, loggerResult.redirectUrl)
                             PreferencesUtil.deleteSponsoredExtra(context)
 
-                            ScanResultHandler.setMode(ScanResultMode.CONNECTED)
+                            ScanResultHandler.updateMode(ScanResultMode.CONNECTED)
                             WifiEvent.WifiEventBuilder().apply {
 
                                 withState(State.WELROLIO_AUTHENTICATION_SUCCESS)

@@ -1,5 +1,6 @@
 package br.com.bellalio.wifi.library.receiver;
 
+import timber.log.Timber;
 import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -563,7 +564,7 @@ abstract public class MCareWiFiStatusReceiver extends BroadcastReceiver {
      * connectivity is checked and the result published.
      */
     public void handleConnectedInKnownSsid(final Context context, final ConnectionCheck connectionCheck) {
-        h.a.a.c("ENTROU: handleConnectedInKnownSsid");
+        Timber.i("ENTROU: handleConnectedInKnownSsid");
         if (isLocationAllowed(context) && !connectivityFlag) {
             retryKnownConnection(context);
         } else {

@@ -10,11 +10,12 @@ import android.net.Uri
 import android.os.IBinder
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
-import app.wifi.base.core.lib.util.getColorIdentifier
-import app.wifi.base.core.lib.util.getDrawableIdentifier
-import app.wifi.base.core.lib.util.getStringIdentifier
+import app.wifi.util.getIdentifierForColor
+import app.wifi.util.getIdentifierForDrawable
+import app.wifi.util.getIdentifierForString
 import br.com.bellalio.wifi.library.connection.handler.WifiConnectionHandlers
 import br.com.bellalio.wifi.library.connection.handler.WifiHandlerUtils
+import timber.log.Timber
 
 /**
  * Runs the library's connection handlers and, when background mode is enabled, keeps itself in the
@@ -29,19 +30,19 @@ class WifiLibService : Service() {
      */
     fun showForegroundNotification() {
         if (WifiHandlerUtils.isBackgroundServiceEnabled()) {
-            val color = getColorIdentifier("color_primary")
+            val color = getIdentifierForColor("color_primary")
 
             val colorCompat = ContextCompat.getColor(this, color)
 
             // Icon
-            val icon = getDrawableIdentifier("ic_notification_mini")
+            val icon = getIdentifierForDrawable("ic_notification_mini")
 
             // Link
             var link = ""
             // Each text is looked up by resource name; if the lookup or getString fails, the
             // built-in default text is kept.
             try {
-                link = getString(getStringIdentifier("background_service_link"))
+                link = getString(getIdentifierForString("background_service_link"))
             } catch (ex: Exception) {
                 // Do nothing.
             }
@@ -49,7 +50,7 @@ class WifiLibService : Service() {
             // Short description
             var text = "Clique aqui para entender essa notificação."
             try {
-                text = getString(getStringIdentifier("background_service_text"))
+                text = getString(getIdentifierForString("background_service_text"))
             } catch (ex: Exception) {
                 // Do nothing.
             }
@@ -57,7 +58,7 @@ class WifiLibService : Service() {
             // Long description
             var bigText = "Para desativar esta notificação, pressione por alguns instantes aqui e você verá uma opção para desativar as notificações de atividades em segundo plano."
             try {
-                bigText = getString(getStringIdentifier("background_service_big_text"))
+                bigText = getString(getIdentifierForString("background_service_big_text"))
             } catch (ex: Exception) {
                 // Do nothing.
             }
@@ -65,25 +66,25 @@ class WifiLibService : Service() {
             // The channel ID must match the one created in NotificationChannels; otherwise the
             // notification has no channel on Android 8 and above.
             val builder = NotificationCompat.Builder(applicationContext, "backgroundProcess")
-            builder.f(icon)
-            builder.b(colorCompat)
+            builder.setSmallIcon(icon)
+            builder.setColor(colorCompat)
 
             // An empty link means no resource was found, so the notification gets no tap action.
             if (link.isNotEmpty()) {
                 val intent = Intent(Intent.ACTION_VIEW).setData(Uri.parse(link))
-                builder.a(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT))
-                builder.a(text)
+                builder.setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT))
+                builder.setContentText(text)
                 val bigTextStyle = NotificationCompat.BigTextStyle()
-                bigTextStyle.a(bigText)
+                bigTextStyle.bigText(bigText)
                 builder.setStyle(bigTextStyle)
             } else {
-                builder.a(text)
+                builder.setContentText(text)
                 val bigTextStyle = NotificationCompat.BigTextStyle()
-                bigTextStyle.a(bigText)
+                bigTextStyle.bigText(bigText)
                 builder.setStyle(bigTextStyle)
             }
 
-            val notification = builder.a()
+            val notification = builder.build()
 
             // The service is started before it is promoted, so it keeps running after the caller
             // unbinds. On Android 8 and above, startForeground must follow soon after.
@@ -91,7 +92,7 @@ class WifiLibService : Service() {
             // The ID must be nonzero. Repeated calls reuse it and replace the same notification
             // instead of stacking new ones.
             startForeground(1337, notification)
-            h.a.a.a("Started foreground")
+            Timber.d("Started foreground")
         }
     }
 
@@ -110,7 +111,7 @@ class WifiLibService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        h.a.a.a("onStartCommand")
+        Timber.d("onStartCommand")
         // START_STICKY lets the system recreate the service after it is killed, with a null
         // intent.
         return Service.START_STICKY

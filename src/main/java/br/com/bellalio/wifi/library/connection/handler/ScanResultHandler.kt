@@ -42,7 +42,7 @@ class ScanResultHandler : BroadcastReceiver() {
         if (context != null) {
             if (WifiHandlerUtils.hasLocationPermission(context)) {
                 val autoAuthEnabled = WifiHandlerUtils.isLocationServiceEnabled(context)
-                val privateNetwork = PreferencesUtil.prefs(context).getBoolean(PrefKeys.privateNetwork, false)
+                val privateNetwork = PreferencesUtil.getPrefs(context).getBoolean(PrefKeys.privateNetwork, false)
                 Timber.i("ENTROU: ScanResultHandler -- $privateNetwork -- ")
 
                 // When the private network state switches to the private network, the broadcast is

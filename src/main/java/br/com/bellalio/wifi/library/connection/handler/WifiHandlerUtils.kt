@@ -184,7 +184,7 @@ class WifiHandlerUtils {
             val networkCapabilities =
                     connectivityManager.getNetworkCapabilities(activeNetwork)
 
-            return networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
+            return networkCapabilities?.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ?: false
         }
 
         private fun isOnCellularTransport(context: Context): Boolean {
@@ -194,7 +194,7 @@ class WifiHandlerUtils {
             val networkCapabilities =
                     connectivityManager.getNetworkCapabilities(activeNetwork)
 
-            return networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)
+            return networkCapabilities?.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) ?: false
         }
 
         fun isObtainingIpAddress(connectionInfo: WifiInfo?): Boolean {

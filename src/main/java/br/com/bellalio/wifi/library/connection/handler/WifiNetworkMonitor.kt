@@ -31,7 +31,7 @@ class WifiNetworkMonitor {
                 try {
                     networkCallback = createCallback(context)
                     NetworkUtil.getConnectivityManager(context)
-                        ?.requestNetwork(networkRequest, networkCallback)
+                        ?.requestNetwork(networkRequest, networkCallback!!)
                 } catch (e: Exception) {
                     Timber.e(e)
                 }
@@ -52,7 +52,7 @@ class WifiNetworkMonitor {
             // Does nothing when register never created a callback.
             networkCallback?.let {
                 val connectivityManager = NetworkUtil.getConnectivityManager(context)
-                connectivityManager?.unregisterNetworkCallback(networkCallback)
+                connectivityManager?.unregisterNetworkCallback(it)
             }
         }
 
@@ -68,7 +68,7 @@ class WifiNetworkMonitor {
         private class WifiNetworkCallback(private val context: Context) :
             ConnectivityManager.NetworkCallback() {
 
-            override fun onAvailable(network: Network?) {
+            override fun onAvailable(network: Network) {
                 Timber.i("Network Callback: OnAvailable")
                 stateHandler.onWifiConnected(context)
                 NetworkBinder.boundNetwork = network
@@ -76,13 +76,13 @@ class WifiNetworkMonitor {
 
             // Treated like onLost: the disconnect is reported and the binding cleared as soon as
             // the network starts going, not when it is gone.
-            override fun onLosing(network: Network?, maxMsToLive: Int) {
+            override fun onLosing(network: Network, maxMsToLive: Int) {
                 Timber.i("Network Callback: OnLosing")
                 stateHandler.onWifiDisconnected(context)
                 NetworkBinder.clearBoundNetwork()
             }
 
-            override fun onLost(network: Network?) {
+            override fun onLost(network: Network) {
                 Timber.i("Network Callback: OnLost")
                 stateHandler.onWifiDisconnected(context)
                 NetworkBinder.clearBoundNetwork()

@@ -38,6 +38,10 @@ import java.util.concurrent.TimeUnit;
 
 import org.jetbrains.annotations.NotNull;
 
+import androidx.core.content.ContextCompat;
+
+import timber.log.Timber;
+
 import static br.com.bellalio.wifi.library.connection.util.WifiUtil.ChangeWifiStatus.CHANGE_TO_PRIVATE_NETWORK;
 import static br.com.bellalio.wifi.library.connection.util.WifiUtil.ChangeWifiStatus.STAY_PRIVATE_NETWORK;
 import static br.com.bellalio.wifi.library.connection.util.WifiUtil.NetworkStatus.HAS_CONNECTIVITY;
@@ -142,7 +146,7 @@ public class WifiUtil {
 
         // WifiInfo reports the SSID in double quotes; they are removed to compare with scan SSIDs.
         currentWifiName = currentWifiName.replace("\"", "");
-        h.a.a.c("ENTROU: getWifiState " + wifiManager.getWifiState());
+        Timber.i("ENTROU: getWifiState " + wifiManager.getWifiState());
 
         if (storedPrivateNetworkList != null && !storedPrivateNetworkList.isEmpty()) {
             // Scans are visited weakest first, and the first WPA scan whose SSID is stored
@@ -155,10 +159,10 @@ public class WifiUtil {
                     // so it can equal the unquoted scan SSID.
                     wifiConfiguration.SSID = wifiConfiguration.SSID.replace("\"", "");
                     if (scanResult.capabilities.contains("WPA") && scanResult.SSID.equals(wifiConfiguration.SSID)) {
-                        h.a.a.c("ENTROU: " + wifiConfiguration.SSID);
-                        h.a.a.c("ENTROU:" + scanResult.capabilities);
+                        Timber.i("ENTROU: " + wifiConfiguration.SSID);
+                        Timber.i("ENTROU:" + scanResult.capabilities);
                         if (currentWifiName.equals(wifiConfiguration.SSID)) {
-                            h.a.a.c("ENTROU: STAY_PRIVATE_NETWORK");
+                            Timber.i("ENTROU: STAY_PRIVATE_NETWORK");
                             return STAY_PRIVATE_NETWORK;
                         } else {
                             changeNetwork = true;
@@ -167,20 +171,20 @@ public class WifiUtil {
                     }
                 }
                 if (changeNetwork) {
-                    h.a.a.c("ENTROU: changeNetwork && changeNwOption");
-                    h.a.a.c("ENTROU:" + scanResult.capabilities);
-                    WifiConnector.Companion.connectToNetwork(context, scanResult);
+                    Timber.i("ENTROU: changeNetwork && changeNwOption");
+                    Timber.i("ENTROU:" + scanResult.capabilities);
+                    WifiConnector.ConnectionHelper.startPrivateNetworkConnection(context, scanResult);
                     return CHANGE_TO_PRIVATE_NETWORK;
                 }
             }
 
         }
-        h.a.a.c("ENTROU: RETURN FALSE");
+        Timber.i("ENTROU: RETURN FALSE");
         return ChangeWifiStatus.DONT_CHANGE_TO_PRIVATE_NETWORK;
     }
 
     public static boolean isOnWifi(final Context context) {
-        return WifiHandlerUtils.Companion.isConnectedToWifi(context);
+        return WifiHandlerUtils.Companion.isOnWifiNetwork(context);
     }
 
     public static List<WifiConfiguration> getConfiguredNetworksMatching(WifiManager wifiManager, WelrolioBehaviourRegistry registry, Context context) {
@@ -488,11 +492,11 @@ public class WifiUtil {
 
     @NotNull
     public static SignalStatus getSignalStatus(ScanResult scanResult, int signalLimit) {
-        h.a.a.c("ENTROU: checkSignalStatus: " + scanResult.SSID);
+        Timber.i("ENTROU: checkSignalStatus: " + scanResult.SSID);
         // calculateSignalLevel with 10 levels yields 0..9, so signalLevel ranges from 0 to about
         // 90; level 5 gives 50. A signalLimit of 90 or more therefore always yields WEAK_SIGNAL.
         int signalLevel = (int) (((WifiManager.calculateSignalLevel(scanResult.level, 10)) / 10.0) * 100);
-        h.a.a.c("ENTROU: checkSignalStatus: SIGNAL " + signalLevel);
+        Timber.i("ENTROU: checkSignalStatus: SIGNAL " + signalLevel);
 
         // The limit is exclusive: a level equal to signalLimit counts as weak.
         if (signalLevel > signalLimit) {
@@ -536,7 +540,7 @@ public class WifiUtil {
                 permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
 
                 for (String permission : permissions) {
-                    if (androidx.core.content.a.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                         return false;
                     }
                 }

@@ -24,7 +24,7 @@ import app.wifi.connection.LogUtil;
 import app.wifi.util.NetworkUtil;
 import app.welrolio.login.LoginResult;
 
-import h.a.a;
+import timber.log.Timber;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -174,7 +174,7 @@ public class ReportUtils {
 
     // Measures the download time over Wi-Fi; -1 when Wi-Fi is not connected or connecting.
     private static long makeSpeedTest(Context context) {
-        a.a("SPEED_REPORT - ReportManger.startDownload()");
+        Timber.d("SPEED_REPORT - ReportManger.startDownload()");
         long downloadTime = -1;
 
         ConnectivityManager connectivityManager = NetworkUtil.getConnectivityManager(context);
@@ -185,9 +185,9 @@ public class ReportUtils {
                 // CONNECTING is accepted as well, so the download may start before the link is
                 // fully up.
                 if (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING) {
-                    a.a("SPEED_REPORT - Iniciando download...");
+                    Timber.d("SPEED_REPORT - Iniciando download...");
                     downloadTime = DownloadManager.getDownloadTime(context, context.getResources().getString(ResourceKeys.url_download));
-                    a.a("SPEED_REPORT - tempo do download: %s", downloadTime);
+                    Timber.d("SPEED_REPORT - tempo do download: %s", downloadTime);
                 }
             }
         }

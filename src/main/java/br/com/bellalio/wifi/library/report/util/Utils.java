@@ -8,7 +8,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.telephony.TelephonyManager;
 
-import h.a.a;
+import timber.log.Timber;
 
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -57,7 +57,7 @@ public class Utils {
                 return builder.toString();
             }
         } catch (Exception exception) {
-            a.b("Get macadress error: " + exception.getMessage());
+            Timber.e("Get macadress error: " + exception.getMessage());
         }
         return "02:00:00:00:00:00";
     }
