@@ -78,10 +78,10 @@ public class PreferencesUtil {
     }
 
     /**
-     * Reads the AUTO_LOGIN key and is true when it was never set.
+     * Reads the autoLogin key and is true when it was never set.
      */
     public static boolean isSponsoredEnabled(Context context) {
-        String key = PrefKeys.AUTO_LOGIN;
+        String key = PrefKeys.autoLogin;
         boolean defaultValue = true;
         return PreferencesUtil.getBooleanPrefByKey(context, key, defaultValue);
     }

@@ -75,7 +75,7 @@ public class WifiDisconnector {
 
         if (!logoffUrl.trim().isEmpty()) {
             // The response and any failure are ignored, and nothing waits for the request.
-            new HttpClient.HttpClientBuilder(context).build().get(logoffUrl, null, new HttpCallback() {
+            new HttpClient.HttpClientBuilder(context).build().getAsync(logoffUrl, null, new HttpCallback() {
                 @Override
                 public void onResponse(HttpResponse httpResponse) {
                 }

@@ -3,7 +3,7 @@ package br.com.bellalio.wifi.library.behaviours;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import br.com.bellalio.wifi.library.ResourceIds.strings;
+import app.res.ResourceKeys;
 import br.com.bellalio.wifi.library.connection.api.MCareWelrolioBehaviour;
 import br.com.bellalio.wifi.library.connection.util.WifiUtil;
 
@@ -31,34 +31,34 @@ public class PreferencesBehaviour extends MCareWelrolioBehaviour {
 	 */
 	private void loadPreferences(){
 		
-		SharedPreferences sharedPreferences = context.getSharedPreferences(context.getString(strings.preference_name), Context.MODE_PRIVATE);
+		SharedPreferences sharedPreferences = context.getSharedPreferences(context.getString(ResourceKeys.preference_name), Context.MODE_PRIVATE);
 		String temp = "";
 		
 		// An empty or missing value keeps the superclass setting.
-		temp = sharedPreferences.getString(context.getString(strings.key_realm_prefix), "");
+		temp = sharedPreferences.getString(context.getString(ResourceKeys.key_realm_prefix), "");
 		if (temp.compareTo("") != 0)
 			setRealmPrefix(temp);
 		
-		temp = sharedPreferences.getString(context.getString(strings.key_realm_suffix), "");
+		temp = sharedPreferences.getString(context.getString(ResourceKeys.key_realm_suffix), "");
 		if (temp.compareTo("") != 0)
 			setRealmSuffix(temp);
 		
-		temp = sharedPreferences.getString(context.getString(strings.key_logoff_url), "");
+		temp = sharedPreferences.getString(context.getString(ResourceKeys.key_logoff_url), "");
 		if (temp.compareTo("") != 0)
 			setLogoffUrl(temp);
 		
 		// Integer.valueOf throws NumberFormatException on a non-numeric value, which aborts
 		// construction.
-		temp = sharedPreferences.getString(context.getString(strings.key_follow_redirects_limit), "");
+		temp = sharedPreferences.getString(context.getString(ResourceKeys.key_follow_redirects_limit), "");
 			if (temp.compareTo("") != 0)
 				setFollowRedirectsLimit(Integer.valueOf(temp));
 		
 		
 		// An empty sequence matches every SSID, because startsWith, endsWith and contains all
 		// accept "".
-		ssid = sharedPreferences.getString(context.getString(strings.Key_ssid_char_sequence), "");
+		ssid = sharedPreferences.getString(context.getString(ResourceKeys.Key_ssid_char_sequence), "");
 		
-		String tempPosition = sharedPreferences.getString(context.getString(strings.Key_ssid_position), "");
+		String tempPosition = sharedPreferences.getString(context.getString(ResourceKeys.Key_ssid_position), "");
 		// A missing or unrecognised value leaves position null, and isOwnSsid then always returns
 		// false.
 		position = SSID_POSITION.getType(context, tempPosition);
@@ -73,9 +73,9 @@ public class PreferencesBehaviour extends MCareWelrolioBehaviour {
 	 */
 	public enum SSID_POSITION{
 		
-		BEGINNING(strings.beginning),
-		END(strings.end),
-		ANYWHARE(strings.anywhare),
+		BEGINNING(ResourceKeys.beginning),
+		END(ResourceKeys.end),
+		ANYWHARE(ResourceKeys.anywhare),
 		;
 		
 		int textId;
@@ -128,7 +128,7 @@ public class PreferencesBehaviour extends MCareWelrolioBehaviour {
 		
 		// The candidate is upper-cased but the stored sequence is not. A sequence holding
 		// lowercase letters can never match.
-		String temp = WifiUtil.normalizeSsid(ssidEncripted).toUpperCase();
+		String temp = WifiUtil.removeQuotes(ssidEncripted).toUpperCase();
 		
 		if (position == null)
 			return false;

@@ -1,6 +1,5 @@
 package br.com.bellalio.wifi.library.receiver;
 
-import timber.log.Timber;
 import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -42,9 +41,13 @@ import session.SessionManager;
 import wifi.profile.WelrolioBehaviourRegistry;
 import wifi.prefs.PrefKeys;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+
+import timber.log.Timber;
 
 /**
  * A autenticação Welrolio é feita por WelrolioAuthenticationJob.
@@ -200,8 +203,8 @@ abstract public class MCareWiFiStatusReceiver extends BroadcastReceiver {
      */
     private boolean hasLocationPermission(Context context) {
 
-        final int coarseLocationPermissionState = androidx.core.content.a.a(context, Manifest.permission.ACCESS_COARSE_LOCATION);
-        final int fineLocationPermissionState = androidx.core.content.a.a(context, Manifest.permission.ACCESS_FINE_LOCATION);
+        final int coarseLocationPermissionState = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
+        final int fineLocationPermissionState = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
 
         return coarseLocationPermissionState == PackageManager.PERMISSION_GRANTED
                 || fineLocationPermissionState == PackageManager.PERMISSION_GRANTED;
@@ -520,7 +523,7 @@ abstract public class MCareWiFiStatusReceiver extends BroadcastReceiver {
     }
 
     public void requestAuthentication(Context applicationContext, boolean sponsored, boolean automated) {
-        WelrolioAuthenticationJob.Companion.startAuthentication(sponsored, automated);
+        WelrolioAuthenticationJob.Companion.scheduleAuthJob(sponsored, automated);
     }
 
 

@@ -107,7 +107,7 @@ public class ReportManager {
      * @see br.com.bellalio.wifi.library.job.SendWifiReportsJob
      */
     public static void run() {
-        SendWifiReportsJob.instance.run();
+        SendWifiReportsJob.Companion.scheduleSync();
     }
 
     /**
@@ -237,7 +237,7 @@ public class ReportManager {
      * Inicia o job de envio dos reports salvos.
      */
     public static void start() {
-        SendWifiReportsJob.instance.start();
+        SendWifiReportsJob.Companion.scheduleDelayedSync();
     }
 
     /**
@@ -247,7 +247,7 @@ public class ReportManager {
     public static void start(final Context context, LoginReportBean loginReport) {
         // Without a report this falls back to the plain start of the job.
         if (loginReport != null) {
-            SendWifiReportsJob.instance.start(context, loginReport);
+            SendWifiReportsJob.Companion.scheduleLoginReport(context, loginReport);
         } else {
             start();
         }

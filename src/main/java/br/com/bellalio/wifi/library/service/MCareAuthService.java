@@ -10,18 +10,20 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Debug;
 
-import br.com.bellalio.wifi.library.ResourceIds;
-import br.com.bellalio.wifi.library.settings.SettingsKeys;
-import br.com.bellalio.wifi.library.behaviours.BehaviourFactory;
-import br.com.bellalio.wifi.library.storage.LoginReportStore;
+import app.res.ResourceIds;
+import wifi.prefs.PrefKeys;
+import wifi.profile.WelrolioBehaviourRegistry;
+import session.SessionManager;
+import br.com.bellalio.wifi.library.connection.api.ConnectionCheck;
 import br.com.bellalio.wifi.library.connection.api.MCareWelrolioBehaviour;
 import br.com.bellalio.wifi.library.connection.util.WifiUtil;
-import br.com.bellalio.wifi.library.eventmanager.core.builder.EventBuilder;
-import br.com.bellalio.wifi.library.eventmanager.model.Event;
-import br.com.bellalio.wifi.library.eventmanager.model.EventContextFactory;
-import br.com.bellalio.wifi.library.eventmanager.model.EventType;
-import br.com.bellalio.wifi.library.logger.LoggerResult;
-import br.com.bellalio.wifi.library.logger.WelrolioLogger;
+import br.com.bellalio.wifi.library.eventmanager.model.EventDelivery;
+import br.com.bellalio.wifi.library.eventmanager.model.State;
+import br.com.bellalio.wifi.library.eventmanager.model.WifiConnectionInfo;
+import wifi.events.payload.WifiEvent;
+import app.welrolio.login.LoginResult;
+import app.welrolio.login.WelrolioLoginClient;
+import br.com.bellalio.wifi.library.ping.PingConfig;
 import br.com.bellalio.wifi.library.ping.PingService;
 import br.com.bellalio.wifi.library.receiver.BroadcastSender;
 import br.com.bellalio.wifi.library.report.ReportManager;
@@ -31,14 +33,15 @@ import br.com.bellalio.wifi.library.report.model.ErrorReportBean;
 import br.com.bellalio.wifi.library.report.model.LoginReportBean;
 import br.com.bellalio.wifi.library.report.util.ReportUtils;
 import br.com.bellalio.wifi.library.report.util.Utils;
-import br.com.bellalio.wifi.library.util.AppLog;
-import br.com.bellalio.wifi.library.util.AppVersionUtil;
-import br.com.bellalio.wifi.library.util.BatteryUtil;
-import br.com.bellalio.wifi.library.util.BundleUtil;
+import app.wifi.connection.LogUtil;
+import app.wifi.connection.AppVersionUtil;
+import app.wifi.connection.BatteryUtil;
+import app.wifi.connection.SessionBundleUtil;
 import br.com.bellalio.wifi.library.util.IntentExtras;
 import br.com.bellalio.wifi.library.util.NetworkSwitcherUtil;
-import br.com.bellalio.wifi.library.util.PreferenceUtil;
-import br.com.bellalio.wifi.library.util.WelrolioResponseCodes;
+import app.wifi.connection.PreferencesUtil;
+import app.wifi.connection.ErrorCodes;
+import app.wifi.connection.RequestStatusUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,12 +93,12 @@ public class MCareAuthService extends android.app.IntentService {
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 
         welrolioBehaviour = IntentExtras.getWelrolioBehaviour(intent);
-        requestStatus = IntentExtras.isRequestStatus(intent);
+        requestStatus = RequestStatusUtil.isRequestStatus(intent);
         forceAuth = IntentExtras.isForceAuth(intent);
         // autoAuth defaults to true when the preference has never been stored.
-        autoAuth = PreferenceUtil.getBoolean(context, SettingsKeys.AUTO_AUTH, true);
+        autoAuth = PreferencesUtil.getBooleanPrefByKey(context, PrefKeys.autoLogin, true);
 
-        AppLog.info(logTag, "forceAuth: " + forceAuth + "\nautoAuth: " + autoAuth);
+        LogUtil.logInfo(logTag, "forceAuth: " + forceAuth + "\nautoAuth: " + autoAuth);
 
         // This is the default connectivity test URL. It is replaced only by a non-null, non-empty
         // URL from the behaviour.
@@ -120,8 +123,8 @@ public class MCareAuthService extends android.app.IntentService {
             NetworkSwitcherUtil.getInstance(context).requestWifiNetwork();
         }
 
-        setNetworkStatus(WifiUtil.getNetworkStatus(context, urlConnectTest));
-        AppLog.debug(logTag, "NetworkStatus - " + getNetworkStatus().name());
+        setNetworkStatus(WifiUtil.checkConnectivity(context, new ConnectionCheck(urlConnectTest)));
+        LogUtil.logInfo(logTag, "NetworkStatus - " + getNetworkStatus().name());
 
         // Only these three network statuses are handled. Any other status sends no broadcast or
         // event, and the method goes straight to releasing the network.
@@ -132,9 +135,9 @@ public class MCareAuthService extends android.app.IntentService {
                 // present. It never tries to authenticate, whatever the autoAuth and forceAuth
                 // values are.
                 BroadcastSender.send(context, ".ACTION_CONNECTED");
-                new EventBuilder().withEvent(Event.CONNECTED_ON_KNOWN_WIFI_NOT_AUTHENTICATED).withType(EventType.HOME)
-                        .withContext(EventContextFactory.create(context))
-                        .build().dispatch();
+                new WifiEvent.WifiEventBuilder().withState(State.CONNECTED_ON_KNOWN_WIFI_NOT_AUTHENTICATED).addDelivery(EventDelivery.UI)
+                        .withPayload(WifiConnectionInfo.fromCurrentConnection(context))
+                        .build().publish();
 
             } else {
                 if (welrolioBehaviour != null) {
@@ -144,18 +147,18 @@ public class MCareAuthService extends android.app.IntentService {
                         if (welrolioBehaviour.hasCredentials()) {
                             MCareWelrolioBehaviour.AuthenticationType authenticationType = welrolioBehaviour.getAuthenticationType();
                             BroadcastSender.send(context, ".ACTION_AUTHENTICATING");
-                            new EventBuilder().withEvent(Event.AUTHENTICATING_ON_KNOWN_WIFI_NETWORK).withType(EventType.HOME)
-                                    .withContext(EventContextFactory.create(context))
-                                    .build().dispatch();
+                            new WifiEvent.WifiEventBuilder().withState(State.AUTHENTICATING_ON_KNOWN_WIFI_NETWORK).addDelivery(EventDelivery.UI)
+                                    .withPayload(WifiConnectionInfo.fromCurrentConnection(context))
+                                    .build().publish();
                             // This call performs the WelroLio login. Every later branch depends on
                             // its result.
-                            LoggerResult loggerResult = new WelrolioLogger(getApplicationContext(), welrolioBehaviour).process();
+                            LoginResult loggerResult = new WelrolioLoginClient(getApplicationContext(), welrolioBehaviour).login();
                             // Dados para enviar no relatório de erros
                             String username = welrolioBehaviour.getUsername();
 
                             String userAgent = System.getProperty("http.agent");
-                            String captiveWelrolio = loggerResult.captiveWelrolio;
-                            String resultWelrolio = loggerResult.resultWelrolio;
+                            String captiveWelrolio = loggerResult.loginXml;
+                            String resultWelrolio = loggerResult.responseXml;
                             String appVersion = AppVersionUtil.getAppVersion(context);
                             String operator = Utils.getOperator(context);
                             Location location = Utils.getMyLocation(context);
@@ -188,7 +191,7 @@ public class MCareAuthService extends android.app.IntentService {
 
                                 macAddress = wifiInfo.getMacAddress();
                                 ssid = wifiInfo.getSSID();
-                                ssid = WifiUtil.cleanSsid(ssid);
+                                ssid = WifiUtil.removeQuotes(ssid);
                                 bssid = wifiInfo.getBSSID();
                             } else {
                                 ssid = "";
@@ -196,7 +199,7 @@ public class MCareAuthService extends android.app.IntentService {
                             }
 
                             if (loggerResult != null) {
-                                if (loggerResult.isSuccess()) {
+                                if (loggerResult.isLoggedIn()) {
                                     // The SSID is read again after the login attempt, not taken
                                     // from the values gathered above. Both isOwnSsid and the
                                     // success broadcast use this post-login value, while the
@@ -206,7 +209,7 @@ public class MCareAuthService extends android.app.IntentService {
                                     // The SSID is cleaned only when non-empty. A null SSID reaches
                                     // isOwnSsid unchanged.
                                     if(currentSsid != null && currentSsid.length() > 0) {
-                                        currentSsid = WifiUtil.cleanSsid(wifiInfo.getSSID());
+                                        currentSsid = WifiUtil.removeQuotes(wifiInfo.getSSID());
                                     }
 
                                     if(welrolioBehaviour != null) {
@@ -214,26 +217,26 @@ public class MCareAuthService extends android.app.IntentService {
                                             // The sendReport boolean resource decides whether
                                             // error and login reports are written at all.
                                             // Broadcasts and events are sent either way.
-                                            boolean sendReport = context.getResources().getBoolean(ResourceIds.BoolResources.sendReport);
+                                            boolean sendReport = context.getResources().getBoolean(ResourceIds.sendReport);
 
                                             // Connectivity is checked a second time after a
                                             // successful WelroLio login. Success is reported only
                                             // when the internet is reachable through Wi-Fi. Any
                                             // other status is saved and broadcast as an internal
                                             // error, even though the login itself succeeded.
-                                            if (WifiUtil.getNetworkStatus(context, urlConnectTest) != WifiUtil.NetworkStatus.HAS_CONNECTIVITY_ON_WIFI) {
+                                            if (WifiUtil.checkConnectivity(context, new ConnectionCheck(urlConnectTest)) != WifiUtil.NetworkStatus.HAS_CONNECTIVITY_ON_WIFI) {
                                                 // já está autenticado, mas não tem conexão com a internet
                                                 if (sendReport) {
-                                                    final ErrorReportBean errorReportBean = ReportUtils.generateErrorReport(context, ErrorReportBean.ErrorType.NO_INTERNET_AFTER_SUCCESSFUL_AUTHENTICATION, authenticationType, username, captiveWelrolio, resultWelrolio, welrolioBehaviour.getAdvertisingId(), welrolioBehaviour.getDeviceId());
+                                                    final ErrorReportBean errorReportBean = ReportUtils.generateErrorReport(context, ErrorReportBean.ErrorType.NO_INTERNET_AFTER_SUCCESSFUL_AUTHENTICATION, authenticationType, welrolioBehaviour, loggerResult);
                                                     ReportUtils.saveErrorReport(context, errorReportBean);
                                                 }
                                                 // enviar broadcast sobre erro interno
                                                 BroadcastSender.send(context, ".WELROLIO_RESPONSE_INTERNAL_ERROR");
-                                                EventBuilder eventbuilder = new EventBuilder().withEvent(Event.WELROLIO_GENERIC_ERROR).withType(EventType.HOME).withContext(EventContextFactory.create(context));
-                                                eventbuilder.build().dispatch();
+                                                WifiEvent.WifiEventBuilder eventbuilder = new WifiEvent.WifiEventBuilder().withState(State.WELROLIO_GENERIC_ERROR).addDelivery(EventDelivery.UI).withPayload(WifiConnectionInfo.fromCurrentConnection(context));
+                                                eventbuilder.build().publish();
                                             } else {
                                                 // está conectado à internet, é autenticado e está na rede correta
-                                                PingService.start(getApplicationContext());
+                                                PingService.scheduleNextPing(getApplicationContext(), new PingConfig().intervalMinutes);
                                                 if (sendReport) {
                                                     // salvar o relatório de sucesso de conexão
                                                     LoginReportBean loginReportBean = new LoginReportBean();
@@ -261,47 +264,47 @@ public class MCareAuthService extends android.app.IntentService {
                                                     // The login report is both passed to ReportManager
                                                     // and kept in LoginReportStore.
                                                     ReportManager.start(context, loginReportBean);
-                                                    LoginReportStore.getInstance(context).save(loginReportBean);
+                                                    SessionManager.getInstance(context).saveSession(loginReportBean);
                                                 }
                                                 Bundle bundle = new Bundle();
-                                                BundleUtil.putSsid(bundle, currentSsid);
-                                                BundleUtil.putBssid(bundle, bssid);
+                                                SessionBundleUtil.setSsid(bundle, currentSsid);
+                                                SessionBundleUtil.setBssid(bundle, bssid);
                                                 BroadcastSender.send(context, ".WELROLIO_RESPONSE_AUTHENTICATED", bundle);
-                                                new EventBuilder().withEvent(Event.WELROLIO_AUTHENTICATION_SUCCESS).withType(EventType.HOME).withType(EventType.NOTIFICATION)
-                                                        .withContext(EventContextFactory.create(context))
-                                                        .build().dispatch();
+                                                new WifiEvent.WifiEventBuilder().withState(State.WELROLIO_AUTHENTICATION_SUCCESS).addDelivery(EventDelivery.UI).addDelivery(EventDelivery.NOTIFICATION)
+                                                        .withPayload(WifiConnectionInfo.fromCurrentConnection(context))
+                                                        .build().publish();
 
                                                 // setando o LogoffUrl
-                                                welrolioBehaviour.setLogoffUrl(loggerResult.getLogoffUrl());
+                                                welrolioBehaviour.setLogoffUrl(loggerResult.logOffUrl);
                                             }
                                         } else {
-                                            AppLog.debug(logTag, "We aren't on own wifi. Didn't sent authenticated broadcasts");
+                                            LogUtil.logInfo(logTag, "We aren't on own wifi. Didn't sent authenticated broadcasts");
 
                                             BroadcastSender.send(context, ".ACTION_CONNECTED");
-                                            new EventBuilder().withEvent(Event.CONNECTED_ON_KNOWN_WIFI_NOT_AUTHENTICATED).withType(EventType.HOME)
-                                                    .withContext(EventContextFactory.create(context))
-                                                    .build().dispatch();
+                                            new WifiEvent.WifiEventBuilder().withState(State.CONNECTED_ON_KNOWN_WIFI_NOT_AUTHENTICATED).addDelivery(EventDelivery.UI)
+                                                    .withPayload(WifiConnectionInfo.fromCurrentConnection(context))
+                                                    .build().publish();
                                         }
                                     } else {
-                                        AppLog.debug(logTag, "Received a empty behaviour. Cannot verify if is authenticated on right wifi.");
+                                        LogUtil.logInfo(logTag, "Received a empty behaviour. Cannot verify if is authenticated on right wifi.");
 
                                         BroadcastSender.send(context, ".ACTION_CONNECTED");
-                                        new EventBuilder().withEvent(Event.CONNECTED_ON_KNOWN_WIFI_NOT_AUTHENTICATED).withType(EventType.HOME)
-                                                .withContext(EventContextFactory.create(context))
-                                                .build().dispatch();
+                                        new WifiEvent.WifiEventBuilder().withState(State.CONNECTED_ON_KNOWN_WIFI_NOT_AUTHENTICATED).addDelivery(EventDelivery.UI)
+                                                .withPayload(WifiConnectionInfo.fromCurrentConnection(context))
+                                                .build().publish();
                                     }
                                 } else {
                                     // Pinging is stopped on every failed login, whether or not a
                                     // report is written.
-                                    PingService.stop(getApplicationContext());
+                                    PingService.cancelNextPing(getApplicationContext());
 
                                     String errorType = "";
-                                    if (context.getResources().getBoolean(ResourceIds.BoolResources.sendReport)) {
+                                    if (context.getResources().getBoolean(ResourceIds.sendReport)) {
 
                                         // Pegar qual foi o tipo de erro que ocorreu
                                         errorType = ErrorReportBean.ErrorType.CONNECTION_FAILED_AFTER_TRY_LOGON.name();
                                         if(!"0.0.0.0".equals(ip)){
-                                            errorType = ErrorReportBean.ErrorType.getNameByCode(loggerResult.getCode());
+                                            errorType = ErrorReportBean.ErrorType.getNameByCode(loggerResult.getResult());
                                         }
 
                                         // A login failure with the FACEBOOK authentication type is
@@ -359,82 +362,82 @@ public class MCareAuthService extends android.app.IntentService {
                                         } else {
                                             // A duplicate is logged but not stored. Broadcasts and
                                             // events below are still sent.
-                                            AppLog.info(logTag, "WIFI_REPORT", "+++++++++reports iguais, não vou salvar!++++++++");
+                                            LogUtil.logFeature(logTag, "WIFI_REPORT", "+++++++++reports iguais, não vou salvar!++++++++");
                                         }
 
                                     }
-                                    AppLog.debug(logTag, "Não autenticou código: " + loggerResult.getCode());
+                                    LogUtil.logInfo(logTag, "Não autenticou código: " + loggerResult.getResult());
 
                                     // O dispositivo está conectado na rede, somente não está autenticado.
                                     BroadcastSender.send(context, ".ACTION_CONNECTED");
-                                    new EventBuilder().withEvent(Event.CONNECTED_ON_KNOWN_WIFI_NOT_AUTHENTICATED).withType(EventType.HOME)
-                                            .withContext(EventContextFactory.create(context))
-                                            .build().dispatch();
+                                    new WifiEvent.WifiEventBuilder().withState(State.CONNECTED_ON_KNOWN_WIFI_NOT_AUTHENTICATED).addDelivery(EventDelivery.UI)
+                                            .withPayload(WifiConnectionInfo.fromCurrentConnection(context))
+                                            .build().publish();
 
-                                    if (loggerResult.getCode().equals(WelrolioResponseCodes.NOT_PRESENT)) {
+                                    if (loggerResult.getResult().equals(ErrorCodes.errorCode1024)) {
                                         BroadcastSender.send(context, ".WELROLIO_RESPONSE_NOT_PRESENT");
-                                        new EventBuilder().withEvent(Event.WELROLIO_AUTHENTICATION_FAILED).withType(EventType.HOME)
-                                                .withContext(EventContextFactory.create(context))
-                                                .build().dispatch();
-                                    } else if (loggerResult.getCode().equals(WelrolioResponseCodes.LOGIN_FAILED)) {
+                                        new WifiEvent.WifiEventBuilder().withState(State.WELROLIO_AUTHENTICATION_FAILED).addDelivery(EventDelivery.UI)
+                                                .withPayload(WifiConnectionInfo.fromCurrentConnection(context))
+                                                .build().publish();
+                                    } else if (loggerResult.getResult().equals(ErrorCodes.errorCode100)) {
                                         BroadcastSender.send(context, ".WELROLIO_RESPONSE_LOGIN_FAILED");
-                                        new EventBuilder().withEvent(Event.WELROLIO_INCORRECT_USERNAME_OR_PASSWORD).withType(EventType.HOME).withType(EventType.NOTIFICATION)
-                                                .withContext(EventContextFactory.create(context))
-                                                .build().dispatch();
-                                    } else if (loggerResult.getCode().equals(WelrolioResponseCodes.TREATED_ERROR)) {
+                                        new WifiEvent.WifiEventBuilder().withState(State.WELROLIO_INCORRECT_USERNAME_OR_PASSWORD).addDelivery(EventDelivery.UI).addDelivery(EventDelivery.NOTIFICATION)
+                                                .withPayload(WifiConnectionInfo.fromCurrentConnection(context))
+                                                .build().publish();
+                                    } else if (loggerResult.getResult().equals(ErrorCodes.errorCode1099)) {
                                         // The treated-error branch sends only an event carrying
                                         // the treated error code, with no broadcast of its own
                                         // besides ACTION_CONNECTED.
                                         final Bundle bundle = new Bundle();
-                                        bundle.putInt(WelrolioResponseCodes.ERROR_CODE_EXTRA, loggerResult.treatedErrorCode);
-                                        final Event event = Event.WELROLIO_TREATED_ERROR;
+                                        bundle.putInt(ErrorCodes.welrolioTreatedError, loggerResult.statusCode);
+                                        final State event = State.WELROLIO_TREATED_ERROR;
                                         event.setExtras(bundle);
-                                        new EventBuilder().withEvent(event).withType(EventType.HOME)
-                                                .withContext(EventContextFactory.create(context))
-                                                .build().dispatch();
+                                        new WifiEvent.WifiEventBuilder().withState(event).addDelivery(EventDelivery.UI)
+                                                .withPayload(WifiConnectionInfo.fromCurrentConnection(context))
+                                                .build().publish();
                                     } else {
                                         BroadcastSender.send(context, ".WELROLIO_RESPONSE_INTERNAL_ERROR");
-                                        new EventBuilder().withEvent(Event.WELROLIO_GENERIC_ERROR).withType(EventType.HOME)
-                                                .withContext(EventContextFactory.create(context)).build().dispatch();
+                                        new WifiEvent.WifiEventBuilder().withState(State.WELROLIO_GENERIC_ERROR).addDelivery(EventDelivery.UI)
+                                                .withPayload(WifiConnectionInfo.fromCurrentConnection(context)).build().publish();
                                     }
                                 }
                             } else {
-                                AppLog.debug(logTag, "LoggerResult retornou nulo");
+                                LogUtil.logInfo(logTag, "LoggerResult retornou nulo");
 
                                 BroadcastSender.send(context, ".WELROLIO_RESPONSE_INTERNAL_ERROR");
-                                new EventBuilder().withEvent(Event.WELROLIO_GENERIC_ERROR).withType(EventType.HOME)
-                                        .withContext(EventContextFactory.create(context))
-                                        .build().dispatch();
+                                new WifiEvent.WifiEventBuilder().withState(State.WELROLIO_GENERIC_ERROR).addDelivery(EventDelivery.UI)
+                                        .withPayload(WifiConnectionInfo.fromCurrentConnection(context))
+                                        .build().publish();
                             }
                         } else {
-                            AppLog.debug(logTag, "Usuário/Senha vazio.");
+                            LogUtil.logInfo(logTag, "Usuário/Senha vazio.");
 
                             BroadcastSender.send(context, ".ACTION_CONNECTED");
                             BroadcastSender.send(context, ".NOTIFY_WITHOUT_CREDENTIALS");
-                            new EventBuilder().withEvent(Event.CONNECTED_ON_KNOWN_WIFI_NOT_AUTHENTICATED).withType(EventType.HOME)
-                                    .withContext(EventContextFactory.create(context))
-                                    .build().dispatch();
+                            new WifiEvent.WifiEventBuilder().withState(State.CONNECTED_ON_KNOWN_WIFI_NOT_AUTHENTICATED).addDelivery(EventDelivery.UI)
+                                    .withPayload(WifiConnectionInfo.fromCurrentConnection(context))
+                                    .build().publish();
                             // This notification event is built without an event context, unlike
                             // the others.
-                            new EventBuilder().withEvent(Event.WITHOUT_CREDENTIALS).withType(EventType.NOTIFICATION)
-                                    .build().dispatch();
+                            new WifiEvent.WifiEventBuilder().withState(State.WITHOUT_CREDENTIALS).addDelivery(EventDelivery.NOTIFICATION)
+                                    .build().publish();
                         }
                     } else {
                         // With both flags false, the state is reported as awaiting authentication
                         // rather than not authenticated, so the user can start it later.
-                        AppLog.debug(logTag, "autoAuth e forceAuth false");
+                        LogUtil.logInfo(logTag, "autoAuth e forceAuth false");
                         BroadcastSender.send(context, ".ACTION_CONNECTED");
-                        new EventBuilder().withEvent(Event.CONNECTED_ON_KNOWN_WIFI_AWAITING_AUTHENTICATION).withType(EventType.HOME)
-                                .withContext(EventContextFactory.create(context))
-                                .build().dispatch();
+                        new WifiEvent.WifiEventBuilder().withState(State.CONNECTED_ON_KNOWN_WIFI_AWAITING_AUTHENTICATION).addDelivery(EventDelivery.UI)
+                                .withPayload(WifiConnectionInfo.fromCurrentConnection(context))
+                                .build().publish();
                     }
                 } else {
                     // não está autenticado, está em uma rede conhecida, mas o welrolioBehaviour não foi configurado
                     BroadcastSender.send(context, ".ACTION_CONNECTED");
-                    new EventBuilder().withEvent(Event.CONNECTED_ON_KNOWN_WIFI_NOT_AUTHENTICATED).withType(EventType.HOME)
-                            .withContext(EventContextFactory.create(context))
-                            .build().dispatch();
-                    AppLog.debug(logTag, "ATENÇÃO! Não está autenticado, está em uma rede conhecida, mas o MCareWelrolioBehaviour não foi configurado corretamente!");
+                    new WifiEvent.WifiEventBuilder().withState(State.CONNECTED_ON_KNOWN_WIFI_NOT_AUTHENTICATED).addDelivery(EventDelivery.UI)
+                            .withPayload(WifiConnectionInfo.fromCurrentConnection(context))
+                            .build().publish();
+                    LogUtil.logInfo(logTag, "ATENÇÃO! Não está autenticado, está em uma rede conhecida, mas o MCareWelrolioBehaviour não foi configurado corretamente!");
                 }
             }
 
@@ -445,7 +448,7 @@ public class MCareAuthService extends android.app.IntentService {
             String currentBssid = wifiInfo.getBSSID();
 
             if(currentSsid != null && currentSsid.length() > 0) {
-                currentSsid = WifiUtil.cleanSsid(wifiInfo.getSSID());
+                currentSsid = WifiUtil.removeQuotes(wifiInfo.getSSID());
             }
 
             if(welrolioBehaviour != null) {
@@ -454,37 +457,37 @@ public class MCareAuthService extends android.app.IntentService {
                 // authenticated.
                 if (welrolioBehaviour.isOwnSsid(currentSsid)) {
                     Bundle bundle = new Bundle();
-                    BundleUtil.putSsid(bundle, currentSsid);
-                    BundleUtil.putBssid(bundle, currentBssid);
+                    SessionBundleUtil.setSsid(bundle, currentSsid);
+                    SessionBundleUtil.setBssid(bundle, currentBssid);
                     BroadcastSender.send(context, ".ACTION_ALREADY_AUTHENTICATED", bundle);
-                    new EventBuilder().withEvent(Event.CONNECTED_ON_KNOWN_WIFI_NETWORK)
-                            .withType(EventType.HOME).withType(EventType.NOTIFICATION)
-                            .withContext(EventContextFactory.create(context))
-                            .build().dispatch();
-                    AppLog.debug(logTag, "ATENÇÃO! Já está autenticado!");
+                    new WifiEvent.WifiEventBuilder().withState(State.CONNECTED_ON_KNOWN_WIFI_NETWORK)
+                            .addDelivery(EventDelivery.UI).addDelivery(EventDelivery.NOTIFICATION)
+                            .withPayload(WifiConnectionInfo.fromCurrentConnection(context))
+                            .build().publish();
+                    LogUtil.logInfo(logTag, "ATENÇÃO! Já está autenticado!");
                 } else {
-                    AppLog.debug(logTag, "We aren't on own wifi. Didn't sent authenticated broadcasts");
+                    LogUtil.logInfo(logTag, "We aren't on own wifi. Didn't sent authenticated broadcasts");
 
                     BroadcastSender.send(context, ".ACTION_CONNECTED");
-                    new EventBuilder().withEvent(Event.CONNECTED_ON_KNOWN_WIFI_NOT_AUTHENTICATED).withType(EventType.HOME)
-                            .withContext(EventContextFactory.create(context))
-                            .build().dispatch();
+                    new WifiEvent.WifiEventBuilder().withState(State.CONNECTED_ON_KNOWN_WIFI_NOT_AUTHENTICATED).addDelivery(EventDelivery.UI)
+                            .withPayload(WifiConnectionInfo.fromCurrentConnection(context))
+                            .build().publish();
                 }
             } else {
-                AppLog.debug(logTag, "Received a null behaviour. Not authenticated.");
+                LogUtil.logInfo(logTag, "Received a null behaviour. Not authenticated.");
 
                 BroadcastSender.send(context, ".ACTION_CONNECTED");
-                new EventBuilder().withEvent(Event.CONNECTED_ON_KNOWN_WIFI_NOT_AUTHENTICATED).withType(EventType.HOME)
-                        .withContext(EventContextFactory.create(context))
-                        .build().dispatch();
+                new WifiEvent.WifiEventBuilder().withState(State.CONNECTED_ON_KNOWN_WIFI_NOT_AUTHENTICATED).addDelivery(EventDelivery.UI)
+                        .withPayload(WifiConnectionInfo.fromCurrentConnection(context))
+                        .build().publish();
             }
 
         } else if (getNetworkStatus() == WifiUtil.NetworkStatus.CONNECTION_OUT) {
             // CONNECTION_OUT is reported as still connecting to the known network.
             BroadcastSender.send(context, ".ACTION_CONNECTING");
-            new EventBuilder().withEvent(Event.CONNECTING_TO_KNOWN_WIFI_NETWORK).withType(EventType.HOME)
-                    .withContext(EventContextFactory.create(context))
-                    .build().dispatch();
+            new WifiEvent.WifiEventBuilder().withState(State.CONNECTING_TO_KNOWN_WIFI_NETWORK).addDelivery(EventDelivery.UI)
+                    .withPayload(WifiConnectionInfo.fromCurrentConnection(context))
+                    .build().publish();
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -505,7 +508,7 @@ public class MCareAuthService extends android.app.IntentService {
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 
             // criando o welrolioBehaviour
-            MCareWelrolioBehaviour welrolioBehaviour = BehaviourFactory.getInstance().create(context, wifiInfo);
+            MCareWelrolioBehaviour welrolioBehaviour = WelrolioBehaviourRegistry.getInstance().findBehaviour(context, wifiInfo);
 
             // The service is started only when a behaviour exists for the current connection.
             // Otherwise the state is published as awaiting authentication without starting the
@@ -521,17 +524,17 @@ public class MCareAuthService extends android.app.IntentService {
 
                 // É conectado em um wi-fi conhecido, mas o welrolioBehaviour retornou vazio
                 // então não está autenticado mas está conectado
-                new EventBuilder().withEvent(Event.CONNECTED_ON_KNOWN_WIFI_AWAITING_AUTHENTICATION).withType(EventType.HOME)
-                        .withContext(EventContextFactory.create(context))
-                        .build().dispatch();
-                AppLog.debug(logTag, "MCareWelrolioBehaviour não pode ser nulo.");
+                new WifiEvent.WifiEventBuilder().withState(State.CONNECTED_ON_KNOWN_WIFI_AWAITING_AUTHENTICATION).addDelivery(EventDelivery.UI)
+                        .withPayload(WifiConnectionInfo.fromCurrentConnection(context))
+                        .build().publish();
+                LogUtil.logInfo(logTag, "MCareWelrolioBehaviour não pode ser nulo.");
             }
         } else {
 
             // O contexto está com nulo então não está autenticado
-            new EventBuilder().withEvent(Event.CONNECTED_ON_KNOWN_WIFI_AWAITING_AUTHENTICATION).withType(EventType.HOME)
-                    .build().dispatch();
-            AppLog.debug(logTag, "Contexto não pode ser nulo.");
+            new WifiEvent.WifiEventBuilder().withState(State.CONNECTED_ON_KNOWN_WIFI_AWAITING_AUTHENTICATION).addDelivery(EventDelivery.UI)
+                    .build().publish();
+            LogUtil.logInfo(logTag, "Contexto não pode ser nulo.");
         }
     }
 

@@ -10,13 +10,13 @@ import android.os.Debug;
 import android.os.Handler;
 import android.os.Looper;
 
-import br.com.bellalio.wifi.library.behaviours.BehaviourFactory;
+import wifi.profile.WelrolioBehaviourRegistry;
 import br.com.bellalio.wifi.library.connection.util.WifiUtil;
-import br.com.bellalio.wifi.library.eventmanager.core.EventBuilders;
-import br.com.bellalio.wifi.library.eventmanager.model.Event;
-import br.com.bellalio.wifi.library.eventmanager.model.EventType;
+import br.com.bellalio.wifi.library.eventmanager.model.EventDelivery;
+import br.com.bellalio.wifi.library.eventmanager.model.State;
+import wifi.events.payload.WifiEvent;
 import br.com.bellalio.wifi.library.receiver.BroadcastSender;
-import br.com.bellalio.wifi.library.util.AppLog;
+import app.wifi.connection.LogUtil;
 import br.com.bellalio.wifi.library.util.IntentExtras;
 
 import java.util.List;
@@ -62,19 +62,19 @@ public class MCareConnectService extends IntentService {
 
             if (scanResult != null) {
 
-                new EventBuilders.EventBuilder().addType(EventType.HOME)
-                        .setEvent(Event.CONNECTING_TO_KNOWN_WIFI_NETWORK).build().send();
+                new WifiEvent.WifiEventBuilder().addDelivery(EventDelivery.UI)
+                        .withState(State.CONNECTING_TO_KNOWN_WIFI_NETWORK).build().publish();
                 // Only WEAK_SIGNAL and GOOD_SIGNAL lead to further action; for any other status
                 // only the connecting event above is sent.
                 final WifiUtil.SignalStatus signalStatus = WifiUtil.getSignalStatus(scanResult,
                         minimalSignalStrength);
                 switch (signalStatus) {
                     case WEAK_SIGNAL:
-                        new EventBuilders.EventBuilder().setEvent(Event.WEAK_WIFI_SIGNAL)
-                                .addType(EventType.HOME).addType(EventType.NOTIFICATION).build().send();
+                        new WifiEvent.WifiEventBuilder().withState(State.WEAK_WIFI_SIGNAL)
+                                .addDelivery(EventDelivery.UI).addDelivery(EventDelivery.NOTIFICATION).build().publish();
                         break;
                     case GOOD_SIGNAL:
-                        final boolean isKnownNetwork = WifiUtil.isKnownNetwork(getApplicationContext(), scanResult);
+                        final boolean isKnownNetwork = WelrolioBehaviourRegistry.getInstance().isKnownSsid(scanResult.SSID);
                         // Both must hold; without doAuthentication no connected broadcast is sent,
                         // even on a known network.
                         if (isKnownNetwork && doAuthentication) {
@@ -94,10 +94,10 @@ public class MCareConnectService extends IntentService {
                         break;
                 }
             } else {
-                AppLog.error(tag, "ScanResult não pode ser nulo");
+                LogUtil.logWarn(tag, "ScanResult não pode ser nulo");
             }
         } else {
-            AppLog.error(tag, "Intent não pode ser nulo");
+            LogUtil.logWarn(tag, "Intent não pode ser nulo");
         }
     }
 
@@ -120,8 +120,8 @@ public class MCareConnectService extends IntentService {
     public static void startConnectWithSignal(Context context, ScanResult scanResult, int minimalSignalStrength, boolean doAuthentication) {
 
 		if(context != null) {
-			final BehaviourFactory behaviourFactory = BehaviourFactory.getInstance();
-			if (behaviourFactory.isEnabled()) {
+			final WelrolioBehaviourRegistry behaviourFactory = WelrolioBehaviourRegistry.getInstance();
+			if (behaviourFactory.hasBehaviours()) {
 	            
 	            final WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 	            if (wifiManager != null) {
@@ -129,12 +129,12 @@ public class MCareConnectService extends IntentService {
 	            	boolean connectionMade = false;
 	                // Must not be null whenever the scan results are non-empty, since contains is
 	                // called on it.
-	                final List<String> knownSsids = behaviourFactory.getKnownSsids();
+	                final List<String> knownSsids = behaviourFactory.getSsids();
 	            	final List<ScanResult> scanResults = wifiManager.getScanResults();
 	            	final WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 	            	if(wifiInfo != null 
-	            			&& behaviourFactory.getBehaviourForSsid(wifiInfo.getSSID()) != null 
-	            			&& behaviourFactory.getBehaviourForSsid(wifiInfo.getSSID()) != null) {
+	            			&& behaviourFactory.findBehaviourForSsid(wifiInfo.getSSID()) != null 
+	            			&& behaviourFactory.findBehaviourForSsid(wifiInfo.getSSID()) != null) {
 	            		// We are already connected on a known supported SSID 
 	            		connectionMade = true;
 	            	}
@@ -160,10 +160,10 @@ public class MCareConnectService extends IntentService {
 		        intent.putExtra("doAuthentication", doAuthentication);
 		        context.startService(intent);
 			}else {
-	            AppLog.error(tag, "scanResult não pode ser nulo.");
+	            LogUtil.logWarn(tag, "scanResult não pode ser nulo.");
 			}
 		}else {
-            AppLog.error(tag, "Contexto não pode ser nulo.");
+            LogUtil.logWarn(tag, "Contexto não pode ser nulo.");
 		}
     }
 

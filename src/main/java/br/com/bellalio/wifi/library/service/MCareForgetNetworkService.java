@@ -7,8 +7,8 @@ import android.net.wifi.WifiManager;
 import android.os.Debug;
 
 import br.com.bellalio.wifi.library.application.WifiLibraryApplication;
-import br.com.bellalio.wifi.library.storage.LoginReportStore;
-import br.com.bellalio.wifi.library.util.AppLog;
+import session.SessionManager;
+import app.wifi.connection.LogUtil;
 
 /**
  * Disconnects from the current network, optionally only when it matches a given SSID. It then
@@ -34,7 +34,7 @@ public class MCareForgetNetworkService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-    	AppLog.info(tag, "Desconectando e esquecendo a rede wifi atual");
+    	LogUtil.logInfo(tag, "Desconectando e esquecendo a rede wifi atual");
     	
         // Empty means forget whatever network is current; this is also the value when no extra is
         // sent.
@@ -55,10 +55,10 @@ public class MCareForgetNetworkService extends IntentService {
             wifiManager.saveConfiguration();
 
             // Runs whenever the SSID check passes, whether or not disabling or removing succeeded.
-            WifiLibraryApplication.getInstance().resetConnectionState();
-            final long currentTime = WifiLibraryApplication.getInstance().getCurrentTime();
-            final LoginReportStore loginReportStore = LoginReportStore.getInstance(this);
-            loginReportStore.setLoginTime(currentTime);
+            WifiLibraryApplication.getInstance().reset();
+            final long intervalMillis = WifiLibraryApplication.getInstance().getIntervalMillis();
+            final SessionManager loginReportStore = SessionManager.getInstance(this);
+            loginReportStore.finishSession(intervalMillis);
         }
     }
 
@@ -72,7 +72,7 @@ public class MCareForgetNetworkService extends IntentService {
             intent.putExtra(ssidExtraKey, ssid);
             context.startService(intent);
         } else {
-            AppLog.error(tag, "Received a null context.");
+            LogUtil.logWarn(tag, "Received a null context.");
         }
     }
 }

@@ -7,15 +7,15 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Debug;
 
-import br.com.bellalio.wifi.library.http.HttpRequester;
-import br.com.bellalio.wifi.library.behaviours.BehaviourFactory;
-import br.com.bellalio.wifi.library.connection.ConnectionUrls;
+import wifi.http.HttpClient;
+import wifi.profile.WelrolioBehaviourRegistry;
+import wifi.credentials.CredentialStore;
 import br.com.bellalio.wifi.library.connection.api.MCareWelrolioBehaviour;
 import br.com.bellalio.wifi.library.connection.util.WifiUtil;
-import br.com.bellalio.wifi.library.eventmanager.core.EventBuilders;
-import br.com.bellalio.wifi.library.eventmanager.model.Event;
-import br.com.bellalio.wifi.library.eventmanager.model.EventType;
-import br.com.bellalio.wifi.library.util.AppLog;
+import br.com.bellalio.wifi.library.eventmanager.model.EventDelivery;
+import br.com.bellalio.wifi.library.eventmanager.model.State;
+import wifi.events.payload.WifiEvent;
+import app.wifi.connection.LogUtil;
 import br.com.bellalio.wifi.library.util.IntentExtras;
 
 /**
@@ -51,23 +51,23 @@ public class MCareLogOffService extends IntentService {
 
             // Adjust the url
             if (logOffUrl == null || logOffUrl.trim().length() == 0) {
-                logOffUrl = ConnectionUrls.getDefaultLogoffUrl(context);
+                logOffUrl = CredentialStore.getLogOffUrl(context);
             }
 
             // Performs the request
             if (logOffUrl != null && logOffUrl.trim().length() > 0) {
-                final HttpRequester requester = new HttpRequester.HttpRequesterBuilder(context).build();
+                final HttpClient requester = new HttpClient.HttpClientBuilder(context).build();
                 // Issued before the forget step below.
-                requester.request(logOffUrl, null);
+                requester.get(logOffUrl, null);
             }
 
             // Forget the network
             final String ssid = wifiManager.getConnectionInfo().getSSID();
             // Ownership is checked on the normalized SSID, but the raw SSID is passed on, because
             // the forget service compares it with WifiInfo.getSSID unchanged.
-            if (ssid != null && ssid.length() > 0 && welrolioBehabiour.isOwnSsid(WifiUtil.normalizeSsid(ssid))) {
-                new EventBuilders.EventBuilder().setEvent(Event.DISCONNECTING_FROM_WIFI_NETWORK)
-                        .addType(EventType.HOME).build().send();
+            if (ssid != null && ssid.length() > 0 && welrolioBehabiour.isOwnSsid(WifiUtil.removeQuotes(ssid))) {
+                new WifiEvent.WifiEventBuilder().withState(State.DISCONNECTING_FROM_WIFI_NETWORK)
+                        .addDelivery(EventDelivery.UI).build().publish();
                 MCareForgetNetworkService.forgetNetwork(context, ssid);
             }
         }
@@ -81,17 +81,17 @@ public class MCareLogOffService extends IntentService {
 
 	        // The behaviour is resolved from the connection at call time, not when the intent is
 	        // later handled.
-	        MCareWelrolioBehaviour wisp = BehaviourFactory.getInstance().getBehaviour(
+	        MCareWelrolioBehaviour wisp = WelrolioBehaviourRegistry.getInstance().findBehaviour(
 	        		context, info);
 	        if(wisp != null) {
 		        Intent	intent = new Intent(context, MCareLogOffService.class);
 		        intent.putExtra("extraWelrolioBehaviour", wisp);
 		        context.startService(intent);
 	        }else {
-				AppLog.error(tag, "Behaviour não pode ser nulo.");
+				LogUtil.logWarn(tag, "Behaviour não pode ser nulo.");
 	        }
 		}else {
-            AppLog.error(tag, "Contexto não pode ser nulo.");
+            LogUtil.logWarn(tag, "Contexto não pode ser nulo.");
 		}
     }
 }

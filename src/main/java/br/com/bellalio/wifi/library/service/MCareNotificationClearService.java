@@ -7,10 +7,10 @@ import android.content.Intent;
 import android.os.Debug;
 
 import br.com.bellalio.wifi.library.application.WifiLibraryApplication;
-import br.com.bellalio.wifi.library.eventmanager.core.EventBuilders;
-import br.com.bellalio.wifi.library.eventmanager.model.Event;
-import br.com.bellalio.wifi.library.eventmanager.model.EventType;
-import br.com.bellalio.wifi.library.util.AppLog;
+import br.com.bellalio.wifi.library.eventmanager.model.EventDelivery;
+import br.com.bellalio.wifi.library.eventmanager.model.State;
+import wifi.events.payload.WifiEvent;
+import app.wifi.connection.LogUtil;
 
 /**
  * Cancels notifications according to the intent action. Most actions also reset the connection
@@ -23,8 +23,8 @@ public class MCareNotificationClearService extends IntentService {
     /**
      * One event is built per service instance and sent again for each matching action.
      */
-    private final EventBuilders notificationEvent = new EventBuilders.EventBuilder()
-            .addType(EventType.NOTIFICATION).setEvent(Event.CONNECTED_NOTIFICATION_CLEARED).build();
+    private final WifiEvent notificationEvent = new WifiEvent.WifiEventBuilder()
+            .addDelivery(EventDelivery.NOTIFICATION).withState(State.CONNECTED_NOTIFICATION_CLEARED).build();
 
     public MCareNotificationClearService() {
         super(tag);
@@ -40,39 +40,39 @@ public class MCareNotificationClearService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        AppLog.info(tag, "Handling disconection intent: " + intent);
+        LogUtil.logInfo(tag, "Handling disconection intent: " + intent);
 
         // Each action is checked on its own rather than with else-if; an action string matches at
         // most one block. A null or unknown action is ignored.
         if(intent != null && intent.getAction() != null) {
             if (intent.getAction().equals("CLEAN")) {
-                WifiLibraryApplication.getInstance().resetConnectionState();
+                WifiLibraryApplication.getInstance().reset();
                 // -1 cancels every notification this app has posted (see cancelNotification).
                 cancelNotification(this, -1);
                 cleanUp(this, intent);
-                notificationEvent.send();
+                notificationEvent.publish();
             }
             if (intent.getAction().equals("CLEAN_CONNECTED")) {
-                WifiLibraryApplication.getInstance().resetConnectionState();
+                WifiLibraryApplication.getInstance().reset();
                 cancelNotification(this, 1206);
                 cleanUp(this, intent);
-                notificationEvent.send();
+                notificationEvent.publish();
             }
             // Unlike the other resetting actions, this one sends no cleared event. CLEAN_GENERIC
             // below sends none and also leaves the connection state as it is.
             if (intent.getAction().equals("CLEAN_KNOWN_NW")) {
-                WifiLibraryApplication.getInstance().resetConnectionState();
+                WifiLibraryApplication.getInstance().reset();
                 cancelNotification(this, 1205);
             }
             if (intent.getAction().equals("CLEAN_GENERIC")) {
                 cancelNotification(this, 1204);
             }
             if (intent.getAction().equals("CLEAN_CONNECTED_AND_KNOWN_NW")) {
-                WifiLibraryApplication.getInstance().resetConnectionState();
+                WifiLibraryApplication.getInstance().reset();
                 cancelNotification(this, 1205);
                 cancelNotification(this, 1206);
                 cleanUp(this, intent);
-                notificationEvent.send();
+                notificationEvent.publish();
             }
         }
     }
@@ -97,7 +97,7 @@ public class MCareNotificationClearService extends IntentService {
                 notificationService.cancel(id);
             }
         }catch(SecurityException e){
-            AppLog.error(tag, "Got an security exception: " + e.getMessage());
+            LogUtil.logWarn(tag, "Got an security exception: " + e.getMessage());
         }
 
     }
@@ -116,7 +116,7 @@ public class MCareNotificationClearService extends IntentService {
      * nothing.
      */
     public static void startClean(Context context, int id) {
-        AppLog.info(tag, "Cleaning Notification Icon");
+        LogUtil.logInfo(tag, "Cleaning Notification Icon");
 
         Intent intent = new Intent(context, MCareNotificationClearService.class);
 
@@ -137,7 +137,7 @@ public class MCareNotificationClearService extends IntentService {
                 intent.setAction("CLEAN_CONNECTED_AND_KNOWN_NW");
                 break;
             default:
-                AppLog.error(tag, "Not a valid id");
+                LogUtil.logWarn(tag, "Not a valid id");
                 return;
         }
 

@@ -10,7 +10,8 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
+import app.wifi.connection.LogUtil;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -65,7 +66,7 @@ public class NetworkSwitcherUtil {
         		.build();
     		
         CountDownLatch latch = new CountDownLatch(1);
-        AppLog.debug(LT, "Requesting Wifi Network");
+        LogUtil.logInfo(LT, "Requesting Wifi Network");
         
         try {
 			connectivityManager.requestNetwork(networkRequest,
@@ -97,16 +98,16 @@ public class NetworkSwitcherUtil {
 				}
         	});
 		} catch (SecurityException | IllegalArgumentException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			// Releases the latch so the wait below returns instead of blocking forever when
 			// requestNetwork throws.
 			latch.countDown();
 		}
         
         try {
-        	AppLog.debug(LT, "Awaiting Wifi Network");
+        	LogUtil.logInfo(LT, "Awaiting Wifi Network");
 			latch.await();
-			AppLog.debug(LT, "Received Wifi Network");
+			LogUtil.logInfo(LT, "Received Wifi Network");
 			networkRequested = true;
 			return true;
 		} catch (InterruptedException e) {
@@ -184,7 +185,7 @@ public class NetworkSwitcherUtil {
         final Runnable timeoutRunnable = new Runnable() {
             @Override
             public void run() {
-                AppLog.error(LT, "Network request failed. " +
+                LogUtil.logWarn(LT, "Network request failed. " +
                 		"Requesting from default network");
                 runnable.run();
             }

@@ -184,8 +184,8 @@ public abstract class MCareWelrolioBehaviour implements Serializable {
   // Loads the stored credentials for this behaviour class
   public MCareWelrolioBehaviour(Context context) {
     this.context = context;
-    this.username = CredentialStore.loadUsername(context, getClass());
-    this.password = CredentialStore.loadPassword(context, getClass());
+    this.username = CredentialStore.getUsername(context, getClass());
+    this.password = CredentialStore.getPassword(context, getClass());
   }
 
   public MCareWelrolioBehaviour(Context context, String username, String password, AuthenticationType authenticationType, String urlConnectTest, ConnectionCheck connectionCheck) {

@@ -120,7 +120,7 @@ public abstract class GenericDAO<E> {
 
         try {
             QueryBuilder<E, Integer> builder = dao.queryBuilder();
-            builder.limit(1);
+            builder.limit(1L);
             builder.orderBy(index, false);
             List<E> listaCupom = dao.query(builder.prepare());
             if (listaCupom != null && !listaCupom.isEmpty()) {

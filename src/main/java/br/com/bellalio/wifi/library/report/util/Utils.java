@@ -8,6 +8,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.telephony.TelephonyManager;
 
+import androidx.core.content.ContextCompat;
+
 import timber.log.Timber;
 
 import java.net.NetworkInterface;
@@ -68,8 +70,8 @@ public class Utils {
      */
     public static Location getMyLocation(Context context) {
         Location location = null;
-        int coarsePermission = androidx.core.content.a.a(context, Manifest.permission.ACCESS_COARSE_LOCATION);
-        int finePermission = androidx.core.content.a.a(context, Manifest.permission.ACCESS_FINE_LOCATION);
+        int coarsePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int finePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
 
         if (coarsePermission != PackageManager.PERMISSION_GRANTED && finePermission != PackageManager.PERMISSION_GRANTED)  {
             location = new Location("NullProvider");
