@@ -10,7 +10,7 @@ import br.com.bellalio.wifi.library.model.UserTypeRealm;
 import br.com.bellalio.wifi.util.AdvertisingIdHolder;
 import br.com.bellalio.wifi.util.ConfigWrapper;
 import br.com.bellalio.wifi.util.DeviceUtil;
-import br.com.bellalio.wifi.util.StringUtils;
+import br.com.bellalio.wifi.util.StringUtil;
 
 import logging.LogWriter;
 
@@ -109,15 +109,15 @@ public class JsonBehaviour extends MCareWelrolioBehaviour {
     boolean isPriority = mBehaviourConfig.priority;
 
     // An empty result is not applied, leaving the value the base class already holds.
-    if(!StringUtils.isEmpty(realmPrefix)) {
+    if(!StringUtil.isEmpty(realmPrefix)) {
       setRealmPrefix(realmPrefix);
     }
 
-    if(!StringUtils.isEmpty(realmSuffix)) {
+    if(!StringUtil.isEmpty(realmSuffix)) {
       setRealmSuffix(realmSuffix);
     }
 
-    if(!StringUtils.isEmpty(logoffUrl)) {
+    if(!StringUtil.isEmpty(logoffUrl)) {
       setLogoffUrl(logoffUrl);
     }
 
@@ -154,7 +154,7 @@ public class JsonBehaviour extends MCareWelrolioBehaviour {
 
       // A regex hit is enough; the ssids list is only checked when the regex is empty, invalid or
       // does not match.
-      if(!StringUtils.isEmpty(mBehaviourConfig.regex)) {
+      if(!StringUtil.isEmpty(mBehaviourConfig.regex)) {
 
         Pattern patternForRegex = null;
 

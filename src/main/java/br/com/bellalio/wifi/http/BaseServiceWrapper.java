@@ -6,18 +6,17 @@ import android.os.Looper;
 
 import androidx.core.util.Pair;
 
+import br.com.bellalio.wifi.domain.ConfigResponse;
 import br.com.bellalio.wifi.domain.Faq;
 import br.com.bellalio.wifi.domain.StatusReportData;
-import br.com.bellalio.wifi.util.StringUtils;
+import br.com.bellalio.wifi.util.StringUtil;
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import com.google.gson.Gson;
 
 import mobile.app.core.view.base.BaseView;
 
-import curl.http.logging.CurlLoggingInterceptor;
-
-import debug.log.DebugLog;
+import com.moczul.ok2curl.CurlInterceptor;
 
 import java.io.IOException;
 import java.util.Map;
@@ -37,6 +36,8 @@ import okhttp3.ResponseBody;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
+
+import timber.log.Timber;
 
 public class BaseServiceWrapper extends BaseView {
 
@@ -67,12 +68,12 @@ public class BaseServiceWrapper extends BaseView {
         this.context = context;
 
         // 30-second connect timeout. Every request carries the default headers, and the curl-form
-        // log goes to DebugLog.
+        // log goes to Timber.
         OkHttpClient okLogin = new OkHttpClient.Builder()
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .addInterceptor(HttpClientHelper.headersInterceptor(HeadersServiceWrapper.defaultHeaders(context)))
                 .addInterceptor(HttpClientHelper.loggingInterceptor())
-                .addInterceptor(new CurlLoggingInterceptor(message -> DebugLog.log("Ok2Curl: %s", message)))
+                .addInterceptor(new CurlInterceptor(message -> Timber.d("Ok2Curl: %s", message)))
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
@@ -164,7 +165,7 @@ public class BaseServiceWrapper extends BaseView {
                     if (body != null) { // We have a body, we should update the data.
                         // The body can only be read once
                         String content = body.string();
-                        if (!StringUtils.isEmpty(content)) {
+                        if (!StringUtil.isEmpty(content)) {
                             // This also catches Gson returning null, for example for a "null"
                             // body, where setting etag throws.
                             try {
@@ -254,5 +255,32 @@ public class BaseServiceWrapper extends BaseView {
             LogWriter.logError("ServiceWrapper", e.getMessage());
         }
         return false;
+    }
+
+    /**
+     * Blocking GET of the app configuration. The saved ETag goes out as If-None-Match, so an
+     * unchanged configuration answers 304. responseCode stays -1 when the request itself fails,
+     * and the exception is kept in the result.
+     */
+    public ConfigResponse fetchConfig(String url, String token, String eTag) {
+        ConfigResponse result = new ConfigResponse();
+        Request.Builder builder = new Request.Builder().get().url(url);
+        if (!StringUtil.isEmpty(token)) {
+            builder.addHeader("X-MIP-ACCESS-TOKEN", token);
+        }
+        if (!StringUtil.isEmpty(eTag)) {
+            builder.addHeader("If-None-Match", eTag);
+        }
+        try {
+            Response response = FirebasePerfOkHttpClient.execute(new OkHttpClient.Builder().build().newCall(builder.build()));
+            result.responseCode = response.code();
+            result.eTag = response.header("ETag");
+            if (response.body() != null) {
+                result.config = response.body().string();
+            }
+        } catch (Exception e) {
+            result.exception = e;
+        }
+        return result;
     }
 }

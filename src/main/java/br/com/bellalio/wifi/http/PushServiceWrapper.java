@@ -1,8 +1,8 @@
 package br.com.bellalio.wifi.http;
 
-import br.com.bellalio.common.http.ServiceWrapper;
+import android.content.Context;
 
-public class PushServiceWrapper  extends ServiceWrapper {
+public class PushServiceWrapper  extends BaseServiceWrapper {
 
 	private static String tag = "PushServiceWrapper";
 	
@@ -14,5 +14,8 @@ public class PushServiceWrapper  extends ServiceWrapper {
 		REGISTER_FAILURE
 	}
 
+	public PushServiceWrapper(Context context) {
+		super(context);
+	}
 	
 }

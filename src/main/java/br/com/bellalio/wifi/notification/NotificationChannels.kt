@@ -15,7 +15,7 @@ object NotificationChannels {
         // Channels exist only from Android 8. The version check is why the NewApi lint warning is
         // suppressed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val nm = application.getSystemService(NotificationManager::class.java)
+            val nm = application.getSystemService(NotificationManager::class.java)!!
 
             // These IDs must match the ones used when notifications are built. An ID that matches
             // no channel leaves the notification without a channel.

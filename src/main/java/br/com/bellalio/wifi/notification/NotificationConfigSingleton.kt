@@ -3,14 +3,14 @@ package br.com.bellalio.wifi.notification
 import android.content.Context
 
 /**
- * Holds one NotificationConfig for the process.
+ * Holds one NetworkNotifier for the process.
  */
 object NotificationConfigSingleton {
 
-    private lateinit var config: NotificationConfig
+    private lateinit var config: NetworkNotifier
 
     @JvmStatic
-    fun get(context: Context): NotificationConfig {
+    fun get(context: Context): NetworkNotifier {
         // Built on the first call only. Context arguments on later calls are ignored.
         if (!this::config.isInitialized) {
             config = NetworkNotifierImpl(context)

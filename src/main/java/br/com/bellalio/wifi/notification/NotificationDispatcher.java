@@ -7,7 +7,7 @@ import android.net.wifi.WifiManager;
 import br.com.bellalio.wifi.domain.Campaign;
 import br.com.bellalio.wifi.library.connection.util.WifiUtil;
 import br.com.bellalio.wifi.library.eventmanager.model.WifiConnectionInfo;
-import br.com.bellalio.wifi.util.StringUtils;
+import br.com.bellalio.wifi.util.StringUtil;
 
 import wifi.profile.WelrolioBehaviourRegistry;
 
@@ -22,7 +22,7 @@ public class NotificationDispatcher {
 	 * matches.
 	 */
 	public static void notifyIfConnected(Context context, WifiConnectionInfo connectionInfo, Campaign campaign) {
-		NetworkNotifier networkNotifier = NotificationConfigSingleton.getOrCreateConfig(context);
+		NetworkNotifier networkNotifier = NotificationConfigSingleton.get(context);
 		String infoSsid = connectionInfo != null ? connectionInfo.getSsid() : "";
 		String infoBssid = connectionInfo != null ? connectionInfo.getBssid() : "";
 		String connectedSsid = "";
@@ -34,14 +34,14 @@ public class NotificationDispatcher {
 			connectedSsid = WifiUtil.removeQuotes(wifiManager.getConnectionInfo().getSSID());
 			connectedBssid = wifiManager.getConnectionInfo().getBSSID();
 		}
-		if ((!StringUtils.isEmpty(infoSsid) && infoSsid.equals(connectedSsid)) && (!StringUtils.isEmpty(infoBssid) && infoBssid.equals(connectedBssid)) && WelrolioBehaviourRegistry.getInstance().isKnownSsid(connectedSsid))
+		if ((!StringUtil.isEmpty(infoSsid) && infoSsid.equals(connectedSsid)) && (!StringUtil.isEmpty(infoBssid) && infoBssid.equals(connectedBssid)) && WelrolioBehaviourRegistry.getInstance().isKnownSsid(connectedSsid))
 			networkNotifier.showConnectedNetwork(context, infoSsid, campaign);
 	}
 
 	public static void notifyKnownNetwork(final Context context, final ScanResult sr) {
 		// A null scan result shows nothing.
 		if (sr != null) {
-			NetworkNotifier networkNotifier = NotificationConfigSingleton.getOrCreateConfig(context);
+			NetworkNotifier networkNotifier = NotificationConfigSingleton.get(context);
 			networkNotifier.showKnownNetwork(context, sr);
 		}
 	}

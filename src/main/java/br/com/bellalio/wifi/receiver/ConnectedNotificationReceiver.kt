@@ -9,6 +9,7 @@ import app.wifi.connection.NotificationUtil
 import app.wifi.connection.WifiConnector
 import app.wifi.connection.WifiDisconnector
 import br.com.bellalio.wifi.library.receiver.PackageNameUtil
+import timber.log.Timber
 
 class ConnectedNotificationReceiver : BroadcastReceiver() {
 
@@ -22,7 +23,7 @@ class ConnectedNotificationReceiver : BroadcastReceiver() {
         // throws.
         val scan = intent.getParcelableExtra<Parcelable>(EXTRA_SCAN_RESULT) as ScanResult
 
-        WifiConnector.helper.connect(
+        WifiConnector.ConnectionHelper.connect(
             context,
             scan,
             true
@@ -45,7 +46,7 @@ class ConnectedNotificationReceiver : BroadcastReceiver() {
             } else if (action == PackageNameUtil.withPackageSuffix(context, ".ACTION_CONNECT")) {
                 handleConnect(context, intent)
             } else {
-                h.a.a.d("Unrecognized action %s.", action)
+                Timber.w("Unrecognized action %s.", action)
             }
         }
     }

@@ -28,7 +28,7 @@ public class DeviceStateReceiver extends BroadcastReceiver {
 	}
 
 	private void startReportService(Context context) {
-		ReportManager.start();
+		ReportManager.run();
 	}
 
 	@Override

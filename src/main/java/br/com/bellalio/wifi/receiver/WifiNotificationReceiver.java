@@ -15,7 +15,7 @@ import br.com.bellalio.wifi.library.receiver.PackageNameUtil;
 import br.com.bellalio.wifi.notification.NetworkNotifier;
 import br.com.bellalio.wifi.notification.NotificationConfigSingleton;
 import br.com.bellalio.wifi.util.FeedbackNotifier;
-import br.com.bellalio.wifi.util.StringUtils;
+import br.com.bellalio.wifi.util.StringUtil;
 
 import app.wifi.connection.NotificationUtil;
 import app.wifi.connection.SessionBundleUtil;
@@ -41,17 +41,17 @@ public class WifiNotificationReceiver extends BroadcastReceiver {
 		}
 		LogWriter.logDebug("WifiNotificationReceiver", "Received a broadcast " + intent.toString());
 
-		NetworkNotifier notificationHelper = NotificationConfigSingleton.getOrCreateConfig(context);
+		NetworkNotifier notificationHelper = NotificationConfigSingleton.get(context);
 
 		if(intent.getAction().equals(PackageNameUtil.withPackageSuffix(context, ".NOTIFY_NETWORK_CONNECTED"))) {
-			WelrolioAuthenticationJob.Companion.requestAuthentication(false, true);
+			WelrolioAuthenticationJob.Companion.scheduleAuthJob(false, true);
 		} else if (intent.getAction().equals(PackageNameUtil.withPackageSuffix(context, ".ACTION_DISCONNECT"))) {
 			WifiDisconnector.startDisconnect(context);
 		} else if (intent.getAction().equals(PackageNameUtil.withPackageSuffix(context, ".ACTION_CONNECT"))) {
 			// The connect request is made before notification 1205 is cancelled. The same id is
 			// cancelled again when no known networks remain.
 			ScanResult selectedScanResult = (ScanResult) intent.getParcelableExtra("extraScanResult");
-			WifiConnector.Companion.connect(context, selectedScanResult, true);
+			WifiConnector.ConnectionHelper.connect(context, selectedScanResult, true);
 			NotificationUtil.cancelNotification(context, 1205);
 		} else if (intent.getAction().equals(PackageNameUtil.withPackageSuffix(context, ".WELROLIO_RESPONSE_AUTHENTICATED"))
 				|| intent.getAction().equals(PackageNameUtil.withPackageSuffix(context, ".ACTION_ALREADY_AUTHENTICATED"))
@@ -71,8 +71,8 @@ public class WifiNotificationReceiver extends BroadcastReceiver {
 					connectedSsid = WifiUtil.removeQuotes(wifiManager.getConnectionInfo().getSSID());
 					connectedBssid = wifiManager.getConnectionInfo().getBSSID();
 				}
-				if (!StringUtils.isEmpty(ssid) && ssid.equals(connectedSsid) &&
-						!StringUtils.isEmpty(bssid) && bssid.equals(connectedBssid) &&
+				if (!StringUtil.isEmpty(ssid) && ssid.equals(connectedSsid) &&
+						!StringUtil.isEmpty(bssid) && bssid.equals(connectedBssid) &&
 						WelrolioBehaviourRegistry.getInstance().isKnownSsid(connectedSsid)) {
 					notificationHelper.showConnectedNetwork(context, ssid, null);
 				}

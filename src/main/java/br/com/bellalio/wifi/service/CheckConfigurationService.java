@@ -5,14 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Debug;
 
-import br.com.bellalio.log.AppLogger;
 import br.com.bellalio.net.wifi.R;
 import br.com.bellalio.wifi.domain.ConfigResponse;
-import br.com.bellalio.wifi.http.ServiceClient;
+import br.com.bellalio.wifi.http.HeadersServiceWrapper;
 import br.com.bellalio.wifi.util.SharedPreferencesWrapper;
 import br.com.bellalio.wifi.util.ConfigManager;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import logging.LogWriter;
 
 /**
  * Fetches the remote app configuration using the stored ETag and saves it only on a 200 without an
@@ -20,7 +19,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
  */
 public class CheckConfigurationService extends IntentService {
 
-	private ServiceClient configClient;
+	private HeadersServiceWrapper configClient;
 	private Context context;
 	
 	SharedPreferencesWrapper preferences;
@@ -44,14 +43,14 @@ public class CheckConfigurationService extends IntentService {
 			
 			/* Do not execute the service if there is no url to be used. */
 			if (serviceUrl.length() == 0) {
-				AppLogger.error(LT, 
+				LogWriter.logError(LT, 
 						" WILL NOT CONTINUE. Please, disable service, create"
 						+ " or set string resource named `update_service_url` "
 						+ "with url.");
 				
 				return;
 			} else if (serviceToken.length() == 0) {
-				AppLogger.debug(LT, 
+				LogWriter.logDebug(LT, 
 						" No authorization token found at string resource "
 						+ "`update_service_auth_token`. Are you sure about that?");
 			}
@@ -61,7 +60,7 @@ public class CheckConfigurationService extends IntentService {
 			context.startService(intent);
 			
 		} else {
-			AppLogger.debug(LT, "Service not enabled. Not starting service.");
+			LogWriter.logDebug(LT, "Service not enabled. Not starting service.");
 		}
 	}
 
@@ -88,7 +87,7 @@ public class CheckConfigurationService extends IntentService {
 		
 		if (intent != null) {
 			this.context = getApplicationContext();
-			this.configClient = ServiceClient.getInstance(context);
+			this.configClient = HeadersServiceWrapper.getInstance(context);
 			this.preferences = new SharedPreferencesWrapper(context);
 			
 			String url = "", configToken = "";
@@ -104,12 +103,12 @@ public class CheckConfigurationService extends IntentService {
 
 			// Extras default to empty strings, so a missing or null URL also ends here.
 			if (url == null || url.isEmpty()) {
-				AppLogger.error(LT, 
+				LogWriter.logError(LT, 
 						"Received a null or empty url. Will not continue");
 				return;
 			}
 
-			AppLogger.debug(LT, " Checking for new app configuration");
+			LogWriter.logDebug(LT, " Checking for new app configuration");
 
 			final ConfigResponse result = 
 					configClient.fetchConfig(url, configToken, eTag);
@@ -120,15 +119,15 @@ public class CheckConfigurationService extends IntentService {
 			/* 200 - OK */
 			case 200:
 
-				AppLogger.debug(LT, " Successful request. Code: "
+				LogWriter.logDebug(LT, " Successful request. Code: "
 						+ String.valueOf(result.responseCode));
 				
 				/* Do not continue if there was an exception. */
 				if (result.exception != null) {
 					// A 200 that carries an exception is not saved.
-					AppLogger.error(LT, 
+					LogWriter.logError(LT, 
 							" Had an exception on a successful request.");
-					ThrowableExtension.printStackTrace(result.exception);
+					result.exception.printStackTrace();
 					break;
 				}
 				
@@ -136,30 +135,30 @@ public class CheckConfigurationService extends IntentService {
 				break;
 			/* 304 - Not modified */
 			case 304:
-				AppLogger.debug(LT, " Not modified config. Code: "
+				LogWriter.logDebug(LT, " Not modified config. Code: "
 						+ String.valueOf(result.responseCode));
 				break;
 			case -1:
-				AppLogger.error(LT, " Error on requesting config.");
+				LogWriter.logError(LT, " Error on requesting config.");
 				
 				if (result.exception != null) {
-					ThrowableExtension.printStackTrace(result.exception);
+					result.exception.printStackTrace();
 				}
 				
 				break;
 			default:
-				AppLogger.error(LT, " Error on getting config. Error code: "
+				LogWriter.logError(LT, " Error on getting config. Error code: "
 						+ String.valueOf(result.responseCode));
 				
 				if (result.exception != null) {
-					ThrowableExtension.printStackTrace(result.exception);
+					result.exception.printStackTrace();
 				}
 				
 				break;
 			}
 
 		} else {
-			AppLogger.error(LT, "Received a null intent. Will not continue");
+			LogWriter.logError(LT, "Received a null intent. Will not continue");
 		}
 
 	}
@@ -174,7 +173,7 @@ public class CheckConfigurationService extends IntentService {
 		/* Do not continue if there was no response. */
 		if (response == null || response.config == null) {
 			// A null response or null config leaves the stored configuration unchanged.
-			AppLogger.debug(LT, " RECEIVED A NULL CONFIG");
+			LogWriter.logDebug(LT, " RECEIVED A NULL CONFIG");
 			return;
 		}
 
@@ -183,7 +182,7 @@ public class CheckConfigurationService extends IntentService {
 		.getInstance(context)
 		.saveConfig(response.config, response.eTag);
 
-		AppLogger.debug(LT, " NEW CONFIGURATION SUCCESSFULLY SAVED");
+		LogWriter.logDebug(LT, " NEW CONFIGURATION SUCCESSFULLY SAVED");
 		
 	}
 }

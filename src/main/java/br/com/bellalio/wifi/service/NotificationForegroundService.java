@@ -14,6 +14,8 @@ import br.com.bellalio.wifi.notification.NetworkNotifier;
 import br.com.bellalio.wifi.notification.NotificationConfigSingleton;
 import br.com.bellalio.wifi.util.FacebookCredentialStore;
 
+import timber.log.Timber;
+
 /**
  * Foreground service that holds the connected-network notification while the Facebook credential
  * store reports a login.
@@ -50,23 +52,23 @@ public class NotificationForegroundService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		notificationHelper = NotificationConfigSingleton.getOrCreateConfig(getApplicationContext());
+		notificationHelper = NotificationConfigSingleton.get(getApplicationContext());
 	}
 
 	@Override
 	public int onStartCommand(final Intent intent, final int flags, final int startId) {
-		h.a.a.a("onStartCommand", new Object[0]);
+		Timber.d("onStartCommand");
 		// When logged in, the service stays in the foreground and asks to be restarted
 		// (START_STICKY).
-		if (FacebookCredentialStore.getInstance(getBaseContext()).isLoggedIn()) {
+		if (FacebookCredentialStore.getInstance(getBaseContext()).hasCredentials()) {
 			showNotification(intent);
 			return START_STICKY;
 		}
 		// When not logged in, it still enters the foreground once, as a foreground-service start
 		// requires, then leaves the foreground and stops at once.
 		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplication(), "backgroundProcess");
-		notificationBuilder.f(0);
-		startForeground(1, notificationBuilder.a());
+		notificationBuilder.setSmallIcon(0);
+		startForeground(1, notificationBuilder.build());
 		stopForeground(true);
 		stopSelf();
 		return START_NOT_STICKY;
@@ -88,7 +90,7 @@ public class NotificationForegroundService extends Service {
             final int id = notificationId;
 			// The campaign notification is posted under the same id as the foreground
 			// notification, so whichever is posted last replaces the other.
-			notificationHelper.buildCampaignNotification(id, ssidName, campaign, notification -> {
+			notificationHelper.sendSponsoredNotification(id, ssidName, campaign, notification -> {
 				final NotificationManagerCompat notificationManager = NotificationManagerCompat.from(getApplicationContext());
 				notificationManager.notify(id, notification);
 			});

@@ -3,12 +3,12 @@ package br.com.bellalio.wifi.service;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.util.Pair;
+import androidx.core.util.Pair;
 
 import br.com.bellalio.wifi.domain.ConfigStatusReportEntity;
 import br.com.bellalio.wifi.domain.StatusReportData;
-import br.com.bellalio.wifi.http.ServiceClient;
-import br.com.bellalio.wifi.util.TextChecker;
+import br.com.bellalio.wifi.http.HeadersServiceWrapper;
+import br.com.bellalio.wifi.util.StringUtil;
 
 /**
  * Sends a status report to the configured URL, with an optional access-token header.
@@ -24,7 +24,7 @@ public class StatusReportService extends IntentService {
 
 			// A plain access token takes precedence and is sent under a fixed header name.
 			// Otherwise the configured header pair is used. If neither is set, no header is added.
-			if (!TextChecker.isEmpty(configStatusReport.accessToken)) {
+			if (!StringUtil.isEmpty(configStatusReport.accessToken)) {
 				intent.putExtra("accessTokenKey", "X-MIP-ACCESS-TOKEN");
 				intent.putExtra("accessTokenValue", configStatusReport.accessToken);
 
@@ -54,17 +54,17 @@ public class StatusReportService extends IntentService {
 			Pair<String, String> accessToken = null;
 
 			// An empty URL means nothing is sent.
-			if (!TextChecker.isEmpty(serviceUrl)) {
+			if (!StringUtil.isEmpty(serviceUrl)) {
 
 				// The token pair is passed only when both key and value are non-empty; otherwise
 				// null is sent.
-				if (!TextChecker.isEmpty(accessTokenKey) && !TextChecker.isEmpty(accessTokenValue)) {
+				if (!StringUtil.isEmpty(accessTokenKey) && !StringUtil.isEmpty(accessTokenValue)) {
 					accessToken = new Pair<>(accessTokenKey, accessTokenValue);
 				}
 
 				StatusReportData statusReportData = StatusReportData.getStatusReportData(this);
 
-				ServiceClient.getInstance(getApplicationContext()).sendStatusReport(serviceUrl, accessToken, statusReportData);
+				HeadersServiceWrapper.getInstance(getApplicationContext()).sendStatusReport(serviceUrl, accessToken, statusReportData);
 			}
 		}
 	}

@@ -29,21 +29,21 @@ public abstract class BaseNotificationBuilder implements NotificationUtils.Notif
     public BaseNotificationBuilder(Context context, String channelId, String title, String message, int smallIcon, int ledColor) {
         this.preferences = new SharedPreferencesWrapper(context);
 
-        this.vibrateEnabled = preferences.isVibrationEnabled();
-        this.soundEnabled = preferences.isSoundEnabled();
+        this.vibrateEnabled = preferences.isNotifyWithVibration();
+        this.soundEnabled = preferences.isNotifyWithSound();
         // Subclasses read isLoggedIn to decide which actions to add.
-        this.isLoggedIn = FacebookCredentialStore.getInstance(context.getApplicationContext()).isLoggedIn();
+        this.isLoggedIn = FacebookCredentialStore.getInstance(context.getApplicationContext()).hasCredentials();
 
         this.notificationBuilder = new NotificationCompat.Builder(context, channelId);
-        this.notificationBuilder.b(title);
-        this.notificationBuilder.a((CharSequence) message);
-        this.notificationBuilder.f(smallIcon);
-        this.notificationBuilder.a(true);
-        this.notificationBuilder.b(ContextCompat.a(context, ledColor));
+        this.notificationBuilder.setContentTitle(title);
+        this.notificationBuilder.setContentText((CharSequence) message);
+        this.notificationBuilder.setSmallIcon(smallIcon);
+        this.notificationBuilder.setAutoCancel(true);
+        this.notificationBuilder.setColor(ContextCompat.getColor(context, ledColor));
 
-        NotificationCompat.c_2 bigTextStyle = new NotificationCompat.c_2();
-        bigTextStyle.b(title);
-        bigTextStyle.a(message);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.setBigContentTitle(title);
+        bigTextStyle.bigText(message);
 
         launchIntent = new Intent(context, BaseDrawerActivity.class);
         launchIntent.setAction(Intent.ACTION_MAIN);
@@ -60,9 +60,9 @@ public abstract class BaseNotificationBuilder implements NotificationUtils.Notif
         // PendingIntent, and the latest build replaces its extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        this.notificationBuilder.a(pendingIntent);
+        this.notificationBuilder.setContentIntent(pendingIntent);
 
-        notificationBuilder.a(bigTextStyle);
+        notificationBuilder.setStyle(bigTextStyle);
 
         if (vibrateEnabled) {
             // The pattern waits 100 ms, then vibrates for 100 ms.
@@ -75,14 +75,14 @@ public abstract class BaseNotificationBuilder implements NotificationUtils.Notif
     }
 
     /**
-     * build2 and getNotification build the same way, and each call creates a new Notification.
+     * build and getNotification build the same way, and each call creates a new Notification.
      */
     @Override
-    public Notification build2() {
-        return notificationBuilder.a();
+    public Notification build() {
+        return notificationBuilder.build();
     }
 
     public Notification getNotification() {
-        return notificationBuilder.a();
+        return notificationBuilder.build();
     }
 }

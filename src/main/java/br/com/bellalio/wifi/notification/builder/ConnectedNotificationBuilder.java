@@ -22,8 +22,8 @@ public class ConnectedNotificationBuilder extends BaseNotificationBuilder {
 
         notificationBuilder.addAction(R.drawable.ic_action_profile, context.getString(R.string.notification_action_disconnect), pendingDisconnect);
 
-        notificationBuilder.d(true);
-        notificationBuilder.a(false);
+        notificationBuilder.setOngoing(true);
+        notificationBuilder.setAutoCancel(false);
 
     }
 }
