@@ -65,7 +65,7 @@ public abstract class BaseHomeView extends BaseDrawerView {
     }
 
     @Override
-    protected void setListeners() {
+    protected void bindListeners() {
     	actionButton.setOnClickListener(v -> {
 			// This reads the label set by the last setButtonText call, so its outcome depends on
 			// which showX ran most recently.
@@ -75,7 +75,7 @@ public abstract class BaseHomeView extends BaseDrawerView {
 			}
 
 			// Listeners are notified on every click, whatever the label says.
-			notifyListeners(ListenerTypes.ACTION_BUTTON_CLICK);
+			notifyListener(ListenerTypes.ACTION_BUTTON_CLICK);
 		});
     }
 

@@ -47,7 +47,7 @@ public abstract class HomeActionHandler {
         // getInstance can be null. The map is still shown, but the drawer selection is not
         // updated.
         if (BaseDrawerActivity.getInstance() != null) {
-            BaseDrawerActivity.getInstance().getDrawerView().setCheckedItem(R.id.navigation_item_hotspot_map);
+            BaseDrawerActivity.getInstance().getDrawerView().selectMenuItem(R.id.navigation_item_hotspot_map);
         }
     }
 
@@ -82,8 +82,8 @@ public abstract class HomeActionHandler {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             fragment.openWifiPicker();
         } else {
-            model.notifyListeners(HomeModel.ListenerTypes.TURN_ON_WIFI);
-            model.notifyListeners(HomeModel.ListenerTypes.SCAN_WIFI);
+            model.notifyListener(HomeModel.ListenerTypes.TURN_ON_WIFI);
+            model.notifyListener(HomeModel.ListenerTypes.SCAN_WIFI);
         }
 	}
 

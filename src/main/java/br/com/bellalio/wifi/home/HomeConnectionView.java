@@ -29,11 +29,11 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.snackbar.Snackbar;
 import com.longtailvideo.jwplayer.JWPlayerView;
-import com.longtailvideo.jwplayer.configuration.e_2;
-import com.longtailvideo.jwplayer.events.listeners.d0;
-import com.longtailvideo.jwplayer.media.playlists.c_2;
+import com.longtailvideo.jwplayer.configuration.PlayerConfig;
+import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents;
+import com.longtailvideo.jwplayer.media.playlists.PlaylistItem;
 
-import store.local.prefs.LocalStore;
+import com.orhanobut.hawk.Hawk;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +69,7 @@ public class HomeConnectionView extends BaseHomeView {
 
     private void initStatusSwitcher() {
 
-        statusSwitcher = getHomeView().findViewById(R.id.fragment_home_status_img);
+        statusSwitcher = getView().findViewById(R.id.fragment_home_status_img);
         // ImageSwitcher calls this factory for the child views it swaps between; each fills the
         // switcher and is centered.
         statusSwitcher.setFactory(() -> {
@@ -360,25 +360,25 @@ public class HomeConnectionView extends BaseHomeView {
     }
 
     @Override
-    protected void bindViews(View view) {
-        super.bindViews(view);
+    protected void findViews(View view) {
+        super.findViews(view);
         connectHint = view.findViewById(R.id.home_connect_hint);
         tutorialButton = view.findViewById(R.id.net_home_network_available_tutorial_btn);
         // setHintVisible depends on connectHint and tutorialButton, so no show method may run
-        // before bindViews.
+        // before findViews.
         tutorialButton.setOnClickListener(v -> showTutorial());
     }
 
     private void showCovidBanner(CovidBanner covidBanner) {
 
         // Looked up even without a banner so it can be hidden in the else branch.
-        covidDisclaimer = getHomeView().findViewById(R.id.home_covid_disclaimer);
+        covidDisclaimer = getView().findViewById(R.id.home_covid_disclaimer);
         if (covidBanner != null) {
 
-            covidTitle = getHomeView().findViewById(R.id.home_covid_title);
-            covidSubtitle = getHomeView().findViewById(R.id.home_covid_subtitle);
-            covidText = getHomeView().findViewById(R.id.home_covid_text);
-            covidButton = getHomeView().findViewById(R.id.home_covid_btn);
+            covidTitle = getView().findViewById(R.id.home_covid_title);
+            covidSubtitle = getView().findViewById(R.id.home_covid_subtitle);
+            covidText = getView().findViewById(R.id.home_covid_text);
+            covidButton = getView().findViewById(R.id.home_covid_btn);
 
             covidDisclaimer.setVisibility(View.VISIBLE);
             covidTitle.setText(covidBanner.getTitle());
@@ -409,7 +409,7 @@ public class HomeConnectionView extends BaseHomeView {
 
         // The counter is bumped once per view construction that reaches setup, not per finished
         // playback, so every time this screen is built with a video counts as one play.
-        int playedTimes = LocalStore.get("covidVideoPlayTimes", 0);
+        int playedTimes = Hawk.get("covidVideoPlayTimes", 0);
 
         // A null play limit means no limit; otherwise the video is skipped once the stored count
         // reaches it, e.g. limit 3 allows constructions with counts 0, 1 and 2.
@@ -417,45 +417,45 @@ public class HomeConnectionView extends BaseHomeView {
             if(playedTimes >= covidVideo.getPlayLimit())
                 return;
 
-        playerContainer = getHomeView().findViewById(R.id.net_home_player_container);
-        playerCloseButton = getHomeView().findViewById(R.id.net_home_player_close);
-        jwPlayer = getHomeView().findViewById(R.id.net_home_jwplayer);
+        playerContainer = getView().findViewById(R.id.net_home_player_container);
+        playerCloseButton = getView().findViewById(R.id.net_home_player_close);
+        jwPlayer = getView().findViewById(R.id.net_home_jwplayer);
 
         playerContainer.setVisibility(View.VISIBLE);
 
-        c_2 playlistItem = new c_2.a()//
-                .a(covidVideo.getVideoUrl())//
-                .a();
+        PlaylistItem playlistItem = new PlaylistItem.Builder()//
+                .file(covidVideo.getVideoUrl())//
+                .build();
 
-        List<c_2> playlist = new ArrayList<>();
+        List<PlaylistItem> playlist = new ArrayList<>();
         playlist.add(playlistItem);
 
-        e_2 config = new e_2.a()//
-                .a(playlist)//
-                .a(true)//
-                .b(false)//
-                .a();
+        PlayerConfig config = new PlayerConfig.Builder()//
+                .playlist(playlist)//
+                .autostart(true)//
+                .mute(false)//
+                .build();
 
         // The same single-item playlist goes both into the config and the direct call on the
         // player.
         jwPlayer.setup(config);
-        jwPlayer.a(playlist);
+        jwPlayer.load(playlist);
 
         // The listener registered here hides the player container when it fires.
-        jwPlayer.a((d0) event -> playerContainer.setVisibility(View.GONE));
+        jwPlayer.addOnCompleteListener((VideoPlayerEvents.OnCompleteListener) event -> playerContainer.setVisibility(View.GONE));
 
         playerCloseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The player is called before hiding so closing does more than cover the view.
-                jwPlayer.c();
+                jwPlayer.stop();
                 playerContainer.setVisibility(View.GONE);
             }
         });
 
         // Written only after the player is set up, so early returns above never increase the
         // count.
-        LocalStore.put("covidVideoPlayTimes", playedTimes+1);
+        Hawk.put("covidVideoPlayTimes", playedTimes+1);
     }
 
     private void setHintVisible(boolean visible) {

@@ -149,7 +149,7 @@ public class HomeFragment extends BaseFragment {
                         presenter.showInitial();
                         // activity stays null until getRootView has run.
                         if (activity != null) {
-                            WifiNetworkStateHandler.Companion.onWifiDisconnected(activity);
+                            new WifiNetworkStateHandler().onWifiDisconnected(activity);
                         }
                         break;
 
@@ -191,8 +191,9 @@ public class HomeFragment extends BaseFragment {
         homeView = new HomeConnectionView(getActivity());
         WifiManager wifiManager = NetworkUtil.getWifiManager(activity);
         presenter = new HomePresenter(this, model, homeView, wifiManager, CompositeTracker.getInstance(getActivity()));
+        presenter.start();
         JobManager.create(getContext()).addJobCreator(new JobCreatorImpl());
-        return homeView.refresh();
+        return homeView.getView();
     }
 
     @Override
@@ -201,7 +202,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     public void retryAuthentication() {
-        WelrolioAuthenticationJob.Companion.schedule(true, true);
+        WelrolioAuthenticationJob.Companion.scheduleAuthJob(true, true);
         presenter.showConnecting();
     }
 
@@ -210,8 +211,7 @@ public class HomeFragment extends BaseFragment {
         // otherwise.
         final Context applicationContext = getContext();
         final WifiManager wifiManager = (WifiManager) applicationContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        WifiConnector.best.connect(applicationContext, MCareWiFiStatusReceiver.findBestKnownNetwork(applicationContext, WifiUtil.getScanResults(wifiManager, applicationContext)));
-        WifiHandlerUtils.Companion.getBehaviourManagerLazy();
+        WifiConnector.ConnectionHelper.connect(applicationContext, MCareWiFiStatusReceiver.findBestKnownNetwork(applicationContext, WifiUtil.getScanResults(wifiManager, applicationContext)));
         presenter.showConnecting();
     }
 
@@ -253,7 +253,7 @@ public class HomeFragment extends BaseFragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                              final Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        homeView.attach(this);
+        homeView.setHomeFragment(this);
         return view;
     }
 
@@ -290,13 +290,13 @@ public class HomeFragment extends BaseFragment {
         super.onResume();
         WifiLibraryApplication.getInstance().setNotifying(true);
         homeView.resume();
-        BaseDrawerActivity.getInstance().getDrawerView().selectItem(br.com.bellalio.net.wifi.R.id.navigation_item_home);
+        BaseDrawerActivity.getInstance().getDrawerView().selectMenuItem(br.com.bellalio.net.wifi.R.id.navigation_item_home);
         // Events posted while the bus was unregistered after onStop are never received. Forcing
         // here redraws from the manager's current state even when it equals currentState.
         updateState(WifiEventManager.getInstance().getCurrentState(), true);
         if (activity != null) {
             // The same call is made for the INITIALIZING state in updateState.
-            WifiNetworkStateHandler.Companion.onWifiDisconnected(activity);
+            new WifiNetworkStateHandler().onWifiDisconnected(activity);
         }
     }
 

@@ -120,7 +120,7 @@ public class HomeModel extends BaseDrawerPresenter {
 		if (fbShareScreen.showOnce) {
 			if (!preferences.isOfferedFbShare()) {
 				preferences.setOfferedFbShare(true);
-				notifyListeners(ListenerTypes.SHOW_FB_SHARE, fbShareScreen);
+				notifyListener(ListenerTypes.SHOW_FB_SHARE, fbShareScreen);
 				return;
 			} else {
 				return;
@@ -136,7 +136,7 @@ public class HomeModel extends BaseDrawerPresenter {
 
 			if (isReofferDue) {
 				preferences.markFbShareOffered();
-				notifyListeners(ListenerTypes.SHOW_FB_SHARE, fbShareScreen);
+				notifyListener(ListenerTypes.SHOW_FB_SHARE, fbShareScreen);
 			}
 		}
     }
@@ -147,8 +147,11 @@ public class HomeModel extends BaseDrawerPresenter {
 				&& preferences.getStringPreference(SharedPreferencesWrapper.mobiwifiPreference.PASSWORD) != null;
 	}
 	
+	/**
+	 * Runs the action bound to the current state, e.g. the action button on WIFI_OFF turns Wi-Fi on.
+	 */
 	public void refreshState() {
-		setState(currentState);
+		notifyListener(currentState);
 	}
 	
 	/**
@@ -158,7 +161,7 @@ public class HomeModel extends BaseDrawerPresenter {
 	public void onRetry() {
 		retryCount++;
 		if (retryCount >= 3) {
-			notifyListeners(ListenerTypes.MAX_RETRIES_REACHED);
+			notifyListener(ListenerTypes.MAX_RETRIES_REACHED);
 		}
 		
 	}

@@ -8,10 +8,9 @@ import br.com.bellalio.wifi.advertising.activity.RewardActivity;
 import br.com.bellalio.wifi.analytics.AnalyticsEvents;
 import br.com.bellalio.wifi.analytics.EventTracker;
 import br.com.bellalio.wifi.util.Constants;
+import br.com.bellalio.wifi.util.DialogUtil;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-
-import core.android.ui.dialog.DialogUtil;
 
 /**
  * Home-screen navigation. It records a click event after the base handler has asked for the
@@ -69,7 +68,7 @@ public class HomeNavigator extends HomeActionHandler {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (ActivityNotFoundException t) {
-            DialogUtil.showDialog(activity, "Aten\u00e7\u00e3o", "N\u00e3o foi poss\u00edvel abrir seu navegador padr\u00e3o.", "OK", true, null);
+            DialogUtil.showTitledDialog(activity, "Aten\u00e7\u00e3o", "N\u00e3o foi poss\u00edvel abrir seu navegador padr\u00e3o.", "OK", true, null);
             FirebaseCrashlytics.getInstance().recordException(t);
         }
     }
@@ -77,7 +76,7 @@ public class HomeNavigator extends HomeActionHandler {
     public void openRewardScreen() {
         // When there is no fragment, nothing opens.
         if (fragment != null) {
-            RewardActivity.Companion.openDrawerActivity(fragment.getActivity());
+            RewardActivity.Companion.startReward(fragment.getActivity());
         }
     }
 }

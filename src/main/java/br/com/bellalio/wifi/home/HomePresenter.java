@@ -11,8 +11,8 @@ import br.com.bellalio.wifi.library.connection.util.WifiUtil;
 import br.com.bellalio.wifi.library.job.WelrolioAuthenticationJob;
 
 import app.wifi.connection.NotificationUtil;
-import core.android.wifi.mvp.base.ValueListener;
-import core.android.wifi.mvp.base.presenter.rating.RatingPresenter;
+import framework.android.common.mvp.core.IntListener;
+import framework.android.common.mvp.core.impl.base.RatingPresenter;
 
 /**
  * Presenter for the home screen. Each show method first stores a HomeModel.State and then draws
@@ -220,7 +220,7 @@ public class HomePresenter extends RatingPresenter<HomeModel, HomeConnectionView
         homeModel.addListener(() -> {
         }, HomeModel.ListenerTypes.SHOW_WELROLIO_ERROR_DIALOG);
 
-        homeModel.addListener((ValueListener<PartnerSSID>) ssid -> {
+        homeModel.addListener((IntListener<PartnerSSID>) ssid -> {
         }, BaseServiceWrapper.ListenerTypes.GOT_PARTNERS_HOTSPOTS);
 
         homeModel.addListener(() -> {
@@ -228,7 +228,7 @@ public class HomePresenter extends RatingPresenter<HomeModel, HomeConnectionView
             model.resetRetries();
         }, HomeModel.ListenerTypes.MAX_RETRIES_REACHED);
 
-        homeModel.addListener((ValueListener<ConfigFbShareScreen>) view::setFbShareScreen, HomeModel.ListenerTypes.SHOW_FB_SHARE);
+        homeModel.addListener((IntListener<ConfigFbShareScreen>) view::setFbShareScreen, HomeModel.ListenerTypes.SHOW_FB_SHARE);
     }
 
     @Override
@@ -387,7 +387,7 @@ public class HomePresenter extends RatingPresenter<HomeModel, HomeConnectionView
      * view stay in place.
      */
     public void showNotAuthenticated() {
-        if (!WelrolioAuthenticationJob.Companion.isRunning()) {
+        if (!WelrolioAuthenticationJob.Companion.hasPendingAuthJob()) {
             if (this.hasUser()) {
                 model.setState(HomeModel.State.NOT_AUTHENTICATED);
                 homeView.showConnectedNetwork();
