@@ -24,7 +24,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.view.menu.j;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.menu.MenuItemImpl;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
@@ -49,7 +50,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import framework.android.ui.dialog.DialogHelper;
-import framework.android.core.pattern.mvp.drawer.base.BaseDrawerView;
+import lib.core.framework.mvp.core.component.base.BaseDrawerView;
 
 import geo.tiles.quadkey.Coordinate;
 import geo.tiles.quadkey.Tile;
@@ -104,7 +105,7 @@ public class BaseHotspotMapView extends BaseDrawerView {
 
     private boolean mapReady;
 
-    private j searchMenuItem;
+    private MenuItemImpl searchMenuItem;
 
     /**
      * Links each marker on the map to the cluster it was drawn from. clearMap empties it together
@@ -119,7 +120,7 @@ public class BaseHotspotMapView extends BaseDrawerView {
     private float lastZoom = -1;
 
     FragmentActivity fragmentActivity;
-    androidx.appcompat.app.c_2 dialog;
+    AlertDialog dialog;
 
     boolean canShowToast = true;
 
@@ -127,7 +128,6 @@ public class BaseHotspotMapView extends BaseDrawerView {
 
     public BaseHotspotMapView(Context context) {
         super(context);
-        this.context = context;
         this.activity = (Activity) context;
     }
 
@@ -349,9 +349,9 @@ public class BaseHotspotMapView extends BaseDrawerView {
      * and setupMap does not run, until the callback delivers it.
      */
     public void initMap() {
-        FragmentTransaction transaction = fragmentActivity.getSupportFragmentManager().b();
-        transaction.b(R.id.fragment_map_fragmentcontainer, mapFragment);
-        transaction.a();
+        FragmentTransaction transaction = fragmentActivity.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_map_fragmentcontainer, mapFragment);
+        transaction.commit();
         mapFragment.getMapAsync(googleMap -> {
             this.googleMap = googleMap;
             setupMap();
@@ -382,15 +382,15 @@ public class BaseHotspotMapView extends BaseDrawerView {
         // lastZoom is updated afterwards so the next change is compared against this one.
         googleMap.setOnCameraChangeListener(cameraPosition -> {
             if (lastZoom != cameraPosition.zoom) {
-                notifyListeners(ListenerTypes.MAP_ZOOMED);
+                notifyListener(ListenerTypes.MAP_ZOOMED);
             } else {
-                notifyListeners(ListenerTypes.MAP_PANNED);
+                notifyListener(ListenerTypes.MAP_PANNED);
             }
             lastZoom = cameraPosition.zoom;
         });
 
         googleMap.setOnMarkerClickListener(marker -> {
-            notifyListenersWithData(ListenerTypes.MARKER_CLICKED, marker);
+            notifyListener(ListenerTypes.MARKER_CLICKED, marker);
             // Returning true consumes the click, so the map neither centers the marker nor opens
             // its info window by itself; showInfoWindow does both.
             return true;
@@ -565,8 +565,8 @@ public class BaseHotspotMapView extends BaseDrawerView {
     }
 
     @Override
-    protected void setupListeners() {
-        fab.setOnClickListener(view -> notifyListeners(ListenerTypes.FAB_CLICKED));
+    protected void bindListeners() {
+        fab.setOnClickListener(view -> notifyListener(ListenerTypes.FAB_CLICKED));
     }
 
     public void onResumeView() {
@@ -578,7 +578,7 @@ public class BaseHotspotMapView extends BaseDrawerView {
      * location permission.
      */
     @Override
-    protected void initViews(View view) {
+    protected void findViews(View view) {
 
         fragmentActivity = (FragmentActivity) context;
 
@@ -627,7 +627,7 @@ public class BaseHotspotMapView extends BaseDrawerView {
             showDefault();
 
             if (searchView != null) {
-                searchView.b();
+                searchView.onActionViewCollapsed();
                 collapseSearchLayout();
             }
 
@@ -645,7 +645,7 @@ public class BaseHotspotMapView extends BaseDrawerView {
      * or the item has no action view.
      */
     public void setupSearchMenu(Menu menu) {
-        searchMenuItem = (j) menu.findItem(R.id.action_search);
+        searchMenuItem = (MenuItemImpl) menu.findItem(R.id.action_search);
 
         // Get the SearchView and set the searchable configuration
         SearchManager searchManager = (SearchManager) context.getSystemService(Context.SEARCH_SERVICE);
@@ -669,13 +669,13 @@ public class BaseHotspotMapView extends BaseDrawerView {
             searchView.setOnQueryTextListener(
                     new SearchView.OnQueryTextListener() {
                         @Override
-                        public boolean b(String query) {
-                            notifyListenersWithData(ListenerTypes.MAP_SEARCH_WITH_QUERY, query);
+                        public boolean onQueryTextSubmit(String query) {
+                            notifyListener(ListenerTypes.MAP_SEARCH_WITH_QUERY, query);
                             return false;
                         }
 
                         @Override
-                        public boolean a(String newText) {
+                        public boolean onQueryTextChange(String newText) {
                             // do nothing
                             return false;
                         }

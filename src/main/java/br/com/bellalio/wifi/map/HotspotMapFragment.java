@@ -27,23 +27,25 @@ public class HotspotMapFragment extends BaseFragment {
     private HotspotMapModel model;
 
     /**
-     * Needs mapView and model, so createContentView must already have run.
+     * Needs mapView and model, so getRootView must already have run. Activating the presenter adds
+     * the map.
      */
     @Override
-    public void initPresenter() {
+    public void refresh() {
         presenter = new HotspotMapPresenter(this, model, mapView, (BaseDrawerActivity) getActivity(),
                 MapsServiceWrapper.getInstance(getActivity().getApplicationContext()));
 
         presenter.start();
+        presenter.activate();
     }
 
     @Override
-    public View createContentView() {
-        // The view and model are created here, before initPresenter uses them.
+    public View getRootView() {
+        // The view and model are created here, before refresh uses them.
         mapView = new HotspotMapView(getActivity());
         model = new HotspotMapModel(getActivity());
         setHasOptionsMenu(true); // this is important in order to register the search menu
-        return mapView.getContentView();
+        return mapView.getView();
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.util.SparseArray;
 
 import br.com.bellalio.wifi.http.MapsServiceWrapper;
 
-import framework.android.core.pattern.mvp.drawer.base.BaseDrawerPresenter;
+import lib.core.framework.mvp.core.component.base.BaseDrawerPresenter;
 
 import java.util.List;
 
@@ -19,6 +19,7 @@ public class HotspotMapModel extends BaseDrawerPresenter
 
     private Context context;
     private MapsServiceWrapper apiClient;
+    private boolean loading;
 
     public enum ListenerTypes {
         MAP_ADDRESS_FOUND,
@@ -47,7 +48,14 @@ public class HotspotMapModel extends BaseDrawerPresenter
     }
 
     public void setLoading(boolean isShowLoading) {
+        loading = isShowLoading;
+    }
 
+    /**
+     * True from a batch of marker requests until a response or a failure arrives.
+     */
+    public boolean isLoading() {
+        return loading;
     }
 
     /**
@@ -57,9 +65,9 @@ public class HotspotMapModel extends BaseDrawerPresenter
     @Override
     public void onAddressesFound(List<Address> addressList) {
         if (addressList.size() > 0) {
-            notifyListenersWithData(ListenerTypes.MAP_ADDRESS_FOUND, addressList);
+            notifyListener(ListenerTypes.MAP_ADDRESS_FOUND, addressList);
         } else {
-            notifyListeners(ListenerTypes.NO_MAP_ADDRESS_FOUND);
+            notifyListener(ListenerTypes.NO_MAP_ADDRESS_FOUND);
         }
     }
 }

@@ -40,13 +40,13 @@ public class HotspotMapPresenter extends RatingPresenter<HotspotMapModel, Hotspo
     }
 
     @Override
-    protected void setupModelListeners(HotspotMapModel model, HotspotMapView view) {
+    protected void bindModelListeners(HotspotMapModel model, HotspotMapView view) {
         model.addListener((IntListener<List>)list -> view.showAddressResults(list), HotspotMapModel.ListenerTypes.MAP_ADDRESS_FOUND);
         model.addListener((CountdownListener)()->view.showNotFound(), HotspotMapModel.ListenerTypes.NO_MAP_ADDRESS_FOUND);
     }
 
     @Override
-    protected void setupViewListeners(HotspotMapModel model, HotspotMapView view) {
+    protected void bindViewListeners(HotspotMapModel model, HotspotMapView view) {
 
         view.addListener((CountdownListener)()->{
             // Skips while a batch is in flight. Loading is cleared on marker success and on
@@ -109,8 +109,8 @@ public class HotspotMapPresenter extends RatingPresenter<HotspotMapModel, Hotspo
     }
 
     @Override
-    protected void onCreate(HotspotMapModel model, HotspotMapView view) {
-        super.onCreate(model, view);
+    protected void bindServiceListeners(HotspotMapModel model, HotspotMapView view) {
+        super.bindServiceListeners(model, view);
 
         mapsService.addListener((IntListener<List>)markers -> {
             view.addClusterMarkers(markers);

@@ -17,7 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import br.com.bellalio.net.wifi.R;
 import br.com.bellalio.wifi.util.ui.ToolbarUtils;
 
-import framework.android.common.mvp.core.impl.base.BaseDrawerView;
+import lib.core.framework.mvp.core.component.base.BaseDrawerView;
 
 import java.util.List;
 
@@ -71,7 +71,7 @@ public class BaseNetworkListView extends BaseDrawerView {
     }
 
     @Override
-    protected void bindViews(View v) {
+    protected void findViews(View v) {
 
         swipeRefresh = (SwipeRefreshLayout)v.findViewById(R.id.network_list_swipe_refresh);
         swipeRefresh.setColorSchemeResources(R.color.swipe_refresh_color_one, R.color.swipe_refresh_color_two,
@@ -92,11 +92,11 @@ public class BaseNetworkListView extends BaseDrawerView {
     }
 
     @Override
-    protected void setupListeners() {
+    protected void bindListeners() {
 
         swipeRefresh.setOnRefreshListener(
                 () -> {
-                    notifyListeners(ListenerTypes.CALL_LIST_REFRESH);
+                    notifyListener(ListenerTypes.CALL_LIST_REFRESH);
                 }
         );
 
@@ -105,11 +105,11 @@ public class BaseNetworkListView extends BaseDrawerView {
         );
 
         warningButton.setOnClickListener(
-                v-> notifyListeners(ListenerTypes.WARNING_BUTTON_PRESSED)
+                v-> notifyListener(ListenerTypes.WARNING_BUTTON_PRESSED)
         );
 
         emptyActionButton.setOnClickListener(
-                v-> notifyListeners(ListenerTypes.EMPTY_STATUS_BUTTON_PRESSED)
+                v-> notifyListener(ListenerTypes.EMPTY_STATUS_BUTTON_PRESSED)
         );
     }
 
@@ -135,7 +135,7 @@ public class BaseNetworkListView extends BaseDrawerView {
         return (parent, view, position, id) -> {
             // The position indexes scanResults, which is null until the first updateNetworks call.
             ScanResult result = scanResults.get(position);
-            notifyListeners(ListenerTypes.ITEM_LIST_CLICKED, result);
+            notifyListener(ListenerTypes.ITEM_LIST_CLICKED, result);
         };
     }
 

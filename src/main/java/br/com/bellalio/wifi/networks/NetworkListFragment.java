@@ -12,21 +12,21 @@ public class NetworkListFragment extends BaseFragment {
     NetworkListPresenter presenter;
 
     @Override
-    public void start() {
+    public void refresh() {
         presenter.start();
     }
 
     @Override
-    public View createView() {
+    public View getRootView() {
         // A new model, view and presenter are built each time the view is created.
         model = new NetworkListModel(getActivity());
         view = new NetworkListView(getActivity());
         presenter = new NetworkListPresenter(getActivity(), model, view);
-        return view.getRootView();
+        return view.getView();
     }
 
     @Override
-    public String getTitle() {
+    public String getFragmentTitle() {
         return getString(R.string.drawermenu_networks);
     }
 

@@ -15,7 +15,7 @@ import br.com.bellalio.wifi.library.connection.util.WifiUtil;
 import br.com.bellalio.wifi.util.FacebookCredentialStore;
 import br.com.bellalio.wifi.util.WifiHelper;
 
-import framework.android.common.mvp.core.impl.base.BaseDrawerPresenter;
+import lib.core.framework.mvp.core.component.base.BaseDrawerPresenter;
 import wifi.profile.WelrolioBehaviourRegistry;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class NetworkListModel extends BaseDrawerPresenter {
         // Either location permission is enough. The scan is skipped only when both are missing.
         if ((coarseLocationPermission != PackageManager.PERMISSION_GRANTED) &&
                 (fineLocationPermission != PackageManager.PERMISSION_GRANTED)) {
-            notifyListeners(ListenerTypes.LOCATION_PERMISSION_DISABLED);
+            notifyListener(ListenerTypes.LOCATION_PERMISSION_DISABLED);
         } else {
             // Returns the latest completed scan. startScan does not wait for results, so this may
             // reflect an earlier scan.
@@ -110,9 +110,9 @@ public class NetworkListModel extends BaseDrawerPresenter {
                 }
             }
             if (finalList.isEmpty()) {
-                notifyListeners(NetworkListModel.ListenerTypes.NO_HOTSPOTS_FOUND);
+                notifyListener(NetworkListModel.ListenerTypes.NO_HOTSPOTS_FOUND);
             } else {
-                notifyListeners(NetworkListModel.ListenerTypes.HOTSPOTS_FOUND, finalList);
+                notifyListener(NetworkListModel.ListenerTypes.HOTSPOTS_FOUND, finalList);
             }
         }
     }
@@ -142,10 +142,10 @@ public class NetworkListModel extends BaseDrawerPresenter {
     }
 
     public void checkAuthentication() {
-        if (!authManager.isAuthenticated()) {
-            notifyListeners(ListenerTypes.SHOW_NOT_AUTH_MESSAGE);
+        if (!authManager.hasCredentials()) {
+            notifyListener(ListenerTypes.SHOW_NOT_AUTH_MESSAGE);
         } else {
-            notifyListeners(ListenerTypes.HIDE_NOT_AUTH_MESSAGE);
+            notifyListener(ListenerTypes.HIDE_NOT_AUTH_MESSAGE);
         }
     }
 
@@ -167,22 +167,27 @@ public class NetworkListModel extends BaseDrawerPresenter {
     public void notifyState() {
         // The state value itself is the event type, so the presenter's State listeners decide what
         // the empty-state button does.
-        notifyListeners(state);
+        notifyListener(state);
     }
 
     public void setState(State state) {
         this.state = state;
     }
 
+    /**
+     * Asks for a new scan and shows the latest scan results, so a swipe or a retry refreshes the
+     * list.
+     */
     public void startScan() {
         wifiManager.startScan();
+        scanForHotspots(activity);
     }
 
     public void connect(ScanResult result) {
         // Clicks are dropped silently when not authenticated. The warning banner is the way to
         // sign in.
-        if (authManager.isAuthenticated()) {
-            notifyListeners(ListenerTypes.CONNECT_TO_NETWORK, result);
+        if (authManager.hasCredentials()) {
+            notifyListener(ListenerTypes.CONNECT_TO_NETWORK, result);
         }
     }
 }

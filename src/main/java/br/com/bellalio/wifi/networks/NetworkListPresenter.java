@@ -27,7 +27,7 @@ public class NetworkListPresenter extends RatingPresenter<NetworkListModel, Netw
     }
 
     @Override
-    protected void setupModelListeners(NetworkListModel model, NetworkListView view) {
+    protected void bindModelListeners(NetworkListModel model, NetworkListView view) {
 
         model.addListener((IntListener<List>) result -> {
             view.hideEmptyView();
@@ -79,13 +79,13 @@ public class NetworkListPresenter extends RatingPresenter<NetworkListModel, Netw
     }
 
     @Override
-    protected void setupViewListeners(NetworkListModel model, NetworkListView view) {
+    protected void bindViewListeners(NetworkListModel model, NetworkListView view) {
 
         view.addListener((IntListener<ScanResult>) result -> model.connect(result), BaseNetworkListView.ListenerTypes.ITEM_LIST_CLICKED);
 
         view.addListener((CountdownListener) () -> model.startScan(), BaseNetworkListView.ListenerTypes.CALL_LIST_REFRESH);
 
-        view.addListener((CountdownListener) () -> BaseDrawerActivity.getInstance().getPresenter().getNavigator().openAuthentication(), BaseNetworkListView.ListenerTypes.WARNING_BUTTON_PRESSED);
+        view.addListener((CountdownListener) () -> BaseDrawerActivity.getInstance().getPresenter().getDrawerNavigator().openAuthType(), BaseNetworkListView.ListenerTypes.WARNING_BUTTON_PRESSED);
 
         view.addListener((CountdownListener) () -> model.notifyState(), BaseNetworkListView.ListenerTypes.EMPTY_STATUS_BUTTON_PRESSED);
     }

@@ -1,0 +1,23 @@
+package geo.tiles.quadkey;
+
+/**
+ * A WGS 84 point in degrees: latitude north positive, longitude east positive.
+ */
+public class Coordinate {
+
+    private final double latitude;
+    private final double longitude;
+
+    public Coordinate(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+}
