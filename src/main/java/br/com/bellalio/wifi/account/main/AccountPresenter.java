@@ -5,15 +5,14 @@ import android.widget.Toast;
 import br.com.bellalio.net.wifi.R;
 import br.com.bellalio.wifi.account.recovery.RecoveryActivity;
 import br.com.bellalio.wifi.account.registration.RegistrationActivity;
-import br.com.bellalio.wifi.analytics.AnalyticsEvents$ButtonClicks;
-import br.com.bellalio.wifi.analytics.AnalyticsEvents$Events;
+import br.com.bellalio.wifi.analytics.AnalyticsEvents;
 import br.com.bellalio.wifi.analytics.EventTracker;
 import br.com.bellalio.wifi.http.BaseServiceWrapper;
 import br.com.bellalio.wifi.http.HeadersServiceWrapper;
 
-import lib.android.core.architecture.mvp.CountdownListener;
-import lib.android.core.architecture.mvp.IntListener;
-import lib.android.core.architecture.mvp.presenter.base.RatingPresenter;
+import framework.android.common.mvp.core.CountdownListener;
+import framework.android.common.mvp.core.IntListener;
+import framework.android.common.mvp.core.impl.base.RatingPresenter;
 
 /**
  * Connects AccountModel, AccountView and the service wrapper. Every reaction is a listener keyed
@@ -40,11 +39,11 @@ public class AccountPresenter extends RatingPresenter<AccountModel, AccountView>
         // The action-button listeners are keyed by model state. With a saved account the button
         // only asks for confirmation, and clearing happens later on CLEAR_ACCOUNT_CONFIRMED.
         model.addListener((CountdownListener) () -> {
-            analytics.trackClick(AnalyticsEvents$ButtonClicks.BUTTON_LOGOUT.name());
+            analytics.trackClick(AnalyticsEvents.ButtonClicks.BUTTON_LOGOUT.name());
             view.showClearCredentialsDialog();
         }, AccountModel.State.WITH_USER_ACCOUNT);
         model.addListener((CountdownListener) () -> {
-            analytics.trackClick(AnalyticsEvents$ButtonClicks.BUTTON_SAVE.name());
+            analytics.trackClick(AnalyticsEvents.ButtonClicks.BUTTON_SAVE.name());
             // Progress is shown before validation starts, because every outcome listener below
             // calls hideProgress.
             view.showProgress();
@@ -55,7 +54,7 @@ public class AccountPresenter extends RatingPresenter<AccountModel, AccountView>
         // finishWithResult runs last, after analytics and the toast have been issued.
         model.addListener((CountdownListener) () -> {
             analytics.trackLoggedIn();
-            analytics.trackEvent(AnalyticsEvents$Events.LOGIN_SUCCESS);
+            analytics.trackEvent(AnalyticsEvents.Events.LOGIN_SUCCESS);
             view.hideProgress();
             Toast.makeText(activity, "Credenciais salvas com sucesso", Toast.LENGTH_SHORT).show();
             activity.finishWithResult();
@@ -72,17 +71,17 @@ public class AccountPresenter extends RatingPresenter<AccountModel, AccountView>
         // The three failure outcomes all record LOGIN_FAILED and hide progress. Only the error
         // shown differs.
         model.addListener((CountdownListener) () -> {
-            analytics.trackEvent(AnalyticsEvents$Events.LOGIN_FAILED);
+            analytics.trackEvent(AnalyticsEvents.Events.LOGIN_FAILED);
             view.hideProgress();
             view.showNotEligibleError();
         }, AccountModel.ListenerTypes.USER_ACCOUNT_NOT_ELIGIBLE);
         model.addListener((CountdownListener) () -> {
-            analytics.trackEvent(AnalyticsEvents$Events.LOGIN_FAILED);
+            analytics.trackEvent(AnalyticsEvents.Events.LOGIN_FAILED);
             view.hideProgress();
             view.showValidationError();
         }, AccountModel.ListenerTypes.USER_ACCOUNT_VALIDATION_ERROR);
         model.addListener((CountdownListener) () -> {
-            analytics.trackEvent(AnalyticsEvents$Events.LOGIN_FAILED);
+            analytics.trackEvent(AnalyticsEvents.Events.LOGIN_FAILED);
             view.hideProgress();
             view.showWrongCredentialsError();
         }, AccountModel.ListenerTypes.USER_ACCOUNT_WRONG_PASSWORD);
@@ -102,11 +101,11 @@ public class AccountPresenter extends RatingPresenter<AccountModel, AccountView>
             analytics.trackRegisterNet();
         }, AccountView.ListenerTypes.OPEN_NET_SIGNUP);
         view.addListener((CountdownListener) () -> {
-            analytics.trackClick(AnalyticsEvents$ButtonClicks.BUTTON_FORGET_PASSWORD.name());
+            analytics.trackClick(AnalyticsEvents.ButtonClicks.BUTTON_FORGET_PASSWORD.name());
             RecoveryActivity.start(activity);
         }, AccountView.ListenerTypes.FORGOT_PASSWORD_LINK_CLICKED);
         view.addListener((CountdownListener) () -> {
-            analytics.trackClick(AnalyticsEvents$ButtonClicks.BUTTON_REGISTER.name());
+            analytics.trackClick(AnalyticsEvents.ButtonClicks.BUTTON_REGISTER.name());
             view.openSignUp();
         }, AccountView.ListenerTypes.SIGN_UP_BUTTON_CLICKED);
         // The action button only calls refreshState. Which of the State-keyed listeners above
@@ -120,8 +119,8 @@ public class AccountPresenter extends RatingPresenter<AccountModel, AccountView>
      * NO_USER_ACCOUNT_SAVED listeners can react to it.
      */
     @Override
-    protected void start(AccountModel model, AccountView view) {
-        super.start(model, view);
+    protected void onStart(AccountModel model, AccountView view) {
+        super.onStart(model, view);
         model.checkSavedAccount();
     }
 
@@ -130,7 +129,7 @@ public class AccountPresenter extends RatingPresenter<AccountModel, AccountView>
      * entity is what gets saved.
      */
     @Override
-    protected void bindExternalListeners(AccountModel model, AccountView view) {
+    protected void bindServiceListeners(AccountModel model, AccountView view) {
         serviceWrapper.addListener((CountdownListener) () -> {
             view.hideProgress();
             model.saveCredentials(view.buildAccountEntity());
