@@ -37,10 +37,10 @@ public class HttpClientFactory {
 
 		builder.addInterceptor(logging);
 		builder.addInterceptor(
-				new e.g.a.b_2(new e.g.a.g.a() {
+				new com.moczul.ok2curl.CurlInterceptor(new com.moczul.ok2curl.logger.Loggable() {
 					@Override
-					public void a(String message) {
-						h.a.a.a(message);
+					public void log(String message) {
+						timber.log.Timber.d(message);
 					}
 				}))
 				.build();

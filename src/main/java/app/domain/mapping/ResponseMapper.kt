@@ -10,7 +10,7 @@ class ResponseMapper {
      * Nulls become defaults: empty msisdn and blockTime 0.
      */
     fun mapSmsResponse(response: MipSmsResponse): SmsTokenResult {
-        val success = response.isSuccess
+        val success = response.isSuccess()
         val msisdn = response.msisdn ?: ""
         // A missing or non-numeric errorCode maps to -1 instead of throwing, e.g. "E12" gives -1.
         val errorCode = try { response.errorCode?.toInt() ?: -1 } catch (e: Exception) { -1 }
@@ -20,7 +20,7 @@ class ResponseMapper {
 
     fun mapVerifyTokenResponse(response: VerifyTokenResponse): VerifyTokenResult {
         val success = response.isSuccess
-        val errorCode = response.errorCodeInt
+        val errorCode = response.getErrorCodeInt()
         val blockTime = response.blockTimeSecs
         val userToken = response.userToken ?: ""
         val msisdn = response.msisdn ?: ""

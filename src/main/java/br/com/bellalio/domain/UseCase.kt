@@ -2,7 +2,7 @@ package br.com.bellalio.domain
 
 import io.reactivex.Observable
 
-abstract class UseCase<in Params, out Result>(private val domainSchedulers: DomainSchedulers) {
+abstract class UseCase<in Params, Result>(private val domainSchedulers: DomainSchedulers) {
 
     /**
      * Runs when execute is called, so anything thrown here reaches execute's caller directly, not

@@ -22,7 +22,9 @@ import butterknife.OnClick;
 
 import com.facebook.login.LoginManager;
 
-import io.reactivex.d0.g_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Arrays;
 
@@ -104,18 +106,18 @@ public class AuthTypeActivity extends AppCompatActivity implements AuthTypeView 
     // Login starts only after the connectivity check reports a connection. Offline, a dialog is
     // shown whose OK button only dismisses it.
     new InternetConnectivityChecker().checkInternetConnectivity()
-        .b(io.reactivex.h0.b_2.b())
-        .a(io.reactivex.b0.b.a.a())
-        .a((g_2<Boolean>) connected -> {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe((Consumer<Boolean>) connected -> {
           if (connected) {
             // Only the "public_profile" permission is requested.
-            LoginManager.b().b(AuthTypeActivity.this, Arrays.asList("public_profile"));
+            LoginManager.getInstance().logInWithReadPermissions(AuthTypeActivity.this, Arrays.asList("public_profile"));
           } else {
-            androidx.appcompat.app.c_2.a builder = new androidx.appcompat.app.c_2.a(AuthTypeActivity.this);
-            builder.b("Atenção");
-            builder.a("Nenhuma conexão detectada. Verifique sua internet e tente novamente.");
-            builder.b("OK", (dialog, which) -> dialog.dismiss());
-            builder.a().show();
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(AuthTypeActivity.this);
+            builder.setTitle("Atenção");
+            builder.setMessage("Nenhuma conexão detectada. Verifique sua internet e tente novamente.");
+            builder.setPositiveButton("OK", (dialog, which) -> dialog.dismiss());
+            builder.create().show();
           }
         });
 

@@ -8,12 +8,14 @@ import br.com.bellalio.wifi.analytics.AnalyticsEvents.Events;
 import br.com.bellalio.wifi.analytics.CompositeTracker;
 
 import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 import com.facebook.FacebookAuthorizationException;
 import com.facebook.FacebookException;
 import com.facebook.login.LoginManager;
-import com.facebook.login.f_2;
+import com.facebook.login.LoginResult;
 
-import app.log.Logger;
+import logging.LogWriter;
 
 class FacebookAuthController implements AuthTypeController {
 
@@ -22,27 +24,27 @@ class FacebookAuthController implements AuthTypeController {
    */
   private static final String TAG = "br.com.bellalio.wifi.account.authtype.e";
   private AuthTypeView view;
-  private com.facebook.d_2 callbackManager;
+  private CallbackManager callbackManager;
   private Context mContext;
 
   @Override
   public void init(AuthTypeView view, Context context) {
     this.view = view;
     this.mContext = context;
-    this.callbackManager = com.facebook.d_2.a.a();
+    this.callbackManager = CallbackManager.Factory.create();
 
     // The same call is repeated in the error path after an authorization failure while a token is
     // present.
-    LoginManager.b().a();
+    LoginManager.getInstance().logOut();
 
-    LoginManager.b().a(callbackManager, new com.facebook.e_2<f_2>() {
+    LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
       @Override
-      public void onSuccess(f_2 loginResult) {
-        AccessToken accessToken = loginResult.a();
-        Logger.log(TAG, "UserId ==> " + accessToken.k());
+      public void onSuccess(LoginResult loginResult) {
+        AccessToken accessToken = loginResult.getAccessToken();
+        LogWriter.logDebug(TAG, "UserId ==> " + accessToken.getUserId());
         // The value logged as the user id is passed as userId, and the second value is passed as
         // token.
-        FacebookAuthController.this.view.openSponsoredIntro(accessToken.k(), accessToken.j());
+        FacebookAuthController.this.view.openSponsoredIntro(accessToken.getUserId(), accessToken.getToken());
       }
 
       @Override
@@ -53,11 +55,11 @@ class FacebookAuthController implements AuthTypeController {
       }
 
       @Override
-      public void a(FacebookException exception) {
+      public void onError(FacebookException exception) {
         CompositeTracker.getInstance(mContext).trackEvent(Events.SPONSORED_LOGIN_FAILED);
         if (exception instanceof FacebookAuthorizationException) {
-          if (AccessToken.o() != null) {
-            LoginManager.b().a();
+          if (AccessToken.getCurrentAccessToken() != null) {
+            LoginManager.getInstance().logOut();
           }
         }
         FacebookAuthController.this.view.showMessage(R.string.auth_type_facebook_login_error);

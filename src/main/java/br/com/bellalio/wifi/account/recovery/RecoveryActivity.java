@@ -8,13 +8,13 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import br.com.bellalio.net.wifi.R;
 import br.com.bellalio.wifi.account.base.BaseAccountActivity;
 import br.com.bellalio.wifi.account.domain.repository.service.ServiceAccount;
-import br.com.bellalio.wifi.analytics.AnalyticsEvents$ButtonClicks;
+import br.com.bellalio.wifi.analytics.AnalyticsEvents;
 import br.com.bellalio.wifi.analytics.CompositeTracker;
 import br.com.bellalio.wifi.analytics.EventTracker;
 import br.com.bellalio.wifi.util.ui.ToolbarUtils;
@@ -35,7 +35,7 @@ public class RecoveryActivity extends BaseAccountActivity implements RecoveryVie
 
     RecoveryPresenter presenter;
     View currentView;
-    c_2 alertDialog;
+    AlertDialog alertDialog;
     ProgressDialog progressDialog2;
 
     EventTracker analytics;
@@ -51,8 +51,8 @@ public class RecoveryActivity extends BaseAccountActivity implements RecoveryVie
         analytics.trackRecovery();
         ServiceAccount service = ServiceAccount.getInstance(this);
         presenter = new RecoveryPresenterImpl(service);
-        a(toolbar);
-        D().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ToolbarUtils.setupStatusBar(this, toolbar);
         inputView = new RecoveryInputView(this);
         // The method reference captures the presenter when it is evaluated, so the presenter must
@@ -69,11 +69,11 @@ public class RecoveryActivity extends BaseAccountActivity implements RecoveryVie
         if (alertDialog != null && alertDialog.isShowing()) {
             alertDialog.dismiss();
         }
-        c_2.a builder = new c_2.a(this);
-        builder.b(R.string.recovery_generic_error_title);
-        builder.a(error);
-        builder.b(R.string.recovery_dialog_action, (dialog, which) -> dialog.dismiss());
-        alertDialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.recovery_generic_error_title);
+        builder.setMessage(error);
+        builder.setPositiveButton(R.string.recovery_dialog_action, (dialog, which) -> dialog.dismiss());
+        alertDialog = builder.create();
         // Showing a dialog while the activity is finishing can fail, so it is skipped then.
         if (!isFinishing()) {
             alertDialog.show();
@@ -122,7 +122,7 @@ public class RecoveryActivity extends BaseAccountActivity implements RecoveryVie
     public boolean onOptionsItemSelected(MenuItem item) {
         // Home is tracked as a back click and handled like the back key.
         if (item.getItemId() == android.R.id.home) {
-            analytics.trackClick(AnalyticsEvents$ButtonClicks.BUTTON_BACK.name());
+            analytics.trackClick(AnalyticsEvents.ButtonClicks.BUTTON_BACK.name());
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);

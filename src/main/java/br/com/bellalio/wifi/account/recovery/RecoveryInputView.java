@@ -7,12 +7,12 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import br.com.bellalio.net.wifi.R;
-import br.com.bellalio.wifi.analytics.AnalyticsEvents$ButtonClicks;
+import br.com.bellalio.wifi.analytics.AnalyticsEvents;
 import br.com.bellalio.wifi.analytics.CompositeTracker;
 
 import logging.LogWriter;
-import app.ui.textmask.CpfCnpjMaskWatcher;
-import app.ui.textmask.listener.MaskListener;
+import br.com.concretesolutions.canarinho.watcher.CPFCNPJTextWatcher;
+import br.com.concretesolutions.canarinho.watcher.evento.EventoDeValidacao;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -44,9 +44,9 @@ public class RecoveryInputView extends LinearLayout {
         ButterKnife.bind(this);
         // The field starts empty, so the button starts disabled until onComplete.
         buttonAction.setEnabled(false);
-        editCpfCnpj.addTextChangedListener(new CpfCnpjMaskWatcher(new MaskListener() {
+        editCpfCnpj.addTextChangedListener(new CPFCNPJTextWatcher(new EventoDeValidacao() {
             @Override
-            public void onError(String cpf, String invalidCpf) {
+            public void invalido(String cpf, String invalidCpf) {
                 // An invalid value disables the button and shows the validation error.
                 buttonAction.setEnabled(false);
                 inputLayoutCpfCnpj.setError(getContext().getString(R.string.recovery_validation_cpf_error));
@@ -54,7 +54,7 @@ public class RecoveryInputView extends LinearLayout {
             }
 
             @Override
-            public void onPartial(String partialCpf) {
+            public void parcialmenteValido(String partialCpf) {
                 // Partial input disables the button but shows no error, so typing is not flagged
                 // early.
                 buttonAction.setEnabled(false);
@@ -62,7 +62,7 @@ public class RecoveryInputView extends LinearLayout {
             }
 
             @Override
-            public void onComplete(String completeCpf) {
+            public void totalmenteValido(String completeCpf) {
                 buttonAction.setEnabled(true);
                 inputLayoutCpfCnpj.setErrorEnabled(false);
             }
@@ -73,7 +73,7 @@ public class RecoveryInputView extends LinearLayout {
     void onButtonClick() {
         // The click is tracked even when no listener is set. In that case the text is not
         // submitted, only logged.
-        CompositeTracker.getInstance(getContext()).trackClick(AnalyticsEvents$ButtonClicks.BUTTON_RECOVER_PASSWORD_SUBMIT.name());
+        CompositeTracker.getInstance(getContext()).trackClick(AnalyticsEvents.ButtonClicks.BUTTON_RECOVER_PASSWORD_SUBMIT.name());
         if (listener != null) {
             listener.onTextSubmitted(editCpfCnpj.getText().toString());
         } else {

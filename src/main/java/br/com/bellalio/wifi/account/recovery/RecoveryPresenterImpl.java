@@ -5,8 +5,10 @@ import br.com.bellalio.wifi.account.domain.RecoverAccount;
 import br.com.bellalio.wifi.account.domain.repository.AccountRepository;
 import br.com.bellalio.wifi.account.domain.response.Result;
 
-import io.reactivex.disposables.a;
-import io.reactivex.observers.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Sends recovery requests through AccountRepository and keeps the subscriptions in one container
@@ -16,19 +18,19 @@ public class RecoveryPresenterImpl implements RecoveryPresenter {
 
     private RecoveryView view;
 
-    private a disposables;
+    private CompositeDisposable disposables;
 
     private AccountRepository repository;
 
     public RecoveryPresenterImpl(AccountRepository repository) {
-        this.disposables = new a();
+        this.disposables = new CompositeDisposable();
         this.repository = repository;
     }
 
     @Override
     public void unbind() {
         this.view = null;
-        this.disposables.a();
+        this.disposables.clear();
     }
 
     @Override
@@ -45,10 +47,10 @@ public class RecoveryPresenterImpl implements RecoveryPresenter {
         Account account = new Account();
         account.cpfCnpj = cpfCnpj;
         this.view.showLoading();
-        this.disposables.b(repository.recoverAccount(account)
-                .subscribeOn(io.reactivex.h0.b_2.b())
-                .observeOn(io.reactivex.b0.b.a.a())
-                .subscribeWith(new b_2<Result<RecoverAccount>>() {
+        this.disposables.add(repository.recoverAccount(account)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<Result<RecoverAccount>>() {
                     @Override
                     public void onNext(Result<RecoverAccount> result) {
                         // The view may have been detached while the request ran. The result is
@@ -64,7 +66,7 @@ public class RecoveryPresenterImpl implements RecoveryPresenter {
                             }
                         }
                         // Reached on every path, whether or not a view is attached.
-                        disposables.a(this);
+                        disposables.remove(this);
                     }
 
                     @Override
@@ -73,7 +75,7 @@ public class RecoveryPresenterImpl implements RecoveryPresenter {
                             view.hideLoading();
                             view.showGenericError();
                         }
-                        disposables.a(this);
+                        disposables.remove(this);
                     }
 
                     @Override

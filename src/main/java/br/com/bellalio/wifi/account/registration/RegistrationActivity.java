@@ -34,8 +34,8 @@ import br.com.bellalio.wifi.util.filter.ValidatedTextWatcher;
 import br.com.bellalio.wifi.util.ui.ToolbarUtils;
 import br.com.bellalio.wifi.util.validator.TextLengthRule;
 
-import app.ui.textmask.CpfCnpjMaskWatcher;
-import app.ui.textmask.listener.MaskListener;
+import br.com.concretesolutions.canarinho.watcher.CPFCNPJTextWatcher;
+import br.com.concretesolutions.canarinho.watcher.evento.EventoDeValidacao;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -108,13 +108,13 @@ public class RegistrationActivity extends BaseAccountActivity implements Registr
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(R.string.registration_generic_error_title);
-        builder.a(message);
-        builder.b("OK", (dialog, which) -> {
+        builder.setTitle(R.string.registration_generic_error_title);
+        builder.setMessage(message);
+        builder.setPositiveButton("OK", (dialog, which) -> {
             dialog.dismiss();
         });
 
-        errorDialog = builder.a();
+        errorDialog = builder.create();
         // A dialog shown while the activity is finishing would outlive its window. In that case
         // the dialog is built but never shown.
         if (!isFinishing()) errorDialog.show();
@@ -125,11 +125,11 @@ public class RegistrationActivity extends BaseAccountActivity implements Registr
     }
 
     @Override public void showProgress() {
-        showLoading();
+        showProgressDialog();
     }
 
     @Override public void hideProgress() {
-        hideLoading();
+        hideProgressDialog();
     }
 
     @Override public void disableSignOn() {
@@ -217,20 +217,20 @@ public class RegistrationActivity extends BaseAccountActivity implements Registr
         buttonSignon.setEnabled(false);
         ServiceAccount serviceAccount = ServiceAccount.getInstance(this);
         presenter = new RegistrationPresenterImpl(screenFlavor, serviceAccount, analyticsTracker);
-        editCpfCnpj.addTextChangedListener(new CpfCnpjMaskWatcher(new MaskListener() {
-            @Override public void onError(String value, String regex) {
+        editCpfCnpj.addTextChangedListener(new CPFCNPJTextWatcher(new EventoDeValidacao() {
+            @Override public void invalido(String value, String regex) {
                 inputLayoutCpfCnpj.setError(getString(R.string.registration_validation_cpf_error));
                 inputLayoutCpfCnpj.setErrorEnabled(true);
                 markFieldInvalid(FieldsToValidate.CPF);
             }
 
             // A partial value clears the visible error but still counts as invalid.
-            @Override public void onPartial(String value) {
+            @Override public void parcialmenteValido(String value) {
                 inputLayoutCpfCnpj.setErrorEnabled(false);
                 markFieldInvalid(FieldsToValidate.CPF);
             }
 
-            @Override public void onComplete(String value) {
+            @Override public void totalmenteValido(String value) {
                 inputLayoutCpfCnpj.setErrorEnabled(false);
                 markFieldValid(FieldsToValidate.CPF);
             }
@@ -242,33 +242,33 @@ public class RegistrationActivity extends BaseAccountActivity implements Registr
         netIdWatcherBuilder.setMaxLength(12);
         TextLengthRule.Builder netIdRuleBuilder = new TextLengthRule.Builder();
         netIdRuleBuilder.setExactLength(12);
-        netIdWatcherBuilder.setConfig(netIdRuleBuilder.build());
-        netIdWatcherBuilder.setListener(new MaskListener() {
+        netIdWatcherBuilder.setValidator(netIdRuleBuilder.build());
+        netIdWatcherBuilder.setConfig(new EventoDeValidacao() {
             // Unlike the email, password and login listeners, CPF/CNPJ and Net id set the error on
             // every onError call.
-            @Override public void onError(String value, String regex) {
+            @Override public void invalido(String value, String regex) {
                 inputLayoutNetId.setError("Seu código Net precisa ter 12 números.");
                 inputLayoutNetId.setErrorEnabled(true);
                 markFieldInvalid(FieldsToValidate.NET_ID);
             }
 
-            @Override public void onPartial(String value) {
+            @Override public void parcialmenteValido(String value) {
                 inputLayoutNetId.setErrorEnabled(false);
                 markFieldInvalid(FieldsToValidate.NET_ID);
             }
 
-            @Override public void onComplete(String value) {
+            @Override public void totalmenteValido(String value) {
                 inputLayoutNetId.setErrorEnabled(false);
                 markFieldValid(FieldsToValidate.NET_ID);
             }
         });
         editNetId.addTextChangedListener(netIdWatcherBuilder.build());
 
-        EmailTextWatcher.Builder emailWatcherBuilder = new EmailTextWatcher.Builder();
+        EmailTextWatcher.EmailValidatorBuilder emailWatcherBuilder = new EmailTextWatcher.EmailValidatorBuilder();
         // Input is capped at 100 characters.
         emailWatcherBuilder.setMaxLength(100);
-        emailWatcherBuilder.setListener(new MaskListener() {
-            @Override public void onError(String value, String regex) {
+        emailWatcherBuilder.setConfig(new EventoDeValidacao() {
+            @Override public void invalido(String value, String regex) {
                 // The error is set only while none is shown, so repeated onError calls don't reset
                 // it. The field was already marked invalid by the first call, and only onPartial
                 // or onComplete clear the error.
@@ -279,12 +279,12 @@ public class RegistrationActivity extends BaseAccountActivity implements Registr
                 }
             }
 
-            @Override public void onPartial(String value) {
+            @Override public void parcialmenteValido(String value) {
                 inputLayoutEmail.setErrorEnabled(false);
                 markFieldInvalid(FieldsToValidate.EMAIL);
             }
 
-            @Override public void onComplete(String value) {
+            @Override public void totalmenteValido(String value) {
                 inputLayoutEmail.setErrorEnabled(false);
                 markFieldValid(FieldsToValidate.EMAIL);
             }
@@ -292,8 +292,8 @@ public class RegistrationActivity extends BaseAccountActivity implements Registr
         editEmail.addTextChangedListener(emailWatcherBuilder.build());
 
         ValidatedTextWatcher.Builder passwordWatcherBuilder = new ValidatedTextWatcher.Builder();
-        passwordWatcherBuilder.setListener(new MaskListener() {
-            @Override public void onError(String value, String regex) {
+        passwordWatcherBuilder.setConfig(new EventoDeValidacao() {
+            @Override public void invalido(String value, String regex) {
                 if (!inputLayoutPassword.isErrorEnabled()) {
                     inputLayoutPassword.setError(getString(R.string.registration_validation_invalid_password));
                     inputLayoutPassword.setErrorEnabled(true);
@@ -301,12 +301,12 @@ public class RegistrationActivity extends BaseAccountActivity implements Registr
                 }
             }
 
-            @Override public void onPartial(String value) {
+            @Override public void parcialmenteValido(String value) {
                 inputLayoutPassword.setErrorEnabled(false);
                 markFieldInvalid(FieldsToValidate.PASSWORD);
             }
 
-            @Override public void onComplete(String value) {
+            @Override public void totalmenteValido(String value) {
                 inputLayoutPassword.setErrorEnabled(false);
                 markFieldValid(FieldsToValidate.PASSWORD);
             }
@@ -323,8 +323,8 @@ public class RegistrationActivity extends BaseAccountActivity implements Registr
         loginRuleBuilder.setMaxLength(30);
         TextLengthRule loginConfig = loginRuleBuilder.build();
         FormTextWatcher.Builder loginWatcherBuilder = new FormTextWatcher.Builder();
-        loginWatcherBuilder.setListener(new MaskListener() {
-            @Override public void onError(String value, String regex) {
+        loginWatcherBuilder.setConfig(new EventoDeValidacao() {
+            @Override public void invalido(String value, String regex) {
                 if (!inputLayoutLogin.isErrorEnabled()) {
                     inputLayoutLogin.setError(getString(R.string.registration_validation_invalid_login));
                     inputLayoutLogin.setErrorEnabled(true);
@@ -332,22 +332,22 @@ public class RegistrationActivity extends BaseAccountActivity implements Registr
                 }
             }
 
-            @Override public void onPartial(String value) {
+            @Override public void parcialmenteValido(String value) {
                 inputLayoutLogin.setErrorEnabled(false);
                 markFieldInvalid(FieldsToValidate.LOGIN);
             }
 
-            @Override public void onComplete(String value) {
+            @Override public void totalmenteValido(String value) {
                 inputLayoutLogin.setErrorEnabled(false);
                 markFieldValid(FieldsToValidate.LOGIN);
             }
         });
-        loginWatcherBuilder.setConfig(loginConfig);
+        loginWatcherBuilder.setValidator(loginConfig);
         loginWatcherBuilder.setMaxLength(30);
         editLogin.addTextChangedListener(loginWatcherBuilder.build());
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ToolbarUtils.setupStatusBar(this, toolbar);
     }
 

@@ -8,7 +8,10 @@ import br.com.bellalio.wifi.account.registration.RegistrationActivity.FieldsToVa
 import br.com.bellalio.wifi.analytics.AnalyticsEvents.Events;
 import br.com.bellalio.wifi.analytics.EventTracker;
 
-import io.reactivex.disposables.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Map;
 
@@ -21,7 +24,7 @@ public class RegistrationPresenterImpl implements RegistrationPresenter{
 
 	private RegistrationView view;
 	private int registrationType;
-	private a disposables = new a();
+	private CompositeDisposable disposables = new CompositeDisposable();
 	private AccountRepository accountRepository;
 	private EventTracker analytics;
 	
@@ -34,7 +37,7 @@ public class RegistrationPresenterImpl implements RegistrationPresenter{
 	@Override
 	public void attachView(RegistrationView view) {
 		this.view = view;
-		this.view.showProgress();
+		this.view.hideProgress();
 	}
 
 	/**
@@ -64,7 +67,7 @@ public class RegistrationPresenterImpl implements RegistrationPresenter{
 	public void pause() {
 		view = null;
 		
-		disposables.a();
+		disposables.clear();
 	}
 
 	/**
@@ -86,20 +89,20 @@ public class RegistrationPresenterImpl implements RegistrationPresenter{
 
 	@Override
 	public void register(Account account) {
-		view.hideProgress();
+		view.showProgress();
 		
 		// The presenter's type always overwrites whatever operator the caller set.
 		account.operator = registrationType;
 		
-		disposables.b(this.accountRepository.saveAccount(account).subscribeOn(io.reactivex.h0.b_2.b()).observeOn(io.reactivex.b0.b.a.a())
-		.subscribeWith(new io.reactivex.observers.b_2<Result<Account>>(){
+		disposables.add(this.accountRepository.saveAccount(account).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+		.subscribeWith(new DisposableObserver<Result<Account>>(){
 
 			@Override
 			public void onNext(Result<Account> value) {
 				// After pause the view is null, and this whole block is skipped, including the
 				// result analytics.
 				if(view != null){
-					view.showProgress();
+					view.hideProgress();
 	
 					if(value.success){
 						// Only the returned login and password are passed on to the view.
@@ -131,20 +134,20 @@ public class RegistrationPresenterImpl implements RegistrationPresenter{
 					}
 				}
 
-				disposables.a(this);
+				disposables.remove(this);
 			}
 
 			@Override
 			public void onError(Throwable e) {
 				if(view != null){
-					view.showProgress();
+					view.hideProgress();
 					view.showGenericError();
 				}
 				
 				// Tracked even when no view is attached, unlike the result branches above.
 				analytics.trackEvent(Events.REGISTER_FAILED);
 
-				disposables.a(this);
+				disposables.remove(this);
 			}
 
 			@Override

@@ -24,10 +24,11 @@ import kotlinx.android.synthetic.main.activity_smsauth.smsauth_toolbar
 import org.rewedigital.katana.Component
 import org.rewedigital.katana.KatanaTrait
 import org.rewedigital.katana.inject
+import timber.log.Timber
 
 class SmsAuthActivity : AppCompatActivity(), KatanaTrait {
 
-    companion object {
+    companion object launcher {
 
         /**
          * This is assigned in onCreate and overwritten by each new instance. Reading it before any
@@ -49,6 +50,11 @@ class SmsAuthActivity : AppCompatActivity(), KatanaTrait {
         fun viewModelFor(activity: FragmentActivity): SmsAuthViewModel {
             return ViewModelProviders.of(activity).get(SmsAuthViewModel::class.java)
         }
+
+        /**
+         * The component of the latest SmsAuthActivity, for the view model's injections.
+         */
+        fun createComponent(): Component = smsAuthComponent
     }
 
     /*
@@ -82,11 +88,11 @@ class SmsAuthActivity : AppCompatActivity(), KatanaTrait {
 
     private fun observeViewModel() {
         viewModel.apply {
-            onMsisdnInput.observe(this@SmsAuthActivity, Observer { input ->
+            msisdnInput.observe(this@SmsAuthActivity, Observer { input ->
                 resumeCurrentStep()
 
                 // Brazilian country code prefix
-                requestSmsToken(
+                requestSms(
                     SmsTokenRequest(
                         "55" + input
                     )
@@ -94,18 +100,18 @@ class SmsAuthActivity : AppCompatActivity(), KatanaTrait {
 
             })
 
-            onSmsChallengeInput.observe(this@SmsAuthActivity, Observer { request ->
+            smsChallengeInput.observe(this@SmsAuthActivity, Observer { request ->
 
                 resumeCurrentStep()
 
                 authenticate(request)
             })
 
-            onSmsTokenRequestFinished.observe(this@SmsAuthActivity, Observer { result ->
+            smsTokenRequestFinished.observe(this@SmsAuthActivity, Observer { result ->
 
                 if (result.success) {
 
-                    h.a.a.c("$result")
+                    Timber.d("$result")
 
                     val currentFragment = findStepFragment()
 
@@ -134,7 +140,7 @@ class SmsAuthActivity : AppCompatActivity(), KatanaTrait {
 
             })
 
-            onAuthenticationFinished.observe(this@SmsAuthActivity, Observer { result ->
+            authenticationFinished.observe(this@SmsAuthActivity, Observer { result ->
 
                 if (result.success) {
 
@@ -210,7 +216,7 @@ class SmsAuthActivity : AppCompatActivity(), KatanaTrait {
         return true
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         item?.apply {
             if (itemId == R.id.menu_account_close) {
                 finish()
@@ -221,10 +227,10 @@ class SmsAuthActivity : AppCompatActivity(), KatanaTrait {
     }
 
     private fun showErrorDialog(title: String, message: String) {
-        h.a.a.c("onError: $String")
+        Timber.d("onError: $String")
         // Showing a dialog on a finishing activity can fail because its window is going away.
         if (!isFinishing) {
-            h.a.a.c("onError: isFinishing.not()")
+            Timber.d("onError: isFinishing.not()")
             val builder = AlertDialog.Builder(this)
             builder.setTitle(title)
             builder.setMessage(message)
@@ -234,7 +240,7 @@ class SmsAuthActivity : AppCompatActivity(), KatanaTrait {
     }
 
     private fun createChallengeFragment(msisdn: String): SmsChallengeFragment {
-        val fragment = SmsChallengeFragment.newInstance()
+        val fragment = SmsChallengeFragment.create()
         val bundle = Bundle()
         // The challenge step receives the number under the "msisdn" key.
         bundle.putString("msisdn", msisdn)

@@ -4,8 +4,8 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import br.com.bellalio.domain.interactor.RequestSmsTokenUseCase
 import br.com.bellalio.domain.model.SmsTokenRequest
+import br.com.bellalio.domain.usecase.SmsTokenUseCase
 import br.com.bellalio.net.wifi.R
 import br.com.bellalio.wifi.account.domain.SimpleResult
 import br.com.bellalio.wifi.account.domain.TokenRequestResult
@@ -13,7 +13,7 @@ import br.com.bellalio.wifi.account.domain.TokenValidateResult
 import br.com.bellalio.wifi.account.smsauth.messages.SmsAuthViewMapper
 import br.com.bellalio.wifi.domain.net.interactor.VerifyTokenUseCase
 import br.com.bellalio.wifi.domain.net.model.VerifyTokenRequest
-import br.com.bellalio.wifi.util.AccountUtil
+import br.com.bellalio.wifi.util.FacebookCredentialStore
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 import org.rewedigital.katana.Component
@@ -52,10 +52,10 @@ class SmsAuthViewModel(application: Application)
     private var disposable: Disposable? = null
 
     private val accountUtil by lazy {
-        AccountUtil.getInstance(application)
+        FacebookCredentialStore.getInstance(application)
     }
 
-    private val requestSms by inject<RequestSmsTokenUseCase>()
+    private val requestSms by inject<SmsTokenUseCase>()
     private val verifyToken by inject<VerifyTokenUseCase>()
     private val mapper by lazy { SmsAuthViewMapper(application) }
 
@@ -82,15 +82,15 @@ class SmsAuthViewModel(application: Application)
      */
     internal fun requestSms(request: SmsTokenRequest) {
         disposable = requestSms.execute(request)
-                .map { mapper.toViewEntity(it) }
+                .map { mapper.mapTokenRequest(it) }
                 .subscribeBy(
                         onNext = {
                             onSmsTokenRequestFinished.value = it
                         },
                         onError = {
-                            Timber.a(it)
+                            Timber.e(it)
                             onSmsTokenRequestFinished.value = TokenRequestResult(
-                                    isSuccess = false,
+                                    success = false,
                                     msisdn = request.msisdn,
                                     errorType = getApplication<Application>().getString(R.string.account_sms_error_type_error),
                                     errorMessage = getApplication<Application>().getString(R.string.account_sms_error_unknown))
@@ -111,10 +111,10 @@ class SmsAuthViewModel(application: Application)
      */
     fun authenticate(request : VerifyTokenRequest) {
         disposable = verifyToken.execute(request)
-                .map { mapper.toViewEntity(it) }
+                .map { mapper.mapVerifyResult(it) }
                 .subscribeBy(
                         onError = {
-                            Timber.a(it)
+                            Timber.e(it)
                             handleValidation(TokenValidateResult(
                                     isSuccess = false,
                                     errorType = getApplication<Application>().getString(R.string.account_sms_error_type_error),
@@ -129,11 +129,11 @@ class SmsAuthViewModel(application: Application)
                 )
     }
 
-    private fun handleValidation(result : TokenValidateResult) = with(result) {
+    private fun handleValidation(result : TokenValidateResult): Unit = with(result) {
         if (isSuccess) {
             // Credentials are saved before success is posted, so observers of
             // authenticationFinished can already read them.
-            accountUtil.saveCredentials(msisdn, userToken, "CLARO_USER")
+            accountUtil.saveCredentialsWithRealm(msisdn, userToken, "CLARO_USER")
             onAuthenticationFinished.value = SimpleResult(true)
         } else if (false == isSuccess) {
             // Null error fields become empty strings.

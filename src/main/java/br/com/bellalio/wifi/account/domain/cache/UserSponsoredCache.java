@@ -2,7 +2,7 @@ package br.com.bellalio.wifi.account.domain.cache;
 
 import br.com.bellalio.wifi.account.domain.UserSponsored;
 
-import store.persist.core.ReportLogger;
+import com.orhanobut.hawk.Hawk;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -29,7 +29,7 @@ public class UserSponsoredCache {
 
   public void clear() {
     // Removes both the stored entry and the static copy.
-    ReportLogger.delete(KEY_USER_SPONSORED);
+    Hawk.delete(KEY_USER_SPONSORED);
     sUserSponsored = null;
   }
 
@@ -37,15 +37,15 @@ public class UserSponsoredCache {
   public UserSponsored getUserSponsored() {
     // Reads storage on every call, overwriting the static copy; returns null when nothing is
     // stored.
-    sUserSponsored = ReportLogger.get(KEY_USER_SPONSORED, null);
+    sUserSponsored = Hawk.get(KEY_USER_SPONSORED, null);
 
     return sUserSponsored;
   }
 
   public void save(UserSponsored userSponsored) {
     // When storage is not initialized nothing is saved and the static copy is left unchanged.
-    if (ReportLogger.isInitialized()) {
-      ReportLogger.put(KEY_USER_SPONSORED, userSponsored);
+    if (Hawk.isBuilt()) {
+      Hawk.put(KEY_USER_SPONSORED, userSponsored);
       sUserSponsored = userSponsored;
     }
   }

@@ -8,7 +8,7 @@ import br.com.bellalio.wifi.account.domain.response.PreAuthResponse;
 import br.com.bellalio.wifi.account.domain.response.Result;
 import br.com.bellalio.wifi.account.domain.response.UserSponsoredComplementResponse;
 
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 /**
  * Account operations exposed as reactive streams. In ServiceAccount, failures reach the caller
@@ -16,22 +16,22 @@ import io.reactivex.n;
  */
 public interface AccountRepository {
 
-    n<Result<RecoverAccount>> recoverAccount(Account account);
+    Observable<Result<RecoverAccount>> recoverAccount(Account account);
 
-    n<Result<Account>> saveAccount(Account account);
+    Observable<Result<Account>> saveAccount(Account account);
 
     /**
      * ServiceAccount also parses HTTP error bodies into PreAuthResponse, so rejections arrive as
      * values.
      */
-    n<PreAuthResponse> validateAccount(final String username,
+    Observable<PreAuthResponse> validateAccount(final String username,
                                        final String password);
 
-    n<Result<Account>> getAccount();
+    Observable<Result<Account>> getAccount();
 
-    n<CreateSocialUserResponse> createSocialUser(CreateSocialUserRequest request);
+    Observable<CreateSocialUserResponse> createSocialUser(CreateSocialUserRequest request);
 
-    n<UserSponsoredComplementResponse> getFBUserSponsored(String uid, String token);
+    Observable<UserSponsoredComplementResponse> getFBUserSponsored(String uid, String token);
 
-    n<UserSponsoredComplementResponse> getFBUserSponsoredByLogin(String uid);
+    Observable<UserSponsoredComplementResponse> getFBUserSponsoredByLogin(String uid);
 }

@@ -49,7 +49,7 @@ class SmsChallengeFragment : BaseSmsAuthFragment() {
         account_sms_edt_input.apply {
             isEnabled = true
         }
-        button.b {
+        button.revertLoading {
             button.isEnabled = true
         }
     }
@@ -96,8 +96,8 @@ class SmsChallengeFragment : BaseSmsAuthFragment() {
 
         // Resending uses the same msisdn that was read from the arguments.
         smsLink.setOnClickListener {
-            button.a()
-            viewModel.requestSmsToken(SmsTokenRequest(msisdn))
+            button.startLoading()
+            viewModel.requestSms(SmsTokenRequest(msisdn))
         }
     }
 

@@ -55,8 +55,8 @@ class SmsAuthViewMapper(
             TokenRequestResult(
                 success = success,
                 msisdn = msisdn,
-                errorTitle = title,
-                errorText = text
+                errorType = title,
+                errorMessage = text
             )
         }
 
@@ -87,11 +87,11 @@ class SmsAuthViewMapper(
                 }
 
             TokenValidateResult(
-                success = isSuccess,
+                isSuccess = isSuccess,
                 msisdn = msisdn,
-                token = userToken,
-                errorTitle = title,
-                errorText = text
+                userToken = userToken,
+                errorType = title,
+                errorMessage = text
             )
         }
 }

@@ -15,7 +15,7 @@ fun createSmsAuthComponent(activity: SmsAuthActivity): Component =
     createComponent(
         listOf(createSmsAuthModule(activity)) + ModuleRegistry.modules,
         listOf(
-            KatanaApplication.application,
-            ServiceComponent.serviceComponent2
+            KatanaApplication.applicationComponent,
+            ServiceComponent.serviceComponent
         )
     )

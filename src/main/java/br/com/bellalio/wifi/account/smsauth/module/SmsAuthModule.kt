@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModelProviders
 import br.com.bellalio.domain.usecase.SmsTokenUseCase
 import br.com.bellalio.wifi.account.smsauth.SmsAuthActivity
 import br.com.bellalio.wifi.account.smsauth.SmsAuthViewModel
+import br.com.bellalio.wifi.domain.net.gateway.DomainGateway
 import br.com.bellalio.wifi.domain.net.interactor.VerifyTokenUseCase
 import org.rewedigital.katana.*
 
@@ -13,7 +14,7 @@ fun createSmsAuthModule(activity: SmsAuthActivity) = createModule {
     bind<SmsTokenUseCase> {
         // The "netDomain" qualifier must be bound by a registry module or a dependency component,
         // or resolution fails.
-        singleton { SmsTokenUseCase(get(), get("netDomain")) }
+        singleton { SmsTokenUseCase(get(), get<DomainGateway>("netDomain")) }
     }
 
     //Provides use case

@@ -8,13 +8,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import app.core.resource.generated.databinding.FragmentMsisdnInputBinding
-import app.core.ui.textmask.format.PhoneNumberFormatter
-import app.ui.textmask.PhoneMaskWatcher
-import app.ui.textmask.listener.MaskListener
 import br.com.bellalio.net.wifi.R
 import br.com.bellalio.wifi.account.smsauth.BaseSmsAuthFragment
 import br.com.bellalio.wifi.account.smsauth.SmsAuthActivity
 import br.com.bellalio.wifi.account.smsauth.SmsAuthViewModel
+import br.com.concretesolutions.canarinho.formatador.Formatador
+import br.com.concretesolutions.canarinho.watcher.TelefoneTextWatcher
+import br.com.concretesolutions.canarinho.watcher.evento.EventoDeValidacao
 import com.elvitia.circularrevealbutton.AnimatedLoadingButton
 import com.google.android.gms.auth.api.Auth
 import com.google.android.gms.auth.api.credentials.Credential
@@ -65,10 +65,10 @@ class MsisdnInputFragment : BaseSmsAuthFragment() {
         }
     }
 
-    override fun onAvailable() {
+    override fun initViews() {
         val view = requireView().findViewById<EditText>(R.id.account_msisdn_edt_msisdn)
         view.isEnabled = true
-        button.b { button.isEnabled = true }
+        button.revertLoading { button.isEnabled = true }
     }
 
     /**
@@ -85,18 +85,18 @@ class MsisdnInputFragment : BaseSmsAuthFragment() {
         // Next is enabled only while the mask reports a complete number; partial input hides the
         // error, invalid input shows it.
         requireView().findViewById<EditText>(R.id.account_msisdn_edt_msisdn)
-                .addTextChangedListener(PhoneMaskWatcher(object : MaskListener {
-                    override fun onComplete(output: String?) {
+                .addTextChangedListener(TelefoneTextWatcher(object : EventoDeValidacao {
+                    override fun totalmenteValido(output: String?) {
                         requireView().findViewById<AnimatedLoadingButton>(R.id.account_msisdn_btn_next).isEnabled = true
                         requireView().findViewById<TextInputLayout>(R.id.account_msisdn_il_msisdn).isErrorEnabled = false
                     }
 
-                    override fun onPartial(partial: String?) {
+                    override fun parcialmenteValido(partial: String?) {
                         requireView().findViewById<AnimatedLoadingButton>(R.id.account_msisdn_btn_next).isEnabled = false
                         requireView().findViewById<TextInputLayout>(R.id.account_msisdn_il_msisdn).isErrorEnabled = false
                     }
 
-                    override fun onError(message: String?, errOrigin: String?) {
+                    override fun invalido(message: String?, errOrigin: String?) {
                         requireView().findViewById<AnimatedLoadingButton>(R.id.account_msisdn_btn_next).isEnabled = false
                         requireView().findViewById<TextInputLayout>(R.id.account_msisdn_il_msisdn).isErrorEnabled = true
 
@@ -109,7 +109,7 @@ class MsisdnInputFragment : BaseSmsAuthFragment() {
                     // The masked field text is formatted before submission, so the view model
                     // never sees raw mask characters.
                     viewModel.submitMsisdn(
-                        PhoneNumberFormatter.INSTANCE.format(requireView().findViewById<EditText>(
+                        Formatador.TELEFONE.desformata(requireView().findViewById<EditText>(
                             R.id.account_msisdn_edt_msisdn).text.toString()))
                 }
 

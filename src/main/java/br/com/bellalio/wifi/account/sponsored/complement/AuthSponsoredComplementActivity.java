@@ -29,13 +29,17 @@ import br.com.bellalio.wifi.util.DialogUtil;
 import br.com.bellalio.wifi.util.KeyboardUtil;
 import br.com.bellalio.wifi.util.validator.MaskSymbols;
 
+import br.com.concretesolutions.canarinho.watcher.CPFCNPJTextWatcher;
+import br.com.concretesolutions.canarinho.watcher.MascaraNumericaTextWatcher;
+import br.com.concretesolutions.canarinho.watcher.evento.EventoDeValidacao;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.makeramen.roundedimageview.c_2;
+import com.makeramen.roundedimageview.RoundedTransformationBuilder;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
 
@@ -133,12 +137,12 @@ public class AuthSponsoredComplementActivity extends AppCompatActivity implement
 
     @Override
     public void showAvatar(String pictureUrl) {
-        c_2 builder = new c_2();
-        builder.a(ContextCompat.getColor(this, R.color.auth_sponsored_complement_border_user_avatar));
-        builder.a(1.0F);
-        builder.c(20.0F);
-        builder.a(false);
-        Transformation transformation = builder.a();
+        RoundedTransformationBuilder builder = new RoundedTransformationBuilder();
+        builder.borderColor(ContextCompat.getColor(this, R.color.auth_sponsored_complement_border_user_avatar));
+        builder.borderWidthDp(1.0F);
+        builder.cornerRadiusDp(20.0F);
+        builder.oval(false);
+        Transformation transformation = builder.build();
 
         // The placeholder shows until the image loads. fit() waits for the view to be measured
         // before resizing.
@@ -235,22 +239,22 @@ public class AuthSponsoredComplementActivity extends AppCompatActivity implement
     public void bindListeners() {
         // Every CPF mask callback updates the CPF entry. Only one of them marks it valid, and one
         // of them also shows the field error.
-        mEdtCpf.addTextChangedListener(new d.a.b.a.d.b_2(new d.a.b.a.d.e.a() {
+        mEdtCpf.addTextChangedListener(new CPFCNPJTextWatcher(new EventoDeValidacao() {
             @Override
-            public void a(String typed, String masked) {
+            public void invalido(String typed, String masked) {
                 updateValidation(FieldsToValidate.CPF, false);
                 inputLayoutCpf.setError(getString(R.string.auth_sponsored_complement_validation_cpf_error));
                 inputLayoutCpf.setErrorEnabled(true);
             }
 
             @Override
-            public void b(String masked) {
+            public void parcialmenteValido(String masked) {
                 inputLayoutCpf.setErrorEnabled(false);
                 updateValidation(FieldsToValidate.CPF, false);
             }
 
             @Override
-            public void a(String masked) {
+            public void totalmenteValido(String masked) {
                 inputLayoutCpf.setErrorEnabled(false);
                 updateValidation(FieldsToValidate.CPF, true);
             }
@@ -258,26 +262,26 @@ public class AuthSponsoredComplementActivity extends AppCompatActivity implement
 
         // The mask "##/##/####" matches the dd/MM/yyyy pattern the presenter parses. Unlike CPF,
         // these callbacks update the button directly on the calling thread.
-        d.a.b.a.d.c_2.b_2 birthDateWatcherBuilder = new d.a.b.a.d.c_2.b_2();
-        birthDateWatcherBuilder.a("##/##/####");
-        birthDateWatcherBuilder.a(MaskSymbols.getInstance());
-        birthDateWatcherBuilder.a(new d.a.b.a.d.e.a() {
+        MascaraNumericaTextWatcher.Builder birthDateWatcherBuilder = new MascaraNumericaTextWatcher.Builder();
+        birthDateWatcherBuilder.paraMascara("##/##/####");
+        birthDateWatcherBuilder.comValidador(MaskSymbols.getInstance());
+        birthDateWatcherBuilder.comCallbackDeValidacao(new EventoDeValidacao() {
             @Override
-            public void a(String typed, String masked) {
+            public void invalido(String typed, String masked) {
                 updateContinueButton(FieldsToValidate.BIRTHDATE, false);
             }
 
             @Override
-            public void b(String masked) {
+            public void parcialmenteValido(String masked) {
                 updateContinueButton(FieldsToValidate.BIRTHDATE, false);
             }
 
             @Override
-            public void a(String masked) {
+            public void totalmenteValido(String masked) {
                 updateContinueButton(FieldsToValidate.BIRTHDATE, true);
             }
         });
-        mEdtBirthDate.addTextChangedListener(birthDateWatcherBuilder.a());
+        mEdtBirthDate.addTextChangedListener(birthDateWatcherBuilder.build());
     }
 
     @Override

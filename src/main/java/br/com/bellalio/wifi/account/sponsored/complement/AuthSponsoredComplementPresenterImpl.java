@@ -31,7 +31,7 @@ class AuthSponsoredComplementPresenterImpl implements AuthSponsoredComplementPre
 
     private AuthSponsoredComplementView view;
 
-    private io.reactivex.disposables.a disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     public AuthSponsoredComplementPresenterImpl(ServiceAccount serviceAccount, String fbUserId, String fbUserToken) {
         this.serviceAccount = serviceAccount;
@@ -39,7 +39,7 @@ class AuthSponsoredComplementPresenterImpl implements AuthSponsoredComplementPre
         this.fbUserId = fbUserId;
         this.fbUserToken = fbUserToken;
 
-        this.disposables = new io.reactivex.disposables.a();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     /**
@@ -124,12 +124,12 @@ class AuthSponsoredComplementPresenterImpl implements AuthSponsoredComplementPre
 
         // If no profile object is returned, or a name part is null, the request gets "" so it
         // never carries null names.
-        final Profile fbProfile = Profile.g();
+        final Profile fbProfile = Profile.getCurrentProfile();
         String firstName = null;
         String lastName = null;
         if (fbProfile != null) {
-            firstName = fbProfile.a();
-            lastName = fbProfile.b();
+            firstName = fbProfile.getFirstName();
+            lastName = fbProfile.getLastName();
         }
 
         request.setFirstName(firstName == null ? "" : firstName);
@@ -142,16 +142,16 @@ class AuthSponsoredComplementPresenterImpl implements AuthSponsoredComplementPre
         request.setLogin(_login);
         request.setPassword(_password);
 
-        disposables.b(serviceAccount.createSocialUser(request)
-                .subscribeOn(io.reactivex.h0.b_2.b())
-                .observeOn(io.reactivex.b0.b.a.a())
+        disposables.add(serviceAccount.createSocialUser(request)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(createSocialUserResponse -> {
                     // Fire-and-forget: the result and any error are ignored, and success below is
                     // reported without waiting for this call.
                     serviceAccount.getFBUserSponsoredByLogin(
                             createSocialUserResponse.getLogin())
-                            .subscribeOn(io.reactivex.h0.b_2.b())
-                            .observeOn(io.reactivex.b0.b.a.a())
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe(userSponsoredComplementResponse -> {
 
                             }, throwable -> {
@@ -185,7 +185,7 @@ class AuthSponsoredComplementPresenterImpl implements AuthSponsoredComplementPre
     public void destroy() {
         view.hideProgress();
         view = null;
-        disposables.a();
+        disposables.dispose();
         disposables = null;
         serviceAccount = null;
     }

@@ -3,8 +3,9 @@ package br.com.bellalio.wifi.account.sponsored.intro;
 import br.com.bellalio.wifi.account.domain.exception.CustomHttpException;
 import br.com.bellalio.wifi.account.domain.repository.AccountRepository;
 
-import io.reactivex.disposables.a;
-import io.reactivex.h0.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.net.UnknownHostException;
 
@@ -21,14 +22,14 @@ class AuthSponsoredIntroPresenterImpl implements AuthSponsoredIntroPresenter {
     private String fbUserId;
     private String fbUserToken;
 
-    private a disposables;
+    private CompositeDisposable disposables;
 
     AuthSponsoredIntroPresenterImpl(AccountRepository accountRepository, String fbUserId, String fbUserToken) {
         this.accountRepository = accountRepository;
         this.fbUserId = fbUserId;
         this.fbUserToken = fbUserToken;
 
-        this.disposables = new a();
+        this.disposables = new CompositeDisposable();
     }
 
     @Override
@@ -42,9 +43,9 @@ class AuthSponsoredIntroPresenterImpl implements AuthSponsoredIntroPresenter {
         // Progress is shown before subscribing. Both success and error hide it first.
         view.showProgress();
 
-        disposables.b(accountRepository.getFBUserSponsored(this.fbUserId, this.fbUserToken)
-                .subscribeOn(b_2.b())
-                .observeOn(io.reactivex.b0.b.a.a())
+        disposables.add(accountRepository.getFBUserSponsored(this.fbUserId, this.fbUserToken)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                             view.hideProgress();
                             view.showLoginSuccess();
@@ -75,7 +76,7 @@ class AuthSponsoredIntroPresenterImpl implements AuthSponsoredIntroPresenter {
         view.hideProgress();
         view = null;
 
-        disposables.a();
+        disposables.dispose();
         disposables = null;
 
         accountRepository = null;

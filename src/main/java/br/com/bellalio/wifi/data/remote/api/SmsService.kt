@@ -3,7 +3,7 @@ package br.com.bellalio.wifi.data.remote.api
 import br.com.bellalio.wifi.data.remote.model.MipSmsRequest
 import br.com.bellalio.wifi.data.remote.model.MipSmsResponse
 
-import io.reactivex.w
+import io.reactivex.Single
 
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -15,5 +15,5 @@ import retrofit2.http.POST
 interface SmsService {
 
     @POST("/mip/generateToken")
-    fun requestSmsToken(@Body request: MipSmsRequest): w<MipSmsResponse>
+    fun requestSmsToken(@Body request: MipSmsRequest): Single<MipSmsResponse>
 }

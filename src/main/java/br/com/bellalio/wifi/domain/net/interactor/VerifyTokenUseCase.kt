@@ -15,7 +15,7 @@ class VerifyTokenUseCase(schedulers: DomainSchedulers, private val gateway: Doma
 
         // A null request throws here instead of emitting an error.
         if (request == null)
-            throw MissingUseCaseParameterException(VerifyTokenUseCase::class.java)
+            throw MissingUseCaseParameterException(VerifyTokenUseCase::class.java as Class<Any>)
 
         return gateway.verifySmsToken(request.msisdn, request.token)
                 .onErrorReturn {

@@ -9,7 +9,7 @@ import br.com.bellalio.wifi.account.domain.request.PreAuthRequest;
 import br.com.bellalio.wifi.account.domain.response.PreAuthResponse;
 import br.com.bellalio.wifi.account.domain.response.ServiceResponse;
 
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 import retrofit2.Response;
 import retrofit2.http.Body;
@@ -28,35 +28,35 @@ public interface RestAccount {
      * These return bodies directly, so a non-2xx reply surfaces as HttpException.
      */
     @POST("/cm/api/netwifi/user")
-    n<ServiceResponse> saveNetAccount(@Body final NetRegistrationRequest request);
+    Observable<ServiceResponse> saveNetAccount(@Body final NetRegistrationRequest request);
 
     @POST("/cm/api/clarowifi/user")
-    n<ServiceResponse> saveClaroAccount(@Body final ClaroRegistrationRequest request);
+    Observable<ServiceResponse> saveClaroAccount(@Body final ClaroRegistrationRequest request);
 
     /**
      * The CPF travels in the URL path, with no request body.
      */
     @POST("/cm/api/netwifi/changePassword/{cpf}")
     @Headers("Content-Type: application/json")
-    n<ServiceResponse> recoverAccount(@Path("cpf") final String cpf);
+    Observable<ServiceResponse> recoverAccount(@Path("cpf") final String cpf);
 
     @POST("/cm/api/preauth")
     @Headers("Content-Type: application/json")
-    n<PreAuthResponse> validateAccount(@Body final PreAuthRequest request);
+    Observable<PreAuthResponse> validateAccount(@Body final PreAuthRequest request);
 
     /**
      * Methods returning Response emit non-2xx replies as values, so callers must check
      * isSuccessful themselves.
      */
     @POST("/api/mcare-apolo-social-network/socialUser/")
-    n<Response<CreateSocialUserResponse>> createSocialUser(@Body CreateSocialUserRequest request);
+    Observable<Response<CreateSocialUserResponse>> createSocialUser(@Body CreateSocialUserRequest request);
 
     @GET("/api/mcare-social-network/socialNetwork/getUser/{socialNetworkName}/socialNetworkId/{socialNetworkId}")
-    n<Response<UserSponsored>> getUserSponsored(@Path("socialNetworkName") String socialNetworkName,
+    Observable<Response<UserSponsored>> getUserSponsored(@Path("socialNetworkName") String socialNetworkName,
                                                 @Path("socialNetworkId") String socialNetworkId);
 
     @GET("/api/mcare-social-network/socialNetwork/getUser/{socialNetworkName}/login/{login}")
-    n<Response<UserSponsored>> getUserSponsoredByLogin(@Path("socialNetworkName") String socialNetworkName,
+    Observable<Response<UserSponsored>> getUserSponsoredByLogin(@Path("socialNetworkName") String socialNetworkName,
                                                        @Path("login") String login);
 
 }

@@ -28,11 +28,11 @@ import br.com.bellalio.wifi.util.StringUtils;
 
 import app.wifi.connection.PreferencesUtil;
 
-import e.g.a.b_2;
+import com.moczul.ok2curl.CurlInterceptor;
 
-import h.a.a;
+import timber.log.Timber;
 
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 import java.io.IOException;
 import java.util.Map;
@@ -123,20 +123,20 @@ public class ServiceAccount implements AccountRepository {
                 .connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
                 .readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
                 .writeTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .addInterceptor(new b_2(msg -> a.c("Ok2Curl: %s", msg)))
+                .addInterceptor(new CurlInterceptor(msg -> Timber.d("Ok2Curl: %s", msg)))
                 .addInterceptor(HttpClientHelper.headersInterceptor(headers))
                 .addInterceptor(HttpClientHelper.loggingInterceptor())
                 .build();
     }
 
-    private n<Result<Account>> getAccountResult(final Account account,
+    private Observable<Result<Account>> getAccountResult(final Account account,
                                                      final ServiceResponse response) {
         // A valid reply becomes a Result whether it reports success or not. A null or invalid one
         // becomes NullOrEmptyServiceResponseException.
         if (response != null && response.isValid()) {
-            return n.just(createFromServiceResponse(response, account, Account.class));
+            return Observable.just(createFromServiceResponse(response, account, Account.class));
         }
-        return n.error(new NullOrEmptyServiceResponseException());
+        return Observable.error(new NullOrEmptyServiceResponseException());
     }
 
     public static ServiceAccount getInstance(Context context) {
@@ -162,12 +162,12 @@ public class ServiceAccount implements AccountRepository {
         return instance;
     }
 
-    private n<Result<RecoverAccount>> getRecoveryResult(
+    private Observable<Result<RecoverAccount>> getRecoveryResult(
             final ServiceResponse response) {
         if (response != null && response.isValid()) {
-            return n.just(createFromServiceResponse(response, null, RecoverAccount.class));
+            return Observable.just(createFromServiceResponse(response, null, RecoverAccount.class));
         }
-        return n.error(new NullOrEmptyServiceResponseException());
+        return Observable.error(new NullOrEmptyServiceResponseException());
     }
 
     // Converts the error body of an HTTP failure into the given type, or returns null.
@@ -186,7 +186,7 @@ public class ServiceAccount implements AccountRepository {
         return null;
     }
 
-    private n<Result<Account>> saveClaroAccount(final Account account) {
+    private Observable<Result<Account>> saveClaroAccount(final Account account) {
         return accountService
                 .saveClaroAccount(createClaroRegistrationRequest(account))
                 .onErrorReturn(throwable -> getResponseFromThrowable(throwable, ServiceResponse.class))
@@ -194,7 +194,7 @@ public class ServiceAccount implements AccountRepository {
                 .compose(accountOperator);
     }
 
-    private n<Result<Account>> saveNetAccount(final Account account) {
+    private Observable<Result<Account>> saveNetAccount(final Account account) {
         return accountService
                 .saveNetAccount(createNetRegistrationRequest(account))
                 .onErrorReturn(throwable -> getResponseFromThrowable(throwable, ServiceResponse.class))
@@ -203,7 +203,7 @@ public class ServiceAccount implements AccountRepository {
     }
 
     @Override
-    public n<Result<RecoverAccount>> recoverAccount(final Account account) {
+    public Observable<Result<RecoverAccount>> recoverAccount(final Account account) {
         return accountService
                 .recoverAccount(StringUtils.onlyDigits(account.cpfCnpj))
                 .onErrorReturn(throwable -> getResponseFromThrowable(throwable, ServiceResponse.class))
@@ -212,10 +212,10 @@ public class ServiceAccount implements AccountRepository {
     }
 
     @Override
-    public n<Result<Account>> saveAccount(final Account account) {
+    public Observable<Result<Account>> saveAccount(final Account account) {
         // A null account is reported through the stream, not thrown.
         if (account == null) {
-            return n.error(
+            return Observable.error(
                     new IllegalStateException("Received a null account"));
         }
         // Operator 1 routes to saveNetAccount and 2 to saveClaroAccount. Any other value yields an
@@ -226,13 +226,13 @@ public class ServiceAccount implements AccountRepository {
             case 2:
                 return saveClaroAccount(account);
             default:
-                return n.error(
+                return Observable.error(
                         new IllegalStateException("Not a valid operator flavor"));
         }
     }
 
     @Override
-    public n<PreAuthResponse> validateAccount(final String username,
+    public Observable<PreAuthResponse> validateAccount(final String username,
                                               final String password) {
         return accountService
                 .validateAccount(new PreAuthRequest.Builder()
@@ -243,12 +243,12 @@ public class ServiceAccount implements AccountRepository {
     }
 
     @Override
-    public n<Result<Account>> getAccount() {
+    public Observable<Result<Account>> getAccount() {
         return null;
     }
 
     @Override
-    public n<CreateSocialUserResponse> createSocialUser(CreateSocialUserRequest request) {
+    public Observable<CreateSocialUserResponse> createSocialUser(CreateSocialUserRequest request) {
         return accountService.createSocialUser(request)
                 .doOnNext(response -> {
                     if (!response.isSuccessful()) {
@@ -259,7 +259,7 @@ public class ServiceAccount implements AccountRepository {
     }
 
     @Override
-    public n<UserSponsoredComplementResponse> getFBUserSponsored(String id, String link) {
+    public Observable<UserSponsoredComplementResponse> getFBUserSponsored(String id, String link) {
         return accountService.getUserSponsored("facebook", id)
                 .doOnNext(response -> {
                     // An exception here errors the stream before map, so nothing is stored and no
@@ -290,7 +290,7 @@ public class ServiceAccount implements AccountRepository {
     }
 
     @Override
-    public n<UserSponsoredComplementResponse> getFBUserSponsoredByLogin(String uid) {
+    public Observable<UserSponsoredComplementResponse> getFBUserSponsoredByLogin(String uid) {
         // Same flow as getFBUserSponsored, but the user is looked up by login instead of by
         // network id.
         return accountService.getUserSponsoredByLogin("facebook", uid)
