@@ -11,4 +11,4 @@ import br.com.bellalio.net.wifi.R
  * their plainest form).
  */
 val Activity.smsauth_toolbar: Toolbar
-    get() = findViewById(R.id.smsauth_toolbar)
+    get() = findViewById(R.id.smsauth_toolbar)!!

@@ -12,7 +12,7 @@ import com.elvitia.circularrevealbutton.AnimatedLoadingButton
  * in their plainest form), looked up in the fragment's view.
  */
 val Fragment.account_sms_edt_input: EditText
-    get() = requireView().findViewById(R.id.account_sms_edt_input)
+    get() = requireView().findViewById(R.id.account_sms_edt_input)!!
 
 val Fragment.account_sms_btn_next: AnimatedLoadingButton
-    get() = requireView().findViewById(R.id.account_sms_btn_next)
+    get() = requireView().findViewById(R.id.account_sms_btn_next)!!

@@ -103,8 +103,8 @@ class SmsChallengeFragment : BaseSmsAuthFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_sms_challenge, container, false)
-        button = view.findViewById(R.id.account_sms_btn_next)
-        smsLink = view.findViewById(R.id.account_send_sms_link)
+        button = view.findViewById(R.id.account_sms_btn_next)!!
+        smsLink = view.findViewById(R.id.account_send_sms_link)!!
         smsLink.paintFlags = smsLink.paintFlags or Paint.UNDERLINE_TEXT_FLAG
 
         // A missing "msisdn" argument becomes an empty string, and both requests carry it as is.
@@ -138,10 +138,11 @@ class SmsChallengeFragment : BaseSmsAuthFragment() {
 
     override fun onResume() {
         super.onResume()
-        // Only broadcasts from a sender holding SmsRetriever.SEND_PERMISSION reach the receiver.
-        // Registration lasts only from resume to pause.
+        // Only broadcasts from a sender holding the SMS Retriever's send permission (the value of
+        // SmsRetriever.SEND_PERMISSION, which play-services-auth-api-phone 17.0.0 lacks) reach the
+        // receiver. Registration lasts only from resume to pause.
         activity?.registerReceiver(
                 smsReceiver, IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION),
-                SmsRetriever.SEND_PERMISSION, null)
+                "com.google.android.gms.auth.api.phone.permission.SEND", null)
     }
 }

@@ -41,7 +41,7 @@ class MsisdnInputFragment : BaseSmsAuthFragment() {
     }
 
     private fun focusMsisdnField() {
-        requireView().findViewById<EditText>(R.id.account_msisdn_edt_msisdn).requestFocus()
+        requireView().findViewById<EditText>(R.id.account_msisdn_edt_msisdn)!!.requestFocus()
     }
 
     private fun requestPhoneNumberHint() {
@@ -66,7 +66,7 @@ class MsisdnInputFragment : BaseSmsAuthFragment() {
     }
 
     override fun initViews() {
-        val view = requireView().findViewById<EditText>(R.id.account_msisdn_edt_msisdn)
+        val view = requireView().findViewById<EditText>(R.id.account_msisdn_edt_msisdn)!!
         view.isEnabled = true
         button.revertLoading { button.isEnabled = true }
     }
@@ -75,7 +75,7 @@ class MsisdnInputFragment : BaseSmsAuthFragment() {
      * The field and Next button stay disabled until onAvailable turns them back on.
      */
     override fun bindListeners() {
-        val view = requireView().findViewById<EditText>(R.id.account_msisdn_edt_msisdn)
+        val view = requireView().findViewById<EditText>(R.id.account_msisdn_edt_msisdn)!!
         view.isEnabled = false
         button.isEnabled = false
     }
@@ -84,26 +84,26 @@ class MsisdnInputFragment : BaseSmsAuthFragment() {
         super.onActivityCreated(savedInstanceState)
         // Next is enabled only while the mask reports a complete number; partial input hides the
         // error, invalid input shows it.
-        requireView().findViewById<EditText>(R.id.account_msisdn_edt_msisdn)
+        requireView().findViewById<EditText>(R.id.account_msisdn_edt_msisdn)!!
                 .addTextChangedListener(TelefoneTextWatcher(object : EventoDeValidacao {
                     override fun totalmenteValido(output: String?) {
-                        requireView().findViewById<AnimatedLoadingButton>(R.id.account_msisdn_btn_next).isEnabled = true
-                        requireView().findViewById<TextInputLayout>(R.id.account_msisdn_il_msisdn).isErrorEnabled = false
+                        requireView().findViewById<AnimatedLoadingButton>(R.id.account_msisdn_btn_next)!!.isEnabled = true
+                        requireView().findViewById<TextInputLayout>(R.id.account_msisdn_il_msisdn)!!.isErrorEnabled = false
                     }
 
                     override fun parcialmenteValido(partial: String?) {
-                        requireView().findViewById<AnimatedLoadingButton>(R.id.account_msisdn_btn_next).isEnabled = false
-                        requireView().findViewById<TextInputLayout>(R.id.account_msisdn_il_msisdn).isErrorEnabled = false
+                        requireView().findViewById<AnimatedLoadingButton>(R.id.account_msisdn_btn_next)!!.isEnabled = false
+                        requireView().findViewById<TextInputLayout>(R.id.account_msisdn_il_msisdn)!!.isErrorEnabled = false
                     }
 
                     override fun invalido(message: String?, errOrigin: String?) {
-                        requireView().findViewById<AnimatedLoadingButton>(R.id.account_msisdn_btn_next).isEnabled = false
-                        requireView().findViewById<TextInputLayout>(R.id.account_msisdn_il_msisdn).isErrorEnabled = true
+                        requireView().findViewById<AnimatedLoadingButton>(R.id.account_msisdn_btn_next)!!.isEnabled = false
+                        requireView().findViewById<TextInputLayout>(R.id.account_msisdn_il_msisdn)!!.isErrorEnabled = true
 
                     }
                 }))
 
-        requireView().findViewById<AnimatedLoadingButton>(R.id.account_msisdn_btn_next)
+        requireView().findViewById<AnimatedLoadingButton>(R.id.account_msisdn_btn_next)!!
                 .setOnClickListener{
 
                     // The masked field text is formatted before submission, so the view model
@@ -113,7 +113,7 @@ class MsisdnInputFragment : BaseSmsAuthFragment() {
                             R.id.account_msisdn_edt_msisdn).text.toString()))
                 }
 
-        requireView().findViewById<EditText>(R.id.account_msisdn_edt_msisdn).setOnClickListener { requestPhoneNumberHint() }
+        requireView().findViewById<EditText>(R.id.account_msisdn_edt_msisdn)!!.setOnClickListener { requestPhoneNumberHint() }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -139,7 +139,7 @@ class MsisdnInputFragment : BaseSmsAuthFragment() {
 
         val root = inflater.inflate(R.layout.fragment_msisdn_input, container, false)
 
-        this.button = root.findViewById<AnimatedLoadingButton>(R.id.account_msisdn_btn_next)
+        this.button = root.findViewById<AnimatedLoadingButton>(R.id.account_msisdn_btn_next)!!
 
         // These isInitialized checks keep the client, binding and view model across view
         // recreation of the same fragment instance.
@@ -168,7 +168,7 @@ class MsisdnInputFragment : BaseSmsAuthFragment() {
         if (msisdn != null) {
             // Every "+55" is removed so the field holds the national number, e.g. "+5511987654321"
             // becomes "11987654321".
-            requireView().findViewById<EditText>(R.id.account_msisdn_edt_msisdn).setText(
+            requireView().findViewById<EditText>(R.id.account_msisdn_edt_msisdn)!!.setText(
                     msisdn.replace("+55", ""))
         } else {
             focusMsisdnField()

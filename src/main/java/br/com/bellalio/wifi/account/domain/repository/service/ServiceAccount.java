@@ -179,7 +179,7 @@ public class ServiceAccount implements AccountRepository {
             // shape of clazz. A conversion failure throws IOException.
             if (response != null && response.errorBody() != null) {
                 return this.retrofit
-                        .responseBodyConverter(clazz, new java.lang.annotation.Annotation[]{})
+                        .<T>responseBodyConverter(clazz, new java.lang.annotation.Annotation[]{})
                         .convert(response.errorBody());
             }
         }

@@ -17,7 +17,7 @@ class VerifyTokenRequestJsonAdapter(moshi: Moshi) : JsonAdapter<VerifyTokenReque
      * Both fields share this adapter, which returns null for a JSON null, so fromJson checks for
      * null itself.
      */
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "msisdn")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "msisdn")
 
     override fun toJson(writer: JsonWriter, value: VerifyTokenRequest?) {
         // A null request cannot be written, so callers that need null must wrap this adapter with

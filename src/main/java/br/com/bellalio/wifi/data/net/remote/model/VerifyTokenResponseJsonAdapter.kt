@@ -15,12 +15,12 @@ class VerifyTokenResponseJsonAdapter(moshi: Moshi) : JsonAdapter<VerifyTokenResp
         "status", "errorCode", "errorDescription", "msisdn", "blockTime", "userToken"
     )
 
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "status")
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "status")
     /**
      * javaObjectType requests the boxed Integer adapter, so a JSON null gives null instead of
      * failing.
      */
-    private val nullableIntAdapter = moshi.adapter(Int::class.javaObjectType, emptySet(), "blockTimeSecs")
+    private val nullableIntAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType, emptySet(), "blockTimeSecs")
 
     override fun toJson(writer: JsonWriter, value: VerifyTokenResponse?) {
         // A null response cannot be written, so callers that need null must wrap this adapter with
