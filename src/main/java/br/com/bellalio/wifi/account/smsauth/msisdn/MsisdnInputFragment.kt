@@ -110,7 +110,7 @@ class MsisdnInputFragment : BaseSmsAuthFragment() {
                     // never sees raw mask characters.
                     viewModel.submitMsisdn(
                         Formatador.TELEFONE.desformata(requireView().findViewById<EditText>(
-                            R.id.account_msisdn_edt_msisdn).text.toString()))
+                            R.id.account_msisdn_edt_msisdn)!!.text.toString()))
                 }
 
         requireView().findViewById<EditText>(R.id.account_msisdn_edt_msisdn)!!.setOnClickListener { requestPhoneNumberHint() }
