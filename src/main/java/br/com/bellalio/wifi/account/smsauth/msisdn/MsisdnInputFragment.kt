@@ -8,13 +8,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import app.core.resource.generated.databinding.FragmentMsisdnInputBinding
-import app.core.ui.textmask.format.PhoneNumberFormatter
-import app.ui.textmask.PhoneMaskWatcher
-import app.ui.textmask.listener.MaskListener
 import br.com.bellalio.net.wifi.R
 import br.com.bellalio.wifi.account.smsauth.BaseSmsAuthFragment
 import br.com.bellalio.wifi.account.smsauth.SmsAuthActivity
 import br.com.bellalio.wifi.account.smsauth.SmsAuthViewModel
+import br.com.concretesolutions.canarinho.formatador.Formatador
+import br.com.concretesolutions.canarinho.watcher.TelefoneTextWatcher
+import br.com.concretesolutions.canarinho.watcher.evento.EventoDeValidacao
 import com.elvitia.circularrevealbutton.AnimatedLoadingButton
 import com.google.android.gms.auth.api.Auth
 import com.google.android.gms.auth.api.credentials.Credential
@@ -41,7 +41,7 @@ class MsisdnInputFragment : BaseSmsAuthFragment() {
     }
 
     private fun focusMsisdnField() {
-        requireView().findViewById<EditText>(R.id.account_msisdn_edt_msisdn).requestFocus()
+        requireView().findViewById<EditText>(R.id.account_msisdn_edt_msisdn)!!.requestFocus()
     }
 
     private fun requestPhoneNumberHint() {
@@ -65,17 +65,17 @@ class MsisdnInputFragment : BaseSmsAuthFragment() {
         }
     }
 
-    override fun onAvailable() {
-        val view = requireView().findViewById<EditText>(R.id.account_msisdn_edt_msisdn)
+    override fun initViews() {
+        val view = requireView().findViewById<EditText>(R.id.account_msisdn_edt_msisdn)!!
         view.isEnabled = true
-        button.b { button.isEnabled = true }
+        button.revertLoading { button.isEnabled = true }
     }
 
     /**
      * The field and Next button stay disabled until onAvailable turns them back on.
      */
     override fun bindListeners() {
-        val view = requireView().findViewById<EditText>(R.id.account_msisdn_edt_msisdn)
+        val view = requireView().findViewById<EditText>(R.id.account_msisdn_edt_msisdn)!!
         view.isEnabled = false
         button.isEnabled = false
     }
@@ -84,36 +84,36 @@ class MsisdnInputFragment : BaseSmsAuthFragment() {
         super.onActivityCreated(savedInstanceState)
         // Next is enabled only while the mask reports a complete number; partial input hides the
         // error, invalid input shows it.
-        requireView().findViewById<EditText>(R.id.account_msisdn_edt_msisdn)
-                .addTextChangedListener(PhoneMaskWatcher(object : MaskListener {
-                    override fun onComplete(output: String?) {
-                        requireView().findViewById<AnimatedLoadingButton>(R.id.account_msisdn_btn_next).isEnabled = true
-                        requireView().findViewById<TextInputLayout>(R.id.account_msisdn_il_msisdn).isErrorEnabled = false
+        requireView().findViewById<EditText>(R.id.account_msisdn_edt_msisdn)!!
+                .addTextChangedListener(TelefoneTextWatcher(object : EventoDeValidacao {
+                    override fun totalmenteValido(output: String?) {
+                        requireView().findViewById<AnimatedLoadingButton>(R.id.account_msisdn_btn_next)!!.isEnabled = true
+                        requireView().findViewById<TextInputLayout>(R.id.account_msisdn_il_msisdn)!!.isErrorEnabled = false
                     }
 
-                    override fun onPartial(partial: String?) {
-                        requireView().findViewById<AnimatedLoadingButton>(R.id.account_msisdn_btn_next).isEnabled = false
-                        requireView().findViewById<TextInputLayout>(R.id.account_msisdn_il_msisdn).isErrorEnabled = false
+                    override fun parcialmenteValido(partial: String?) {
+                        requireView().findViewById<AnimatedLoadingButton>(R.id.account_msisdn_btn_next)!!.isEnabled = false
+                        requireView().findViewById<TextInputLayout>(R.id.account_msisdn_il_msisdn)!!.isErrorEnabled = false
                     }
 
-                    override fun onError(message: String?, errOrigin: String?) {
-                        requireView().findViewById<AnimatedLoadingButton>(R.id.account_msisdn_btn_next).isEnabled = false
-                        requireView().findViewById<TextInputLayout>(R.id.account_msisdn_il_msisdn).isErrorEnabled = true
+                    override fun invalido(message: String?, errOrigin: String?) {
+                        requireView().findViewById<AnimatedLoadingButton>(R.id.account_msisdn_btn_next)!!.isEnabled = false
+                        requireView().findViewById<TextInputLayout>(R.id.account_msisdn_il_msisdn)!!.isErrorEnabled = true
 
                     }
                 }))
 
-        requireView().findViewById<AnimatedLoadingButton>(R.id.account_msisdn_btn_next)
+        requireView().findViewById<AnimatedLoadingButton>(R.id.account_msisdn_btn_next)!!
                 .setOnClickListener{
 
                     // The masked field text is formatted before submission, so the view model
                     // never sees raw mask characters.
                     viewModel.submitMsisdn(
-                        PhoneNumberFormatter.INSTANCE.format(requireView().findViewById<EditText>(
-                            R.id.account_msisdn_edt_msisdn).text.toString()))
+                        Formatador.TELEFONE.desformata(requireView().findViewById<EditText>(
+                            R.id.account_msisdn_edt_msisdn)!!.text.toString()))
                 }
 
-        requireView().findViewById<EditText>(R.id.account_msisdn_edt_msisdn).setOnClickListener { requestPhoneNumberHint() }
+        requireView().findViewById<EditText>(R.id.account_msisdn_edt_msisdn)!!.setOnClickListener { requestPhoneNumberHint() }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -139,7 +139,7 @@ class MsisdnInputFragment : BaseSmsAuthFragment() {
 
         val root = inflater.inflate(R.layout.fragment_msisdn_input, container, false)
 
-        this.button = root.findViewById<AnimatedLoadingButton>(R.id.account_msisdn_btn_next)
+        this.button = root.findViewById<AnimatedLoadingButton>(R.id.account_msisdn_btn_next)!!
 
         // These isInitialized checks keep the client, binding and view model across view
         // recreation of the same fragment instance.
@@ -168,7 +168,7 @@ class MsisdnInputFragment : BaseSmsAuthFragment() {
         if (msisdn != null) {
             // Every "+55" is removed so the field holds the national number, e.g. "+5511987654321"
             // becomes "11987654321".
-            requireView().findViewById<EditText>(R.id.account_msisdn_edt_msisdn).setText(
+            requireView().findViewById<EditText>(R.id.account_msisdn_edt_msisdn)!!.setText(
                     msisdn.replace("+55", ""))
         } else {
             focusMsisdnField()
