@@ -46,7 +46,7 @@ public class StarRatingFragment extends AnimationlessFragment implements DrawerC
         view = new StarRatingView(getActivity(), this);
         presenter = new StarRatingPresenter(model, view);
 
-        return view.createView();
+        return view.getView();
     }
 
     @Override

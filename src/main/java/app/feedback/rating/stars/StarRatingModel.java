@@ -23,14 +23,14 @@ public class StarRatingModel extends AbstractRatingModel {
             if (shouldAskRating()) {
                 goBack();
             } else {
-                notifyListeners(AbstractRatingModel.ListenerTypes.ASK_TO_RATE_APP);
+                notifyListener(AbstractRatingModel.ListenerTypes.ASK_TO_RATE_APP);
             }
 
         } else {
 
             feedback.positiveEvaluation = false;
             // Ratings of 0 to 3 always lead to asking the user's opinion.
-            notifyListeners(AbstractRatingModel.ListenerTypes.ASK_USER_OPINION);
+            notifyListener(AbstractRatingModel.ListenerTypes.ASK_USER_OPINION);
         }
     }
 }

@@ -21,12 +21,12 @@ public class StarRatingView extends AbstractRatingView {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_rating_stars;
     }
 
     @Override
-    protected void bindViews(View root) {
+    protected void findViews(View root) {
         ratingBar = root.findViewById(R.id.rating_ratingbar);
         actionButton = root.findViewById(R.id.rating_actionbutton);
         // Stays disabled until the user picks a nonzero rating.
@@ -35,7 +35,7 @@ public class StarRatingView extends AbstractRatingView {
     }
 
     @Override
-    protected void setUpListeners() {
+    protected void bindListeners() {
 
         actionButton.setOnClickListener(button -> {
             // Disabled before notifying so a second tap cannot submit twice. Only a later rating
@@ -43,7 +43,7 @@ public class StarRatingView extends AbstractRatingView {
             disableActionButton();
             // Math.round on the float rating: 2.5 gives 3, 2.4 gives 2.
             Integer result = Math.round(ratingBar.getRating());
-            notifyListenersWithValue(AbstractRatingView.ListenerTypes.ACTION_BUTTON_CLICKED, result);
+            notifyListener(AbstractRatingView.ListenerTypes.ACTION_BUTTON_CLICKED, result);
         });
 
         ratingBar.setOnRatingBarChangeListener((ratingBar, rating, fromUser) -> {

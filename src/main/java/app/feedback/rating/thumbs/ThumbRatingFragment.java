@@ -49,7 +49,7 @@ public class ThumbRatingFragment extends AnimationlessFragment implements Drawer
         presenter = new ThumbRatingPresenter(model, view,
                 CompositeTracker.getInstance(getActivity()));
 
-        return view.createView();
+        return view.getView();
     }
 
     @Override

@@ -3,8 +3,8 @@ package app.feedback.rating.thumbs;
 import br.com.bellalio.wifi.analytics.EventTracker;
 import br.com.bellalio.wifi.feedback.fragment.ratingtypes.base.AbstractRatingView;
 
-import app.mvp.CountdownListener;
-import app.mvp.presenter.RatingPresenter;
+import framework.android.common.mvp.core.CountdownListener;
+import framework.android.common.mvp.core.impl.base.RatingPresenter;
 
 public class ThumbRatingPresenter extends RatingPresenter<ThumbRatingModel, ThumbRatingView> {
 
@@ -42,8 +42,8 @@ public class ThumbRatingPresenter extends RatingPresenter<ThumbRatingModel, Thum
      * Adds nothing beyond the base setup.
      */
     @Override
-    protected void setUp(ThumbRatingModel model, ThumbRatingView view) {
-        super.setUp(model, view);
+    protected void onStart(ThumbRatingModel model, ThumbRatingView view) {
+        super.onStart(model, view);
     }
 
     /**

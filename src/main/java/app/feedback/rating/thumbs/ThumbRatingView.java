@@ -22,29 +22,29 @@ public class ThumbRatingView extends AbstractRatingView {
     public ThumbRatingView(Context context, ThumbRatingFragment parent) {super(context);}
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_rating_thumbs;
     }
 
     @Override
-    protected void bindViews(View root) {
+    protected void findViews(View root) {
         likeButton = root.findViewById(R.id.rating_like_button);
         dislikeButton = root.findViewById(R.id.rating_dislike_button);
     }
 
     @Override
-    protected void setUpListeners() {
+    protected void bindListeners() {
 
         likeButton.setOnClickListener(v -> {
             // Both buttons are disabled before notifying, so only the first click of either kind
             // is reported. Nothing in this class enables them again.
             disableButtons();
-            notifyListeners(AbstractRatingView.ListenerTypes.THUMB_UP_CLICKED);
+            notifyListener(AbstractRatingView.ListenerTypes.THUMB_UP_CLICKED);
         });
 
         dislikeButton.setOnClickListener(v -> {
             disableButtons();
-            notifyListeners(AbstractRatingView.ListenerTypes.THUMB_DOWN_CLICKED);
+            notifyListener(AbstractRatingView.ListenerTypes.THUMB_DOWN_CLICKED);
         });
     }
 

@@ -24,9 +24,9 @@ public class AboutActivity extends AbstractFragmentActivity {
 
     @Override
     protected void setupContent() {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().b();
-        fragmentTransaction.a(contentFrame.getId(), AboutFragment.newInstance());
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(contentFrame.getId(), AboutFragment.newInstance());
+        fragmentTransaction.commit();
     }
 
     @Override

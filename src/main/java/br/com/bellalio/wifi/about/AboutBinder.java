@@ -3,7 +3,7 @@ package br.com.bellalio.wifi.about;
 import br.com.bellalio.net.wifi.R;
 import br.com.bellalio.wifi.termsofuse.TermsOfUseActivity;
 
-import lib.app.common.ui.base.CountdownListener;
+import framework.android.common.mvp.core.CountdownListener;
 
 public class AboutBinder {
 

@@ -17,8 +17,9 @@ import android.widget.Toast;
 import br.com.bellalio.net.wifi.R;
 import br.com.bellalio.wifi.library.report.ReportManager;
 
-import app.report.manager.ReportManager2;
-import lib.app.common.ui.base.BaseView;
+import mobile.app.core.view.base.BaseView;
+
+import timber.log.Timber;
 
 import java.text.SimpleDateFormat;
 
@@ -32,7 +33,7 @@ public abstract class BaseAboutView extends BaseView {
         TERMS_OF_USE_CLICKED
     }
 
-    private ReportManager2 reportQueue;
+    private app.report.manager.ReportManager reportQueue;
 
     protected Context context;
     protected Activity activity;
@@ -56,7 +57,7 @@ public abstract class BaseAboutView extends BaseView {
         // If getInstance throws IllegalStateException, reportQueue stays null and refreshStatus
         // counts only ReportManager's pending reports.
         try {
-            this.reportQueue = ReportManager2.getInstance();
+            this.reportQueue = app.report.manager.ReportManager.getInstance();
         } catch (IllegalStateException ex) {
         }
 
@@ -121,7 +122,7 @@ public abstract class BaseAboutView extends BaseView {
 
     public void showPanel() {
         panelOpen = true;
-        h.a.a.c("CHA-CHING!");
+        Timber.i("CHA-CHING!");
         // Refreshed before the slide so the panel shows current figures while moving in.
         refreshStatus();
         infoPanel.animate()
@@ -141,7 +142,7 @@ public abstract class BaseAboutView extends BaseView {
         // Counting reads storage, so it runs off the UI thread, and the text is set back on the UI
         // thread.
         AsyncTask.execute(() -> {
-            long count = ReportManager.getPendingReportsCount(context) + ((reportQueue != null && reportQueue.getReportStore() != null) ? reportQueue.getReportStore().count() : 0);
+            long count = ReportManager.getPendingReportsCount(context) + ((reportQueue != null && reportQueue.getReportStore() != null) ? reportQueue.getReportStore().getReportCount() : 0);
             activity.runOnUiThread(() -> pendingText.setText(String.valueOf(count)));
         });
     }
@@ -169,11 +170,17 @@ public abstract class BaseAboutView extends BaseView {
 
     public void hidePanel() {
         panelOpen = false;
-        h.a.a.c("About", "¯\\_(ツ)_/¯");
+        Timber.i("About", "¯\\_(ツ)_/¯");
         // Slides down by the panel's full height, matching the offset set in hidePanelUntilDrawn.
         infoPanel.animate()
                 .translationY(infoPanel.getHeight())
                 .setDuration(300);
+    }
+
+    /**
+     * Hook for subclasses; the base view has nothing to refresh.
+     */
+    public void refresh() {
     }
 
     public void onPause() {

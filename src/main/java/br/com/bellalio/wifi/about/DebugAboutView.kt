@@ -11,10 +11,11 @@ import br.com.bellalio.wifi.domain.StatusReportData
 import br.com.bellalio.wifi.util.FacebookCredentialStore
 import com.github.pedrovgs.lynx.LynxActivity
 import com.github.pedrovgs.lynx.LynxConfig
-import app.report.manager.ReportManager2
+import app.report.manager.ReportManager as ReportManager2
 import app.report.job.SendReportJob
 import app.wifi.connection.PreferencesUtil
 import app.jobs.StatusReportJob
+import timber.log.Timber
 
 /**
  * Tapping the logo N times and then long-pressing it runs debug command N.
@@ -34,7 +35,7 @@ class DebugAboutView(activity: Activity) : BaseAboutView(activity) {
         logoView.setOnLongClickListener {
 
             // Shown on every long press, even when the count matches no command.
-            Toast.makeText(mActivity, "initializing tests...", Toast.LENGTH_LONG).show()
+            Toast.makeText(activity, "initializing tests...", Toast.LENGTH_LONG).show()
 
             // Returning true consumes the long press.
             return@setOnLongClickListener executeDebugCommand(clickCount)
@@ -53,11 +54,11 @@ class DebugAboutView(activity: Activity) : BaseAboutView(activity) {
 
                 lynxConfig.setFilter("(#### WIFI_LIB|OkHttp)")
                 lynxConfig.setMaxNumberOfTracesToShow(4000)
-                mActivity.startActivity(LynxActivity.getIntent(mActivity, lynxConfig))
+                activity.startActivity(LynxActivity.getIntent(activity, lynxConfig))
             }
 
             1 -> {
-                RewardNotification.scheduleIfDue(mActivity)
+                RewardNotification.scheduleIfDue(activity)
             }
 
             2 -> {
@@ -65,48 +66,48 @@ class DebugAboutView(activity: Activity) : BaseAboutView(activity) {
                 store.clearCredentials()
                 store.saveCredentials("test.user", "PASSWORD_PLACEHOLDER")
 
-                h.a.a.d("Credenciais trocadas!!!")
+                Timber.w("Credenciais trocadas!!!")
             }
 
             3 -> {
-                val report = StatusReportData.getStatusReportData(mActivity)
+                val report = StatusReportData.getStatusReportData(activity)
                 ReportManager2.getInstance().sendReport("ADVERTISING_REPORT", AdvertisingReportEntity.fromStatusReport(report))
             }
 
             4 -> {
-                StatusReportJob.schedule()
+                StatusReportJob.scheduleImmediate()
             }
 
             5 -> {
                 SendReportJob.scheduleSendJob()
-                Toast.makeText(mActivity, "Enviando reports...", Toast.LENGTH_SHORT).show()
+                Toast.makeText(activity, "Enviando reports...", Toast.LENGTH_SHORT).show()
             }
 
             6 -> {
-                SponsoredConnectionRenewNotification.notifySponsoredConnectionRenew(mActivity)
+                SponsoredConnectionRenewNotification.notifySponsoredConnectionRenew(activity)
             }
 
             7 -> {
-                VpaidDebugActivity.launch(mActivity)
+                VpaidDebugActivity.launch(activity)
             }
 
             // Toggles the stored logcat-capture flag; turning it off also sends the collected log
             // by email.
             8 -> {
 
-                if (PreferencesUtil.isLogcatCaptureEnabled(mActivity)) {
+                if (PreferencesUtil.isLogcatCaptureEnabled(activity)) {
 
-                    Toast.makeText(mActivity, "Captura de logs desativada!", Toast.LENGTH_SHORT).show()
-                    h.a.a.c("##### CAPTURA DE LOGS DESATIVADA!!!!!")
+                    Toast.makeText(activity, "Captura de logs desativada!", Toast.LENGTH_SHORT).show()
+                    Timber.i("##### CAPTURA DE LOGS DESATIVADA!!!!!")
 
-                    PreferencesUtil.setLogcatCapture(mActivity, false)
-                    RemoteLogcatTree.sendLogToEmail(mActivity)
+                    PreferencesUtil.setLogcatCapture(activity, false)
+                    RemoteLogcatTree.sendLogToEmail(activity)
 
                 } else {
-                    Toast.makeText(mActivity, "Captura de logs ativada!", Toast.LENGTH_SHORT).show()
-                    PreferencesUtil.setLogcatCapture(mActivity, true)
+                    Toast.makeText(activity, "Captura de logs ativada!", Toast.LENGTH_SHORT).show()
+                    PreferencesUtil.setLogcatCapture(activity, true)
 
-                    h.a.a.c("##### CAPTURA DE LOGS ATIVADA!!!!!")
+                    Timber.i("##### CAPTURA DE LOGS ATIVADA!!!!!")
                 }
             }
         }

@@ -9,12 +9,15 @@ import android.widget.TextView;
 
 import br.com.bellalio.net.wifi.R;
 
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder;
+
 /**
  * Every question shares one view type and every answer another, both taken from the data source.
  */
-public class FaqAdapter extends e.c.a.a.a.e.a<FaqAdapter.QuestionViewHolder, FaqAdapter.AnswerViewHolder> {
+public class FaqAdapter extends AbstractExpandableItemAdapter<FaqAdapter.QuestionViewHolder, FaqAdapter.AnswerViewHolder> {
 
-	public abstract static class ItemViewHolder extends e.c.a.a.a.e.b_2 {
+	public abstract static class ItemViewHolder extends AbstractExpandableItemViewHolder {
 
 		public TextView textView;
 
@@ -54,58 +57,58 @@ public class FaqAdapter extends e.c.a.a.a.e.a<FaqAdapter.QuestionViewHolder, Faq
 	}
 
 	@Override
-	public int b(int groupPosition) {
+	public int getChildCount(int groupPosition) {
 		return dataSource.getGroupViewType();
 	}
 
 	@Override
-	public long b(int groupPosition, int childPosition) {
+	public long getChildId(int groupPosition, int childPosition) {
 		return dataSource.getChildViewType();
 	}
 
 	@Override
-	public QuestionViewHolder b(ViewGroup parent, int viewType) {
+	public QuestionViewHolder onCreateGroupViewHolder(ViewGroup parent, int viewType) {
 		final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 		View v = inflater.inflate(R.layout.comp_faq_item_question, parent, false);
 		return new QuestionViewHolder(v);
 	}
 
 	@Override
-	public int a() {
+	public int getGroupCount() {
 		return dataSource.getQuestionCount();
 	}
 
 	@Override
-	public long a(int groupPosition) {
+	public long getGroupId(int groupPosition) {
 		return dataSource.getStableId(groupPosition);
 	}
 
 	@Override
-	public int a(int groupPosition, int childPosition) {
+	public int getChildItemViewType(int groupPosition, int childPosition) {
 		return 0;
 	}
 
 	@Override
-	public int d(int groupPosition) {
+	public int getGroupItemViewType(int groupPosition) {
 		return 0;
 	}
 
 	@Override
-	public AnswerViewHolder a(ViewGroup parent, int viewType) {
+	public AnswerViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
 		final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 		View v = inflater.inflate(R.layout.comp_faq_item_answer, parent, false);
 		return new AnswerViewHolder(v);
 	}
 
 	@Override
-	public void a(QuestionViewHolder holder, int groupPosition, int viewType) {
+	public void onBindGroupViewHolder(QuestionViewHolder holder, int groupPosition, int viewType) {
 		String questionText = dataSource.getQuestion(groupPosition);
 		holder.textView.setText(questionText);
 		// The expand check at the end of this class requires a clickable row, so this line is what
 		// lets a tap expand the question.
 		holder.itemView.setClickable(true);
 
-		final int expandState = holder.a();
+		final int expandState = holder.getExpandStateFlags();
 
 		// bit 31 and bit 2 of the expand state flags pick the toggle icon
 		if ((expandState & 0x80000000) != 0) {
@@ -119,7 +122,7 @@ public class FaqAdapter extends e.c.a.a.a.e.a<FaqAdapter.QuestionViewHolder, Faq
 	}
 
 	@Override
-	public void a(AnswerViewHolder holder, int groupPosition, int childPosition, int viewType) {
+	public void onBindChildViewHolder(AnswerViewHolder holder, int groupPosition, int childPosition, int viewType) {
 		// Answers contain the literal two characters backslash and n, which are turned into the
 		// platform line separator. For example, "a\\nb" becomes "a", a line break, then "b".
 		String answerText = dataSource.getAnswer(groupPosition).replace("\\n", System.getProperty("line.separator"));
@@ -127,7 +130,7 @@ public class FaqAdapter extends e.c.a.a.a.e.a<FaqAdapter.QuestionViewHolder, Faq
 	}
 
 	@Override
-	public boolean a(QuestionViewHolder holder, int groupPosition, int x, int y, boolean expand) {
+	public boolean onCheckCanExpandOrCollapseGroup(QuestionViewHolder holder, int groupPosition, int x, int y, boolean expand) {
 		// Tap expand and collapse is allowed only for enabled, clickable rows, whatever the tap
 		// position or direction.
 		return (holder.itemView.isEnabled() && holder.itemView.isClickable());

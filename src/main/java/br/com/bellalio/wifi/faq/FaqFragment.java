@@ -8,7 +8,7 @@ import br.com.bellalio.wifi.domain.Faq;
 import br.com.bellalio.wifi.util.FaqStorage;
 import br.com.bellalio.wifi.util.LocaleUtil;
 import br.com.bellalio.wifi.util.SharedPreferencesWrapper;
-import br.com.bellalio.wifi.util.StringUtils;
+import br.com.bellalio.wifi.util.StringUtil;
 
 public class FaqFragment extends BaseFragment {
 
@@ -18,7 +18,7 @@ public class FaqFragment extends BaseFragment {
     private FaqPresenter2 faqView;
 
     @Override
-    public String getTitle() {
+    public String getFragmentTitle() {
         return getResources().getString(R.string.drawermenu_faq);
     }
 
@@ -28,7 +28,7 @@ public class FaqFragment extends BaseFragment {
      */
     private Faq resolveFaq(String locale) {
         FaqSource source = new LocalFaqSource();
-        String newL = StringUtils.isEmpty(locale) ? "auto" : locale;
+        String newL = StringUtil.isEmpty(locale) ? "auto" : locale;
         return source.loadFaq(getContext(), newL);
     }
 
@@ -37,7 +37,7 @@ public class FaqFragment extends BaseFragment {
      * becomes the fragment's content.
      */
     @Override
-    public View createContentView() {
+    public View getRootView() {
         String locale = LocaleUtil.getLocaleTag(getActivity());
 
         Faq currentFaq = resolveFaq(locale);
@@ -48,7 +48,7 @@ public class FaqFragment extends BaseFragment {
         faqView = new FaqPresenter2(getActivity());
         presenter =	new FaqPresenter(model, faqView, getActivity());
 
-        return faqView.getContentView();
+        return faqView.getView();
     }
 
     /**
@@ -73,7 +73,7 @@ public class FaqFragment extends BaseFragment {
     }
 
     @Override
-    public void startPresenter() {
+    public void refresh() {
         presenter.start();
     }
 }

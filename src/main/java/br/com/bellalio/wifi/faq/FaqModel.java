@@ -4,7 +4,7 @@ import br.com.bellalio.wifi.domain.Faq;
 import br.com.bellalio.wifi.util.FaqStorage;
 import br.com.bellalio.wifi.util.SharedPreferencesWrapper;
 
-import lib.android.framework.ui.event.mvp.base.BaseDrawerPresenter;
+import lib.core.framework.mvp.core.component.base.BaseDrawerPresenter;
 
 /**
  * Holds the locale, the FAQ loaded at startup and the FAQ cache. It reports results only through
@@ -28,9 +28,9 @@ public class FaqModel extends BaseDrawerPresenter {
      */
     public void showFaq(Faq updatedFaq) {
         if (updatedFaq != null) {
-            notifyListeners(ListenerTypes.SHOW_FAQ, updatedFaq);
+            notifyListener(ListenerTypes.SHOW_FAQ, updatedFaq);
         } else {
-            notifyListeners(ListenerTypes.SHOW_FAQ, faq);
+            notifyListener(ListenerTypes.SHOW_FAQ, faq);
         }
     }
 
@@ -49,7 +49,7 @@ public class FaqModel extends BaseDrawerPresenter {
     }
 
     public void notifyLocaleReady() {
-        notifyListeners(ListenerTypes.GOT_LOCALE, locale);
+        notifyListener(ListenerTypes.GOT_LOCALE, locale);
     }
 
     public enum ListenerTypes {

@@ -2,13 +2,15 @@ package br.com.bellalio.wifi.faq;
 
 import android.content.Context;
 
+import br.com.bellalio.wifi.domain.ConfigServiceEntity;
 import br.com.bellalio.wifi.domain.Faq;
 import br.com.bellalio.wifi.http.BaseServiceWrapper;
 import br.com.bellalio.wifi.http.HeadersServiceWrapper;
+import br.com.bellalio.wifi.util.ConfigWrapper;
 
-import lib.android.framework.ui.event.CountdownListener;
-import lib.android.framework.ui.event.IntListener;
-import lib.android.framework.ui.event.mvp.base.RatingPresenter;
+import framework.android.common.mvp.core.CountdownListener;
+import framework.android.common.mvp.core.IntListener;
+import framework.android.common.mvp.core.impl.base.RatingPresenter;
 
 /**
  * Routes HTTP results to the model and model events to the view.
@@ -25,8 +27,8 @@ public class FaqPresenter extends RatingPresenter<FaqModel,FaqPresenter2> {
     }
 
 	@Override
-	protected void init(final FaqModel model, final FaqPresenter2 view) {
-		super.init(model, view);
+	protected void bindServiceListeners(final FaqModel model, final FaqPresenter2 view) {
+		super.bindServiceListeners(model, view);
 
 		//GOT FAQ
 		httpHelper.addListener(new IntListener<Faq>() {
@@ -61,8 +63,11 @@ public class FaqPresenter extends RatingPresenter<FaqModel,FaqPresenter2> {
 		model.addListener(new IntListener<String>() {
 			@Override
 			public void onEvent(String locale) {
-				// The stored etag and the locale go along with the fixed FAQ URL.
-				httpHelper.getFaq("https://app-static.example/faq/faq_android.json", model.getEtag(), locale);		
+				// The stored etag and the locale go along with the FAQ URL, which the configuration
+				// may override (service "FAQ_SERVICE").
+				String faqUrl = "https://app-static.example/faq/faq_android.json";
+				ConfigServiceEntity faqService = ConfigWrapper.getInstance().findService("FAQ_SERVICE");
+				httpHelper.requestFaq(faqService != null ? faqService.getUrl(faqUrl) : faqUrl, model.getEtag(), locale);
 			}
 		}, FaqModel.ListenerTypes.GOT_LOCALE);
 	}

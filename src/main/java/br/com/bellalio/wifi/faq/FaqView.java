@@ -14,9 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import br.com.bellalio.net.wifi.R;
 import br.com.bellalio.wifi.domain.Faq;
 
+import com.h6ah4i.android.widget.advrecyclerview.animator.RefactoredDefaultItemAnimator;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
 
-import lib.android.framework.ui.event.mvp.base.BaseDrawerView;
+import lib.core.framework.mvp.core.component.base.BaseDrawerView;
 
 public class FaqView extends BaseDrawerView {
     protected RecyclerView recyclerView;
@@ -43,7 +44,7 @@ public class FaqView extends BaseDrawerView {
     }
 
     @Override
-    protected void bindViews(View v) {
+    protected void findViews(View v) {
         recyclerView = v.findViewById(R.id.faq_recycler_view);
         loadingLayout = v.findViewById(R.id.fragment_faq_loading_layout);
         progressBar = v.findViewById(R.id.fragment_faq_progress);
@@ -55,12 +56,12 @@ public class FaqView extends BaseDrawerView {
     }
 
     @Override
-    protected void initListeners() {
+    protected void bindListeners() {
 
     }
 
     /**
-     * loadingLayout is set in bindViews, so this must run after the views are bound.
+     * loadingLayout is set in findViews, so this must run after the views are bound.
      */
     public void hideLoading() {
         loadingLayout.setVisibility(View.GONE);
@@ -71,7 +72,7 @@ public class FaqView extends BaseDrawerView {
      * list is replaced each time.
      */
     public void setupList(FaqAdapter newAdapter) {
-        e.c.a.a.a.b.c_2 animator = new e.c.a.a.a.b.c_2();
+        RefactoredDefaultItemAnimator animator = new RefactoredDefaultItemAnimator();
 
         // layout manager (LinearLayout here)
         layoutManager = new LinearLayoutManager(context);
@@ -80,7 +81,7 @@ public class FaqView extends BaseDrawerView {
         expandableManager = new RecyclerViewExpandableItemManager(null);
 
         // wrap the adapter for the expandable item manager
-        adapter = expandableManager.a(newAdapter);
+        adapter = expandableManager.createWrappedAdapter(newAdapter);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -90,14 +91,14 @@ public class FaqView extends BaseDrawerView {
 
         recyclerView.getChildCount();
 
-        expandableManager.a(recyclerView);
+        expandableManager.attachRecyclerView(recyclerView);
 
         // keep only one question expanded at a time
-        expandableManager.a((groupPosition, fromUser, payload) -> {
+        expandableManager.setOnGroupExpandListener((groupPosition, fromUser, payload) -> {
             // Tapping the group that is already expanded leaves nothing to collapse. Otherwise the
             // old group is collapsed before the new one is recorded.
             if (expandedPosition != RecyclerView.NO_POSITION && expandedPosition != groupPosition) {
-                expandableManager.a(expandedPosition);
+                expandableManager.collapseGroup(expandedPosition);
             }
 
             expandedPosition = groupPosition;

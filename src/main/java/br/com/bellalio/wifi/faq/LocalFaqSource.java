@@ -31,7 +31,7 @@ public class LocalFaqSource implements FaqSource {
             // The bundled JSON is always saved as "pt-BR", whatever locale was asked for. The
             // result is then read back from the cache. A failed read gives null, which is passed
             // on as is.
-            cache.saveFaq(faqJson, fallbackL);
+            cache.saveFaqFile(faqJson, fallbackL);
             return cache.getSavedFaq();
         }
     }

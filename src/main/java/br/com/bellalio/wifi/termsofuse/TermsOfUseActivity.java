@@ -22,6 +22,10 @@ public class TermsOfUseActivity extends AppCompatActivity implements DrawerConte
     }
 
     @Override
+    public void refresh() {
+    }
+
+    @Override
     public View getRootView() {
         termsView = new TermsOfUseViewWrapper(this);
         return termsView.getView();

@@ -34,6 +34,10 @@ public class WebviewActivity extends AppCompatActivity implements DrawerContentV
 	}
 
 	@Override
+	public void refresh() {
+	}
+
+	@Override
 	public View getRootView() {
 		// The controller loads the url while it is being built, so title and url must already be
 		// unpacked when this runs.

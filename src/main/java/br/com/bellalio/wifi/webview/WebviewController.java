@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import br.com.bellalio.net.wifi.R;
 import br.com.bellalio.wifi.util.ui.ToolbarUtils;
 
-import lib.core.common.ui.mvc.view.base.BaseDrawerView;
+import lib.core.framework.mvp.core.component.base.BaseDrawerView;
 
 public class WebviewController extends BaseDrawerView {
 
@@ -30,7 +30,7 @@ public class WebviewController extends BaseDrawerView {
 	public WebviewController(WebviewActivity activity, String title, String url) {
 		super(activity);
 		this.activity = activity;
-		// setupWebView reads webView, toolbar and progressBar, which only bindViews assigns, so
+		// setupWebView reads webView, toolbar and progressBar, which only findViews assigns, so
 		// they must be bound before this call.
 		setupWebView(title, url);
 	}
@@ -63,7 +63,7 @@ public class WebviewController extends BaseDrawerView {
 
 		// Must come before getSupportActionBar so the next call acts on this toolbar.
 		activity.setSupportActionBar(toolbar);
-		activity.getSupportActionBar().d(false);
+		activity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
 		webView.setWebChromeClient(new WebChromeClient() {
 
@@ -104,7 +104,7 @@ public class WebviewController extends BaseDrawerView {
 	}
 	
 	@Override
-	protected void bindViews(View root) {
+	protected void findViews(View root) {
 		webView = (WebView) root.findViewById(R.id.activity_webview_webview);
 		toolbar = (Toolbar) root.findViewById(R.id.toolbar);
 		placeholder = (LinearLayout) root
@@ -116,11 +116,11 @@ public class WebviewController extends BaseDrawerView {
 	}
 
 	@Override
-	protected void onViewCreated() {	
+	protected void bindListeners() {	
 	}
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.activity_webview;
 	}
 

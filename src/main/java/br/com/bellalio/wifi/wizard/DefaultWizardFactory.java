@@ -8,13 +8,13 @@ import android.os.Build;
 import android.provider.Settings;
 import android.view.View;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import br.com.bellalio.net.wifi.R;
 import br.com.bellalio.wifi.account.authtype.AuthTypeActivity;
-import br.com.bellalio.wifi.analytics.AnalyticsEvents$ButtonClicks;
+import br.com.bellalio.wifi.analytics.AnalyticsEvents;
 import br.com.bellalio.wifi.analytics.CompositeTracker;
 import br.com.bellalio.wifi.analytics.EventTracker;
 import br.com.bellalio.wifi.util.PermissionUtils;
@@ -57,17 +57,17 @@ public class DefaultWizardFactory implements WizardFactory {
                 activity.finish();
             }
         } else {
-            c_2.a builder = new c_2.a(activity);
-            builder.b(R.string.wizard_permission_dialog_warning);
-            builder.a(R.string.wizard_permission_dialog_warning_message);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setTitle(R.string.wizard_permission_dialog_warning);
+            builder.setMessage(R.string.wizard_permission_dialog_warning_message);
             // From the last page, going back lands on the permission page, which sits right before
             // it whenever a check failed when the pages were built.
-            builder.b(R.string.wizard_permission_dialog_warning_ok, (dialog, which) -> {
+            builder.setPositiveButton(R.string.wizard_permission_dialog_warning_ok, (dialog, which) -> {
                 if (activity instanceof WizardNavigator) {
                     ((WizardNavigator) activity).goToPreviousPage();
                 }
             });
-            builder.a().show();
+            builder.create().show();
         }
     }
 
@@ -102,7 +102,7 @@ public class DefaultWizardFactory implements WizardFactory {
     public View.OnClickListener createLoginListener(Activity activity) {
         return view -> {
             analytics = CompositeTracker.getInstance(activity.getApplicationContext());
-            analytics.trackClick(AnalyticsEvents$ButtonClicks.WIZARD_LOGIN_BUTTON.name());
+            analytics.trackClick(AnalyticsEvents.ButtonClicks.WIZARD_LOGIN_BUTTON.name());
             handleContinue(activity);
         };
     }
@@ -111,7 +111,7 @@ public class DefaultWizardFactory implements WizardFactory {
     public View.OnClickListener createSkipListener(Activity activity) {
         return (android.view.View view) -> {
             analytics = CompositeTracker.getInstance(activity.getApplicationContext());
-            analytics.trackClick(AnalyticsEvents$ButtonClicks.WIZARD_SKIP_BUTTON.name());
+            analytics.trackClick(AnalyticsEvents.ButtonClicks.WIZARD_SKIP_BUTTON.name());
             handleContinue(activity);
         };
     }

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import br.com.bellalio.net.wifi.R;
-import br.com.bellalio.wifi.analytics.AnalyticsEvents$ButtonClicks;
+import br.com.bellalio.wifi.analytics.AnalyticsEvents;
 import br.com.bellalio.wifi.analytics.CompositeTracker;
 import br.com.bellalio.wifi.analytics.EventTracker;
 import br.com.bellalio.wifi.base.BaseFragment;
@@ -131,13 +131,13 @@ public class NetPermissionPageFragment extends BaseFragment implements WizardPag
                 }
                 break;
             case DANGEROUS_PERMISSIONS:
-                analytics.trackClick(AnalyticsEvents$ButtonClicks.BUTTON_PERMISSION_LOCATION.name());
+                analytics.trackClick(AnalyticsEvents.ButtonClicks.BUTTON_PERMISSION_LOCATION.name());
                 // onRequestPermissionsResult does not check this request code; any non-empty
                 // result triggers a re-check.
                 requestPermissions(PermissionUtils.LOCATION_PERMISSIONS, 4429);
                 break;
             case SPECIAL_PERMISSIONS:
-                analytics.trackClick(AnalyticsEvents$ButtonClicks.BUTTON_PERMISSION_SPECIAL.name());
+                analytics.trackClick(AnalyticsEvents.ButtonClicks.BUTTON_PERMISSION_SPECIAL.name());
                 PermissionUtils.requestWriteSettings(getActivity());
                 break;
 
@@ -180,7 +180,7 @@ public class NetPermissionPageFragment extends BaseFragment implements WizardPag
     }
 
     @Override
-    public View getHeaderView() {
+    public View getRootView() {
         return null;
     }
 
@@ -195,7 +195,7 @@ public class NetPermissionPageFragment extends BaseFragment implements WizardPag
     }
 
     @Override
-    public void onPageReset() {
+    public void refresh() {
 
     }
 

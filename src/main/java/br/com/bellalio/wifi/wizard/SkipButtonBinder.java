@@ -1,9 +1,9 @@
 package br.com.bellalio.wifi.wizard;
 
-import br.com.bellalio.wifi.analytics.AnalyticsEvents$ButtonClicks;
+import br.com.bellalio.wifi.analytics.AnalyticsEvents;
 import br.com.bellalio.wifi.analytics.EventTracker;
 
-import core.framework.ui.mvp.view.CountdownListener;
+import framework.android.common.mvp.core.CountdownListener;
 
 public class SkipButtonBinder {
     /**
@@ -11,8 +11,8 @@ public class SkipButtonBinder {
      * seen flag is then written in WizardActivity.onStop.
      */
     public static void bindSkipListener(final WizardActivity activity, WizardSeenTracker seenTracker, WizardView view, EventTracker analytics) {
-        view.setListener((CountdownListener) () -> {
-            analytics.trackClick(AnalyticsEvents$ButtonClicks.BUTTON_SKIP.name());
+        view.addListener((CountdownListener) () -> {
+            analytics.trackClick(AnalyticsEvents.ButtonClicks.BUTTON_SKIP.name());
             activity.finish();
         }, WizardView.ListenerTypes.SKIP_PRESSED);
     }

@@ -84,9 +84,13 @@ public class WizardActivity extends AppCompatActivity implements DrawerContentVi
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only result code 200 closes the wizard; other results are ignored.
+        // Only result code 200 closes the wizard. Results go on to the pages too, so the
+        // permission page re-checks after the write-settings screen (request code 125).
         if (resultCode == 200) {
             finish();
+        }
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -131,7 +135,7 @@ public class WizardActivity extends AppCompatActivity implements DrawerContentVi
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         // Forwards the result to every fragment so the permission page can re-check its state.
-        List<Fragment> fragmentList = getSupportFragmentManager().q();
+        List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
         if (fragmentList != null && !fragmentList.isEmpty()) {
             for (Fragment fragment : fragmentList) {
                 fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -2,13 +2,13 @@ package br.com.bellalio.wifi.wizard;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Serves a fixed array of fragments. Only the varargs constructor sets pages, and getItem and
  * getCount need it.
  */
-public class WizardPagerAdapter extends m {
+public class WizardPagerAdapter extends FragmentPagerAdapter {
 
     Fragment[] pages;
 

@@ -12,7 +12,7 @@ import br.com.bellalio.net.wifi.R;
 import com.rd.PageIndicatorView;
 import com.rd.animation.type.AnimationType;
 
-import core.framework.ui.mvp.view.widget.base.BaseDrawerView;
+import lib.core.framework.mvp.core.component.base.BaseDrawerView;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class WizardView extends BaseDrawerView {
         List<Fragment> pages = factory.createPages(activity);
         pagerAdapter = new WizardPagerAdapter(activity, pages.toArray(new Fragment[pages.size()]));
 
-        // viewPager and skipButton are used right after super, so bindViews must have run by this
+        // viewPager and skipButton are used right after super, so findViews must have run by this
         // point.
         viewPager.setAdapter(pagerAdapter);
         // The default factory returns null, so pages change without a transformer.
@@ -45,8 +45,8 @@ public class WizardView extends BaseDrawerView {
     }
 
     @Override
-    protected void setupPageListener() {
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+    protected void bindListeners() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             // Starts at 0, which assumes the pager opens on the first page. The new page is told
             // it is shown before the old page is told it is hidden.
             int selectedPage = 0;
@@ -95,7 +95,7 @@ public class WizardView extends BaseDrawerView {
     }
 
     @Override
-    protected void bindViews(View view) {
+    protected void findViews(View view) {
         viewPager = (ViewPager) view.findViewById(R.id.activity_wizard_viewpager);
         pageIndicator = (PageIndicatorView) view.findViewById(R.id.activity_wizard_indicator);
         pageIndicator.setAnimationType(AnimationType.THIN_WORM);

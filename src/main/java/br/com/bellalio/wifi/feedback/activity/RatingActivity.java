@@ -46,10 +46,10 @@ public class RatingActivity extends AppCompatActivity implements DrawerContentVi
 					break;
 				case "negative":
 					feedback.positiveEvaluation = false;
-					ratingValue = "";
+					ratingValue = "down";
 					break;
 				default:
-					ratingValue = "";
+					ratingValue = RatingModel.DEFAULT_RATING;
 					break;
 			}
 		}
@@ -60,7 +60,7 @@ public class RatingActivity extends AppCompatActivity implements DrawerContentVi
 		this.navigator = new RatingNavigator(this);
 		this.presenter = new RatingPresenter(ratingModel, navigator, CompositeTracker.getInstance(this));
 
-		return navigator.createView();
+		return navigator.getView();
 	}
 
 	@Override

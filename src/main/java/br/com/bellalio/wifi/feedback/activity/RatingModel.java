@@ -1,6 +1,6 @@
 package br.com.bellalio.wifi.feedback.activity;
 
-import lib.app.common.mvp.event.component.base.BaseDrawerPresenter;
+import lib.core.framework.mvp.core.component.base.BaseDrawerPresenter;
 
 public class RatingModel extends BaseDrawerPresenter {
 

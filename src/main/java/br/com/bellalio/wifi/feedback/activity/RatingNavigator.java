@@ -15,8 +15,8 @@ import br.com.bellalio.wifi.util.ui.ToolbarUtils;
 
 import app.feedback.rating.AnimationlessFragment;
 import app.feedback.rating.stars.StarRatingFragment;
-import lib.app.common.feature.feedback.rating.type.thumbs.ThumbsRatingFragment;
-import lib.app.common.mvp.event.component.base.BaseDrawerView;
+import app.feedback.rating.thumbs.ThumbRatingFragment;
+import lib.core.framework.mvp.core.component.base.BaseDrawerView;
 
 public class RatingNavigator extends BaseDrawerView {
 
@@ -53,7 +53,7 @@ public class RatingNavigator extends BaseDrawerView {
 
 		// clear the whole back stack without running the fragment animations
 		AnimationlessFragment.disableAnimation = true;
-		fragmentManager.a(null,
+		fragmentManager.popBackStack(null,
 				FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		AnimationlessFragment.disableAnimation = false;
 	}
@@ -77,25 +77,25 @@ public class RatingNavigator extends BaseDrawerView {
 	}
 
 	public void showThumbsFragment() {
-		replaceFragment(ThumbsRatingFragment.newInstance(), "thumbs_fragment", false);
+		replaceFragment(ThumbRatingFragment.newInstance(), "thumbs_fragment", false);
 	}
 
 	private void replaceFragment(Fragment fragment, String tag, boolean addToBackStack) {
-		FragmentTransaction pt = fragmentManager.b();
+		FragmentTransaction pt = fragmentManager.beginTransaction();
 		pt.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left,
 				R.anim.exit_to_right);
-		pt.b(R.id.rating_layout_container, fragment, tag);
+		pt.replace(R.id.rating_layout_container, fragment, tag);
 
 		if(addToBackStack) {
-			pt.a(tag);
+			pt.addToBackStack(tag);
 		}
 
-		pt.a();
+		pt.commit();
 	}
 
 	public void navigateBack(Activity activity) {
-		if (fragmentManager.o() > 0) {
-			fragmentManager.z();
+		if (fragmentManager.getBackStackEntryCount() > 0) {
+			fragmentManager.popBackStack();
 
 		} else {
 			// no backstack - end activity

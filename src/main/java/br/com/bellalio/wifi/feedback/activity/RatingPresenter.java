@@ -2,9 +2,7 @@ package br.com.bellalio.wifi.feedback.activity;
 
 import br.com.bellalio.wifi.analytics.EventTracker;
 
-import lib.app.common.mvp.event.component.base.BasePresenter;
-
-public class RatingPresenter extends BasePresenter<RatingModel, RatingNavigator> {
+public class RatingPresenter extends framework.android.common.mvp.core.impl.base.RatingPresenter<RatingModel, RatingNavigator> {
 
 	private EventTracker analytics;
 

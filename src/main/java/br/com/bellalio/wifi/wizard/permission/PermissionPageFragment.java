@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,15 +14,19 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import br.com.bellalio.log.AppLogger;
+import androidx.core.app.ActivityCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import br.com.bellalio.net.wifi.R;
 import br.com.bellalio.wifi.analytics.AnalyticsEvents;
-import br.com.bellalio.wifi.analytics.AnalyticsTracker;
-import br.com.bellalio.wifi.analytics.AnalyticsTrackerFactory;
+import br.com.bellalio.wifi.analytics.CompositeTracker;
+import br.com.bellalio.wifi.analytics.EventTracker;
 import br.com.bellalio.wifi.base.BaseFragment;
 import br.com.bellalio.wifi.util.PermissionUtils;
 import br.com.bellalio.wifi.wizard.WizardButtonStyler;
 import br.com.bellalio.wifi.wizard.WizardPage;
+
+import logging.LogWriter;
 
 public class PermissionPageFragment extends BaseFragment implements WizardPage
 {
@@ -50,12 +52,12 @@ public class PermissionPageFragment extends BaseFragment implements WizardPage
   protected String[] missingPermissions;
   private Activity activity;
   PermissionPageListener listener;
-  AnalyticsTracker analytics;
+  EventTracker analytics;
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState){
     View view = inflater.inflate(R.layout.fragment_wizard_permissions, null);
-    analytics = AnalyticsTrackerFactory.create(getActivity());
+    analytics = CompositeTracker.getInstance(getActivity());
 
     this.activity = getActivity();
     phoneImage = (ImageView) view.findViewById(R.id.fragment_wizard_permission_imageview_phone);
@@ -72,12 +74,12 @@ public class PermissionPageFragment extends BaseFragment implements WizardPage
     });
 
     //determina qual é o primeiro estado
-    missingPermissions = PermissionUtils.getMissingPermissions(activity, PermissionUtils.PERMISSIONS);
+    missingPermissions = PermissionUtils.getDeniedPermissions(activity, PermissionUtils.LOCATION_PERMISSIONS);
     // Order matters: the special permission is only considered once every dangerous permission is
     // granted.
     if (missingPermissions.length > 0) {
       requestState = RequestState.DANGEROUS_PERMISSIONS;
-    } else if(PermissionUtils.hasSpecialPermission((Context) activity)) {
+    } else if(PermissionUtils.checkWifiHandler((Context) activity)) {
       requestState = RequestState.ALL_GRANTED;
     } else {
       requestState = RequestState.SPECIAL_PERMISSIONS;
@@ -124,7 +126,7 @@ public class PermissionPageFragment extends BaseFragment implements WizardPage
     switch (requestState) {
       case DANGEROUS_PERMISSIONS:
       {
-        analytics.track(AnalyticsEvents.ButtonClicks.BUTTON_PERMISSION_LOCATION.name());
+        analytics.trackClick(AnalyticsEvents.ButtonClicks.BUTTON_PERMISSION_LOCATION.name());
         // The result comes back as an "ePermissionRequestResult" broadcast, and
         // handlePermissionsResult ignores this code.
         ActivityCompat.requestPermissions(activity, missingPermissions, 115);
@@ -132,8 +134,8 @@ public class PermissionPageFragment extends BaseFragment implements WizardPage
       }
       case SPECIAL_PERMISSIONS:
       {
-        analytics.track(AnalyticsEvents.ButtonClicks.BUTTON_PERMISSION_SPECIAL.name());
-        PermissionUtils.requestSpecialPermission(activity);
+        analytics.trackClick(AnalyticsEvents.ButtonClicks.BUTTON_PERMISSION_SPECIAL.name());
+        PermissionUtils.requestWriteSettings(activity);
         break;
       }
       case ALL_GRANTED:
@@ -177,7 +179,7 @@ public class PermissionPageFragment extends BaseFragment implements WizardPage
 
           handlePermissionsResult(request, permissions, grantResults);
         } else {
-          AppLogger.warn(PermissionPageFragment.class.getSimpleName(), "request, permissions and grant results extras are required!");
+          LogWriter.logError(PermissionPageFragment.class.getSimpleName(), "request, permissions and grant results extras are required!");
         }
       }
 
@@ -185,10 +187,10 @@ public class PermissionPageFragment extends BaseFragment implements WizardPage
       if("eSpecialPermissionRequestResult".equals(action))
       {
         //confere permissões
-        if( PermissionUtils.hasPermissions(context, PermissionUtils.Operators.AND, PermissionUtils.PERMISSIONS))
+        if( PermissionUtils.hasPermissions(context, PermissionUtils.Operators.AND, PermissionUtils.LOCATION_PERMISSIONS))
         {
           // If the special permission is still missing, the current state is kept as is.
-          if( PermissionUtils.hasSpecialPermission(context) ) {
+          if( PermissionUtils.checkWifiHandler(context) ) {
             //com todas as permissões concedidas
             setRequestState(RequestState.ALL_GRANTED);
           }
@@ -214,16 +216,19 @@ public class PermissionPageFragment extends BaseFragment implements WizardPage
   }
 
   @Override
-  public String getPageTitle() {
+  public String getFragmentTitle() {
     return null;
   }
 
   @Override
-  public View getContentView()  {
+  public View getRootView()  {
     return null;
   }
 
   @Override
+  public void refresh() {
+  }
+
   public void onPageLeft() {
     unregisterReceivers();
   }
@@ -237,10 +242,10 @@ public class PermissionPageFragment extends BaseFragment implements WizardPage
     // missing list untouched.
     if (grantResults.length > 0) {
       //se tem as permissões
-      if(PermissionUtils.hasPermissions(getActivity(), PermissionUtils.Operators.AND, PermissionUtils.PERMISSIONS))
+      if(PermissionUtils.hasPermissions(getActivity(), PermissionUtils.Operators.AND, PermissionUtils.LOCATION_PERMISSIONS))
       {
         //se tem as permissões obrigatórias
-        if( PermissionUtils.hasSpecialPermission((Context) getActivity()) ) {
+        if( PermissionUtils.checkWifiHandler((Context) getActivity()) ) {
           //com todas as permissões obrigatórias concedidas
           setRequestState(RequestState.ALL_GRANTED);
         } else {
@@ -248,7 +253,7 @@ public class PermissionPageFragment extends BaseFragment implements WizardPage
         }
       } else {
         // Refreshed first so the next click asks only for permissions that are still missing.
-        missingPermissions = PermissionUtils.getMissingPermissions(getActivity(), PermissionUtils.PERMISSIONS);
+        missingPermissions = PermissionUtils.getDeniedPermissions(getActivity(), PermissionUtils.LOCATION_PERMISSIONS);
         setRequestState(RequestState.DANGEROUS_PERMISSIONS);
       }
 

@@ -44,7 +44,7 @@ public class RatingFinishFragment extends AnimationlessFragment implements Drawe
 		this.view = new RatingFinishView(this.activity, this);
 		this.presenter = new RatingFinishPresenter(model, view, CompositeTracker.getInstance(getActivity()));
 
-		return this.view.createView();
+		return this.view.getView();
 	}
 
 	@Override

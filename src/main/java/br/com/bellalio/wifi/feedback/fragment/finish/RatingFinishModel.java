@@ -4,7 +4,7 @@ import br.com.bellalio.wifi.domain.ConfigFbShareScreen;
 import br.com.bellalio.wifi.feedback.activity.RatingHost;
 import br.com.bellalio.wifi.util.ConfigWrapper;
 
-import lib.app.common.mvp.event.component.base.BaseDrawerPresenter;
+import lib.core.framework.mvp.core.component.base.BaseDrawerPresenter;
 
 public class RatingFinishModel extends BaseDrawerPresenter {
 

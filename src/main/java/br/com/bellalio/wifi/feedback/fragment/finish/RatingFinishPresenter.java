@@ -3,9 +3,9 @@ package br.com.bellalio.wifi.feedback.fragment.finish;
 import br.com.bellalio.wifi.analytics.EventTracker;
 import br.com.bellalio.wifi.domain.LocaleEntity;
 
-import lib.app.common.mvp.event.component.base.BasePresenter;
+import framework.android.common.mvp.core.impl.base.RatingPresenter;
 
-public class RatingFinishPresenter extends BasePresenter<RatingFinishModel, RatingFinishView> {
+public class RatingFinishPresenter extends RatingPresenter<RatingFinishModel, RatingFinishView> {
 
 	private EventTracker analytics;
 

@@ -13,7 +13,7 @@ import br.com.bellalio.wifi.domain.LocaleEntity;
 import br.com.bellalio.wifi.library.report.util.Utils;
 import br.com.bellalio.wifi.util.StringUtils;
 
-import lib.app.common.mvp.event.component.base.BaseDrawerView;
+import lib.core.framework.mvp.core.component.base.BaseDrawerView;
 
 public class RatingFinishView extends BaseDrawerView {
 

@@ -46,7 +46,7 @@ public class RatingOpinionFragment extends AnimationlessFragment implements Draw
         // already be attached.
         view = new RatingOpinionView(activity, this);
         presenter = new RatingOpinionPresenter(model, view);
-        return view.getRootView();
+        return view.getView();
     }
 
     @Override

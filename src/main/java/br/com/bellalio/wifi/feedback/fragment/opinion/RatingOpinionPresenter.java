@@ -2,8 +2,8 @@ package br.com.bellalio.wifi.feedback.fragment.opinion;
 
 import br.com.bellalio.wifi.library.report.model.FeedbackBean;
 
-import lib.core.framework.mvp.core.IntListener;
-import lib.core.framework.mvp.core.component.base.RatingPresenter;
+import framework.android.common.mvp.core.IntListener;
+import framework.android.common.mvp.core.impl.base.RatingPresenter;
 
 public class RatingOpinionPresenter extends RatingPresenter<RatingOpinionModel, RatingOpinionView> {
 
@@ -12,14 +12,14 @@ public class RatingOpinionPresenter extends RatingPresenter<RatingOpinionModel, 
     }
 
     @Override
-    protected void setupViewListeners(RatingOpinionModel model, RatingOpinionView view) {
+    protected void bindViewListeners(RatingOpinionModel model, RatingOpinionView view) {
         // Both send paths, direct and through the empty-comment dialog, arrive here with the
-        // view's bean. The model raises no events of its own, so setupModelListeners stays empty.
+        // view's bean. The model raises no events of its own, so bindModelListeners stays empty.
         view.addListener((IntListener<FeedbackBean>) model::saveFeedback, RatingOpinionView.ListenerTypes.ACTION_BUTTON_CLICKED);
     }
 
     @Override
-    protected void setupModelListeners(RatingOpinionModel model, RatingOpinionView view) {
+    protected void bindModelListeners(RatingOpinionModel model, RatingOpinionView view) {
 
     }
 }

@@ -75,7 +75,7 @@ public class RatingOpinionView extends BaseDrawerView {
             }
         }
 
-        notifyListeners(ListenerTypes.ACTION_BUTTON_CLICKED, feedbackBean);
+        notifyListener(ListenerTypes.ACTION_BUTTON_CLICKED, feedbackBean);
     }
 
     /**
@@ -108,7 +108,7 @@ public class RatingOpinionView extends BaseDrawerView {
     }
 
     @Override
-    protected void setListeners() {
+    protected void bindListeners() {
         // Only "OTHER ticked with an empty comment" is stopped by the dialog. Every other case
         // sends at once, including a screen with no options at all.
         sendButton.setOnClickListener(v -> {
