@@ -1,0 +1,15 @@
+package com.longtailvideo.jwplayer.events;
+
+/** Stand-in for JW Player's AdPlayEvent (the JW Player SDK is not served here): fired by the stand-in JWPlayerView for the ad tag it plays. */
+public class AdPlayEvent {
+
+    private final String tag;
+
+    public AdPlayEvent(String tag) {
+        this.tag = tag;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+}

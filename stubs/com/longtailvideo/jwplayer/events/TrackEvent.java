@@ -1,0 +1,5 @@
+package com.longtailvideo.jwplayer.events;
+
+/** Stand-in for JW Player's TrackEvent (the JW Player SDK is not served here): the stand-in player does not fire it. */
+public class TrackEvent {
+}
