@@ -14,10 +14,10 @@ class CmDailyJob : DailyJob() {
         const val TAG: String = "cm_daily_jobs"
 
         fun schedule() {
-            if (JobManager.instance().b(TAG).isEmpty()) {
-                val jobBuilder = JobRequest.Builder(TAG).c(true)
+            if (JobManager.instance().getAllJobRequestsForTag(TAG).isEmpty()) {
+                val jobBuilder = JobRequest.Builder(TAG).setUpdateCurrent(true)
                 // Executa o job entre 08:00 e 20:00
-                DailyJob.a(jobBuilder, TimeUnit.HOURS.toMillis(8), TimeUnit.HOURS.toMillis(20))
+                DailyJob.schedule(jobBuilder, TimeUnit.HOURS.toMillis(8), TimeUnit.HOURS.toMillis(20))
             }
         }
     }

@@ -4,6 +4,7 @@ import br.com.bellalio.wifi.advertising.notification.SponsoredConnectionRenewNot
 import com.evernote.android.job.Job
 import com.evernote.android.job.JobRequest
 import java.util.concurrent.TimeUnit
+import timber.log.Timber
 
 /**
  * Job para a notificação de renovação de conexão.
@@ -19,18 +20,18 @@ class ConnectionRenewJob : Job() {
 
         @JvmStatic
         fun schedule(notificationDelay: Int) {
-            h.a.a.c("Agendando o job de notificar renovação da conexão aos $notificationDelay minutos.")
+            Timber.i("Agendando o job de notificar renovação da conexão aos $notificationDelay minutos.")
             val jobRequestBuilder = JobRequest.Builder(getJobTag())
             // notificationDelay is in minutes, e.g. 10 becomes 600000 ms.
-            jobRequestBuilder.a(TimeUnit.MINUTES.toMillis(notificationDelay.toLong()))
-            jobRequestBuilder.c(true)
-            jobRequestBuilder.a().D()
+            jobRequestBuilder.setExact(TimeUnit.MINUTES.toMillis(notificationDelay.toLong()))
+            jobRequestBuilder.setUpdateCurrent(true)
+            jobRequestBuilder.build().schedule()
         }
     }
 
     override fun onRunJob(params: Params): Result {
 
-        h.a.a.c("Executando o job de notificação para a renovação de conexão de rede.")
+        Timber.i("Executando o job de notificação para a renovação de conexão de rede.")
 
         val context = context
 

@@ -4,6 +4,7 @@ import app.wifi.connection.NotificationUtil
 import com.evernote.android.job.Job
 import com.evernote.android.job.JobRequest
 import java.util.concurrent.TimeUnit
+import timber.log.Timber
 
 /**
  * Job para remover a notificação de renovação de conexão.
@@ -22,11 +23,11 @@ class RenewNotificationRemovalJob : Job() {
          * The delay is given in minutes and converted to milliseconds, e.g. 3 becomes 180000.
          */
         fun schedule(skipRenewNotificationAfterMinutes: Int) {
-            h.a.a.c("Agendando o job de apagar a notificação de renovação.")
+            Timber.i("Agendando o job de apagar a notificação de renovação.")
             val jobRequestBuilder = JobRequest.Builder(getJobTag())
-            jobRequestBuilder.a(TimeUnit.MINUTES.toMillis(skipRenewNotificationAfterMinutes.toLong()))
-            jobRequestBuilder.c(true)
-            jobRequestBuilder.a().D()
+            jobRequestBuilder.setExact(TimeUnit.MINUTES.toMillis(skipRenewNotificationAfterMinutes.toLong()))
+            jobRequestBuilder.setUpdateCurrent(true)
+            jobRequestBuilder.build().schedule()
         }
     }
 
@@ -34,7 +35,7 @@ class RenewNotificationRemovalJob : Job() {
      * Always returns SUCCESS; the outcome of the cancel call is not checked.
      */
     override fun onRunJob(params: Params): Result {
-        h.a.a.c("Cancelando a notificação.")
+        Timber.i("Cancelando a notificação.")
         NotificationUtil.cancelNotification(context, 2582)
         return Result.SUCCESS
     }

@@ -3,12 +3,13 @@ package app.jobs
 import androidx.core.util.Pair
 import br.com.bellalio.wifi.domain.ConfigStatusReportEntity
 import br.com.bellalio.wifi.domain.StatusReportData
-import br.com.bellalio.wifi.http.ServiceWrapper
-import br.com.bellalio.wifi.util.ConfigurationWrapper
+import br.com.bellalio.wifi.http.HeadersServiceWrapper
+import br.com.bellalio.wifi.util.ConfigWrapper
 import com.evernote.android.job.Job
 import com.evernote.android.job.JobManager
 import com.evernote.android.job.JobRequest
-import com.evernote.android.job.j.h.b_2
+import com.evernote.android.job.util.support.PersistableBundleCompat
+import timber.log.Timber
 
 /**
  * Job Para realizar o envio do status report
@@ -25,25 +26,25 @@ class StatusReportJob : Job() {
          * @param maxMs tempo maximo em milissegundos para disparar o job em diante
          */
         fun schedule(minMs: Long, maxMs: Long) {
-            val configWrapper = ConfigurationWrapper.getInstance()
+            val configWrapper = ConfigWrapper.getInstance()
             // A null config yields null extras; then nothing is scheduled and the
-            // IllegalArgumentException is only passed to h.a.a.a, never thrown.
+            // IllegalArgumentException is only passed to Timber.d, never thrown.
             val extras = buildExtras(configWrapper.statusReport)
 
             if (extras != null) {
-                if (JobManager.instance().b(TAG).isEmpty()) {
+                if (JobManager.instance().getAllJobRequestsForTag(TAG).isEmpty()) {
                     JobRequest.Builder(TAG)
-                        .a(minMs, maxMs)
-                        .a(extras)
-                        .c(true)
+                        .setExecutionWindow(minMs, maxMs)
+                        .setExtras(extras)
+                        .setUpdateCurrent(true)
                         .setRequiredNetworkType(JobRequest.NetworkType.CONNECTED)
-                        .a(true)
+                        .setRequirementsEnforced(true)
                         .setBackoffCriteria(5000, JobRequest.BackoffPolicy.EXPONENTIAL)
-                        .a()
-                        .D()
+                        .build()
+                        .schedule()
                 }
             } else {
-                h.a.a.a(IllegalArgumentException("Not received status report configuration"))
+                Timber.d(IllegalArgumentException("Not received status report configuration"))
             }
         }
 
@@ -53,18 +54,18 @@ class StatusReportJob : Job() {
         fun scheduleImmediate() {
             // Unlike schedule, there is no pending-tag check and no network requirement; each call
             // builds a fresh request.
-            val configWrapper = ConfigurationWrapper.getInstance()
+            val configWrapper = ConfigWrapper.getInstance()
             val extras = buildExtras(configWrapper.statusReport)
 
             if (extras != null) {
                 JobRequest.Builder(TAG)
-                    .b()
-                    .a(extras)
-                    .c(true)
-                    .a()
-                    .D()
+                    .startNow()
+                    .setExtras(extras)
+                    .setUpdateCurrent(true)
+                    .build()
+                    .schedule()
             } else {
-                h.a.a.a(IllegalArgumentException("Not received status report configuration"))
+                Timber.d(IllegalArgumentException("Not received status report configuration"))
             }
         }
 
@@ -72,27 +73,27 @@ class StatusReportJob : Job() {
          * The keys written here are the ones onRunJob reads back: serviceUrl, accessTokenKey and
          * accessTokenValue.
          */
-        private fun buildExtras(config: ConfigStatusReportEntity?): b_2? {
+        private fun buildExtras(config: ConfigStatusReportEntity?): PersistableBundleCompat? {
             if (config == null) {
                 return null
             }
 
-            val extras = b_2()
+            val extras = PersistableBundleCompat()
             // serviceUrl is not checked here; onRunJob fails the run when it comes back null or
             // empty.
-            extras.b("serviceUrl", config.serviceUrl)
+            extras.putString("serviceUrl", config.serviceUrl)
 
             // A non-empty accessToken wins over accessTokenHeader; with neither, no token keys are
             // written and the report goes out without a token header.
             if (config.accessToken != null && !config.accessToken!!.isEmpty()) {
                 // Usa o header fixo com o access token enviado pelo config
                 val accessTokenKey = "X-MIP-ACCESS-TOKEN"
-                extras.b("accessTokenKey", accessTokenKey)
-                extras.b("accessTokenValue", config.accessToken)
+                extras.putString("accessTokenKey", accessTokenKey)
+                extras.putString("accessTokenValue", config.accessToken)
             } else if (config.accessTokenHeader != null) {
                 // Pega o nome do header e o valor enviados pelo config
-                extras.b("accessTokenKey", config.accessTokenHeader!!.key)
-                extras.b("accessTokenValue", config.accessTokenHeader!!.value)
+                extras.putString("accessTokenKey", config.accessTokenHeader!!.key)
+                extras.putString("accessTokenValue", config.accessTokenHeader!!.value)
             }
 
             return extras
@@ -102,12 +103,12 @@ class StatusReportJob : Job() {
     override fun onRunJob(params: Params): Result {
         val extras = params.extras
 
-        val serviceUrl = extras.a("serviceUrl", null)
-        val accessTokenKey = extras.a("accessTokenKey", null)
-        val accessTokenValue = extras.a("accessTokenValue", null)
+        val serviceUrl = extras.getString("serviceUrl", null)
+        val accessTokenKey = extras.getString("accessTokenKey", null)
+        val accessTokenValue = extras.getString("accessTokenValue", null)
 
         if (serviceUrl.isNullOrEmpty()) {
-            h.a.a.b("Not received service url, aborting.")
+            Timber.e("Not received service url, aborting.")
             return Result.FAILURE
         }
 
@@ -120,7 +121,7 @@ class StatusReportJob : Job() {
 
         val statusReportData = StatusReportData.getStatusReportData(context)
         // SUCCESS is returned whatever sendStatusReport does, as long as it does not throw.
-        ServiceWrapper.getInstance(context).sendStatusReport(serviceUrl, accessTokenHeader, statusReportData)
+        HeadersServiceWrapper.getInstance(context).sendStatusReport(serviceUrl, accessTokenHeader, statusReportData)
 
         return Result.SUCCESS
     }

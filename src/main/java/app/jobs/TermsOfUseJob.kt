@@ -1,13 +1,14 @@
 package app.jobs
 
-import br.com.bellalio.wifi.http.ServiceWrapper
+import br.com.bellalio.wifi.http.HeadersServiceWrapper
 import br.com.bellalio.wifi.termsofuse.TermsOfUseStorage
-import br.com.bellalio.wifi.util.ConfigurationWrapper
+import br.com.bellalio.wifi.util.ConfigWrapper
 import br.com.bellalio.wifi.util.SharedPreferencesWrapper
 import br.com.bellalio.wifi.util.StringUtil
 import com.evernote.android.job.Job
 import com.evernote.android.job.JobManager
 import com.evernote.android.job.JobRequest
+import timber.log.Timber
 
 /**
  * Job para verificação e atualização dos termos de uso
@@ -18,15 +19,15 @@ class TermsOfUseJob : Job() {
         const val TAG = "job_check_terms_of_use"
 
         fun schedule() {
-            if (JobManager.instance().b(TAG).isEmpty()) {
+            if (JobManager.instance().getAllJobRequestsForTag(TAG).isEmpty()) {
                 JobRequest.Builder(TAG)
-                    .a(1000, 30000)
-                    .c(true)
+                    .setExecutionWindow(1000, 30000)
+                    .setUpdateCurrent(true)
                     .setRequiredNetworkType(JobRequest.NetworkType.CONNECTED)
-                    .a(true)
+                    .setRequirementsEnforced(true)
                     .setBackoffCriteria(5000, JobRequest.BackoffPolicy.EXPONENTIAL)
-                    .a()
-                    .D()
+                    .build()
+                    .schedule()
             }
         }
     }
@@ -34,9 +35,9 @@ class TermsOfUseJob : Job() {
     override fun onRunJob(params: Params): Result {
         val context = context.applicationContext
         val preferenceWrapper = SharedPreferencesWrapper(context)
-        val headersServiceWrapper = ServiceWrapper.getInstance(context)
+        val headersServiceWrapper = HeadersServiceWrapper.getInstance(context)
         // abort and fail both return FAILURE; they differ only in the logging call used.
-        val configTermsOfUse = ConfigurationWrapper.getInstance().termsOfUse ?: return abort("ConfigTermsOfUse is null or empty. Not continuing...")
+        val configTermsOfUse = ConfigWrapper.getInstance().termsOfUse ?: return abort("ConfigTermsOfUse is null or empty. Not continuing...")
 
         if (configTermsOfUse.urlVersionPt.isEmpty()) return abort("ConfigTermsOfUse is null or empty. Not continuing...")
 
@@ -83,21 +84,21 @@ class TermsOfUseJob : Job() {
     }
 
     private fun fail(message: String, e: Exception) : Result {
-        h.a.a.a(e, message)
+        Timber.d(e, message)
         return Result.FAILURE
     }
 
     private fun fail(message: String) : Result {
-        h.a.a.b(message)
+        Timber.e(message)
         return Result.FAILURE
     }
 
     private fun abort(message: String) : Result {
-        h.a.a.d(message)
+        Timber.w(message)
         return Result.FAILURE
     }
 
     private fun info(message: String) {
-        h.a.a.c(message)
+        Timber.i(message)
     }
 }

@@ -5,11 +5,12 @@ import android.text.TextUtils
 import br.com.bellalio.wifi.advertising.data.AdReportRepository
 import br.com.bellalio.wifi.advertising.data.AdServerClientFactory
 import br.com.bellalio.wifi.advertising.data.model.AttributesUser
-import br.com.bellalio.wifi.util.ConfigurationWrapper
+import br.com.bellalio.wifi.util.ConfigWrapper
 import java.net.URI
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import timber.log.Timber
 
 /**
  * Sends one ad report per call; the request runs asynchronously and its outcome is only logged,
@@ -23,11 +24,11 @@ class AdReportSender(private val context: Context) {
     internal class ReportCallback : Callback<Void> {
 
         override fun onFailure(call: Call<Void>, t: Throwable) {
-            h.a.a.b("Vpaid report callback error")
+            Timber.e("Vpaid report callback error")
         }
 
         override fun onResponse(call: Call<Void>, response: Response<Void>) {
-            h.a.a.a("Vpaid report callback success")
+            Timber.d("Vpaid report callback success")
         }
     }
 
@@ -35,7 +36,7 @@ class AdReportSender(private val context: Context) {
         status: String?, mediaId: String?, command: String?, commandParam: String?,
         mediaIdType: String?, merchantId: String?
     ) {
-        val configWrapper = ConfigurationWrapper.getInstance()
+        val configWrapper = ConfigWrapper.getInstance()
         val adReportUrl = configWrapper.advertising.adWaterfallConfig.adReportUrl
 
         // Every null argument becomes an empty string, so the request always carries all six
@@ -59,7 +60,7 @@ class AdReportSender(private val context: Context) {
 
             val url = URI(adReportUrl)
 
-            AdServerClientFactory.retrofitFor(url.scheme + "://" + url.host + "/")
+            AdServerClientFactory.create(url.scheme + "://" + url.host + "/")
                 .create(AdReportRepository::class.java)
                 .getTracking(
                     url.toString(),

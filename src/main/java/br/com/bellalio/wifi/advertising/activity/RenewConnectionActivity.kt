@@ -25,7 +25,7 @@ import br.com.bellalio.wifi.domain.ConfigAdvertising
 import br.com.bellalio.wifi.library.connection.api.MCareWelrolioBehaviour
 import br.com.bellalio.wifi.library.connection.handler.WifiHandlerUtils
 import br.com.bellalio.wifi.util.BackgroundStateObserver
-import br.com.bellalio.wifi.util.ConfigurationWrapper
+import br.com.bellalio.wifi.util.ConfigWrapper
 
 import com.evernote.android.job.JobManager
 import com.google.android.gms.ads.reward.RewardItem
@@ -37,10 +37,11 @@ import kotlinx.android.synthetic.main.activity_renew_connection.*
 
 import java.io.IOException
 import java.util.concurrent.TimeUnit
+import timber.log.Timber
 
 class RenewConnectionActivity : AppCompatActivity() {
     private val stateObserver = BackgroundStateObserver.getInstance()
-    private val adConfigLazy by lazy{ ConfigurationWrapper.getInstance().advertising }
+    private val adConfigLazy by lazy{ ConfigWrapper.getInstance().advertising }
     /**
      * This initializer reads adConfig, which resolves through adConfigLazy. It works only because
      * adConfigLazy is declared above, so keep that declaration order.
@@ -91,7 +92,7 @@ class RenewConnectionActivity : AppCompatActivity() {
 
         override fun onRewarded(item: RewardItem?) {
             super.onRewarded(item)
-            h.a.a.c("Rewarded Video Ad rewarded $rewardedTime min")
+            Timber.i("Rewarded Video Ad rewarded $rewardedTime min")
                 CompositeTracker.getInstance(applicationContext).trackEvent(AnalyticsEvents.Events.RV_REWARDED_ADMOB_RENEW_CONNECTION)
 
             // Only a granted reward starts renewal with rewarded set to true. Closing or leaving
@@ -157,7 +158,7 @@ class RenewConnectionActivity : AppCompatActivity() {
 
         override fun onRewarded(item: RewardItem?) {
             super.onRewarded(item)
-            h.a.a.c("Rewarded Video Ad rewarded $rewardedTime min")
+            Timber.i("Rewarded Video Ad rewarded $rewardedTime min")
                 CompositeTracker.getInstance(applicationContext).trackEvent(AnalyticsEvents.Events.RV_REWARDED_RENEW_CONNECTION)
 
             startRenewConnection(true)
@@ -389,7 +390,7 @@ class RenewConnectionActivity : AppCompatActivity() {
      */
     private fun showErrorAndExit(){
         Toast.makeText(this, "Não foi possível completar a requisição, por favor tente novamente.", Toast.LENGTH_LONG).show()
-        h.a.a.c("Fail")
+        Timber.i("Fail")
         val intent = Intent(this, BaseDrawerActivity::class.java)
         startActivity(intent)
         finish()
@@ -400,8 +401,8 @@ class RenewConnectionActivity : AppCompatActivity() {
      * from the advertising config, not this argument.
      */
     private fun grantMinutes(minutes: Int){
-        JobManager.instance().a("connection_renew_job_notification_tag")
-        ConnectionRenewJob.scheduleRenewNotification(minutes)
+        JobManager.instance().cancelAllForTag("connection_renew_job_notification_tag")
+        ConnectionRenewJob.schedule(minutes)
 
         Toast.makeText(this, "Parabéns você ganhou $rewardedTime minutos de internet!", Toast.LENGTH_LONG).show()
     }
@@ -435,9 +436,9 @@ class RenewConnectionActivity : AppCompatActivity() {
             NetworkUtil.getWifiManager(applicationContext)
         }
 
-        val wifiInfo = WifiHandlerUtils.instance.getWifiInfo(this)
+        val wifiInfo = WifiHandlerUtils.getConnectionInfo(this)
         val isConnected = if (wifiInfo != null) {
-            WifiHandlerUtils.instance.isConnectedInfo(wifiInfo)
+            WifiHandlerUtils.isConnectedToKnownNetwork(wifiInfo)
         } else {
             false
         }
@@ -458,7 +459,7 @@ class RenewConnectionActivity : AppCompatActivity() {
             val url = PreferencesUtil.getLoginUrl(this)
             val headers = getAppVersionHeaders(applicationContext)
             val password = behaviour.password
-            h.a.a.c("UserName=$userName")
+            Timber.i("UserName=$userName")
             val values = HashMap<String, String>()
             values[userNameParam] = userName
             values[passwordParam] = password
@@ -522,16 +523,16 @@ class RenewConnectionActivity : AppCompatActivity() {
         // posted back with runOnUiThread.
         AsyncTask.execute {
             val response = client.postForm(url, headers, values)
-            h.a.a.c("POST response code: %s", response.statusCode)
-            val backendResponse = response.body()
+            Timber.i("POST response code: %s", response.statusCode)
+            val backendResponse = response.body
             // The code is cut from the raw body between the ResponseCode tags, e.g.
             // "<ResponseCode>1050</ResponseCode>" gives "1050". If the opening tag is missing,
             // substringAfter returns the whole body, and then the code can only match successCode
             // if the body is exactly "1050".
             val backendResponseCode =
                 backendResponse.substringAfter("<ResponseCode>").substringBefore("</ResponseCode>")
-            h.a.a.c("Backend response code: %s", backendResponseCode)
-            h.a.a.c("POST response body: %s", response.body())
+            Timber.i("Backend response code: %s", backendResponseCode)
+            Timber.i("POST response body: %s", response.body)
 
             when (backendResponseCode) {
                 successCode -> {
@@ -541,7 +542,7 @@ class RenewConnectionActivity : AppCompatActivity() {
 
                         try {
 
-                            val allowedMinutes = response.body()
+                            val allowedMinutes = response.body
                                 .substringAfter("<MinutesAllowed>")
                                 .substringBefore("</MinutesAllowed>")
                             // This is the fallback when MinutesAllowed is absent or not an
@@ -581,7 +582,7 @@ class RenewConnectionActivity : AppCompatActivity() {
             val pInfo = context.packageManager.getPackageInfo(context.packageName, 0)
             pInfo.versionName
         } catch (e: PackageManager.NameNotFoundException) {
-            h.a.a.b("Nao foi possivel obter a versão do app.")
+            Timber.e("Nao foi possivel obter a versão do app.")
         }
 
         return HashMap()

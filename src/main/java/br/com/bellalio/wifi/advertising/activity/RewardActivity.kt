@@ -11,7 +11,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.m
+import androidx.lifecycle.LifecycleObserver
 
 import br.com.bellalio.net.wifi.R
 import br.com.bellalio.wifi.advertising.manager.CWifiAdManager
@@ -27,7 +27,7 @@ import br.com.bellalio.wifi.library.job.RequestStatusJob
 import br.com.bellalio.wifi.library.job.WelrolioAuthenticationJob
 import br.com.bellalio.wifi.notification.NotificationDispatcher
 import br.com.bellalio.wifi.util.BackgroundStateObserver
-import br.com.bellalio.wifi.util.ConfigurationWrapper
+import br.com.bellalio.wifi.util.ConfigWrapper
 
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.reward.RewardItem
@@ -42,17 +42,18 @@ import com.verizon.ads.interstitialplacement.InterstitialAdFactory
 import app.wifi.connection.NotificationUtil
 import wifi.events.payload.HomeEvent
 
-import e.i.a.g_2
+import com.orhanobut.hawk.Hawk
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import timber.log.Timber
 
-class RewardActivity : AppCompatActivity(), m {
+class RewardActivity : AppCompatActivity(), LifecycleObserver {
 
     private val backgroundStateObserver = BackgroundStateObserver.getInstance()
 
-    private val adConfigLazy: Lazy<ConfigAdvertising> = lazy { ConfigurationWrapper.getInstance().advertising }
+    private val adConfigLazy: Lazy<ConfigAdvertising> = lazy { ConfigWrapper.getInstance().advertising }
     private val adConfig: ConfigAdvertising by adConfigLazy
     private var attemptCount = 1
     /**
@@ -128,7 +129,7 @@ class RewardActivity : AppCompatActivity(), m {
 
                 override fun onRewarded(item: RewardItem?) {
                     super.onRewarded(item)
-                    h.a.a.c("Rewarded Video Ad rewarded ${rewardMinutes} min")
+                    Timber.i("Rewarded Video Ad rewarded ${rewardMinutes} min")
                     CompositeTracker.getInstance(applicationContext).trackEvent(AnalyticsEvents.Events.RV_REWARDED_ADMOB)
 
                     finishRewardNotification()
@@ -185,7 +186,7 @@ class RewardActivity : AppCompatActivity(), m {
 
                 override fun onRewarded(item: RewardItem?) {
                     super.onRewarded(item)
-                    h.a.a.c("Rewarded Video Ad rewarded ${rewardMinutes} min")
+                    Timber.i("Rewarded Video Ad rewarded ${rewardMinutes} min")
                     CompositeTracker.getInstance(applicationContext).trackEvent(AnalyticsEvents.Events.RV_REWARDED)
 
                     finishRewardNotification()
@@ -405,8 +406,8 @@ class RewardActivity : AppCompatActivity(), m {
         CompositeTracker.getInstance(this).trackEvent(AnalyticsEvents.Events.WELROLIO_SPONSORED_LOGIN)
         sponsoredLoginActive = true
         WifiNetworkStateHandler.onWifiDisconnected(this)
-        WelrolioAuthenticationJob.scheduleJob(true, true)
-        RequestStatusJob.scheduleJob(rewardMinutes, 15)
+        WelrolioAuthenticationJob.scheduleAuthJob(true, true)
+        RequestStatusJob.scheduleStatusJob(rewardMinutes, 15)
     }
 
     private fun unregisterEventBus() {
@@ -443,7 +444,7 @@ class RewardActivity : AppCompatActivity(), m {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        lifecycle.a(backgroundStateObserver)
+        lifecycle.addObserver(backgroundStateObserver)
 
         setContentView(R.layout.activity_reward)
 
@@ -456,7 +457,7 @@ class RewardActivity : AppCompatActivity(), m {
         // before the debug check below; otherwise UninitializedPropertyAccessException.
         traceSponsoredWifiAuthentication = FirebasePerformance.getInstance().newTrace("sponsoredWifiAuthentication")
 
-        g_2.a("loginReport")
+        Hawk.delete("loginReport")
 
         WelrolioAuthenticationJob.setEnabled(false)
 
@@ -527,7 +528,7 @@ class RewardActivity : AppCompatActivity(), m {
                 AUTHENTICATING_ON_KNOWN_WIFI_NETWORK -> {
                     findViewById<TextView>(R.id.reward_activity_advertising_text).text = getString(R.string.reward_activity_info_text_two)
                     findViewById<TextView>(R.id.reward_activity_status_text).text = getString(R.string.reward_activity_status_text_authenticating, attemptCount)
-                    h.a.a.c("Autenticando...")
+                    Timber.i("Autenticando...")
                 }
 
                 // This stops the trace started in startSponsoredAuthentication, so the trace
@@ -535,8 +536,8 @@ class RewardActivity : AppCompatActivity(), m {
                 WELROLIO_AUTHENTICATION_SUCCESS -> {
                     traceSponsoredWifiAuthentication.stop()
                     findViewById<TextView>(R.id.reward_activity_status_text).text = getString(R.string.reward_activity_status_text_authenticated, attemptCount)
-                    h.a.a.c("Autenticado!")
-                    WelrolioAuthenticationJob.scheduleJob(true, true)
+                    Timber.i("Autenticado!")
+                    WelrolioAuthenticationJob.scheduleAuthJob(true, true)
                     NotificationUtil.clearDefaultNotification(this)
 
                 }
@@ -548,7 +549,7 @@ class RewardActivity : AppCompatActivity(), m {
                     findViewById<TextView>(R.id.reward_activity_advertising_text).text = getString(R.string.reward_activity_info_text_one)
                     findViewById<TextView>(R.id.reward_activity_status_text).text = getString(R.string.reward_activity_status_text_loading_advertising, attemptCount)
                     connectionInfo = payload
-                    h.a.a.c("Connect on know wifi")
+                    Timber.i("Connect on know wifi")
                     startAdWaterfall()
                     return
                 }
@@ -591,7 +592,7 @@ class RewardActivity : AppCompatActivity(), m {
                 else -> {
                     // Unhandled state: log it, tell the user, and leave to the drawer screen,
                     // because the task was cleared when this screen started.
-                    h.a.a.b("State não tratado $state")
+                    Timber.e("State não tratado $state")
                     showErrorToast()
                     openDrawerActivity(this)
                     finish()

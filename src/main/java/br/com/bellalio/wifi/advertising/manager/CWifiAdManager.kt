@@ -16,7 +16,7 @@ import com.longtailvideo.jwplayer.JWPlayerView
 import com.verizon.ads.ErrorInfo
 import com.verizon.ads.interstitialplacement.InterstitialAd
 import com.verizon.ads.interstitialplacement.InterstitialAdFactory
-import h.a.a
+import timber.log.Timber
 
 /**
  * AdSever managers and Callbacks for all available providers
@@ -42,7 +42,7 @@ class CWifiAdManager(
      */
     private val callback = object : CWifiAdManagerCallback {
         override fun continueCascade(reason: String) {
-            a.a("Going to next ad provider. Reason: $reason")
+            Timber.d("Going to next ad provider. Reason: $reason")
             val tracker = CompositeTracker.getInstance(activity.applicationContext)
             tracker.trackEvent(Events.AD_WATERFALL_NEXT)
             executeAds()
@@ -79,7 +79,7 @@ class CWifiAdManager(
                 // is empty. The catch below treats that as the end of the cascade.
                 localProviderList.first { adConfig -> adConfig.enabled }.let { adConfig ->
                     adConfig.enabled = false
-                    a.a("Loading ${adConfig.type} ad with unitId ${adConfig.adUnit}")
+                    Timber.d("Loading ${adConfig.type} ad with unitId ${adConfig.adUnit}")
                     when (adConfig.type) {
                         CWifiAdType.VAST -> { //VPAID
                             // VAST ads can only play in a player. Without one, the cascade moves
@@ -87,10 +87,10 @@ class CWifiAdManager(
                             player?.let {
                                 CWifiVastProvider(
                                     activity = activity,
-                                    config = adConfig,
+                                    adConfig = adConfig,
                                     player = it,
-                                    provideCallbacks = vastCallbacks,
-                                    adManagerCallbacks = callback
+                                    vastCallbacks = vastCallbacks,
+                                    adManagerCallback = callback
                                 ).runVastAds()
                             } ?: callback.continueCascade("No default player found")
                         }
@@ -146,7 +146,7 @@ class CWifiAdManager(
             } catch (e: Exception) {
                 // Reached when the list is exhausted, but also when any step above throws. Either
                 // way the whole cascade ends and nothing later in the list is tried.
-                a.a("End of adservers list. Finishing Cascade.")
+                Timber.d("End of adservers list. Finishing Cascade.")
                 val tracker = CompositeTracker.getInstance(activity.applicationContext)
                 tracker.trackEvent(Events.AD_WATERFALL_FINISH)
                 adManagerCallback.finishCascade()

@@ -36,24 +36,24 @@ public class RewardNotification implements NotificationUtils.NotificationProvide
     }
 
     @Override
-    public Notification build() {
+    public Notification build2() {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "sponsoredNavigation");
 
-        builder.f(R.drawable.ic_notification_mini);
-        builder.b(ContextCompat.a(context, R.color.color_primary));
-        builder.e(Notification.PRIORITY_MAX);
+        builder.setSmallIcon(R.drawable.ic_notification_mini);
+        builder.setColor(ContextCompat.getColor(context, R.color.color_primary));
+        builder.setPriority(Notification.PRIORITY_MAX);
 
-        builder.b(context.getString(R.string.reward_notification_title));
+        builder.setContentTitle(context.getString(R.string.reward_notification_title));
 
-        builder.a((CharSequence) context.getString(R.string.reward_notification_text));
+        builder.setContentText((CharSequence) context.getString(R.string.reward_notification_text));
 
-        builder.a(contentIntent);
+        builder.setContentIntent(contentIntent);
 
         // Pattern is wait 100 ms, vibrate 100, pause 100, vibrate 100.
         builder.setVibrate(new long[]{100, 100, 100, 100});
-        builder.a(true);
+        builder.setAutoCancel(true);
 
-        return builder.a();
+        return builder.build();
     }
 
     public static void scheduleIfDue(Context context) {

@@ -22,7 +22,7 @@ import br.com.bellalio.wifi.notification.NotificationUtils
 
 import app.wifi.util.NetworkUtil
 import wifi.profile.WelrolioBehaviourRegistry
-import logging.core.AppLogger
+import timber.log.Timber
 
 import java.util.concurrent.TimeUnit
 
@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
 class SponsoredConnectionRenewNotification(private val context: Context) :
     NotificationUtils.NotificationProvider {
 
-    override fun createNotification(): Notification {
+    override fun build2(): Notification {
         // On Android 8+ the notification is shown only if a channel with this id exists.
         val notification = NotificationCompat.Builder(context, "sponsoredNavigation").apply {
             setSmallIcon(R.drawable.ic_notification_mini)
@@ -65,11 +65,11 @@ class SponsoredConnectionRenewNotification(private val context: Context) :
         private val defaultConnectionCheck = ConnectionCheck("http://appwifi.example")
 
         fun notifySponsoredConnectionRenew(context: Context) {
-            AppLogger.log("notifySponsoredConnectionRenew: notify renew connection")
+            Timber.i("notifySponsoredConnectionRenew: notify renew connection")
 
             // Read on the caller's thread before the coroutine starts, so it reflects the network
             // at call time.
-            val wifiInfo = WifiHandlerUtils.getWifiInfo(context)
+            val wifiInfo = WifiHandlerUtils.getConnectionInfo(context)
 
             // The connectivity check below runs here, off the caller's thread.
             CoroutineScope(Dispatchers.Default).launch {
@@ -86,7 +86,7 @@ class SponsoredConnectionRenewNotification(private val context: Context) :
                 // Priority: the behaviour's own check, then its test URL if non-empty, else the
                 // default URL.
                 if (behaviour != null) {
-                    AppLogger.log("notifySponsoredConnectionRenew: behaviour!=null")
+                    Timber.i("notifySponsoredConnectionRenew: behaviour!=null")
                     if (behaviour.connectionCheck != null) {
                         connectionCheck = behaviour.connectionCheck
                     } else if (behaviour.urlConnectTest != null && behaviour.urlConnectTest.isNotEmpty()) {
@@ -98,14 +98,14 @@ class SponsoredConnectionRenewNotification(private val context: Context) :
                     connectionCheck = defaultConnectionCheck
                 }
 
-                AppLogger.log("connectionCheck: $connectionCheck")
+                Timber.i("connectionCheck: $connectionCheck")
                 val networkStatus = WifiUtil.checkConnectivity(context, connectionCheck)
-                AppLogger.log("networkStatus: $networkStatus")
+                Timber.i("networkStatus: $networkStatus")
 
                 if (wifiInfo != null) {
 
-                    val connectedOnKnownNetwork = WifiHandlerUtils.isKnownNetwork(wifiInfo)
-                    AppLogger.log("connectedOnKnownNetwork: $connectedOnKnownNetwork")
+                    val connectedOnKnownNetwork = WifiHandlerUtils.isConnectedToKnownNetwork(wifiInfo)
+                    Timber.i("connectedOnKnownNetwork: $connectedOnKnownNetwork")
                     // Notify only on a known network that already has internet through Wi-Fi.
                     if (connectedOnKnownNetwork && networkStatus == WifiUtil.NetworkStatus.HAS_CONNECTIVITY_ON_WIFI) {
 
@@ -123,7 +123,7 @@ class SponsoredConnectionRenewNotification(private val context: Context) :
 
                             val notificationManager = NotificationManagerCompat.from(context)
                             val notification: Notification =
-                                NotificationUtils.build(SponsoredConnectionRenewNotification(context))
+                                NotificationUtils.buildNotification(SponsoredConnectionRenewNotification(context))
 
                             // A fixed id makes each new notification replace the previous one
                             // instead of stacking.
@@ -135,12 +135,12 @@ class SponsoredConnectionRenewNotification(private val context: Context) :
                                 .putLong(lastNotificationKey, SystemClock.elapsedRealtime())
                                 .apply()
 
-                            AppLogger.log("Notificação do timer de renovação executada.")
+                            Timber.i("Notificação do timer de renovação executada.")
 
                         }
                     } else {
                         // A null wifiInfo skips all of this without logging.
-                        AppLogger.log("Falha ao tentar executar notificação do timer de renovação, pois não está conectado a uma rede wifi conhecida.")
+                        Timber.i("Falha ao tentar executar notificação do timer de renovação, pois não está conectado a uma rede wifi conhecida.")
                     }
                 }
             }

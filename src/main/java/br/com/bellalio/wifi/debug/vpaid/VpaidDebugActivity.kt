@@ -14,6 +14,8 @@ import androidx.appcompat.app.AppCompatActivity
 import br.com.bellalio.net.wifi.R
 import br.com.bellalio.wifi.advertising.activity.RewardActivity
 import br.com.bellalio.wifi.advertising.manager.providers.vpaid.VpaidManager
+import br.com.bellalio.wifi.domain.CWifiAdType
+import br.com.bellalio.wifi.util.ConfigWrapper
 
 import com.longtailvideo.jwplayer.events.AdClickEvent
 import com.longtailvideo.jwplayer.events.AdCompleteEvent
@@ -71,7 +73,7 @@ class VpaidDebugActivity : AppCompatActivity() {
                 // is finished, so leaving the browser does not return here.
                 if (TextUtils.isEmpty(url).not()) {
                     val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                    jw_player.c()
+                    jw_player.stop()
                     startActivity(browserIntent)
                     finish()
                 }
@@ -79,11 +81,11 @@ class VpaidDebugActivity : AppCompatActivity() {
             
             override fun onAdComplete(event: AdCompleteEvent) {
                 showMessage("vpaid ad complete")
-                jw_player.c()
+                jw_player.stop()
             }
 
             override fun onAdError(event: AdErrorEvent) {
-                Timber.e(event.a())
+                Timber.e(event.message)
                 showMessage("vpaid erro load ad")
             }
 
@@ -93,13 +95,13 @@ class VpaidDebugActivity : AppCompatActivity() {
 
             override fun onAdSkipped(event: AdSkippedEvent) {
                 showMessage("vpaid skip")
-                jw_player.c()
+                jw_player.stop()
                 finish()
             }
 
             override fun onAdTime(event: AdTimeEvent) {
-                val videoTime = event.b()
-                val videoDuration = event.a()
+                val videoTime = event.position
+                val videoDuration = event.duration
                 // With a duration of 100 the marks are 25, 50 and 75. A mark fires only when
                 // videoTime equals it exactly, so a tick that steps over it shows nothing. With a
                 // duration of 0 all three marks are 0, so only the first branch can match.
@@ -121,7 +123,7 @@ class VpaidDebugActivity : AppCompatActivity() {
             }
 
             override fun onError(event: ErrorEvent) {
-                Timber.e(event.a())
+                Timber.e(event.message)
                 showMessage("vpaid erro")
             }
 
@@ -129,12 +131,12 @@ class VpaidDebugActivity : AppCompatActivity() {
                 showMessage("vpaid loading event")
                 // Hides the bar that play_current showed.
                 progress_bar.visibility = View.INVISIBLE
-                jw_player.b()
+                jw_player.play()
             }
 
             override fun onSetupError(event: SetupErrorEvent) {
                 showMessage("vpaid erro")
-                jw_player.c()
+                jw_player.stop()
             }
 
             override fun onVpaidPlayError(message: String) {
@@ -156,7 +158,7 @@ class VpaidDebugActivity : AppCompatActivity() {
     private fun setupListeners() {
         homolog_version_enable.setOnCheckedChangeListener(HomologCheckListener)
 
-        renewal_play.setOnClickListener { RewardActivity.launch(this, true) }
+        renewal_play.setOnClickListener { RewardActivity.startReward(this, true) }
         play_current.setOnClickListener {
             progress_bar.visibility = View.VISIBLE
             playVpaidAd()
@@ -173,7 +175,7 @@ class VpaidDebugActivity : AppCompatActivity() {
     }
     
     private fun playVpaidAd() {
-        val vpaidAdTagUrl = "https://ads.example/prod/api/campaign"
+        val vpaidAdTagUrl = ConfigWrapper.getInstance().advertising.adWaterfallConfig.providerList.firstOrNull { it.type == CWifiAdType.VAST }?.adUnit ?: ""
         vpaidManager.play(vpaidAdTagUrl)
     }
 
@@ -186,7 +188,7 @@ class VpaidDebugActivity : AppCompatActivity() {
      */
     override fun onPause() {
         super.onPause()
-        jw_player.c()
+        jw_player.stop()
     }
 
     companion object Starter {

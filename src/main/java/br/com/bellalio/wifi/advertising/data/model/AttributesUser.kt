@@ -11,9 +11,9 @@ import br.com.bellalio.wifi.account.domain.UserSponsored
 import br.com.bellalio.wifi.library.report.model.LoginReportBean
 import br.com.bellalio.wifi.library.report.util.Utils
 import app.wifi.connection.BatteryUtil
-import com.facebook.g_2
-import report.internal.storage.ReportLogger
-import logging.app.Logger
+import com.facebook.FacebookSdk
+import com.orhanobut.hawk.Hawk
+import timber.log.Timber
 import java.net.NetworkInterface
 import java.util.Collections
 
@@ -43,7 +43,7 @@ data class AttributesUser(
     @SuppressLint("MissingPermission")
     private fun getLastKnownLocation(): Location? {
 
-        val mLocationManager = g_2.e().getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        val mLocationManager = FacebookSdk.getApplicationContext().getSystemService(Context.LOCATION_SERVICE) as LocationManager
         val providers = mLocationManager.getProviders(true)
         var bestLocation: Location? = null
         for (provider in providers) {
@@ -101,9 +101,9 @@ data class AttributesUser(
      */
     fun createAttributesUser(context: Context): AttributesUser {
 
-        val report : LoginReportBean? = ReportLogger.get("loginReport")
+        val report : LoginReportBean? = Hawk.get("loginReport")
         try {
-            val userSponsored: UserSponsored? = ReportLogger.get("userSponsored")
+            val userSponsored: UserSponsored? = Hawk.get("userSponsored")
             acctSessionId = userSponsored!!.acctSessionId.toString()
             appversion = "2.8.0"
             batterylevel = BatteryUtil.getBatteryLevel(context).toString()
@@ -133,7 +133,7 @@ data class AttributesUser(
                 System.getProperty("http.agent")?.let { this.userAgent = it }
 
         }catch (ex: Exception){
-            Logger.error("Failed to create attribute user")
+            Timber.e("Failed to create attribute user")
         }
 
         return this

@@ -17,6 +17,7 @@ import com.longtailvideo.jwplayer.events.AdTimeEvent
 import com.longtailvideo.jwplayer.events.ErrorEvent
 import com.longtailvideo.jwplayer.events.PlaylistEvent
 import com.longtailvideo.jwplayer.events.SetupErrorEvent
+import timber.log.Timber
 
 /**
  * class responsible to provider the vpaid ads
@@ -37,19 +38,19 @@ class CWifiVastProvider(val activity: Activity, val adConfig: CWifiAdConfig, val
     private fun handleVpaidCallbacks() : VpaidManager.PlayerCallbacks {
         return object  : VpaidManager.PlayerCallbacks {
             override fun onAdPlay(adPlayEvent: AdPlayEvent) {
-                h.a.a.c("vpaid play ad")
+                Timber.i("vpaid play ad")
                 vastCallbacks?.onPlay()
             }
 
             override fun onAdComplete(adCompleteEvent: AdCompleteEvent) {
-                h.a.a.c("vpaid ad complete")
-                player.c()
+                Timber.i("vpaid ad complete")
+                player.stop()
                 vastCallbacks?.onComplete()
             }
 
             override fun onAdSkipped(adSkippedEvent: AdSkippedEvent) {
-                h.a.a.c("vpaid skip")
-                player.c()
+                Timber.i("vpaid skip")
+                player.stop()
                 vastCallbacks?.onSkip()
             }
 
@@ -57,13 +58,13 @@ class CWifiVastProvider(val activity: Activity, val adConfig: CWifiAdConfig, val
              * Ad errors and load errors in onError share one attempt counter and one limit.
              */
             override fun onAdError(adErrorEvent: AdErrorEvent) {
-                h.a.a.b("vpaid erro load ad")
+                Timber.e("vpaid erro load ad")
                 // invocando o novamente o método runVastAds
                 // até atingir a taxa máxima de tentativas
                 if(vapidVideoAdAttempt < adConfig.maxAttempts) {
                     runVastAds()
                 } else {
-                    player.c()
+                    player.stop()
                     vastCallbacks?.onError()
                     adManagerCallback.continueCascade("Ad Error")
                 }
@@ -73,8 +74,8 @@ class CWifiVastProvider(val activity: Activity, val adConfig: CWifiAdConfig, val
              * Setup errors never retry and go straight to the next provider in the cascade.
              */
             override fun onSetupError(setupErrorEvent: SetupErrorEvent) {
-                h.a.a.b("vpaid erro")
-                player.c()
+                Timber.e("vpaid erro")
+                player.stop()
                 vastCallbacks?.onError()
                 adManagerCallback.continueCascade("Setup Error")
             }
@@ -89,31 +90,31 @@ class CWifiVastProvider(val activity: Activity, val adConfig: CWifiAdConfig, val
                 // position equals it. A duration of 40 gives 10, 20 and 30.
                 when (position) {
                     firstQuartile -> {
-                       h.a.a.c("vpaid first quartile")
+                       Timber.i("vpaid first quartile")
                     }
                     midPoint -> {
-                        h.a.a.c("vpaid midle point")
+                        Timber.i("vpaid midle point")
                     }
                     thirdQuartile -> {
-                        h.a.a.c("vpaid third quartile")
+                        Timber.i("vpaid third quartile")
                     }
                 }
             }
 
             override fun onAdClick(adClickEvent: AdClickEvent, clickThroughUrl: String) {
-                h.a.a.c("vpaid on click")
-                player.c()
+                Timber.i("vpaid on click")
+                player.stop()
                 vastCallbacks?.onAdClick(clickThroughUrl)
             }
 
             override fun onError(errorEvent: ErrorEvent) {
-                h.a.a.b("vpaid erro")
+                Timber.e("vpaid erro")
                 // invocando o novamente o método runVastAds
                 // até atingir a taxa máxima de tentativas
                 if(vapidVideoAdAttempt < adConfig.maxAttempts) {
                     runVastAds()
                 } else {
-                    player.c()
+                    player.stop()
                     vastCallbacks?.onError()
                     adManagerCallback.continueCascade("Load Error")
                 }
@@ -124,16 +125,16 @@ class CWifiVastProvider(val activity: Activity, val adConfig: CWifiAdConfig, val
              * background.
              */
             override fun onPlaylist(playlistEvent: PlaylistEvent) {
-                h.a.a.c("vpaid loading event")
+                Timber.i("vpaid loading event")
                 // check if app is in background and avoid to play vpaid
-                if (backgroundObserver.isInBackground) {
+                if (backgroundObserver.inBackground) {
                     traceVpaidAd.stop()
-                    player.b()
+                    player.play()
                 }
             }
 
             /**
-             * Unlike the other failure paths, this one neither retries nor calls player.c().
+             * Unlike the other failure paths, this one neither retries nor calls player.stop().
              */
             override fun onVpaidPlayError(message: String) {
                 vastCallbacks?.onError()
@@ -147,7 +148,7 @@ class CWifiVastProvider(val activity: Activity, val adConfig: CWifiAdConfig, val
      * method to set the vpaid ad id and init the vpaid ad stuff
      */
     fun runVastAds() {
-        h.a.a.c("Load Vpaid")
+        Timber.i("Load Vpaid")
         // Tracing and the RV_REQUEST event run only on the first attempt. Retries from onAdError
         // and onError re-enter this method, and the counter is never reset, so each provider
         // instance starts the trace once.

@@ -10,7 +10,7 @@ import br.com.bellalio.wifi.advertising.data.VpaidServiceRespository
 import br.com.bellalio.wifi.advertising.data.model.AttributesUser
 import br.com.bellalio.wifi.advertising.data.model.VpaidGatewayPost
 import br.com.bellalio.wifi.advertising.data.model.VpaidGatewayResponse
-import br.com.bellalio.wifi.util.AdvertisingIdUtil
+import br.com.bellalio.wifi.util.AdvertisingIdHolder
 
 import com.longtailvideo.jwplayer.JWPlayerView
 import com.longtailvideo.jwplayer.events.AdClickEvent
@@ -23,17 +23,20 @@ import com.longtailvideo.jwplayer.events.AdTimeEvent
 import com.longtailvideo.jwplayer.events.ErrorEvent
 import com.longtailvideo.jwplayer.events.PlaylistEvent
 import com.longtailvideo.jwplayer.events.SetupErrorEvent
-import com.longtailvideo.jwplayer.events.listeners.c_2
-import com.longtailvideo.jwplayer.events.listeners.e_2
-import com.longtailvideo.jwplayer.events.listeners.f_2
-import com.longtailvideo.jwplayer.events.listeners.g_2
-import com.longtailvideo.jwplayer.events.listeners.h0
-import com.longtailvideo.jwplayer.events.listeners.i
-import com.longtailvideo.jwplayer.events.listeners.l
-import com.longtailvideo.jwplayer.events.listeners.n
-import com.longtailvideo.jwplayer.events.listeners.u0
-import com.longtailvideo.jwplayer.events.listeners.y0
+import com.longtailvideo.jwplayer.configuration.PlayerConfig
+import com.longtailvideo.jwplayer.events.listeners.AdClickListener
+import com.longtailvideo.jwplayer.events.listeners.AdCompleteListener
+import com.longtailvideo.jwplayer.events.listeners.AdErrorListener
+import com.longtailvideo.jwplayer.events.listeners.AdImpressionListener
+import com.longtailvideo.jwplayer.events.listeners.ErrorListener
+import com.longtailvideo.jwplayer.events.listeners.AdPlayListener
+import com.longtailvideo.jwplayer.events.listeners.AdSkipListener
+import com.longtailvideo.jwplayer.events.listeners.AdTimeListener
+import com.longtailvideo.jwplayer.events.listeners.PlaylistListener
+import com.longtailvideo.jwplayer.events.listeners.SetupErrorListener
+import com.longtailvideo.jwplayer.media.ads.AdBreak
 import com.longtailvideo.jwplayer.media.ads.AdSource
+import com.longtailvideo.jwplayer.media.playlists.PlaylistItem
 
 import app.ads.report.AdReportSender
 
@@ -43,6 +46,7 @@ import java.util.ArrayList
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import timber.log.Timber
 
 /**
  * Fetches a VPAID ad tag from the gateway, plays it as a pre-roll in the given player, and reports
@@ -90,60 +94,60 @@ class VpaidManager(
         // duplicates that would fire every callback and report more than once. They read
         // gatewayResponse when an event arrives, so reports always use the most recent response.
         if(!callbacksAdded) {
-            view.a(object : y0 {
+            view.addOnSetupErrorListener(object : SetupErrorListener {
                 override fun onSetupError(setupErrorEvent: SetupErrorEvent) {
                     playerCallbacks.onSetupError(setupErrorEvent)
                     sendReport(VIDEO_VPAID_FAILED, gatewayResponse)
                 }
             })
-            view.a(object : h0 {
+            view.addOnErrorListener(object : ErrorListener {
                 override fun onError(errorEvent: ErrorEvent) {
                     playerCallbacks.onError(errorEvent)
                     sendReport(VIDEO_VPAID_FAILED, gatewayResponse)
                 }
             })
-            view.a(object : f_2 {
+            view.addOnAdErrorListener(object : AdErrorListener {
                 override fun onAdError(adErrorEvent: AdErrorEvent) {
                     playerCallbacks.onAdError(adErrorEvent)
                     sendReport(VIDEO_VPAID_FAILED, gatewayResponse)
                 }
             })
-            view.a(object : l {
+            view.addOnAdSkippedListener(object : AdSkipListener {
                 override fun onAdSkipped(adSkippedEvent: AdSkippedEvent) {
                     playerCallbacks.onAdSkipped(adSkippedEvent)
                     sendReport(VIDEO_VPAID_SKIPED, gatewayResponse)
                 }
             })
-            view.a(object : u0 {
+            view.addOnPlaylistListener(object : PlaylistListener {
                 override fun onPlaylist(playlistEvent: PlaylistEvent) {
                     playerCallbacks.onPlaylist(playlistEvent)
                 }
             })
-            view.a(object : i {
+            view.addOnAdPlayListener(object : AdPlayListener {
                 override fun onAdPlay(adPlayEvent: AdPlayEvent) {
                     playerCallbacks.onAdPlay(adPlayEvent)
                     sendReport(VIDEO_VPAID_START, gatewayResponse)
                 }
             })
-            view.a(object : e_2 {
+            view.addOnAdCompleteListener(object : AdCompleteListener {
                 override fun onAdComplete(adCompleteEvent: AdCompleteEvent) {
                     playerCallbacks.onAdComplete(adCompleteEvent)
                     sendReport(VIDEO_VPAID_COMPLETED, gatewayResponse)
                 }
             })
 
-            view.a(object : c_2 {
+            view.addOnAdClickListener(object : AdClickListener {
                 override fun onAdClick(adClickEvent: AdClickEvent) {
                     playerCallbacks.onAdClick(adClickEvent, clickThroughUrl)
                     sendReport(VIDEO_VPAID_CLICKED, gatewayResponse)
                 }
             })
 
-            view.a(object : n {
+            view.addOnAdTimeListener(object : AdTimeListener {
                 override fun onAdTime(adTimeEvent: AdTimeEvent) {
                     playerCallbacks.onAdTime(adTimeEvent)
-                    val position = adTimeEvent.b()
-                    val duration = adTimeEvent.a()
+                    val position = adTimeEvent.position
+                    val duration = adTimeEvent.duration
 
                     // Report the quartile milestones of the ad playback
                     val quarter = duration / 4
@@ -164,12 +168,12 @@ class VpaidManager(
                 }
             })
 
-            view.a(object : g_2 {
+            view.addOnAdImpressionListener(object : AdImpressionListener {
                 override fun onAdImpression(adImpressionEvent: AdImpressionEvent) {
                     // Impressions carry the click-through URL. A null value keeps the previous
                     // one, so a click passes the last non-null URL seen, or an empty string if
                     // none arrived.
-                    val adClickThroughUrl = adImpressionEvent.a()
+                    val adClickThroughUrl = adImpressionEvent.clickThroughUrl
                     if (adClickThroughUrl != null) {
                         clickThroughUrl = adClickThroughUrl
                     }
@@ -191,14 +195,14 @@ class VpaidManager(
 
             val height = displayMetrics.heightPixels
             val width = displayMetrics.widthPixels
-            val deviceId = AdvertisingIdUtil.getInstance().advertisingId
+            val deviceId = AdvertisingIdHolder.getInstance().advertisingId
             // srcPageUrl carries the app's package name, not a web page.
             adTag = adTag + "&srcPageUrl=" + activity.applicationContext.packageName
             adTag = adTag + "&deviceId=" + deviceId
             adTag = adTag + "&playerWidth=" + width
             adTag = adTag + "&playerHeight=" + height
 
-            h.a.a.c("Ad provider is TELARIA. Adding rich url parameters. New tag: $adTag")
+            Timber.i("Ad provider is TELARIA. Adding rich url parameters. New tag: $adTag")
         }
 
         return adTag
@@ -255,12 +259,12 @@ class VpaidManager(
                                         // run, since both read this lateinit property.
                                         gatewayResponse = this
 
-                                        h.a.a.c("vpaid tag: %s", vpaidAdtag)
+                                        Timber.i("vpaid tag: %s", vpaidAdtag)
 
                                         // A disabled flag or an empty tag stops here, and the
                                         // player is not set up.
                                         if(isVpaidEnabled) {
-                                            h.a.a.c("Vpaid video ad is enabled")
+                                            Timber.i("Vpaid video ad is enabled")
 
                                             if(!TextUtils.isEmpty(vpaidAdtag)) {
                                                 val adTag = enrichAdTag()
@@ -268,26 +272,26 @@ class VpaidManager(
                                                 addCallbackHandlers(player, playerCallbacks, activity)
 
                                                 // One VAST break played before the content ("pre").
-                                                val adBreak = com.longtailvideo.jwplayer.media.ads.a("pre", AdSource.VAST, adTag)
-                                                val adBreaks = ArrayList<com.longtailvideo.jwplayer.media.ads.a>()
+                                                val adBreak = AdBreak("pre", AdSource.VAST, adTag)
+                                                val adBreaks = ArrayList<AdBreak>()
                                                 adBreaks.add(adBreak)
 
                                                 // Placeholder content that carries the pre-roll ad
-                                                val item = com.longtailvideo.jwplayer.media.playlists.c_2("http://playertest.longtailvideo.com/adaptive/bipbop/gear4/prog_index.m3u8")
-                                                item.a(adBreaks)
+                                                val item = PlaylistItem("http://playertest.longtailvideo.com/adaptive/bipbop/gear4/prog_index.m3u8")
+                                                item.setAdSchedule(adBreaks)
 
-                                                val playlist = ArrayList<com.longtailvideo.jwplayer.media.playlists.c_2>()
+                                                val playlist = ArrayList<PlaylistItem>()
                                                 playlist.add(item)
 
-                                                val configBuilder = com.longtailvideo.jwplayer.configuration.e_2.a()
-                                                configBuilder.a(playlist)
-                                                configBuilder.a(true)
-                                                configBuilder.c(false)
-                                                configBuilder.b(false)
-                                                val config = configBuilder.a()
+                                                val configBuilder = PlayerConfig.Builder()
+                                                configBuilder.playlist(playlist)
+                                                configBuilder.autostart(true)
+                                                configBuilder.controls(false)
+                                                configBuilder.mute(false)
+                                                val config = configBuilder.build()
 
                                                 player.setup(config)
-                                                player.a(playlist)
+                                                player.load(playlist)
                                                 // Reported with this response directly, after the
                                                 // player has been given the playlist.
                                                 sendReport(VIDEO_VPAID_START_LOAD, this)
