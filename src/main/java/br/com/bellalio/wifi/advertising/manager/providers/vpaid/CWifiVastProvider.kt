@@ -127,7 +127,7 @@ class CWifiVastProvider(val activity: Activity, val adConfig: CWifiAdConfig, val
             override fun onPlaylist(playlistEvent: PlaylistEvent) {
                 Timber.i("vpaid loading event")
                 // check if app is in background and avoid to play vpaid
-                if (backgroundObserver.inBackground) {
+                if (backgroundObserver.isInBackground) {
                     traceVpaidAd.stop()
                     player.play()
                 }
