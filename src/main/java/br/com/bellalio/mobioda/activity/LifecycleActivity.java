@@ -2,7 +2,7 @@ package br.com.bellalio.mobioda.activity;
 
 import android.os.Bundle;
 import android.os.PersistableBundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import br.com.bellalio.mobioda.listener.LifecycleListener;
 import br.com.bellalio.mobioda.util.Lifecycle;

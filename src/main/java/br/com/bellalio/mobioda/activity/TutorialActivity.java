@@ -1,7 +1,7 @@
 package br.com.bellalio.mobioda.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 public class TutorialActivity extends AppCompatActivity {
 

@@ -1,8 +1,8 @@
 package br.com.bellalio.mobioda.logging;
 
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
@@ -75,10 +75,10 @@ public class LogViewer extends AppCompatActivity implements LogStore.LogListener
             if (!isFinishing()) {
                 LogEntry entry = entries.get(position);
                 AlertDialog alertDialog = new AlertDialog.Builder(LogViewer.this)
-                        .a(entry.getLogTypeName() + " - " + entry.getTag())
-                        .b(entry.getMessage())
-                        .a("OK", (dialog, which) -> dialog.dismiss())
-                        .b();
+                        .setTitle(entry.getLogTypeName() + " - " + entry.getTag())
+                        .setMessage(entry.getMessage())
+                        .setPositiveButton("OK", (dialog, which) -> dialog.dismiss())
+                        .create();
                 alertDialog.show();
             }
         });

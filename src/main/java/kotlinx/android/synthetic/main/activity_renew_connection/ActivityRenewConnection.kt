@@ -12,22 +12,22 @@ import com.longtailvideo.jwplayer.JWPlayerView
  * generate them for an activity (looked up by id on each read).
  */
 val Activity.jwplayerrenew: JWPlayerView
-    get() = findViewById(R.id.jwplayerrenew)
+    get() = findViewById<JWPlayerView>(R.id.jwplayerrenew)!!
 
 val Activity.renew_connection_video_load_progress_bar: ProgressBar
-    get() = findViewById(R.id.renew_connection_video_load_progress_bar)
+    get() = findViewById<ProgressBar>(R.id.renew_connection_video_load_progress_bar)!!
 
 val Activity.renew_connection_activity_wait_text: TextView
-    get() = findViewById(R.id.renew_connection_activity_wait_text)
+    get() = findViewById<TextView>(R.id.renew_connection_activity_wait_text)!!
 
 val Activity.renew_connection_activity_status_text: TextView
-    get() = findViewById(R.id.renew_connection_activity_status_text)
+    get() = findViewById<TextView>(R.id.renew_connection_activity_status_text)!!
 
 val Activity.renew_connection_activity_status: TextView
-    get() = findViewById(R.id.renew_connection_activity_status)
+    get() = findViewById<TextView>(R.id.renew_connection_activity_status)!!
 
 val Activity.renew_connection_activity_partner_indicator_text: TextView
-    get() = findViewById(R.id.renew_connection_activity_partner_indicator_text)
+    get() = findViewById<TextView>(R.id.renew_connection_activity_partner_indicator_text)!!
 
 val Activity.renew_connection_icon: ImageView
-    get() = findViewById(R.id.renew_connection_icon)
+    get() = findViewById<ImageView>(R.id.renew_connection_icon)!!

@@ -12,16 +12,16 @@ import com.longtailvideo.jwplayer.JWPlayerView
  * them for an activity (looked up by id on each read).
  */
 val Activity.jw_player: JWPlayerView
-    get() = findViewById(R.id.jw_player)
+    get() = findViewById<JWPlayerView>(R.id.jw_player)!!
 
 val Activity.progress_bar: ProgressBar
-    get() = findViewById(R.id.progress_bar)
+    get() = findViewById<ProgressBar>(R.id.progress_bar)!!
 
 val Activity.homolog_version_enable: Switch
-    get() = findViewById(R.id.homolog_version_enable)
+    get() = findViewById<Switch>(R.id.homolog_version_enable)!!
 
 val Activity.renewal_play: Button
-    get() = findViewById(R.id.renewal_play)
+    get() = findViewById<Button>(R.id.renewal_play)!!
 
 val Activity.play_current: Button
-    get() = findViewById(R.id.play_current)
+    get() = findViewById<Button>(R.id.play_current)!!
