@@ -138,7 +138,7 @@ class CWifiAdManager(
                                 adManagerCallback = callback
                             ).runDfpRvAd()
                         }
-                        CWifiAdType.UNKNOWN -> {
+                        CWifiAdType.UNKNOWN, null -> {
                             callback.continueCascade("Unknown provider")
                         }
                     }
