@@ -30,7 +30,7 @@ class AnimatedLoadingButton @JvmOverloads constructor(
     private var loading = false
 
     /**
-     * Shrinks the button to a circle with a spinning arc. It stays unclickable until stopLoading.
+     * Shrinks the button to a circle with a spinning arc. It stays unclickable until revertLoading.
      */
     fun startLoading() {
         if (loading) {
@@ -67,7 +67,7 @@ class AnimatedLoadingButton @JvmOverloads constructor(
      * that is not loading runs onStopped at once.
      */
     @JvmOverloads
-    fun stopLoading(onStopped: (() -> Unit)? = null) {
+    fun revertLoading(onStopped: (() -> Unit)? = null) {
         if (!loading) {
             onStopped?.invoke()
             return
