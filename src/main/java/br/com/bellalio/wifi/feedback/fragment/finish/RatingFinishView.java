@@ -11,7 +11,7 @@ import br.com.bellalio.net.wifi.R;
 import br.com.bellalio.wifi.domain.ConfigFbShareScreen;
 import br.com.bellalio.wifi.domain.LocaleEntity;
 import br.com.bellalio.wifi.library.report.util.Utils;
-import br.com.bellalio.wifi.util.StringUtils;
+import br.com.bellalio.wifi.util.StringUtil;
 
 import lib.core.framework.mvp.core.component.base.BaseDrawerView;
 
@@ -67,7 +67,7 @@ public class RatingFinishView extends BaseDrawerView {
 	}
 
 	public void openPlayStore() {
-		StringUtils.openPlayStore(fragment.getActivity());
+		StringUtil.openPlayStore(fragment.getActivity());
 		closeFragment();
 	}
 
