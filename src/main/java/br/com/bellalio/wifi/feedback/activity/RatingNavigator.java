@@ -53,7 +53,7 @@ public class RatingNavigator extends BaseDrawerView {
 
 		// clear the whole back stack without running the fragment animations
 		AnimationlessFragment.disableAnimation = true;
-		fragmentManager.popBackStack(null,
+		fragmentManager.popBackStackImmediate(null,
 				FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		AnimationlessFragment.disableAnimation = false;
 	}
