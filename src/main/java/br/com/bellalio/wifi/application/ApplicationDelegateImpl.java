@@ -243,6 +243,7 @@ public class ApplicationDelegateImpl implements ApplicationDelegate {
     private void startComscore(Application app) {
         PublisherConfiguration publisherConfiguration = new PublisherConfiguration.Builder()
                 .publisherId("YOUR_PUBLISHER_ID")
+                .publisherSecret("YOUR_PUBLISHER_SECRET")
                 .build();
 
         Analytics.getConfiguration().addClient(publisherConfiguration);

@@ -1,0 +1,43 @@
+package com.comscore;
+
+/**
+ * Stand-in for comScore's publisher configuration (the served library needs its native core,
+ * which doesn't load here): the publisher id and secret that the app registers.
+ */
+public class PublisherConfiguration {
+
+    private final String publisherId;
+    private final String publisherSecret;
+
+    private PublisherConfiguration(Builder builder) {
+        this.publisherId = builder.publisherId;
+        this.publisherSecret = builder.publisherSecret;
+    }
+
+    public String getPublisherId() {
+        return publisherId;
+    }
+
+    public String getPublisherSecret() {
+        return publisherSecret;
+    }
+
+    public static class Builder {
+        private String publisherId;
+        private String publisherSecret;
+
+        public Builder publisherId(String publisherId) {
+            this.publisherId = publisherId;
+            return this;
+        }
+
+        public Builder publisherSecret(String publisherSecret) {
+            this.publisherSecret = publisherSecret;
+            return this;
+        }
+
+        public PublisherConfiguration build() {
+            return new PublisherConfiguration(this);
+        }
+    }
+}
