@@ -25,19 +25,11 @@ public final class Analytics {
         started = true;
     }
 
-    public static boolean isStarted() {
-        return started;
-    }
-
     public static final class Configuration {
         private final List<PublisherConfiguration> clients = new ArrayList<>();
 
         public void addClient(PublisherConfiguration client) {
             clients.add(client);
-        }
-
-        public List<PublisherConfiguration> getClients() {
-            return clients;
         }
     }
 }

@@ -14,14 +14,6 @@ public class PublisherConfiguration {
         this.publisherSecret = builder.publisherSecret;
     }
 
-    public String getPublisherId() {
-        return publisherId;
-    }
-
-    public String getPublisherSecret() {
-        return publisherSecret;
-    }
-
     public static class Builder {
         private String publisherId;
         private String publisherSecret;
