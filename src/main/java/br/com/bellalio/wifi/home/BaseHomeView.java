@@ -71,7 +71,7 @@ public abstract class BaseHomeView extends BaseDrawerView {
 			// which showX ran most recently.
 			if (((Button)v).getText().toString().equalsIgnoreCase("conectar")) {
 				// Clear the private network flag when the button reads "connect"
-				PreferencesUtil.putBooleanPref(context, PrefKeys.privateNetwork, false);
+				PreferencesUtil.putBooleanPrefByKey(context, PrefKeys.privateNetwork, false);
 			}
 
 			// Listeners are notified on every click, whatever the label says.
