@@ -75,10 +75,10 @@ public abstract class BaseNotificationBuilder implements NotificationUtils.Notif
     }
 
     /**
-     * build and getNotification build the same way, and each call creates a new Notification.
+     * build2 and getNotification build the same way, and each call creates a new Notification.
      */
     @Override
-    public Notification build() {
+    public Notification build2() {
         return notificationBuilder.build();
     }
 
