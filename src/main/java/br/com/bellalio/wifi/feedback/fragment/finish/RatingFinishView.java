@@ -11,9 +11,9 @@ import br.com.bellalio.net.wifi.R;
 import br.com.bellalio.wifi.domain.ConfigFbShareScreen;
 import br.com.bellalio.wifi.domain.LocaleEntity;
 import br.com.bellalio.wifi.library.report.util.Utils;
-import br.com.bellalio.wifi.util.StringUtils;
+import br.com.bellalio.wifi.util.StringUtil;
 
-import lib.app.common.mvp.event.component.base.BaseDrawerView;
+import lib.core.framework.mvp.core.component.base.BaseDrawerView;
 
 public class RatingFinishView extends BaseDrawerView {
 
@@ -67,7 +67,7 @@ public class RatingFinishView extends BaseDrawerView {
 	}
 
 	public void openPlayStore() {
-		StringUtils.openPlayStore(fragment.getActivity());
+		StringUtil.openPlayStore(fragment.getActivity());
 		closeFragment();
 	}
 
