@@ -114,7 +114,7 @@ class RewardActivity : AppCompatActivity(), LifecycleObserver {
                 override fun onRewardedVideoAdLoaded() {
                     super.onRewardedVideoAdLoaded()
                     CompositeTracker.getInstance(applicationContext).trackEvent(AnalyticsEvents.Events.RV_LOADED_ADMOB)
-                    findViewById<ProgressBar>(R.id.reward_video_load_progress_bar).visibility = View.INVISIBLE
+                    findViewById<ProgressBar>(R.id.reward_video_load_progress_bar)!!.visibility = View.INVISIBLE
                 }
 
                 override fun onRewardedVideoAdOpened() {
@@ -171,7 +171,7 @@ class RewardActivity : AppCompatActivity(), LifecycleObserver {
                 override fun onRewardedVideoAdLoaded() {
                     super.onRewardedVideoAdLoaded()
                     CompositeTracker.getInstance(applicationContext).trackEvent(AnalyticsEvents.Events.RV_LOADED)
-                    findViewById<ProgressBar>(R.id.reward_video_load_progress_bar).visibility = View.INVISIBLE
+                    findViewById<ProgressBar>(R.id.reward_video_load_progress_bar)!!.visibility = View.INVISIBLE
                 }
 
                 override fun onRewardedVideoAdOpened() {
@@ -241,7 +241,7 @@ class RewardActivity : AppCompatActivity(), LifecycleObserver {
                 override fun onAdLoaded() {
                     super.onAdLoaded()
                     CompositeTracker.getInstance(applicationContext).trackEvent(AnalyticsEvents.Events.IA_LOADED)
-                    findViewById<ProgressBar>(R.id.reward_video_load_progress_bar).visibility = View.INVISIBLE
+                    findViewById<ProgressBar>(R.id.reward_video_load_progress_bar)!!.visibility = View.INVISIBLE
                 }
 
                 override fun onRequest() {
@@ -261,7 +261,7 @@ class RewardActivity : AppCompatActivity(), LifecycleObserver {
                 override fun onLoaded(iAdFactory: InterstitialAdFactory?, interstitialAd: InterstitialAd?) {
                     super.onLoaded(iAdFactory, interstitialAd)
                     CompositeTracker.getInstance(applicationContext).trackEvent(AnalyticsEvents.Events.VERIZON_LOADED)
-                    findViewById<ProgressBar>(R.id.reward_video_load_progress_bar).visibility = View.INVISIBLE
+                    findViewById<ProgressBar>(R.id.reward_video_load_progress_bar)!!.visibility = View.INVISIBLE
                 }
 
                 override fun onLoadError(iAdFactory: InterstitialAdFactory?, errorInfo: ErrorInfo?) {
@@ -494,21 +494,21 @@ class RewardActivity : AppCompatActivity(), LifecycleObserver {
      */
     private fun setAdViewsVisible(visible: Boolean) {
         if (visible) {
-            findViewById<JWPlayerView>(R.id.jwplayer).visibility = View.VISIBLE
-            findViewById<ProgressBar>(R.id.reward_video_load_progress_bar).visibility = View.INVISIBLE
-            findViewById<TextView>(R.id.reward_activity_advertising_text).visibility = View.INVISIBLE
-            findViewById<TextView>(R.id.reward_activity_wait_text).visibility = View.INVISIBLE
-            findViewById<TextView>(R.id.reward_activity_status_text).visibility = View.INVISIBLE
-            findViewById<TextView>(R.id.reward_activity_partner_indicator_text).visibility = View.INVISIBLE
-            findViewById<ImageView>(R.id.imageView).visibility = View.INVISIBLE
+            findViewById<JWPlayerView>(R.id.jwplayer)!!.visibility = View.VISIBLE
+            findViewById<ProgressBar>(R.id.reward_video_load_progress_bar)!!.visibility = View.INVISIBLE
+            findViewById<TextView>(R.id.reward_activity_advertising_text)!!.visibility = View.INVISIBLE
+            findViewById<TextView>(R.id.reward_activity_wait_text)!!.visibility = View.INVISIBLE
+            findViewById<TextView>(R.id.reward_activity_status_text)!!.visibility = View.INVISIBLE
+            findViewById<TextView>(R.id.reward_activity_partner_indicator_text)!!.visibility = View.INVISIBLE
+            findViewById<ImageView>(R.id.imageView)!!.visibility = View.INVISIBLE
         } else {
-            findViewById<JWPlayerView>(R.id.jwplayer).visibility = View.INVISIBLE
-            findViewById<ProgressBar>(R.id.reward_video_load_progress_bar).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.reward_activity_advertising_text).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.reward_activity_wait_text).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.reward_activity_status_text).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.reward_activity_partner_indicator_text).visibility = View.VISIBLE
-            findViewById<ImageView>(R.id.imageView).visibility = View.VISIBLE
+            findViewById<JWPlayerView>(R.id.jwplayer)!!.visibility = View.INVISIBLE
+            findViewById<ProgressBar>(R.id.reward_video_load_progress_bar)!!.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.reward_activity_advertising_text)!!.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.reward_activity_wait_text)!!.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.reward_activity_status_text)!!.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.reward_activity_partner_indicator_text)!!.visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.imageView)!!.visibility = View.VISIBLE
         }
     }
 
@@ -526,8 +526,8 @@ class RewardActivity : AppCompatActivity(), LifecycleObserver {
 
             when (state) {
                 AUTHENTICATING_ON_KNOWN_WIFI_NETWORK -> {
-                    findViewById<TextView>(R.id.reward_activity_advertising_text).text = getString(R.string.reward_activity_info_text_two)
-                    findViewById<TextView>(R.id.reward_activity_status_text).text = getString(R.string.reward_activity_status_text_authenticating, attemptCount)
+                    findViewById<TextView>(R.id.reward_activity_advertising_text)!!.text = getString(R.string.reward_activity_info_text_two)
+                    findViewById<TextView>(R.id.reward_activity_status_text)!!.text = getString(R.string.reward_activity_status_text_authenticating, attemptCount)
                     Timber.i("Autenticando...")
                 }
 
@@ -535,7 +535,7 @@ class RewardActivity : AppCompatActivity(), LifecycleObserver {
                 // measures the time from the request to success.
                 WELROLIO_AUTHENTICATION_SUCCESS -> {
                     traceSponsoredWifiAuthentication.stop()
-                    findViewById<TextView>(R.id.reward_activity_status_text).text = getString(R.string.reward_activity_status_text_authenticated, attemptCount)
+                    findViewById<TextView>(R.id.reward_activity_status_text)!!.text = getString(R.string.reward_activity_status_text_authenticated, attemptCount)
                     Timber.i("Autenticado!")
                     WelrolioAuthenticationJob.scheduleAuthJob(true, true)
                     NotificationUtil.clearDefaultNotification(this)
@@ -546,8 +546,8 @@ class RewardActivity : AppCompatActivity(), LifecycleObserver {
                 // payload kept here is what finishRewardNotification later passes on, and it stays
                 // null in debug mode.
                 CONNECTED_ON_KNOWN_WIFI_NETWORK -> {
-                    findViewById<TextView>(R.id.reward_activity_advertising_text).text = getString(R.string.reward_activity_info_text_one)
-                    findViewById<TextView>(R.id.reward_activity_status_text).text = getString(R.string.reward_activity_status_text_loading_advertising, attemptCount)
+                    findViewById<TextView>(R.id.reward_activity_advertising_text)!!.text = getString(R.string.reward_activity_info_text_one)
+                    findViewById<TextView>(R.id.reward_activity_status_text)!!.text = getString(R.string.reward_activity_status_text_loading_advertising, attemptCount)
                     connectionInfo = payload
                     Timber.i("Connect on know wifi")
                     startAdWaterfall()
