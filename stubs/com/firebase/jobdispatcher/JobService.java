@@ -19,11 +19,6 @@ public abstract class JobService extends Service {
 
     public abstract boolean onStopJob(JobParameters job);
 
-    /** Called by a job that onStartJob left running (returned true) once its work is done. */
-    public final void jobFinished(JobParameters job, boolean needsReschedule) {
-        stopSelf();
-    }
-
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         final String tag = intent == null ? null : intent.getStringExtra(EXTRA_TAG);
