@@ -24,7 +24,7 @@ import br.com.bellalio.wifi.http.HeadersServiceWrapper;
 import br.com.bellalio.wifi.http.HttpClientHelper;
 import br.com.bellalio.wifi.util.FacebookCredentialStore;
 import br.com.bellalio.wifi.util.ConfigWrapper;
-import br.com.bellalio.wifi.util.StringUtils;
+import br.com.bellalio.wifi.util.StringUtil;
 
 import app.wifi.connection.PreferencesUtil;
 
@@ -80,9 +80,9 @@ public class ServiceAccount implements AccountRepository {
 
     private ClaroRegistrationRequest createClaroRegistrationRequest(final Account account) {
         return new ClaroRegistrationRequest.Builder()
-                .document(StringUtils.onlyDigits(account.cpfCnpj))
-                .dateOfBirth(StringUtils.formatDate(account.birthDate, "dd/MM/yyyy"))
-                .cellphone(StringUtils.onlyDigits(account.phone))
+                .document(StringUtil.onlyDigits(account.cpfCnpj))
+                .dateOfBirth(StringUtil.formatDate(account.birthDate, "dd/MM/yyyy"))
+                .cellphone(StringUtil.onlyDigits(account.phone))
                 .email(account.email)
                 .login(account.login)
                 .password(account.password)
@@ -109,7 +109,7 @@ public class ServiceAccount implements AccountRepository {
 
     private NetRegistrationRequest createNetRegistrationRequest(final Account account) {
         return new NetRegistrationRequest.Builder()
-                .document(StringUtils.onlyDigits(account.cpfCnpj))
+                .document(StringUtil.onlyDigits(account.cpfCnpj))
                 .netCode(account.netId)
                 .email(account.email)
                 .login(account.login)
@@ -205,7 +205,7 @@ public class ServiceAccount implements AccountRepository {
     @Override
     public Observable<Result<RecoverAccount>> recoverAccount(final Account account) {
         return accountService
-                .recoverAccount(StringUtils.onlyDigits(account.cpfCnpj))
+                .recoverAccount(StringUtil.onlyDigits(account.cpfCnpj))
                 .onErrorReturn(throwable -> getResponseFromThrowable(throwable, ServiceResponse.class))
                 .flatMap(this::getRecoveryResult)
                 .compose(recoverOperator);
