@@ -12,7 +12,7 @@ public class PingConfig {
     int pingCount = 5;
 
     // tempo em minutos para que seja feito o ping, o mesmo é reagendado de tempos em tempos
-    int intervalMinutes = 2;
+    public int intervalMinutes = 2;
 
     // Taxa de perda de pacotes aceitável acima disto somos desconectados da rede
     int lossThreshold = 80;
