@@ -15,6 +15,7 @@ import app.wifi.util.getIdentifierForDrawable
 import app.wifi.util.getIdentifierForString
 import br.com.bellalio.wifi.library.connection.handler.WifiConnectionHandlers
 import br.com.bellalio.wifi.library.connection.handler.WifiHandlerUtils
+import wifi.profile.WifiAutoConnector
 import timber.log.Timber
 
 /**
@@ -108,6 +109,8 @@ class WifiLibService : Service() {
 
         // Runs once per service instance, including when START_STICKY recreates it.
         WifiConnectionHandlers.startAll(applicationContext)
+        // Saves the open profiles of the priority behaviours, so the system joins them by itself.
+        WifiAutoConnector.getInstance(applicationContext).connectSavedNetworks()
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
