@@ -60,11 +60,11 @@ public final class DeviceInfo {
             applicationContext.registerReceiver(new BatteryReceiver(), intentfilter);
 
             // This check has its own catch, so a failure only sets rooted to false and never
-            // aborts init. When a() returns false, the event is logged at level 5, the value of
+            // aborts init. When canLoadNativeLibrary() returns false, the event is logged at level 5, the value of
             // Log.WARN.
             try {
-                if (new com.scottyab.rootbeer.b_2(applicationContext).a()) {
-                    DeviceInfo.rooted = new com.scottyab.rootbeer.b_2(applicationContext).i();
+                if (new com.scottyab.rootbeer.RootBeer(applicationContext).canLoadNativeLibrary()) {
+                    DeviceInfo.rooted = new com.scottyab.rootbeer.RootBeer(applicationContext).isRooted();
                 } else {
                     DeviceInfo.rooted = false;
                     MdmLogger.logError(new Throwable("Cannot verify if device is rooted."), "mdm-core", 5);
