@@ -3,7 +3,7 @@ package br.com.bellalio.wifi.receiver;
 import android.content.Context;
 
 import br.com.bellalio.wifi.library.receiver.MCareWiFiStatusReceiver;
-import br.com.bellalio.wifi.util.AppStatusManager;
+import br.com.bellalio.wifi.library.application.WifiLibraryApplication;
 
 public class AppWiFiStatusReceiver extends MCareWiFiStatusReceiver {
     @Override
@@ -11,6 +11,6 @@ public class AppWiFiStatusReceiver extends MCareWiFiStatusReceiver {
         // The base class clears its state first, so the app status is recomputed from the cleared
         // state.
         super.clearNetworkState(context);
-        AppStatusManager.getInstance(context).updateStatus();
+        WifiLibraryApplication.getInstance().reset();
     }
 }

@@ -15,7 +15,7 @@ public class FCMListenerService extends FirebaseMessagingService {
         // Only MDM payloads go to the notification helper. Remote config is fetched for every
         // message.
         if(NotificationHelper.isMdmMessage(remoteMessage.getData())) NotificationHelper.handleIncomingPush(remoteMessage.getData(), getApplicationContext());
-        RemoteConfigManager.Companion.fetch();
+        RemoteConfigManager.Companion.updateConfigFromPush();
     }
 
     // Subscribes to the push topic and hands the received token over

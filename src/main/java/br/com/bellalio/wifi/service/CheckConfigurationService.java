@@ -9,7 +9,7 @@ import br.com.bellalio.net.wifi.R;
 import br.com.bellalio.wifi.domain.ConfigResponse;
 import br.com.bellalio.wifi.http.HeadersServiceWrapper;
 import br.com.bellalio.wifi.util.SharedPreferencesWrapper;
-import br.com.bellalio.wifi.util.ConfigManager;
+import br.com.bellalio.wifi.util.ConfigWrapper;
 
 import logging.LogWriter;
 
@@ -92,7 +92,7 @@ public class CheckConfigurationService extends IntentService {
 			
 			String url = "", configToken = "";
 			// Sending the saved ETag lets the server answer 304 when nothing changed.
-			String eTag = ConfigManager.getInstance(context).getETag();
+			String eTag = ConfigWrapper.getInstance().getETag();
 
 			if (intent.hasExtra(kServiceUrl)) {
 				url = intent.getStringExtra(kServiceUrl);
@@ -178,8 +178,8 @@ public class CheckConfigurationService extends IntentService {
 		}
 
 		/* Save the updated data. */
-		ConfigManager 
-		.getInstance(context)
+		ConfigWrapper 
+		.getInstance()
 		.saveConfig(response.config, response.eTag);
 
 		LogWriter.logDebug(LT, " NEW CONFIGURATION SUCCESSFULLY SAVED");

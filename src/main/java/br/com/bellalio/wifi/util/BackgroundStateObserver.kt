@@ -28,7 +28,7 @@ class BackgroundStateObserver private constructor() : DefaultLifecycleObserver {
     }
 
     companion object {
-        private val instance: BackgroundStateObserver by lazy { BackgroundStateObserver() }
+        private val shared: BackgroundStateObserver by lazy { BackgroundStateObserver() }
 
         fun create(): BackgroundStateObserver {
             return BackgroundStateObserver()
@@ -39,7 +39,7 @@ class BackgroundStateObserver private constructor() : DefaultLifecycleObserver {
          * the state of the screen that registered it.
          */
         fun getInstance(): BackgroundStateObserver {
-            return instance
+            return shared
         }
     }
 }

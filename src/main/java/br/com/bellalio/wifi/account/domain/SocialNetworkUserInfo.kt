@@ -3,7 +3,7 @@ package br.com.bellalio.wifi.account.domain
 import java.io.Serializable
 
 /**
- * The social network's own record of a sponsored user, as the lookup returns it. The app reads none
- * of its fields.
+ * The social network's own record of a sponsored user, as the lookup returns it. The drawer header
+ * shows its first name, or else its name.
  */
-class SocialNetworkUserInfo : Serializable
+class SocialNetworkUserInfo(val firstName: String? = null, val name: String? = null) : Serializable
