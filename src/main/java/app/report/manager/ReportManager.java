@@ -113,7 +113,7 @@ public class ReportManager {
 		this.reportStore = reportStore;
 
 		//initialize EverNote Job
-		com.evernote.android.job.JobConfig.setAllowSmallerIntervalsForMarshmallow(true);
+		com.evernote.android.job.JobConfig.setForceAllowApi14(true);
 
 		// JobManager.instance() throws IllegalStateException until create() has run, so an
 		// existing manager is reused.
