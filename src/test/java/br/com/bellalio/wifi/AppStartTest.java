@@ -14,28 +14,34 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import br.com.bellalio.wifi.base.BaseDrawerActivity;
+import br.com.bellalio.wifi.home.HomeFragment;
 import br.com.bellalio.wifi.splash.SplashActivity;
+import br.com.bellalio.wifi.wizard.WizardActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as Android would, from its launcher intent through the Application that the
  * manifest names, lets the splash hand on to the main screen, prints that screen's texts and
- * saves it as target/main-screen.png. Also the README's start command.
+ * saves it as target/main-screen.png, and the wizard that a first run opens over it as
+ * target/wizard.png. Also the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class AppStartTest extends LocalServerTest {
 
     @Test
@@ -46,20 +52,33 @@ public class AppStartTest extends LocalServerTest {
         assertEquals(SplashActivity.class.getName(), found.get(0).activityInfo.name);
 
         Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertNotNull("the splash opens the main screen", next);
         assertEquals(BaseDrawerActivity.class.getName(), next.getComponent().getClassName());
 
-        Activity main = Robolectric.buildActivity(BaseDrawerActivity.class, next).setup().visible().get();
-        ShadowLooper.idleMainLooper();
-        View root = main.getWindow().getDecorView();
+        BaseDrawerActivity main = Robolectric.buildActivity(BaseDrawerActivity.class, next).setup().visible().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof HomeFragment));
+        show(main, "main-screen");
+
+        // On a first run the main screen opens the wizard over itself.
+        Intent wizard = shadowOf(main).getNextStartedActivity();
+        assertEquals(WizardActivity.class.getName(), wizard.getComponent().getClassName());
+        Activity shown = Robolectric.buildActivity(WizardActivity.class, wizard).setup().visible().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        show(shown, "wizard");
+    }
+
+    /** Prints the screen's texts and saves it as target/NAME.png. */
+    private static void show(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
         StringBuilder texts = new StringBuilder();
         collectTexts(root, texts);
-        System.out.println("Main screen texts:" + texts);
+        System.out.println(activity.getClass().getSimpleName() + " texts:" + texts);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(new File("target", "main-screen.png"))) {
+        try (FileOutputStream out = new FileOutputStream(new File("target", name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
