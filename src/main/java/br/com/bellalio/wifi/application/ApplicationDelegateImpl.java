@@ -31,12 +31,14 @@ import com.facebook.FacebookSdk;
 import com.orhanobut.hawk.Hawk;
 
 import app.bundle.BundleStarter;
+import app.notification.messaging.InAppManager;
 import app.jobs.ConnectionRenewJob;
 import wifi.profile.WelrolioBehaviourRegistry;
 import wifi.events.payload.NotificationEvent;
 import app.wifi.connection.NotificationUtil;
 import app.wifi.connection.PreferencesUtil;
 import lib.mobile.wifi.manager.setup.ModuleSetup;
+import ngt.init.NgtInitializer;
 import lib.mobile.wifi.manager.setup.options.ApplicationOptions;
 import app.report.manager.ReportManager;
 import app.report.transport.kinesis.KinesisReportTransport;
@@ -83,6 +85,8 @@ public class ApplicationDelegateImpl implements ApplicationDelegate {
 
         // setup: report manager
         setupReporting(app, config);
+        InAppManager.initializeDefault(app);
+        NgtInitializer.initialize(app);
         // setupReporting runs before this and reads the config loaded above.
         initAnalytics(app);
 
@@ -284,10 +288,10 @@ public class ApplicationDelegateImpl implements ApplicationDelegate {
 
 
     /**
-     * Nothing held here needs releasing.
+     * Undoes the EventBus registration of onAppStarted, as the application does for itself.
      */
     @Override
     public void onTerminate() {
-        // Do nothing
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -1,0 +1,38 @@
+package br.com.bellalio.wifi.application;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.orhanobut.hawk.Hawk;
+
+import java.lang.reflect.Field;
+
+import app.wifi.connection.TimerUtil;
+import br.com.bellalio.wifi.notification.NotificationConfigSingleton;
+import wifi.profile.WelrolioBehaviourRegistry;
+
+/**
+ * Robolectric makes a new Application for each test but keeps the classes' static fields, so the
+ * process-wide objects that the start builds once would outlive "their" process and serve the
+ * next test's app with the previous one's context. After each test this drops them, as the end of
+ * the process would.
+ */
+public final class ProcessEnd {
+
+    private ProcessEnd() {
+    }
+
+    public static void reset() throws ReflectiveOperationException {
+        clear(FirebaseApp.class, "defaultApp");
+        clear(FirebaseRemoteConfig.class, "instance");
+        clear(NotificationConfigSingleton.class, "config");
+        clear(TimerUtil.class, "instance");
+        WelrolioBehaviourRegistry.getInstance().clearBehaviours();
+        Hawk.destroy();
+    }
+
+    private static void clear(Class<?> type, String staticField) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(staticField);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+}
