@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.ScanResult;
 import android.view.View;
 
 import androidx.core.view.GravityCompat;
@@ -35,6 +36,7 @@ import br.com.bellalio.wifi.faq.FaqFragment;
 import br.com.bellalio.wifi.home.HomeFragment;
 import br.com.bellalio.wifi.map.HotspotMapFragment;
 import br.com.bellalio.wifi.networks.NetworkListFragment;
+import br.com.bellalio.wifi.notification.NotificationDispatcher;
 import br.com.bellalio.wifi.preferences.PreferencesActivity;
 import br.com.bellalio.wifi.util.SharedPreferencesWrapper;
 import br.com.bellalio.wifi.wizard.WizardActivity;
@@ -158,12 +160,13 @@ public class DrawerTest extends LocalServerTest {
     }
 
     @Test
-    public void notificationTapCancelsItsNotificationAndCanOpenSignIn() {
+    public void notificationTapCancelsItsNotificationAndOpensSignInWhenLoggedOff() {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        notifications.notify(1205, new Notification.Builder(app, "knownNetwork").setSmallIcon(R.drawable.ic_notification_mini).build());
-        Intent tap = new Intent(app, BaseDrawerActivity.class)
-                .putExtra("kIntentNotificationIdToCancel", 1205)
-                .putExtra("kIntentStartOnLoginFragment", true);
+        ScanResult scan = new ScanResult();
+        scan.SSID = "BELLALIO-WIFI";
+        NotificationDispatcher.notifyKnownNetwork(app, scan);
+        Notification known = shadowOf(notifications).getNotification(1205);
+        Intent tap = shadowOf(known.contentIntent).getSavedIntent();
 
         BaseDrawerActivity main = startMain(tap);
 
