@@ -33,6 +33,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -144,6 +145,23 @@ public class ApplicationStartTest extends LocalServerTest {
         assertEquals(app.getString(br.com.bellalio.net.wifi.R.string.ngt_base_url) + "callback", call.getCallBackUrl());
         // The survey manager starts the messaging core, which keeps its user from the first start on.
         waitFor(() -> !FileStorage.loadJson(app, MDMUser.class).isEmpty());
+    }
+
+    @Test
+    public void chosenLanguageIsAppliedAndAutoGoesBackToTheDeviceLanguage() {
+        Locale device = Locale.getDefault();
+        SharedPreferencesWrapper preferences = new SharedPreferencesWrapper(app);
+        ConnectionManagerApplication application = (ConnectionManagerApplication) app;
+
+        preferences.putStringPreference(SharedPreferencesWrapper.mobiwifiPreference.SELECTED_LANGUAGE, "pt");
+        application.updateLocale();
+        assertEquals("pt", Locale.getDefault().getLanguage());
+        assertEquals("pt", app.getResources().getConfiguration().getLocales().get(0).getLanguage());
+
+        preferences.putStringPreference(SharedPreferencesWrapper.mobiwifiPreference.SELECTED_LANGUAGE, "auto");
+        application.updateLocale();
+        assertEquals(device, Locale.getDefault());
+        assertEquals(device, app.getResources().getConfiguration().getLocales().get(0));
     }
 
     @Test
