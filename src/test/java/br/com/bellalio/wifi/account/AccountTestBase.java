@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,6 +57,19 @@ public abstract class AccountTestBase extends LocalServerTest {
         clearStatic(ServiceAccount.class, "instance");
     }
 
+    /**
+     * Each Robolectric sandbox (a test class with its own shadows or graphics mode gets one) has
+     * its own copy of the server's static field, so a class stops the server it started and the
+     * next class, in whichever sandbox, starts it again on the same port.
+     */
+    @AfterClass
+    public static void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
     private static void clearStatic(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
@@ -88,8 +102,14 @@ public abstract class AccountTestBase extends LocalServerTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The next activity started (with its request code), checked to be of the given class. */
+    /** The next activity started (with its request code; waited for), checked to be of the given class. */
     protected static IntentForResult started(Activity from, Class<? extends Activity> type) {
+        try {
+            waitUntil(from.getClass().getSimpleName() + " to start " + type.getSimpleName(),
+                    () -> shadowOf(from).peekNextStartedActivityForResult() != null);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
         shadowOf(from).getNextStartedActivity();
         assertNotNull(from.getClass().getSimpleName() + " started nothing", started);

@@ -6,8 +6,6 @@ import br.com.bellalio.wifi.data.net.remote.model.VerifyTokenResponse
 import br.com.bellalio.wifi.data.remote.api.SmsService
 import br.com.bellalio.wifi.data.remote.model.MipSmsRequest
 import br.com.bellalio.wifi.data.remote.model.MipSmsResponse
-import br.com.bellalio.wifi.domain.ConfigServiceEntity
-import br.com.bellalio.wifi.util.ConfigWrapper
 import com.squareup.moshi.Moshi
 import io.reactivex.Single
 import okhttp3.Interceptor
@@ -41,8 +39,7 @@ class NetCmRestService(url: String,
         // Built on first use. newBuilder leaves the injected client without this interceptor.
         Retrofit.Builder()
                 .client(client.newBuilder().addInterceptor(interceptor).build())
-                // The SMS token API is served by the account (CM) service that the configuration names.
-                .baseUrl(ConfigWrapper.getInstance().findService(ConfigServiceEntity.ACCOUNT_SERVICE)?.getUrl(url) ?: url)
+                .baseUrl(url)
                 .addConverterFactory(MoshiConverterFactory.create(moshi))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
