@@ -1,6 +1,7 @@
 package br.com.bellalio.wifi.account.sponsored;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,6 +21,7 @@ import com.squareup.picasso.Request;
 import com.squareup.picasso.RequestHandler;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,9 +69,7 @@ public class SponsoredSignUpTest extends AccountTestBase {
     @Before
     public void answerFacebookAndPicassoHere() throws Exception {
         AppEventsLogger.setFlushBehavior(AppEventsLogger.FlushBehavior.EXPLICIT_ONLY);
-        Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        forgetPicasso();
         Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication())
                 .addRequestHandler(new RequestHandler() {
                     @Override
@@ -83,6 +83,14 @@ public class SponsoredSignUpTest extends AccountTestBase {
                         return new Result(Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888), Picasso.LoadedFrom.NETWORK);
                     }
                 }).build());
+    }
+
+    /** Later tests get the app's own Picasso again, made for their Application. */
+    @After
+    public void forgetPicasso() throws Exception {
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
     }
 
     @Test
@@ -113,15 +121,14 @@ public class SponsoredSignUpTest extends AccountTestBase {
         ((Spinner) complement.findViewById(R.id.auth_sponsored_complement_spn_genre)).setSelection(2);
         click(complement, R.id.auth_sponsored_complement_btn_continue);
         FacebookCredentialStore store = FacebookCredentialStore.getInstance(RuntimeEnvironment.getApplication());
-        waitUntil("the user created and its credentials kept", () -> store.hasCredentials() && ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil("the user created and its credentials kept", () -> store.hasCredentials() && successDialog() != null);
         assertTrue(store.isFacebookLogin());
         String kept = request("GET", "/api/mcare-social-network/socialNetwork/getUser/facebook/login/" + store.getUsername(), null);
         assertTrue(kept, kept.startsWith("200") && kept.contains("\"accessToken\":\"" + store.getPassword() + "\"")
                 && kept.contains("\"firstName\":\"Rita\"") && kept.contains("\"gender\":\"Feminino\""));
 
         // Confirming closes the form, the intro and the chooser in turn with 221.
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        successDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(221, shadowOf(complement).getResultCode());
         shadowOf(intro).receiveResult(complement.getIntent(), 221, null);
@@ -154,12 +161,18 @@ public class SponsoredSignUpTest extends AccountTestBase {
         FacebookCredentialStore store = FacebookCredentialStore.getInstance(RuntimeEnvironment.getApplication());
         waitUntil("the credentials kept", store::hasCredentials);
         assertEquals("sponsoredlogin2", store.getUsername());
-        waitUntil("the success dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the success dialog", () -> successDialog() != null);
+        successDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(intro.isFinishing());
         assertEquals(221, shadowOf(intro).getResultCode());
         assertEquals(null, shadowOf(intro).peekNextStartedActivity());
+    }
+
+    /** The sign-up's success dialog when it is showing (not the progress dialog before it). */
+    private static AlertDialog successDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
     }
 
     private static AuthTypeActivity chooser() {
