@@ -1,0 +1,115 @@
+package br.com.bellalio.wifi.home;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import br.com.bellalio.wifi.base.BaseDrawerActivity;
+import br.com.bellalio.wifi.http.MapsServiceWrapper;
+import br.com.bellalio.wifi.util.FacebookCredentialStore;
+import br.com.bellalio.wifi.util.FeedbackNotifier;
+import br.com.bellalio.wifi.library.eventmanager.model.State;
+import br.com.bellalio.wifi.splash.SplashActivity;
+import wifi.events.payload.HomeEvent;
+import wifi.events.payload.WifiEvent;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helper: the main screen reached from the launcher, and waits on the main looper. */
+public final class MainScreen {
+
+    private MainScreen() {
+    }
+
+    /**
+     * The app's singletons that keep a context live on from an earlier test's Application (the
+     * test sandbox keeps static fields): dropped, so this test's Application makes them anew.
+     */
+    public static void resetSingletons() {
+        for (Class<?> type : new Class<?>[]{FacebookCredentialStore.class, MapsServiceWrapper.class, FeedbackNotifier.class}) {
+            try {
+                Field instance = type.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Launcher intent, the splash's hand-on, the drawer with its home content; activities it opened are drained. */
+    public static BaseDrawerActivity start() {
+        resetSingletons();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        BaseDrawerActivity main = Robolectric.buildActivity(BaseDrawerActivity.class, next).setup().visible().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        settle();
+        drainStarted(main);
+        return main;
+    }
+
+    public static void drainStarted(Activity activity) {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // drop
+        }
+    }
+
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    /** A library state as the home screen receives it (on the main thread). */
+    public static void post(State state) {
+        org.greenrobot.eventbus.EventBus.getDefault().post(
+                HomeEvent.fromWifiEvent(new WifiEvent.WifiEventBuilder().withState(state).build()));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Lets the states that the start publishes through the event bus's background thread reach the screen. */
+    public static void settle() {
+        for (int i = 0; i < 10; i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** Runs the main looper (and lets background threads work) until the condition holds, 10 s at most. */
+    public static void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for: " + what);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+}
