@@ -80,6 +80,15 @@ public class HomeTest extends LocalServerTest {
     }
 
     @Test
+    public void everyLibraryStateDrawsAScreen() {
+        open();
+        for (State state : State.values()) {
+            MainScreen.post(state);
+            assertTrue(state.name(), resumed.getText().length() > 0 && action.getText().length() > 0);
+        }
+    }
+
+    @Test
     public void withUserTheButtonOpensTheSiteTheRewardAndRetriesTheLoginUpToThreeTimes() {
         MainScreen.resetSingletons();
         FacebookCredentialStore.getInstance(RuntimeEnvironment.getApplication()).saveCredentials("5561999990000", "secret");

@@ -6,6 +6,9 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -78,11 +81,30 @@ public final class MainScreen {
         return null;
     }
 
-    /** A library state as the home screen receives it (on the main thread). */
+    /** A library state as the home screen receives it (on the main thread); a subscriber's exception fails. */
     public static void post(State state) {
-        org.greenrobot.eventbus.EventBus.getDefault().post(
-                HomeEvent.fromWifiEvent(new WifiEvent.WifiEventBuilder().withState(state).build()));
+        EventBus bus = EventBus.getDefault();
+        if (!bus.isRegistered(FAILURES)) {
+            bus.register(FAILURES);
+        }
+        FAILURES.failure = null;
+        bus.post(HomeEvent.fromWifiEvent(new WifiEvent.WifiEventBuilder().withState(state).build()));
         ShadowLooper.idleMainLooper();
+        if (FAILURES.failure != null) {
+            throw new AssertionError(state.name(), FAILURES.failure);
+        }
+    }
+
+    private static final Failures FAILURES = new Failures();
+
+    /** The event bus only logs a subscriber's exception: kept here. */
+    public static final class Failures {
+        Throwable failure;
+
+        @Subscribe
+        public void onFailure(SubscriberExceptionEvent event) {
+            failure = event.throwable;
+        }
     }
 
     /** Lets the states that the start publishes through the event bus's background thread reach the screen. */
