@@ -83,7 +83,9 @@ public final class ConfigApi implements LocalServer.ApiPart {
               "statusReport": {"serviceUrl": "{base}/status/report", "accessToken": "local-status-token"},
               "services": [
                 {"name": "MAPS_SERVICE", "url": "{base}/", "accessToken": "local-maps-token"},
-                {"name": "ACCOUNT_SERVICE", "url": "{base}/", "accessToken": "local-account-token"}
+                {"name": "ACCOUNT_SERVICE", "url": "{base}/", "accessToken": "local-account-token"},
+                {"name": "FAQ_SERVICE", "url": "{base}/faq/faq_android{language}.json"},
+                {"name": "ARTEMIS_SERVICE", "url": "{base}/"}
               ],
               "fbShare": {
                 "screens": [

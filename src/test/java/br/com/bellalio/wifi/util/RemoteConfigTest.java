@@ -1,0 +1,115 @@
+package br.com.bellalio.wifi.util;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import br.com.bellalio.wifi.LocalServerTest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The remote configuration: the app starts on the defaults of R.xml.remote_config_defaults, whose
+ * service URLs point at the local server; a push makes Remote Config fetch the server's config and
+ * ConfigWrapper serve it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteConfigTest extends LocalServerTest {
+
+    private static final String ENTRY = "http://127.0.0.1:8089/remote-config/entries/config_object_android";
+
+    private Application app;
+    private String served;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        served = http("GET", ENTRY, null);
+    }
+
+    @After
+    public void restoreServedConfig() throws Exception {
+        http("PUT", ENTRY, served);
+        push();
+        waitFor(() -> served.equals(FirebaseRemoteConfig.getInstance().getString("config_object_android")));
+    }
+
+    @Test
+    public void startsOnTheDefaultsAndAPushServesTheServersConfig() throws Exception {
+        ConfigWrapper config = ConfigWrapper.getInstance();
+        assertEquals("Wi-Fi", config.getDisplayName());
+        assertEquals("http://127.0.0.1:8089/connection/session", config.getConnectionUrl());
+        assertEquals("http://127.0.0.1:8089/faq/faq_android{language}.json", config.findService("FAQ_SERVICE").getUrl(null));
+        assertEquals("http://127.0.0.1:8089/", config.findService("ARTEMIS_SERVICE").getUrl(null));
+
+        http("PUT", ENTRY, served.replace("\"displayName\": \"Wi-Fi\"", "\"displayName\": \"Wi-Fi Bellalio\""));
+        push();
+        waitFor(() -> "Wi-Fi Bellalio".equals(config.getDisplayName()));
+    }
+
+    @Test
+    public void aBrokenConfigFromThePushKeepsTheOneLoaded() throws Exception {
+        http("PUT", ENTRY, "{\"displayName\": ");
+        push();
+        waitFor(() -> "{\"displayName\": ".equals(FirebaseRemoteConfig.getInstance().getString("config_object_android")));
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Wi-Fi", ConfigWrapper.getInstance().getDisplayName());
+        assertEquals("http://127.0.0.1:8089/connection/session", ConfigWrapper.getInstance().getConnectionUrl());
+    }
+
+    /** A push as Firebase Messaging delivers it, to the service the manifest names for it. */
+    private void push() throws Exception {
+        Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().queryIntentServices(intent, 0).get(0);
+        Class<? extends Service> service = Class.forName(info.serviceInfo.name).asSubclass(Service.class);
+        Robolectric.buildService(service, intent).create().startCommand(0, 1);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static String http(String method, String url, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod(method);
+        if (body != null) {
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toString(StandardCharsets.UTF_8);
+        }
+    }
+}
