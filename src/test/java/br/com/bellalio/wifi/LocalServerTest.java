@@ -1,11 +1,13 @@
 package br.com.bellalio.wifi;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
 import localserver.LocalServer;
 
 /**
- * Base of the tests: the app's servers run in-process on the port the configuration names.
+ * Base of the tests: the app's servers run in-process on the port the configuration names, a fresh
+ * one for each test class.
  */
 public abstract class LocalServerTest {
 
@@ -13,8 +15,12 @@ public abstract class LocalServerTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        if (server == null) {
-            server = new LocalServer().start(LocalServer.DEFAULT_PORT);
-        }
+        server = new LocalServer().start(LocalServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        server = null;
     }
 }
