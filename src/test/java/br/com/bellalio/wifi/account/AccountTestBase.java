@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,19 +54,6 @@ public abstract class AccountTestBase extends LocalServerTest {
         clearStatic(FacebookCredentialStore.class, "instance");
         clearStatic(HeadersServiceWrapper.class, "instance");
         clearStatic(ServiceAccount.class, "instance");
-    }
-
-    /**
-     * Each Robolectric sandbox (a test class with its own shadows or graphics mode gets one) has
-     * its own copy of the server's static field, so a class stops the server it started and the
-     * next class, in whichever sandbox, starts it again on the same port.
-     */
-    @AfterClass
-    public static void stopServer() {
-        if (server != null) {
-            server.stop();
-            server = null;
-        }
     }
 
     private static void clearStatic(Class<?> type, String name) throws Exception {
