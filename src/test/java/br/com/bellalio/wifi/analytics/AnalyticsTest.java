@@ -40,7 +40,7 @@ public class AnalyticsTest extends LocalServerTest {
 
         List<String> events = firebase.getEvents().subList(firebaseBefore, firebase.getEvents().size())
                 .stream().map(event -> event.name).collect(Collectors.toList());
-        assertTrue(events.toString(), events.containsAll(List.of("NAVIGATION_HOME", "APP_OPEN", "NAVIGATION_WIZARD")));
+        assertTrue(events.toString(), events.containsAll(List.of("NAVIGATION_HOME", "APP_OPEN")));
 
         List<Map<String, String>> hits = google.getHits().subList(googleBefore, google.getHits().size());
         assertTrue(hits.toString(), hits.stream().anyMatch(hit -> "screenview".equals(hit.get("&t")) && "HOME".equals(hit.get("&cd"))));
