@@ -10,7 +10,6 @@ import com.evernote.android.job.JobManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -23,7 +22,6 @@ import br.com.bellalio.wifi.base.BaseDrawerActivity;
 import br.com.bellalio.wifi.library.eventmanager.model.State;
 import br.com.bellalio.wifi.map.HotspotMapFragment;
 import br.com.bellalio.wifi.util.Constants;
-import br.com.bellalio.wifi.util.FacebookCredentialStore;
 
 import static br.com.bellalio.wifi.home.MainScreen.fragment;
 import static org.junit.Assert.assertEquals;
@@ -90,8 +88,7 @@ public class HomeTest extends LocalServerTest {
 
     @Test
     public void withUserTheButtonOpensTheSiteTheRewardAndRetriesTheLoginUpToThreeTimes() {
-        MainScreen.resetSingletons();
-        FacebookCredentialStore.getInstance(RuntimeEnvironment.getApplication()).saveCredentials("5561999990000", "secret");
+        MainScreen.signIn();
         open();
 
         show(State.CONNECTED_ON_KNOWN_WIFI_NETWORK, R.string.home_resumed_connected);

@@ -1,7 +1,12 @@
 package br.com.bellalio.wifi.home;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.ScanResult;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -12,11 +17,18 @@ import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import com.google.android.material.navigation.NavigationView;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import br.com.bellalio.net.wifi.R;
 import br.com.bellalio.wifi.base.BaseDrawerActivity;
 import br.com.bellalio.wifi.http.MapsServiceWrapper;
 import br.com.bellalio.wifi.util.FacebookCredentialStore;
@@ -51,6 +63,12 @@ public final class MainScreen {
         }
     }
 
+    /** A user is signed in (the credentials a sign-in stores). */
+    public static void signIn() {
+        resetSingletons();
+        FacebookCredentialStore.getInstance(RuntimeEnvironment.getApplication()).saveCredentials("5561999990000", "secret");
+    }
+
     /** Launcher intent, the splash's hand-on, the drawer with its home content; activities it opened are drained. */
     public static BaseDrawerActivity start() {
         resetSingletons();
@@ -64,6 +82,40 @@ public final class MainScreen {
         settle();
         drainStarted(main);
         return main;
+    }
+
+    /** A tap on a drawer item, and the 250 ms the drawer takes to swap the content. */
+    public static void openDrawerItem(BaseDrawerActivity main, int itemId) {
+        NavigationView navigation = main.findViewById(R.id.drawer_navigation_view);
+        navigation.getMenu().performIdentifierAction(itemId, 0);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+    }
+
+    public static ScanResult scanResult(String ssid, String bssid, int level) {
+        ScanResult result = new ScanResult();
+        result.SSID = ssid;
+        result.BSSID = bssid;
+        result.level = level;
+        result.frequency = 2437;
+        result.capabilities = "[ESS]";
+        return result;
+    }
+
+    public static void setScanResults(ScanResult... results) {
+        shadowOf(wifiManager()).setScanResults(Arrays.asList(results));
+    }
+
+    /** The device is on this Wi-Fi network. */
+    public static void connectTo(String ssid, String bssid) {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setBSSID(bssid);
+        shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
+        shadowOf(wifiManager()).setConnectionInfo(info);
+    }
+
+    public static WifiManager wifiManager() {
+        return (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
     }
 
     public static void drainStarted(Activity activity) {
@@ -96,6 +148,25 @@ public final class MainScreen {
     }
 
     private static final Failures FAILURES = new Failures();
+    private static final Recorder RECORDER = new Recorder();
+
+    /** From now on, the states the library publishes (as WifiEvents), in order. */
+    public static List<State> recordStates() {
+        if (!EventBus.getDefault().isRegistered(RECORDER)) {
+            EventBus.getDefault().register(RECORDER);
+        }
+        RECORDER.states.clear();
+        return RECORDER.states;
+    }
+
+    public static final class Recorder {
+        final List<State> states = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void onWifiEvent(WifiEvent event) {
+            states.add(event.getState());
+        }
+    }
 
     /** The event bus only logs a subscriber's exception: kept here. */
     public static final class Failures {
