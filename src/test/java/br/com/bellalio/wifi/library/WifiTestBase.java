@@ -44,6 +44,7 @@ import java.util.function.BooleanSupplier;
 
 import br.com.bellalio.wifi.LocalServerTest;
 import br.com.bellalio.wifi.library.application.WifiLibraryApplication;
+import br.com.bellalio.wifi.library.connection.handler.WifiNetworkMonitor;
 import br.com.bellalio.wifi.library.eventmanager.model.State;
 import br.com.bellalio.wifi.library.job.WelrolioAuthenticationJob;
 import br.com.bellalio.wifi.library.report.database.DatabaseHelper;
@@ -166,6 +167,13 @@ public abstract class WifiTestBase extends LocalServerTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(connectivityManager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(connectivityManager).setActiveNetworkInfo(wifi);
+    }
+
+    /** The callback WifiNetworkMonitor registered for the Wi-Fi network at the start. */
+    protected ConnectivityManager.NetworkCallback monitorCallback() {
+        return shadowOf(connectivityManager).getNetworkCallbacks().stream()
+                .filter(c -> c.getClass().getName().startsWith(WifiNetworkMonitor.class.getName()))
+                .findFirst().get();
     }
 
     protected static ScanResult scanResult(String ssid, int level) {

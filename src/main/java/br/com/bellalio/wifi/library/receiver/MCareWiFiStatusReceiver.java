@@ -443,12 +443,16 @@ abstract public class MCareWiFiStatusReceiver extends BroadcastReceiver {
     }
 
 
+    /**
+     * Keeps the list strongest first (levels are dBm, so higher is stronger): a result goes before
+     * the first weaker one.
+     */
     private static void insertSortedByLevel(List<ScanResult> scanResults, ScanResult scanResultObj) {
         if (scanResults.size() == 0) {
             scanResults.add(scanResultObj);
         } else {
             for (int i = 0; i < scanResults.size(); i++) {
-                if (scanResults.get(i).level > scanResultObj.level) {
+                if (scanResults.get(i).level < scanResultObj.level) {
                     scanResults.add(i, scanResultObj);
                     break;
                 }

@@ -37,7 +37,7 @@ public class DisconnectTest extends WifiTestBase {
         addPortalUser("{\"login\":\"" + login + "\",\"password\":\"secret\"}");
         signIn(login, "secret");
         joinWifi(SSID);
-        ConnectivityManager.NetworkCallback callback = shadowOf(connectivityManager).getNetworkCallbacks().iterator().next();
+        ConnectivityManager.NetworkCallback callback = monitorCallback();
         callback.onAvailable(connectivityManager.getActiveNetwork());
         assertEquals(Job.Result.SUCCESS, runJob("WelrolioAuthenticationJob"));
         assertTrue(portalSession().contains("\"connected\":true"));

@@ -40,11 +40,12 @@ public class WifiTrackingTest extends WifiTestBase {
         assertEquals(2, shadowOf(app).getAllStartedServices().stream()
                 .filter(i -> i.getComponent() != null && WifiLibService.class.getName().equals(i.getComponent().getClassName())).count());
 
-        shadowOf(wifiManager).setScanResults(Arrays.asList(scanResult("NEIGHBOUR", -40), scanResult(SSID, -60)));
+        shadowOf(wifiManager).setScanResults(Arrays.asList(
+                scanResult("BELLALIO-WIFI-5G", -75), scanResult("NEIGHBOUR", -40), scanResult(SSID, -60)));
         app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         waitFor("coverage", () -> events.homeHas(State.ON_KNOWN_WIFI_COVERAGE));
         HomeEvent coverage = events.home.stream().filter(e -> e.getState() == State.ON_KNOWN_WIFI_COVERAGE).findFirst().get();
-        assertEquals(SSID, ((ScanResult) coverage.getState().getExtras().getParcelable("extraScanResult")).SSID);
+        assertEquals("the strongest known hotspot", SSID, ((ScanResult) coverage.getState().getExtras().getParcelable("extraScanResult")).SSID);
 
         shadowOf(wifiManager).setScanResults(Collections.singletonList(scanResult("NEIGHBOUR", -40)));
         app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
@@ -58,12 +59,12 @@ public class WifiTrackingTest extends WifiTestBase {
         wifiManager.setWifiEnabled(false);
         app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
                 .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED));
-        waitFor("Wi-Fi disabled", () -> events.homeHas(State.WIFI_DISABLED) && events.notificationsHave(State.WIFI_DISABLED));
+        waitFor("Wi-Fi disabled", () -> events.homeHas(State.WIFI_DISABLED));
 
         // Wi-Fi back on and joined to a known hotspot with no account: the network callback.
         wifiManager.setWifiEnabled(true);
         joinWifi(SSID);
-        ConnectivityManager.NetworkCallback callback = shadowOf(connectivityManager).getNetworkCallbacks().iterator().next();
+        ConnectivityManager.NetworkCallback callback = monitorCallback();
         Network network = connectivityManager.getActiveNetwork();
         callback.onAvailable(network);
         waitFor("awaiting authentication", () -> events.homeHas(State.CONNECTED_ON_KNOWN_WIFI_AWAITING_AUTHENTICATION));

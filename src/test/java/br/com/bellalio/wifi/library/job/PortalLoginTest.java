@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.wifi.connection.ErrorCodes;
 import br.com.bellalio.wifi.library.WifiTestBase;
 import br.com.bellalio.wifi.library.eventmanager.model.State;
 import br.com.bellalio.wifi.library.report.ReportManager;
@@ -29,7 +30,7 @@ public class PortalLoginTest extends WifiTestBase {
         addPortalUser("{\"login\":\"alice\",\"password\":\"secret\"}");
         signIn("alice", "secret");
         joinWifi(SSID);
-        ConnectivityManager.NetworkCallback callback = shadowOf(connectivityManager).getNetworkCallbacks().iterator().next();
+        ConnectivityManager.NetworkCallback callback = monitorCallback();
         callback.onAvailable(connectivityManager.getActiveNetwork());
 
         assertEquals(Job.Result.SUCCESS, runJob("WelrolioAuthenticationJob"));
@@ -62,6 +63,7 @@ public class PortalLoginTest extends WifiTestBase {
         WelrolioAuthenticationJob.Companion.scheduleAuthJob(false, true);
         assertEquals(Job.Result.FAILURE, runJob("WelrolioAuthenticationJob"));
         assertTrue(events.homeHas(State.WELROLIO_TREATED_ERROR));
+        assertEquals("the portal's status code", 403, State.WELROLIO_TREATED_ERROR.getExtras().getInt(ErrorCodes.welrolioTreatedError));
 
         // A sponsored account gets an offer code, which the next login sends back.
         signIn("dave", "secret");
