@@ -32,7 +32,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import br.com.bellalio.mobioda.ConfigManager;
+import br.com.bellalio.mobioda.ConfigLoader;
 import br.com.bellalio.mobioda.api.AdsProvider;
 import br.com.bellalio.mobioda.exception.NoConfigurationFoundException;
 import br.com.bellalio.mobioda.listener.ClickListener;
@@ -42,6 +42,8 @@ import br.com.bellalio.mobioda.model.MobiodaConfig;
 import br.com.bellalio.mobioda.util.Utils;
 
 import java.util.concurrent.TimeUnit;
+
+import log.core.Logger;
 
 public class MobiodaService extends Service {
     private WindowManager windowManager;
@@ -136,7 +138,7 @@ public class MobiodaService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent != null && intent.getAction() != null) {
-                a.a.a_2.b("Received action: " + intent.getAction());
+                Logger.tag(TAG).log("Received action: " + intent.getAction());
                 switch (intent.getAction()) {
                     case Intent.ACTION_SCREEN_OFF:
                         locked = getKeyguardManager(context).inKeyguardRestrictedInputMode();
@@ -157,7 +159,7 @@ public class MobiodaService extends Service {
                         }
                         break;
                     default:
-                        a.a.a_2.c("Untreated action: " + intent.getAction());
+                        Logger.tag(TAG).log("Untreated action: " + intent.getAction());
                         break;
                 }
             }
@@ -174,12 +176,12 @@ public class MobiodaService extends Service {
     public void onCreate() {
         super.onCreate();
         MobiodaLogger.debug(MobiodaService.class.getName(), "OnCreate");
-        config = ConfigManager.getInstance(this).getConfig();
+        config = ConfigLoader.getInstance(this).getConfig();
         // With no config there is nothing to draw. The service stops itself and skips window,
         // views and receiver setup, and onDestroy then skips unregistering.
         if (config == null) {
             MobiodaLogger.error(TAG, "Configuration not found");
-            a.a.a_2.d("Received a null config", new NoConfigurationFoundException());
+            Logger.d("Received a null config", new NoConfigurationFoundException());
             stopSelf();
         } else {
             stateChangedListener = config.getStateChangedListener();
