@@ -40,6 +40,7 @@ import com.verizon.ads.interstitialplacement.InterstitialAd
 import com.verizon.ads.interstitialplacement.InterstitialAdFactory
 
 import app.wifi.connection.NotificationUtil
+import app.wifi.connection.PreferencesUtil
 import wifi.events.payload.HomeEvent
 
 import com.orhanobut.hawk.Hawk
@@ -406,6 +407,8 @@ class RewardActivity : AppCompatActivity(), LifecycleObserver {
         CompositeTracker.getInstance(this).trackEvent(AnalyticsEvents.Events.WELROLIO_SPONSORED_LOGIN)
         sponsoredLoginActive = true
         WifiNetworkStateHandler.onWifiDisconnected(this)
+        // That reset ends the session, which drops the sponsored extra: the login below sends the offer back.
+        PreferencesUtil.saveSponsoredExtra(this, "offerCode=" + PreferencesUtil.getOfferCode(this) + ";")
         WelrolioAuthenticationJob.scheduleAuthJob(true, true)
         RequestStatusJob.scheduleStatusJob(rewardMinutes, 15)
     }
