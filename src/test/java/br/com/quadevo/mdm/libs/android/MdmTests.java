@@ -1,0 +1,148 @@
+package br.com.quadevo.mdm.libs.android;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import br.com.bellalio.wifi.receiver.FCMListenerService;
+import app.notification.messaging.InAppManager;
+import br.com.quadevo.mdm.libs.android.core.QueueManager;
+import br.com.quadevo.mdm.libs.android.core.Util;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the MDM tests share: the advertising id the device would give, pushes, the server's records. */
+public final class MdmTests {
+
+    public static final String AD_ID = "38400000-8cf0-11bd-b23e-10b96e40000d";
+
+    private MdmTests() {
+    }
+
+    /**
+     * Each test is a new start of the app, but the JVM keeps the statics the MDM code holds for its
+     * process: the foreground tracker registered on an earlier Application and the cached request
+     * queue of an earlier one's files. Drops them, as a new process would.
+     */
+    public static void freshProcess() throws Exception {
+        setStatic(InAppManager.class, "lifecycleMonitor", null);
+        setStatic(QueueManager.class, "queue", null);
+    }
+
+    public static Object getStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /**
+     * Stands in for Play services' advertising id, which Robolectric has not: a user stored by a
+     * start attempt two days ago that the server refused, so the next start asks again with that id.
+     */
+    public static void seedAdvertisingId(Context context) throws Exception {
+        Calendar twoDaysAgo = Calendar.getInstance();
+        twoDaysAgo.add(Calendar.DATE, -2);
+        JSONObject user = new JSONObject()
+                .put("startedDate", Util.createDateFormat().format(twoDaysAgo.getTime()))
+                .put("advertisingId", AD_ID)
+                .put("appId", context.getPackageName())
+                .put("euid", "")
+                .put("started", false)
+                .put("startedSdkVersion", "")
+                .put("endpoints", new JSONObject());
+        Files.write(new File(context.getFilesDir(), "MDMUser.json").toPath(), user.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Delivers a push as Firebase does: the MESSAGING_EVENT intent to the app's messaging service. */
+    public static void deliverPush(Context context, Map<String, String> data) {
+        Bundle extras = new Bundle();
+        extras.putString("from", "1234567890");
+        for (Map.Entry<String, String> e : data.entrySet()) {
+            extras.putString(e.getKey(), e.getValue());
+        }
+        Intent intent = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).setPackage(context.getPackageName()).putExtras(extras);
+        assertTrue(FCMListenerService.class.getName().equals(
+                context.getPackageManager().resolveService(intent, 0).serviceInfo.name));
+        Robolectric.buildService(FCMListenerService.class, intent).create().startCommand(0, 1);
+    }
+
+    /** Idles the main looper until the condition holds (background threads run for real). */
+    public static void await(String what, BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** Waits for n activities to be started and gives their intents, the first started first. */
+    public static List<Intent> startedActivities(Application app, int n) throws Exception {
+        List<Intent> started = new ArrayList<>();
+        await(n + " started activities", () -> {
+            // The shadow gives the latest first.
+            List<Intent> batch = new ArrayList<>();
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                batch.add(0, next);
+            }
+            started.addAll(batch);
+            return started.size() >= n;
+        });
+        return started;
+    }
+
+    /** What the MDM server kept of one kind, e.g. "notification/received". */
+    public static JSONArray records(String kind) throws Exception {
+        return new JSONArray(get("/mdm/records/" + kind));
+    }
+
+    /** The bodies the server kept of one kind for one campaign. */
+    public static JSONArray records(String kind, String campaign) throws Exception {
+        JSONArray all = records(kind);
+        JSONArray found = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject body = all.getJSONObject(i).optJSONObject("body");
+            if (body != null && campaign.equals(body.optString("campaign"))) {
+                found.put(body);
+            }
+        }
+        return found;
+    }
+
+    public static String get(String path) {
+        try (InputStream in = new URL("http://127.0.0.1:" + localserver.LocalServer.DEFAULT_PORT + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
