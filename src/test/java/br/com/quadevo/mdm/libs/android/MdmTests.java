@@ -19,7 +19,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -27,7 +26,6 @@ import java.util.function.BooleanSupplier;
 import br.com.bellalio.wifi.receiver.FCMListenerService;
 import app.notification.messaging.InAppManager;
 import br.com.quadevo.mdm.libs.android.core.QueueManager;
-import br.com.quadevo.mdm.libs.android.core.Util;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,20 +61,14 @@ public final class MdmTests {
     }
 
     /**
-     * Stands in for Play services' advertising id, which Robolectric has not: a user stored by a
-     * start attempt two days ago that the server refused, so the next start asks again with that id.
+     * Stands in for Play services' advertising id, which Robolectric has not: the stored user (made
+     * from MDMConfig.properties on a first run) holding the id the device would give.
      */
     public static void seedAdvertisingId(Context context) throws Exception {
-        Calendar twoDaysAgo = Calendar.getInstance();
-        twoDaysAgo.add(Calendar.DATE, -2);
         JSONObject user = new JSONObject()
-                .put("startedDate", Util.createDateFormat().format(twoDaysAgo.getTime()))
                 .put("advertisingId", AD_ID)
                 .put("appId", context.getPackageName())
-                .put("euid", "")
-                .put("started", false)
-                .put("startedSdkVersion", "")
-                .put("endpoints", new JSONObject());
+                .put("started", false);
         Files.write(new File(context.getFilesDir(), "MDMUser.json").toPath(), user.toString().getBytes(StandardCharsets.UTF_8));
     }
 
@@ -90,6 +82,12 @@ public final class MdmTests {
         Intent intent = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).setPackage(context.getPackageName()).putExtras(extras);
         assertTrue(FCMListenerService.class.getName().equals(
                 context.getPackageManager().resolveService(intent, 0).serviceInfo.name));
+        Robolectric.buildService(FCMListenerService.class, intent).create().startCommand(0, 1);
+    }
+
+    /** A new push token from Firebase: the NEW_TOKEN intent to the app's messaging service. */
+    public static void deliverToken(Context context, String token) {
+        Intent intent = new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).setClass(context, FCMListenerService.class).putExtra("token", token);
         Robolectric.buildService(FCMListenerService.class, intent).create().startCommand(0, 1);
     }
 

@@ -28,16 +28,15 @@ public class MDMUser implements Serializable, JsonConvertible {
     public MDMUser(JSONObject dynamicData) { fromJson(dynamicData); }
 
     /**
-     * Fields are read in key order, and a failure stops the rest. JSONObject.put drops null values
-     * in toJson, so a null advertisingId, for example, means appId, euid and the later fields are
-     * not restored.
+     * Fields are read in key order, and a failure stops the rest. A new user has no start date and
+     * no advertising id yet, a stopped one (MdmStarter.stop) no euid; both keep their app id.
      */
     public void fromJson(JSONObject json) {
         try {
-            this.startedDate = Util.createDateFormat().parse(json.getString("startedDate"));
-            this.advertisingId = json.getString("advertisingId");
-            this.appId = json.getString("appId");
-            this.euid = json.getString("euid");
+            this.startedDate = json.has("startedDate") ? Util.createDateFormat().parse(json.getString("startedDate")) : null;
+            this.advertisingId = json.optString("advertisingId", null);
+            this.appId = json.optString("appId", null);
+            this.euid = json.optString("euid", null);
             this.started = json.getBoolean("started");
             this.startedSdkVersion = json.getString("startedSdkVersion");
             // getString returns the nested endpoints object as JSON text, which Gson maps back to
@@ -111,9 +110,10 @@ public class MDMUser implements Serializable, JsonConvertible {
     public JSONObject toJson() {
         JSONObject result = new JSONObject();
         try {
-            // A null startedDate throws here and leaves the result empty. Null endpoints make Gson
-            // emit "null", which JSONObject rejects, so "endpoints" is then left out.
-            result.put("startedDate", Util.createDateFormat().format(this.startedDate));
+            // A null startedDate is left out, as JSONObject.put leaves out other null values. Null
+            // endpoints make Gson emit "null", which JSONObject rejects, so "endpoints" is then left
+            // out.
+            if (this.startedDate != null) result.put("startedDate", Util.createDateFormat().format(this.startedDate));
             result.put("advertisingId", this.advertisingId);
             result.put("appId", this.appId);
             result.put("euid", this.euid);
