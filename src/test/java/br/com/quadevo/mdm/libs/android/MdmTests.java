@@ -1,5 +1,6 @@
 package br.com.quadevo.mdm.libs.android;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -19,6 +20,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -142,5 +145,36 @@ public final class MdmTests {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    public static final String CONTENT = "{\"webView\":{\"title\":\"Oferta\",\"url\":\"http://127.0.0.1:8089/mdm/page\"},"
+            + "\"survey\":{\"title\":\"Gostou?\",\"body\":\"Conte\",\"type\":\"single\",\"buttonNegative\":\"Não\","
+            + "\"options\":[{\"id\":\"o1\",\"description\":\"Sim\"},{\"id\":\"o2\",\"description\":\"Não\"}]}}";
+
+    public static void setImportance(Context context, int importance) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(context.getPackageName(), 1, null);
+        process.importance = importance;
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+    }
+
+    public static int count(String kind, String campaign) {
+        try {
+            return MdmTests.records(kind, campaign).length();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static Map<String, String> push(String id, String campaign, String features, String content) {
+        Map<String, String> data = new HashMap<>();
+        data.put("sender", "mdm");
+        data.put("id", id);
+        data.put("campaign", campaign);
+        data.put("pushset", "1");
+        data.put("title", "Oferta");
+        data.put("body", "Uma oferta para você");
+        data.put("features", features);
+        data.put("content", content);
+        return data;
     }
 }

@@ -42,8 +42,8 @@ public class NotificationTapTest extends LocalServerTest {
 
     @Test
     public void tapReportsOpenedAndOpensTheInboxWithTheLink() throws Exception {
-        PushReceivedTest.setImportance(app, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
-        MdmTests.deliverPush(app, PushReceivedTest.push("tap-1", "campaign-tap", "[\"push\",\"inbox\"]", PushReceivedTest.CONTENT));
+        MdmTests.setImportance(app, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+        MdmTests.deliverPush(app, MdmTests.push("tap-1", "campaign-tap", "[\"push\",\"inbox\"]", MdmTests.CONTENT));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         MdmTests.await("the notification", () -> !shadowOf(notifications).getAllNotifications().isEmpty());
         Notification posted = shadowOf(notifications).getAllNotifications().get(0);
@@ -53,7 +53,7 @@ public class NotificationTapTest extends LocalServerTest {
         Intent inbox = MdmTests.startedActivities(app, 1).get(0);
         assertEquals(MDMInboxActivity.class.getName(), inbox.getComponent().getClassName());
         assertEquals("http://127.0.0.1:8089/mdm/page", ((MDMWebView) inbox.getSerializableExtra("webview_intent_key")).getUrl());
-        MdmTests.await("the opened report", () -> PushReceivedTest.count("notification/opened", "campaign-tap") > 0);
+        MdmTests.await("the opened report", () -> MdmTests.count("notification/opened", "campaign-tap") > 0);
         // Opened, so the inbox shows it read.
         MdmTests.await("the item read", () -> !InboxManager.loadItems(app)[0].isUnread());
 

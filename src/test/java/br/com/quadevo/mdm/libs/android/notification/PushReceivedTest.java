@@ -16,10 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import app.notification.messaging.InAppManager;
 import app.notification.messaging.InboxManager;
@@ -51,23 +48,23 @@ public class PushReceivedTest extends LocalServerTest {
 
     @Test
     public void backgroundPushIsStoredReportedAndPosted() throws Exception {
-        setImportance(app, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+        MdmTests.setImportance(app, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
 
-        MdmTests.deliverPush(app, push("bg-1", "campaign-bg", "[\"push\",\"inbox\",\"inapp\"]", CONTENT));
+        MdmTests.deliverPush(app, MdmTests.push("bg-1", "campaign-bg", "[\"push\",\"inbox\",\"inapp\"]", MdmTests.CONTENT));
 
         MdmTests.await("the notification", () -> !shadowOf(notifications).getAllNotifications().isEmpty());
         Notification posted = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("Oferta", shadowOf(posted).getContentTitle().toString());
         assertEquals("handsMDM", posted.getChannelId());
 
-        MdmTests.await("the received report", () -> count("notification/received", "campaign-bg") > 0);
+        MdmTests.await("the received report", () -> MdmTests.count("notification/received", "campaign-bg") > 0);
         MDMInboxItem[] inbox = InboxManager.loadItems(app);
         assertEquals(1, inbox.length);
         assertEquals("bg-1", inbox[0].getData().getId());
         assertEquals(1, InAppManager.loadItems(app).length);
 
         // The same campaign and pushset again: kept in the inbox, but neither reported nor shown.
-        MdmTests.deliverPush(app, push("bg-2", "campaign-bg", "[\"push\",\"inbox\"]", CONTENT));
+        MdmTests.deliverPush(app, MdmTests.push("bg-2", "campaign-bg", "[\"push\",\"inbox\"]", MdmTests.CONTENT));
         MdmTests.await("the second inbox item", () -> InboxManager.loadItems(app).length == 2);
         Thread.sleep(300);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
@@ -75,9 +72,9 @@ public class PushReceivedTest extends LocalServerTest {
 
     @Test
     public void foregroundPushOpensItsWebView() throws Exception {
-        setImportance(app, ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+        MdmTests.setImportance(app, ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
 
-        MdmTests.deliverPush(app, push("fg-1", "campaign-fg", "[\"push\"]", CONTENT));
+        MdmTests.deliverPush(app, MdmTests.push("fg-1", "campaign-fg", "[\"push\"]", MdmTests.CONTENT));
 
         // The launcher comes up, and the custom tab opens over it.
         List<Intent> started = MdmTests.startedActivities(app, 2);
@@ -85,15 +82,15 @@ public class PushReceivedTest extends LocalServerTest {
         assertEquals(Intent.ACTION_VIEW, started.get(1).getAction());
         assertEquals("http://127.0.0.1:8089/mdm/page?adid=" + MdmTests.AD_ID, started.get(1).getDataString());
         // In the foreground the push counts as opened at once; nothing is posted.
-        MdmTests.await("the opened report", () -> count("notification/opened", "campaign-fg") > 0);
+        MdmTests.await("the opened report", () -> MdmTests.count("notification/opened", "campaign-fg") > 0);
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
     }
 
     @Test
     public void backgroundPushWithAGalleryIsACarouselThatSlides() throws Exception {
-        setImportance(app, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+        MdmTests.setImportance(app, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
 
-        MdmTests.deliverPush(app, push("car-1", "campaign-car", "[\"push\"]", "{\"gallery\":["
+        MdmTests.deliverPush(app, MdmTests.push("car-1", "campaign-car", "[\"push\"]", "{\"gallery\":["
                 + "{\"id\":\"g1\",\"caption\":\"Um\",\"url\":\"http://127.0.0.1:8089/mdm/g1\"},"
                 + "{\"id\":\"g2\",\"caption\":\"Dois\",\"url\":\"http://127.0.0.1:8089/mdm/g2\"},"
                 + "{\"id\":\"g3\",\"caption\":\"Três\",\"url\":\"http://127.0.0.1:8089/mdm/g3\"}]}"));
@@ -105,39 +102,8 @@ public class PushReceivedTest extends LocalServerTest {
         // The arrow to the right slides: the second picture comes to the center and is reported.
         View expanded = carousel.bigContentView.apply(app, new FrameLayout(app));
         expanded.findViewById(ResourceIds.ivArrowRight).performClick();
-        MdmTests.await("the interacted report", () -> count("notification/interacted", "campaign-car") > 0);
+        MdmTests.await("the interacted report", () -> MdmTests.count("notification/interacted", "campaign-car") > 0);
         JSONArray interacted = MdmTests.records("notification/interacted", "campaign-car");
         assertEquals("g2", interacted.getJSONObject(0).getString("itemId"));
-    }
-
-    static final String CONTENT = "{\"webView\":{\"title\":\"Oferta\",\"url\":\"http://127.0.0.1:8089/mdm/page\"},"
-            + "\"survey\":{\"title\":\"Gostou?\",\"body\":\"Conte\",\"type\":\"single\",\"buttonNegative\":\"Não\","
-            + "\"options\":[{\"id\":\"o1\",\"description\":\"Sim\"},{\"id\":\"o2\",\"description\":\"Não\"}]}}";
-
-    static void setImportance(Context context, int importance) {
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(context.getPackageName(), 1, null);
-        process.importance = importance;
-        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
-    }
-
-    static int count(String kind, String campaign) {
-        try {
-            return MdmTests.records(kind, campaign).length();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    static Map<String, String> push(String id, String campaign, String features, String content) {
-        Map<String, String> data = new HashMap<>();
-        data.put("sender", "mdm");
-        data.put("id", id);
-        data.put("campaign", campaign);
-        data.put("pushset", "1");
-        data.put("title", "Oferta");
-        data.put("body", "Uma oferta para você");
-        data.put("features", features);
-        data.put("content", content);
-        return data;
     }
 }
