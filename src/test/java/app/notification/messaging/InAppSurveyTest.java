@@ -80,7 +80,7 @@ public class InAppSurveyTest extends LocalServerTest {
     }
 
     @Test
-    public void postponedOnceThenDiscarded() throws Exception {
+    public void postponedOnceThenDroppedAndNegativeDiscards() throws Exception {
         store("ia-2", "campaign-later", "{\"title\":\"Volta?\",\"body\":\"Conte\",\"type\":\"text\","
                 + "\"buttonPositive\":\"Enviar\",\"buttonNeutral\":\"Depois\",\"buttonNegative\":\"Não\"}");
 
@@ -103,6 +103,12 @@ public class InAppSurveyTest extends LocalServerTest {
         shownDialog().findViewById(ResourceIds.survey_neutral).performClick();
         assertNull(InAppManager.findItemById("ia-2", app));
         assertEquals(0, MdmTests.count("inapp/text", "campaign-later"));
+
+        // The negative button discards a survey at once, unanswered.
+        store("ia-5", "campaign-no", "{\"title\":\"Nota?\",\"body\":\"Conte\",\"type\":\"text\",\"buttonNegative\":\"Não\"}");
+        first.pause().resume();
+        shownDialog().findViewById(ResourceIds.survey_negative).performClick();
+        assertEquals(0, InAppManager.loadItems(app).length);
     }
 
     @Test
