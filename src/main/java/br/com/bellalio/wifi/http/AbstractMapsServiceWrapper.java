@@ -1,6 +1,8 @@
 package br.com.bellalio.wifi.http;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import br.com.bellalio.wifi.domain.ConfigServiceEntity;
 import br.com.bellalio.wifi.util.ConfigWrapper;
@@ -51,6 +53,9 @@ public abstract class AbstractMapsServiceWrapper extends BaseView {
                 .client(okLogin)
                 .baseUrl(baseMapsURL)
                 .addConverterFactory(GsonConverterFactory.create())
+                // Listeners draw on the map, so answers come on the main thread (Retrofit's default
+                // on Android, which it detects by the VM's name).
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
 
         this.mapsService = retrofit.create(MapsService.class);
