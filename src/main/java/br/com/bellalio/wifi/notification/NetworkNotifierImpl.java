@@ -1,16 +1,21 @@
 package br.com.bellalio.wifi.notification;
 
 import android.app.Notification;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.os.Build;
 
+import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
 import br.com.bellalio.net.wifi.R;
 import br.com.bellalio.wifi.analytics.AnalyticsEvents;
 import br.com.bellalio.wifi.analytics.CompositeTracker;
 import br.com.bellalio.wifi.domain.Campaign;
+import br.com.bellalio.wifi.feedback.activity.RatingActivity;
 import br.com.bellalio.wifi.library.model.SessionBean;
 import br.com.bellalio.wifi.notification.builder.BaseNotificationBuilder;
 import br.com.bellalio.wifi.notification.builder.ConnectedNotificationBuilder;
@@ -65,8 +70,36 @@ public class NetworkNotifierImpl implements NetworkNotifier {
 			NotificationForegroundService.start(context, getForegroundNotificationId(), ssid, null);
 	}
 
+	/**
+	 * The feedback notification (id 1207, which RatingActivity cancels) with the text the feedback
+	 * config gives: a tap opens the thumbs rating of the session, its buttons answer it at once.
+	 */
 	@Override
 	public void onSessionUpdated(Context context, SessionBean sessionBean, String session) {
+		String title = resolveText(context, R.string.app_name, configuration.getDisplayName());
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "feedback")
+				.setContentTitle(title)
+				.setContentText(session)
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(session))
+				.setSmallIcon(R.drawable.ic_notification_mini)
+				.setColor(ContextCompat.getColor(context, R.color.notification_color))
+				.setAutoCancel(true)
+				.setContentIntent(ratingIntent(context, sessionBean, null, 0))
+				.addAction(0, context.getString(R.string.rating_like), ratingIntent(context, sessionBean, "positive", 1))
+				.addAction(0, context.getString(R.string.rating_dislike), ratingIntent(context, sessionBean, "negative", 2));
+		notificationManager.notify(1207, builder.build());
+	}
+
+	/**
+	 * RatingActivity reads the rating type, the session and the action (none is "neutral").
+	 */
+	private PendingIntent ratingIntent(Context context, SessionBean sessionBean, String action, int requestCode) {
+		Intent intent = new Intent(context, RatingActivity.class)
+				.setAction(action)
+				.putExtra("xtraRatingType", "thumbs")
+				.putExtra("xtraSession", sessionBean)
+				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		return PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	/**

@@ -28,9 +28,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import app.wifi.connection.TimerUtil;
 import br.com.bellalio.net.wifi.R;
 import br.com.bellalio.wifi.base.BaseDrawerActivity;
 import br.com.bellalio.wifi.http.MapsServiceWrapper;
+import br.com.bellalio.wifi.notification.NotificationConfigSingleton;
 import br.com.bellalio.wifi.util.FacebookCredentialStore;
 import br.com.bellalio.wifi.util.FeedbackNotifier;
 import br.com.bellalio.wifi.library.eventmanager.model.State;
@@ -52,9 +54,10 @@ public final class MainScreen {
      * test sandbox keeps static fields): dropped, so this test's Application makes them anew.
      */
     public static void resetSingletons() {
-        for (Class<?> type : new Class<?>[]{FacebookCredentialStore.class, MapsServiceWrapper.class, FeedbackNotifier.class}) {
+        for (Class<?> type : new Class<?>[]{FacebookCredentialStore.class, MapsServiceWrapper.class, FeedbackNotifier.class,
+                NotificationConfigSingleton.class, TimerUtil.class}) {
             try {
-                Field instance = type.getDeclaredField("instance");
+                Field instance = type.getDeclaredField(type == NotificationConfigSingleton.class ? "config" : "instance");
                 instance.setAccessible(true);
                 instance.set(null, null);
             } catch (ReflectiveOperationException e) {

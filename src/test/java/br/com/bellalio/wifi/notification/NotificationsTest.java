@@ -1,0 +1,153 @@
+package br.com.bellalio.wifi.notification;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+import app.wifi.connection.PreferencesUtil;
+import app.wifi.connection.SessionBundleUtil;
+import br.com.bellalio.wifi.LocalServerTest;
+import br.com.bellalio.wifi.feedback.activity.RatingActivity;
+import br.com.bellalio.wifi.home.MainScreen;
+import br.com.bellalio.wifi.library.eventmanager.model.EventDelivery;
+import br.com.bellalio.wifi.library.eventmanager.model.State;
+import br.com.bellalio.wifi.library.eventmanager.model.WifiConnectionInfo;
+import br.com.bellalio.wifi.library.model.SessionBean;
+import br.com.bellalio.wifi.service.NotificationForegroundService;
+import wifi.events.payload.WifiEvent;
+import wifi.prefs.PrefKeys;
+
+import static br.com.bellalio.wifi.home.MainScreen.scanResult;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsTest extends LocalServerTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+    private static void send(PendingIntent intent) throws PendingIntent.CanceledException {
+        intent.send();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aKnownNetworkInReachIsNotifiedAndItsConnectActionConnects() throws Exception {
+        MainScreen.signIn();
+        MainScreen.resetSingletons();
+        // Automatic login off: the app offers the network instead of connecting by itself.
+        PreferencesUtil.putBooleanPrefByKey(app, PrefKeys.autoLogin, false);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainScreen.setScanResults(scanResult("CAFE", "00:11:22:33:55:09", -40),
+                scanResult("BELLALIO-WIFI-5G", "00:11:22:33:55:02", -50));
+        List<State> published = MainScreen.recordStates();
+
+        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        MainScreen.await("the known-network notification", () -> shadowOf(notifications).getNotification(1205) != null);
+        Notification known = shadowOf(notifications).getNotification(1205);
+        assertEquals("knownNetwork", known.getChannelId());
+        assertEquals("Conectar", known.actions[0].title.toString());
+
+        send(known.actions[0].actionIntent);
+        MainScreen.await("WifiConnector connects", () -> published.contains(State.CONNECTING_TO_KNOWN_WIFI_NETWORK));
+        MainScreen.await("the offer is withdrawn", () -> shadowOf(notifications).getNotification(1205) == null);
+    }
+
+    @Test
+    public void theConnectedNotificationHoldsTheServiceAndItsDisconnectActionLogsOff() throws Exception {
+        MainScreen.signIn();
+        MainScreen.resetSingletons();
+        MainScreen.connectTo("\"BELLALIO-WIFI\"", "00:11:22:33:55:01");
+
+        // The library tells of the connection to a known network.
+        new WifiEvent.WifiEventBuilder().withState(State.CONNECTED_ON_KNOWN_WIFI_NETWORK)
+                .addDelivery(EventDelivery.NOTIFICATION)
+                .withPayload(WifiConnectionInfo.fromCurrentConnection(app)).build().publish();
+        Intent[] started = new Intent[1];
+        MainScreen.await("the service started", () -> {
+            for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(NotificationForegroundService.class.getName())) {
+                    started[0] = next;
+                }
+            }
+            return started[0] != null;
+        });
+        Intent start = started[0];
+
+        NotificationForegroundService service = Robolectric.buildService(NotificationForegroundService.class, start)
+                .create().startCommand(0, 1).get();
+        Notification connected = shadowOf(service).getLastForegroundNotification();
+        assertEquals(1206, shadowOf(service).getLastForegroundNotificationId());
+        assertEquals("connectedNetwork", connected.getChannelId());
+        assertTrue(connected.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("Wi-Fi"));
+
+        int before = server.requests().size();
+        int[] dbg = {0};
+        send(connected.actions[0].actionIntent);
+
+        MainScreen.await("the portal's logoff", () -> {
+            List<String> requests = server.requests();
+            if (dbg[0]++ == 50) {
+                System.out.println("DBG all " + requests);
+                Thread.getAllStackTraces().forEach((t, st) -> {
+                    if (t.getName().contains("OkHttp") || t.getName().contains("HTTP") || t.getName().contains("server")) {
+                        System.out.println("DBG thread " + t.getName() + " " + t.getState());
+                        for (int i = 0; i < Math.min(12, st.length); i++) System.out.println("DBG    " + st[i]);
+                    }
+                });
+            }
+            return requests.subList(before, requests.size()).contains("GET /portal/logoff");
+        });
+    }
+
+    @Test
+    public void theFeedbackNotificationOpensTheRatingOfTheSession() throws Exception {
+        MainScreen.resetSingletons();
+        SessionBean session = new SessionBean();
+        session.login = "5561999990000";
+        session.ssid = "BELLALIO-WIFI";
+        Bundle extras = new Bundle();
+        SessionBundleUtil.setSession(extras, session);
+        app.sendBroadcast(new Intent(app.getPackageName() + ".SCHEDULE_EVALUATE_NETWORK").setPackage(app.getPackageName()).putExtras(extras));
+        ShadowLooper.idleMainLooper();
+
+        Notification feedback = shadowOf(notifications).getNotification(1207);
+        assertNotNull(feedback);
+        assertEquals("feedback", feedback.getChannelId());
+        assertEquals("Como foi sua conexão? Conte para a gente.", feedback.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        // "Não gostei" opens the rating at its opinion screen.
+        Intent rating = shadowOf(feedback.actions[1].actionIntent).getSavedIntent();
+        assertEquals(RatingActivity.class.getName(), rating.getComponent().getClassName());
+        assertEquals("negative", rating.getAction());
+        assertEquals("thumbs", rating.getStringExtra("xtraRatingType"));
+        assertEquals("BELLALIO-WIFI", ((SessionBean) rating.getSerializableExtra("xtraSession")).ssid);
+        RatingActivity shown = Robolectric.buildActivity(RatingActivity.class, rating).setup().get();
+        assertNull("the notification is gone", shadowOf(notifications).getNotification(1207));
+
+        // Only once within the configured wait.
+        app.sendBroadcast(new Intent(app.getPackageName() + ".SCHEDULE_EVALUATE_NETWORK").setPackage(app.getPackageName()).putExtras(extras));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(notifications).getNotification(1207));
+        shown.finish();
+    }
+}
