@@ -17,6 +17,7 @@ import com.evernote.android.job.util.JobCat;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -100,6 +101,24 @@ public abstract class WifiTestBase extends LocalServerTest {
             home.clear();
             notifications.clear();
         }
+
+        /** Delivered on EventBus's background thread after what was posted before it. */
+        public static final class Marker {
+            volatile boolean delivered;
+        }
+
+        @Subscribe(threadMode = ThreadMode.BACKGROUND)
+        public void onMarker(Marker marker) {
+            marker.delivered = true;
+        }
+    }
+
+    /** Waits until the library's events posted so far from the main thread are delivered. */
+    protected void flushEvents() {
+        ShadowLooper.idleMainLooper();
+        Events.Marker marker = new Events.Marker();
+        EventBus.getDefault().post(marker);
+        waitFor("the events delivered", () -> marker.delivered);
     }
 
     private static String bindRealServices;

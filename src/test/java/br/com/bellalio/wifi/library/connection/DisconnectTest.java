@@ -61,7 +61,8 @@ public class DisconnectTest extends WifiTestBase {
         assertFalse(app.getSharedPreferences("sessionPref", Context.MODE_PRIVATE).getAll().isEmpty());
 
         disconnectFromTheNotification();
-        assertTrue(events.homeHas(State.DISCONNECTING_FROM_WIFI_NETWORK));
+        waitFor("DISCONNECTING_FROM_WIFI_NETWORK", () -> events.homeHas(State.DISCONNECTING_FROM_WIFI_NETWORK));
+        flushEvents();
         assertFalse("a short session asks no feedback", events.notificationsHave(State.ASK_FOR_FEEDBACK));
     }
 

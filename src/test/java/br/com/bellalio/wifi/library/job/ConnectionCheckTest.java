@@ -47,14 +47,14 @@ public class ConnectionCheckTest extends WifiTestBase {
         joinWifi(SSID);
 
         requestStatus();
-        assertTrue(events.homeHas(State.CONNECTED_ON_KNOWN_WIFI_NOT_AUTHENTICATED));
+        waitFor("CONNECTED_ON_KNOWN_WIFI_NOT_AUTHENTICATED", () -> events.homeHas(State.CONNECTED_ON_KNOWN_WIFI_NOT_AUTHENTICATED));
         assertFalse(new InternetConnectivityChecker().checkInternetConnectivity().blockingGet());
         assertTrue("a status request does not log in", portalSession().contains("\"connected\":false"));
 
         // The user logs in on the portal page.
         postForm("/portal/login", "UserName=ivan&Password=secret");
         requestStatus();
-        assertTrue(events.homeHas(State.CONNECTED_ON_KNOWN_WIFI_NETWORK));
+        waitFor("CONNECTED_ON_KNOWN_WIFI_NETWORK", () -> events.homeHas(State.CONNECTED_ON_KNOWN_WIFI_NETWORK));
         assertTrue(new InternetConnectivityChecker().checkInternetConnectivity().blockingGet());
     }
 

@@ -34,7 +34,7 @@ public class PortalLoginTest extends WifiTestBase {
         callback.onAvailable(connectivityManager.getActiveNetwork());
 
         assertEquals(Job.Result.SUCCESS, runJob("WelrolioAuthenticationJob"));
-        assertTrue(events.homeHas(State.WELROLIO_AUTHENTICATION_SUCCESS));
+        waitFor("WELROLIO_AUTHENTICATION_SUCCESS", () -> events.homeHas(State.WELROLIO_AUTHENTICATION_SUCCESS));
         assertTrue(portalSession().contains("\"login\":\"alice\""));
 
         int sent = request("GET", "/report/login", null).split("\"ssid\"").length;
@@ -56,20 +56,20 @@ public class PortalLoginTest extends WifiTestBase {
         signIn("bob", "wrong");
         WelrolioAuthenticationJob.Companion.scheduleAuthJob(false, true);
         assertEquals(Job.Result.FAILURE, runJob("WelrolioAuthenticationJob"));
-        assertTrue(events.homeHas(State.WELROLIO_INCORRECT_USERNAME_OR_PASSWORD));
+        waitFor("WELROLIO_INCORRECT_USERNAME_OR_PASSWORD", () -> events.homeHas(State.WELROLIO_INCORRECT_USERNAME_OR_PASSWORD));
         assertEquals("an error report", 1, ReportManager.getPendingReportsCount(app));
 
         signIn("carol", "secret");
         WelrolioAuthenticationJob.Companion.scheduleAuthJob(false, true);
         assertEquals(Job.Result.FAILURE, runJob("WelrolioAuthenticationJob"));
-        assertTrue(events.homeHas(State.WELROLIO_TREATED_ERROR));
+        waitFor("WELROLIO_TREATED_ERROR", () -> events.homeHas(State.WELROLIO_TREATED_ERROR));
         assertEquals("the portal's status code", 403, State.WELROLIO_TREATED_ERROR.getExtras().getInt(ErrorCodes.welrolioTreatedError));
 
         // A sponsored account gets an offer code, which the next login sends back.
         signIn("dave", "secret");
         WelrolioAuthenticationJob.Companion.scheduleAuthJob(false, true);
         assertEquals(Job.Result.FAILURE, runJob("WelrolioAuthenticationJob"));
-        assertTrue(events.homeHas(State.WELROLIO_SPONSORED_AUTHENTICATION_REQUIRED));
+        waitFor("WELROLIO_SPONSORED_AUTHENTICATION_REQUIRED", () -> events.homeHas(State.WELROLIO_SPONSORED_AUTHENTICATION_REQUIRED));
         // What RewardActivity does once the ad is watched.
         WelrolioAuthenticationJob.Companion.setEnabled(false);
         WelrolioAuthenticationJob.Companion.scheduleAuthJob(true, true);

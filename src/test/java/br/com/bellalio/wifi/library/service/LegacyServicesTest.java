@@ -77,12 +77,12 @@ public class LegacyServicesTest extends WifiTestBase {
         runStarted(MCareAuthService.class);
         system.join();
         assertTrue(portalSession().contains("\"login\":\"jane\""));
-        assertTrue(events.homeHas(State.WELROLIO_AUTHENTICATION_SUCCESS));
+        waitFor("WELROLIO_AUTHENTICATION_SUCCESS", () -> events.homeHas(State.WELROLIO_AUTHENTICATION_SUCCESS));
 
         MCareLogOffService.startLogOff(app);
         runStarted(MCareLogOffService.class);
         assertTrue(portalSession().contains("\"connected\":false"));
-        assertTrue(events.homeHas(State.DISCONNECTING_FROM_WIFI_NETWORK));
+        waitFor("DISCONNECTING_FROM_WIFI_NETWORK", () -> events.homeHas(State.DISCONNECTING_FROM_WIFI_NETWORK));
         runStarted(MCareForgetNetworkService.class);
         assertTrue("session ended", app.getSharedPreferences("sessionPref", Context.MODE_PRIVATE).getAll().isEmpty());
     }
@@ -93,7 +93,7 @@ public class LegacyServicesTest extends WifiTestBase {
         int lastJob = pending("WelrolioAuthenticationJob").stream().mapToInt(r -> r.getJobId()).max().orElse(-1);
         MCareConnectService.startConnectWithAuth(app, scanResult("BELLALIO-WIFI-5G", -45), true);
         runStarted(MCareConnectService.class);
-        assertTrue(events.homeHas(State.CONNECTING_TO_KNOWN_WIFI_NETWORK));
+        waitFor("CONNECTING_TO_KNOWN_WIFI_NETWORK", () -> events.homeHas(State.CONNECTING_TO_KNOWN_WIFI_NETWORK));
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         waitFor("the login scheduled", () -> pending("WelrolioAuthenticationJob").stream().anyMatch(r -> r.getJobId() > lastJob));
 
@@ -102,6 +102,6 @@ public class LegacyServicesTest extends WifiTestBase {
         MCareNotificationClearService.clearConnectedNotification(app);
         runStarted(MCareNotificationClearService.class);
         assertNull(shadowOf(notifications).getNotification(1206));
-        assertTrue(events.notificationsHave(State.CONNECTED_NOTIFICATION_CLEARED));
+        waitFor("CONNECTED_NOTIFICATION_CLEARED", () -> events.notificationsHave(State.CONNECTED_NOTIFICATION_CLEARED));
     }
 }
