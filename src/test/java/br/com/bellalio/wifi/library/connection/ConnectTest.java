@@ -3,6 +3,7 @@ package br.com.bellalio.wifi.library.connection;
 import android.content.Intent;
 import android.net.wifi.WifiConfiguration;
 import android.os.AsyncTask;
+import android.preference.PreferenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,10 +12,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWifiManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import br.com.bellalio.wifi.library.WifiTestBase;
+import br.com.bellalio.wifi.library.application.WifiLibraryApplication;
 import br.com.bellalio.wifi.library.eventmanager.model.State;
 import br.com.bellalio.wifi.library.service.WifiLibService;
 import wifi.profile.WelrolioBehaviourRegistry;
@@ -24,6 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Connect: the known-network notification's Connect action reaches WifiConnector, which joins a
@@ -48,6 +52,26 @@ public class ConnectTest extends WifiTestBase {
 
         app.sendBroadcast(new Intent(app.getPackageName() + ".ACTION_CONNECT")
                 .putExtra("extraScanResult", scanResult("BELLALIO-WIFI-5G", -45)));
+        waitFor("connecting", () -> events.homeHas(State.CONNECTING_TO_KNOWN_WIFI_NETWORK));
+    }
+
+    @Test
+    public void noConnectWhileAPreferredNetworkIsInRange() {
+        // A private network the user chose in the settings, heard now.
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putStringSet("pref.privateNetworksSelected", Collections.singleton("HOME-NET")).commit();
+        WifiLibraryApplication.getInstance().restart();
+        shadowOf(wifiManager).setScanResults(Collections.singletonList(scanResult("HOME-NET", -50)));
+
+        app.sendBroadcast(new Intent(app.getPackageName() + ".ACTION_CONNECT")
+                .putExtra("extraScanResult", scanResult("BELLALIO-WIFI", -45)));
+        flushEvents();
+        assertFalse(events.homeHas(State.CONNECTING_TO_KNOWN_WIFI_NETWORK));
+
+        // Out of its range, the same action connects.
+        shadowOf(wifiManager).setScanResults(Collections.emptyList());
+        app.sendBroadcast(new Intent(app.getPackageName() + ".ACTION_CONNECT")
+                .putExtra("extraScanResult", scanResult("BELLALIO-WIFI", -45)));
         waitFor("connecting", () -> events.homeHas(State.CONNECTING_TO_KNOWN_WIFI_NETWORK));
     }
 
