@@ -1,7 +1,9 @@
 package br.com.bellalio.wifi.library.connection;
 
 import android.content.Intent;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 
@@ -31,7 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Connect: the known-network notification's Connect action reaches WifiConnector, which joins a
- * hotspot heard well and reports a weak one; WifiLibService saves the priority behaviours' open
+ * hotspot heard well and reports a weak one; with the private-network option a scan switches to a
+ * saved secured network; WifiLibService saves the priority behaviours' open
  * profiles (WifiAutoConnector) so the system joins them by itself.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +75,21 @@ public class ConnectTest extends WifiTestBase {
         shadowOf(wifiManager).setScanResults(Collections.emptyList());
         app.sendBroadcast(new Intent(app.getPackageName() + ".ACTION_CONNECT")
                 .putExtra("extraScanResult", scanResult("BELLALIO-WIFI", -45)));
+        waitFor("connecting", () -> events.homeHas(State.CONNECTING_TO_KNOWN_WIFI_NETWORK));
+    }
+
+    @Test
+    public void thePrivateNetworkOptionSwitchesToASavedSecuredNetworkInRange() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref.privateNetwork", true).commit();
+        WifiConfiguration saved = new WifiConfiguration();
+        saved.SSID = "\"HOME-NET\"";
+        saved.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+        wifiManager.addNetwork(saved);
+        ScanResult home = scanResult("HOME-NET", -45);
+        home.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        shadowOf(wifiManager).setScanResults(Collections.singletonList(home));
+
+        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         waitFor("connecting", () -> events.homeHas(State.CONNECTING_TO_KNOWN_WIFI_NETWORK));
     }
 
