@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -32,7 +33,10 @@ import java.util.function.BooleanSupplier;
 
 import br.com.bellalio.wifi.library.application.WifiLibraryApplication;
 import br.com.bellalio.wifi.library.job.WelrolioAuthenticationJob;
+import br.com.bellalio.wifi.library.report.database.DatabaseHelper;
 import br.com.bellalio.wifi.util.FacebookCredentialStore;
+
+import session.SessionManager;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +51,12 @@ public final class Hotspot {
 
     /** Puts the device on the hotspot's Wi-Fi (associated, with an address) as its active network. */
     public static void join() throws Exception {
+        if (System.getenv("ADS_DEBUG") != null) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+            if (timber.log.Timber.forest().stream().noneMatch(t -> t instanceof timber.log.Timber.DebugTree)) {
+                timber.log.Timber.plant(new timber.log.Timber.DebugTree());
+            }
+        }
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
@@ -65,9 +75,18 @@ public final class Hotspot {
 
     /** The hotspot's account (a portal user) saved in the app as its sign-in screens save it. */
     public static void signIn(String login, String password, boolean sponsored) throws Exception {
+        signIn(login, password, sponsored, null);
+    }
+
+    /** The same, in the given realm of the configuration (e.g. "SPONSORED"). */
+    public static void signIn(String login, String password, boolean sponsored, String realm) throws Exception {
+        // Process-wide singletons still hold an earlier test's application (a device starts a new process).
+        ReflectionHelpers.setStaticField(FacebookCredentialStore.class, "instance", null);
+        ReflectionHelpers.setStaticField(DatabaseHelper.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(SessionManager.class, "instance", null);
         http("GET", "/portal/logoff", null);
         http("POST", "/portal/users", "{\"login\":\"" + login + "\",\"password\":\"" + password + "\",\"sponsored\":" + sponsored + "}");
-        FacebookCredentialStore.getInstance(RuntimeEnvironment.getApplication()).saveCredentials(login, password);
+        FacebookCredentialStore.getInstance(RuntimeEnvironment.getApplication()).saveCredentialsWithRealm(login, password, realm);
         WelrolioAuthenticationJob.Companion.setSponsored(false);
         WifiLibraryApplication.getInstance().restart();
     }

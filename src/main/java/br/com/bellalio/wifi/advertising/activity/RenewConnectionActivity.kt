@@ -328,6 +328,8 @@ class RenewConnectionActivity : AppCompatActivity() {
         override fun onComplete() {
             super.onComplete()
             setVideoVisible(false)
+            // A watched ad renews the connection, as the rewarded video does.
+            startRenewConnection(true)
             finish()
 
         }
