@@ -21,7 +21,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * campaign's duration and click-through, GET /ads/click/{requestId}) and the report URL.
  * GET /ads/report keeps each ad report (requestId, provider, cid, adId, type, userAgent, login,
  * url) of a known request; GET /ads/reports lists them.
- * POST /status/report keeps each status report (JSON) sent with an access token header;
+ * POST /status/report keeps each status report (JSON) sent with an access token header (with every
+ * token value the request carries);
  * GET /status/reports lists them.
  */
 public final class AdsApi implements LocalServer.ApiPart {
@@ -144,6 +145,14 @@ public final class AdsApi implements LocalServer.ApiPart {
         }
         Map<String, Object> report = new LinkedHashMap<>();
         report.put("accessToken", token);
+        // Every token the request carries (the app may send its default one before the configured one).
+        List<String> tokens = new ArrayList<>();
+        request.headers.forEach((name, values) -> {
+            if (name.equalsIgnoreCase("X-MIP-ACCESS-TOKEN")) {
+                tokens.addAll(values);
+            }
+        });
+        report.put("accessTokens", tokens);
         report.put("report", gson.fromJson(body, Map.class));
         statusReports.add(report);
         return LocalServer.Response.json(201, "{\"received\":" + statusReports.size() + "}");

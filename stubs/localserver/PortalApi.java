@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for the hotspot's access gateway and for the Wi-Fi report server (neither reachable
@@ -25,7 +26,9 @@ import java.util.Map;
  * optionally type and extraValues) is answered with an AuthenticationReply by the users the portal
  * keeps: 50 logged in (with the LogoffURL), 100 wrong user or password, 102 account disabled,
  * 201 sponsored authentication required (the Payload carries the offer code, which the next login
- * sends back as "offerCode=CODE;"), and a StatusCode "NNN:text" for a blocked account. After a
+ * sends back as "offerCode=CODE;"), and a StatusCode "NNN:text" for a blocked account. A login
+ * whose extraValues hold "action=renew;" renews the user's running session instead: 1050 with
+ * the MinutesAllowed (255 without a session). After a
  * login the check answers 200 "CONNECTED"; GET /portal/logoff and GET /logoff end the session.
  * Users are added with POST /portal/users (JSON: login, password, and optionally sponsored,
  * disabled, blockedReason); GET /portal/session tells the current session.
@@ -57,12 +60,17 @@ public final class PortalApi implements LocalServer.ApiPart {
 
     private static final int DOWNLOAD_SIZE = 256 * 1024;
 
+    /** Minutes a renewal (extraValues "action=renew;") adds to the running session. */
+    private static final int RENEW_MINUTES = 30;
+
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, List<Report>> reports = new LinkedHashMap<>();
     private String sessionLogin;
     private String sessionRealm;
+    /** End of the time renewed on the running session (0: none renewed yet). */
+    private long sessionExpiresAt;
 
     @Override
     public void register(LocalServer server) {
@@ -154,6 +162,9 @@ public final class PortalApi implements LocalServer.ApiPart {
         if (user == null || password == null || !password.equals(user.password)) {
             return reply(100, "Usuário ou senha inválidos.", null, null, null);
         }
+        if (extraValues != null && extraValues.contains("action=renew;")) {
+            return renew(user);
+        }
         if (user.disabled) {
             return reply(102, "Conta desativada.", null, null, null);
         }
@@ -171,7 +182,25 @@ public final class PortalApi implements LocalServer.ApiPart {
         }
         sessionLogin = user.login;
         sessionRealm = realmOf(userName);
+        sessionExpiresAt = 0;
         return reply(50, "Conectado.", null, base(request) + "/portal/logoff", null);
+    }
+
+    /** Renews the user's running session by RENEW_MINUTES: 1050 with the minutes allowed. */
+    private LocalServer.Response renew(User user) {
+        if (!user.login.equals(sessionLogin)) {
+            return reply(255, "Nenhuma sessão ativa para renovar.", null, null, null);
+        }
+        long now = System.currentTimeMillis();
+        sessionExpiresAt = Math.max(now, sessionExpiresAt) + TimeUnit.MINUTES.toMillis(RENEW_MINUTES);
+        long minutes = TimeUnit.MILLISECONDS.toMinutes(sessionExpiresAt - now);
+        String xml = "<WelrolioAccessGatewayParam><AuthenticationReply>"
+                + "<MessageType>120</MessageType>"
+                + "<ResponseCode>1050</ResponseCode>"
+                + "<ReplyMessage>Sessão renovada.</ReplyMessage>"
+                + "<MinutesAllowed>" + minutes + "</MinutesAllowed>"
+                + "</AuthenticationReply></WelrolioAccessGatewayParam>";
+        return new LocalServer.Response(200, "text/html; charset=utf-8", "<html><body><!--\n" + xml + "\n--></body></html>");
     }
 
     private synchronized LocalServer.Response logoff(LocalServer.Request request) {
@@ -205,6 +234,7 @@ public final class PortalApi implements LocalServer.ApiPart {
         session.addProperty("connected", sessionLogin != null);
         session.addProperty("login", sessionLogin);
         session.addProperty("realm", sessionRealm);
+        session.addProperty("renewedUntil", sessionExpiresAt);
         return LocalServer.Response.json(200, gson.toJson(session));
     }
 

@@ -94,13 +94,14 @@ public class WifiAutoConnector {
     }
 
     /**
-     * An exact, case-sensitive comparison against config.SSID as stored. A null list gives false,
-     * and null entries are skipped.
+     * An exact, case-sensitive comparison against config.SSID without the double quotes that
+     * addNetwork (and the system) store around it. A null list gives false, and null entries are
+     * skipped.
      */
     public boolean isSsidSaved(String ssid, List<WifiConfiguration> configs) {
         if (configs != null) {
             for (WifiConfiguration config: configs) {
-                if (config != null && config.SSID != null && config.SSID.equals(ssid)) {
+                if (config != null && config.SSID != null && WifiUtil.removeQuotes(config.SSID).equals(ssid)) {
                     return true;
                 }
             }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
-import android.util.Xml;
 
 import br.com.bellalio.wifi.library.connection.api.ConnectionCheck;
 import br.com.bellalio.wifi.library.connection.api.MCareWelrolioBehaviour;
@@ -27,6 +26,7 @@ import wifi.http.HttpClient;
 import wifi.http.HttpResponse;
 
 import java.io.IOException;
+import java.io.StringReader;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -35,9 +35,12 @@ import java.util.concurrent.TimeUnit;
 
 import javax.xml.parsers.FactoryConfigurationError;
 import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParserFactory;
 
 import org.jetbrains.annotations.NotNull;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
 
 import timber.log.Timber;
 
@@ -69,6 +72,16 @@ public class WelrolioLoginClient {
         HashMap<String, String> headers = new HashMap<>();
 
         return headers;
+    }
+
+    /**
+     * Parses as android.util.Xml.parse does (namespace-aware SAX), through the platform's SAX
+     * parser factory: Expat on a device, the JDK's parser on the JVM.
+     */
+    private static void parseXml(String xml, DefaultHandler handler) throws SAXException, IOException, ParserConfigurationException {
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        factory.newSAXParser().parse(new InputSource(new StringReader(xml)), handler);
     }
 
     private HttpResponse followRedirect(HttpResponse response)
@@ -194,7 +207,7 @@ public class WelrolioLoginClient {
 
                     WelroLioInfoHandler infoHandler = new WelroLioInfoHandler();
 
-                    Xml.parse(xml, infoHandler);
+                    parseXml(xml, infoHandler);
 
                     Timber.i("Login() url " + infoHandler.getLoginUrl());
 
@@ -263,7 +276,7 @@ public class WelrolioLoginClient {
                         result.loginXml = xml;
 
                         WelroLioInfoHandler infoHandler = new WelroLioInfoHandler();
-                        Xml.parse(xml, infoHandler);
+                        parseXml(xml, infoHandler);
 
                         NetworkKeyManager.getInstance().setNetworkKeyFromUrl(this.context, infoHandler.getLoginUrl());
 
@@ -401,7 +414,7 @@ public class WelrolioLoginClient {
                 WelroLioResponseHandler handler = new WelroLioResponseHandler();
 
                 try {
-                    Xml.parse(parsedResponse, handler);
+                    parseXml(parsedResponse, handler);
 
                     result = handler.getResult();
                     logoffUrl = handler.getLogoffUrl();

@@ -21,6 +21,7 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import app.jobs.ConnectionRenewJob;
+import app.jobs.RenewNotificationRemovalJob;
 import app.wifi.connection.PreferencesUtil;
 import br.com.bellalio.wifi.LocalServerTest;
 import br.com.bellalio.wifi.advertising.activity.RenewConnectionActivity;
@@ -61,6 +62,10 @@ public class RenewConnectionActivityTest extends LocalServerTest {
         Notification renew = shadowOf(notifications).getNotification(2582);
         Intent tap = shadowOf(renew.contentIntent).getSavedIntent();
         assertEquals(RenewConnectionActivity.class.getName(), tap.getComponent().getClassName());
+        // The notice goes away 3 minutes later if not tapped.
+        assertEquals(TimeUnit.MINUTES.toMillis(3), single(RenewNotificationRemovalJob.Companion.getJobTag()).getStartMs());
+        Hotspot.runJobs(RenewNotificationRemovalJob.Companion.getJobTag());
+        Hotspot.await("the notice removed", () -> shadowOf(notifications).getNotification(2582) == null);
 
         RenewConnectionActivity screen = Robolectric.buildActivity(RenewConnectionActivity.class, tap).setup().get();
         Hotspot.await("the ad watched", screen::isFinishing);
@@ -85,8 +90,12 @@ public class RenewConnectionActivityTest extends LocalServerTest {
 
     private static JobRequest renewal() {
         Hotspot.await("the renewal scheduled", () -> !JobManager.instance().getAllJobRequestsForTag(ConnectionRenewJob.Companion.getJobTag()).isEmpty());
-        Set<JobRequest> requests = JobManager.instance().getAllJobRequestsForTag(ConnectionRenewJob.Companion.getJobTag());
-        assertEquals(1, requests.size());
+        return single(ConnectionRenewJob.Companion.getJobTag());
+    }
+
+    private static JobRequest single(String tag) {
+        Set<JobRequest> requests = JobManager.instance().getAllJobRequestsForTag(tag);
+        assertEquals(tag, 1, requests.size());
         return requests.iterator().next();
     }
 }
