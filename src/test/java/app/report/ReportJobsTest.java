@@ -25,10 +25,12 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import app.report.manager.ReportManager;
+import br.com.bellalio.reportmanager.model.ReportManagerConfig;
 import br.com.bellalio.wifi.LocalServerTest;
 import br.com.bellalio.wifi.advertising.reporter.model.AdvertisingReportEntity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -50,6 +52,8 @@ public class ReportJobsTest extends LocalServerTest {
                 new ArrayList<>(Arrays.asList("partner;T_1;S_shown")), "-23.5", "user1", "-46.6"));
         assertEquals(1L, (long) awaitCount(1L));
 
+        // The job manager outlives one test's app (it is a process singleton): no send job pending yet.
+        JobManager.instance().cancelAllForTag("send_report_tag");
         assertEquals(Job.Result.SUCCESS, run(daily.iterator().next()));
         Set<JobRequest> send = JobManager.instance().getAllJobRequestsForTag("send_report_tag");
         assertEquals(1, send.size());
@@ -62,6 +66,24 @@ public class ReportJobsTest extends LocalServerTest {
         String stream = get("/kinesis/wifi-reports");
         assertTrue(stream, stream.contains("ADVERTISING_REPORT") && stream.contains("ad-id-1") && stream.contains("partner;T_1;S_shown"));
         assertEquals(0L, (long) awaitCount(0L));
+    }
+
+    @Test
+    public void wifiEnforcedSendJobWaitsForAnUnmeteredNetworkAndCharging() throws Exception {
+        // A config that enforces Wi-Fi (reportmanager.wifiEnforced) but not charging.
+        ReportManager.initialize(RuntimeEnvironment.getApplication(), new ReportManagerConfig.Builder()
+                .withReportExecutionWindow(20, 30).requiresWifi(true).requiresCharging(false).build());
+        // The job manager outlives one test's app (it is a process singleton): no send job pending yet.
+        JobManager.instance().cancelAllForTag("send_report_tag");
+
+        assertEquals(Job.Result.SUCCESS, run(JobManager.instance().getAllJobRequestsForTag("report_manager_daily_jobs").iterator().next()));
+
+        JobRequest send = JobManager.instance().getAllJobRequestsForTag("send_report_tag").iterator().next();
+        assertEquals(JobRequest.NetworkType.UNMETERED, send.requiredNetworkType());
+        assertTrue(send.requiresCharging());
+        assertFalse(send.requirementsEnforced());
+        assertEquals(TimeUnit.MINUTES.toMillis(20), send.getStartMs());
+        assertEquals(TimeUnit.MINUTES.toMillis(30), send.getEndMs());
     }
 
     /** The pending count the About panel shows, read off the main thread as the panel does. */

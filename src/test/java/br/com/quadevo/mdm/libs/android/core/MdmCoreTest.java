@@ -3,6 +3,9 @@ package br.com.quadevo.mdm.libs.android.core;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -11,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -19,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import app.notification.messaging.InAppManager;
@@ -26,9 +31,9 @@ import br.com.bellalio.wifi.LocalServerTest;
 import br.com.quadevo.mdm.libs.android.MdmTests;
 import br.com.quadevo.mdm.libs.android.core.models.MDMUser;
 import br.com.quadevo.mdm.libs.android.core.receivers.ConfigUpdateReceiver;
+import br.com.quadevo.mdm.libs.android.core.receivers.QueueReceiver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,14 +71,7 @@ public class MdmCoreTest extends LocalServerTest {
         MdmTests.await("the device behaviour start", () -> Collections.frequency(server.requests(), "POST /mdm/device-behavior/start") > behaviourStarts);
 
         // The alarm is set a day (daysToUpdateConfig) after the update.
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm alarm = null;
-        for (ShadowAlarmManager.ScheduledAlarm scheduled : alarms.getScheduledAlarms()) {
-            if (ConfigUpdateReceiver.class.getName().equals(shadowOf(scheduled.operation).getSavedIntent().getComponent().getClassName())) {
-                alarm = scheduled;
-            }
-        }
-        assertNotNull(alarm);
+        ShadowAlarmManager.ScheduledAlarm alarm = alarmFor(ConfigUpdateReceiver.class);
         assertEquals(MDMConfig.getLastUpdateDate(app).getTime() / 1000 + TimeUnit.DAYS.toSeconds(1), alarm.getTriggerAtMs() / 1000);
 
         // When it goes off, the server's new settings are fetched.
@@ -108,6 +106,48 @@ public class MdmCoreTest extends LocalServerTest {
             return euid != null && !euid.isEmpty() && !euid.equals("forgotten-euid");
         });
         assertTrue(MdmStarter.loadUser(app).isStarted());
+    }
+
+    @Test
+    public void queueSendsOnlyPriorityOrOldItemsOffWifiAndRetriesWhatFailed() throws Exception {
+        MdmTests.seedAdvertisingId(app);
+        InAppManager.initializeDefault(app);
+        MdmTests.await("the start", () -> MdmStarter.loadUser(app).isStarted());
+        String received = "http://127.0.0.1:8089/mdm/notification/received";
+        Calendar sevenHoursAgo = Calendar.getInstance();
+        sevenHoursAgo.add(Calendar.HOUR_OF_DAY, -7);
+        QueueManager.enqueue(received, "{\"campaign\":\"queue-fresh\"}", "POST", new Date(), false, app);
+        QueueManager.enqueue(received, "{\"campaign\":\"queue-old\"}", "POST", sevenHoursAgo.getTime(), false, app);
+        QueueManager.enqueue(received, "{\"campaign\":\"queue-priority\"}", "POST", new Date(), true, app);
+        QueueManager.enqueue("http://127.0.0.1:8089/mdm/nowhere", "{\"campaign\":\"queue-refused\"}", "POST", new Date(), true, app);
+
+        // On mobile data (Robolectric's default network) only priority items and items queued over
+        // hoursBeforeSendQueueNonWifi (6) hours ago go; what is left is retried an hour later.
+        app.sendBroadcast(new Intent(app, QueueReceiver.class));
+        MdmTests.await("the queue sent", () -> QueueManager.getQueue(app).getData().size() == 2);
+        assertEquals(1, MdmTests.count("notification/received", "queue-old"));
+        assertEquals(1, MdmTests.count("notification/received", "queue-priority"));
+        assertEquals(0, MdmTests.count("notification/received", "queue-fresh"));
+        ShadowAlarmManager.ScheduledAlarm retry = alarmFor(QueueReceiver.class);
+        assertEquals(60, Math.round((retry.getTriggerAtMs() - System.currentTimeMillis()) / 60000.0));
+
+        // On Wi-Fi the retry sends the rest; the refused item stays.
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        retry.operation.send();
+        MdmTests.await("the fresh item sent", () -> MdmTests.count("notification/received", "queue-fresh") == 1);
+        MdmTests.await("the queue", () -> QueueManager.getQueue(app).getData().size() == 1);
+        assertEquals("http://127.0.0.1:8089/mdm/nowhere", QueueManager.getQueue(app).getData().get(0).getUrl());
+    }
+
+    private ShadowAlarmManager.ScheduledAlarm alarmFor(Class<?> receiver) {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm scheduled : alarms.getScheduledAlarms()) {
+            if (receiver.getName().equals(shadowOf(scheduled.operation).getSavedIntent().getComponent().getClassName())) {
+                return scheduled;
+            }
+        }
+        throw new AssertionError("no alarm for " + receiver.getSimpleName());
     }
 
     private static String getConfig(String euid) throws Exception {
