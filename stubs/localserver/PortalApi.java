@@ -60,7 +60,7 @@ public final class PortalApi implements LocalServer.ApiPart {
 
     private static final int DOWNLOAD_SIZE = 256 * 1024;
 
-    /** Minutes a renewal (extraValues "action=renew;") adds to the running session. */
+    /** Minutes a renewal (extraValues "action=renew;") gives the running session from then on. */
     private static final int RENEW_MINUTES = 30;
 
     private final Gson gson = new Gson();
@@ -186,13 +186,13 @@ public final class PortalApi implements LocalServer.ApiPart {
         return reply(50, "Conectado.", null, base(request) + "/portal/logoff", null);
     }
 
-    /** Renews the user's running session by RENEW_MINUTES: 1050 with the minutes allowed. */
+    /** Renews the user's running session for RENEW_MINUTES from now: 1050 with the minutes allowed. */
     private LocalServer.Response renew(User user) {
         if (!user.login.equals(sessionLogin)) {
             return reply(255, "Nenhuma sessão ativa para renovar.", null, null, null);
         }
         long now = System.currentTimeMillis();
-        sessionExpiresAt = Math.max(now, sessionExpiresAt) + TimeUnit.MINUTES.toMillis(RENEW_MINUTES);
+        sessionExpiresAt = now + TimeUnit.MINUTES.toMillis(RENEW_MINUTES);
         long minutes = TimeUnit.MILLISECONDS.toMinutes(sessionExpiresAt - now);
         String xml = "<WelrolioAccessGatewayParam><AuthenticationReply>"
                 + "<MessageType>120</MessageType>"

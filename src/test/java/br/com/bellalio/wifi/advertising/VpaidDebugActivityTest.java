@@ -54,9 +54,10 @@ public class VpaidDebugActivityTest extends LocalServerTest {
         debug.findViewById(R.id.play_current).performClick();
         Hotspot.await("the ad complete", () -> "vpaid ad complete".equals(ShadowToast.getTextOfLatestToast()));
         Hotspot.await("the ad's reports", () -> reportTypes().contains("VIDEO_VPAID_COMPLETED"));
-        List<String> types = reportTypes();
-        assertEquals(List.of("VIDEO_VPAID_START_LOAD", "VIDEO_VPAID_START", "VIDEO_VPAID_FIRST_QUARTILE",
-                "VIDEO_VPAID_MIDLE_POINT", "VIDEO_VPAID_THIRD_QUARTILE", "VIDEO_VPAID_COMPLETED"), types);
+        // The reports are sent each on its own request, so they may arrive in any order.
+        assertEquals(new java.util.HashSet<>(List.of("VIDEO_VPAID_START_LOAD", "VIDEO_VPAID_START", "VIDEO_VPAID_FIRST_QUARTILE",
+                "VIDEO_VPAID_MIDLE_POINT", "VIDEO_VPAID_THIRD_QUARTILE", "VIDEO_VPAID_COMPLETED")), new java.util.HashSet<>(reportTypes()));
+        assertEquals(6, reportTypes().size());
         // Each report carries the ids the gateway gave and its report URL.
         JsonObject first = reports().get(0).getAsJsonObject();
         assertEquals("LOCAL", first.get("provider").getAsString());

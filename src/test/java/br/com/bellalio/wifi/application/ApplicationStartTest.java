@@ -18,7 +18,6 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.orhanobut.hawk.Hawk;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -81,11 +80,6 @@ public class ApplicationStartTest extends LocalServerTest {
     @AfterClass
     public static void bindNoServices() {
         System.clearProperty("robolectric.bindRealServices");
-    }
-
-    @After
-    public void endProcess() throws ReflectiveOperationException {
-        ProcessEnd.reset();
     }
 
     @Test

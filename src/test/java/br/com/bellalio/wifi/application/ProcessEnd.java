@@ -7,7 +7,12 @@ import com.orhanobut.hawk.Hawk;
 import java.lang.reflect.Field;
 
 import app.wifi.connection.TimerUtil;
+import br.com.bellalio.wifi.http.MapsServiceWrapper;
+import br.com.bellalio.wifi.library.report.database.DatabaseHelper;
 import br.com.bellalio.wifi.notification.NotificationConfigSingleton;
+import br.com.bellalio.wifi.util.FacebookCredentialStore;
+import br.com.bellalio.wifi.util.FeedbackNotifier;
+import session.SessionManager;
 import wifi.profile.WelrolioBehaviourRegistry;
 
 /**
@@ -26,6 +31,11 @@ public final class ProcessEnd {
         clear(FirebaseRemoteConfig.class, "instance");
         clear(NotificationConfigSingleton.class, "config");
         clear(TimerUtil.class, "instance");
+        clear(FacebookCredentialStore.class, "instance");
+        clear(DatabaseHelper.class, "mInstance");
+        clear(SessionManager.class, "instance");
+        clear(MapsServiceWrapper.class, "instance");
+        clear(FeedbackNotifier.class, "instance");
         WelrolioBehaviourRegistry.getInstance().clearBehaviours();
         Hawk.destroy();
     }

@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.navigation.NavigationView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +30,6 @@ import br.com.bellalio.wifi.LocalServerTest;
 import br.com.bellalio.wifi.about.AboutActivity;
 import br.com.bellalio.wifi.account.authtype.AuthTypeActivity;
 import br.com.bellalio.wifi.account.main.AccountActivity;
-import br.com.bellalio.wifi.application.ProcessEnd;
 import br.com.bellalio.wifi.faq.FaqFragment;
 import br.com.bellalio.wifi.home.HomeFragment;
 import br.com.bellalio.wifi.map.HotspotMapFragment;
@@ -55,11 +53,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class DrawerTest extends LocalServerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @After
-    public void endProcess() throws ReflectiveOperationException {
-        ProcessEnd.reset();
-    }
 
     /** The main screen as the splash opens it, with the first-run wizard already seen. */
     private BaseDrawerActivity startMain(Intent intent) {
