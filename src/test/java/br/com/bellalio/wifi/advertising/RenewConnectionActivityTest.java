@@ -82,8 +82,8 @@ public class RenewConnectionActivityTest extends LocalServerTest {
         PreferencesUtil.saveLoginUrl(RuntimeEnvironment.getApplication(), "http://127.0.0.1:8089/portal/login?uamip=127.0.0.1&uamport=8089");
         // No session at the portal to renew.
         RenewConnectionActivity screen = Robolectric.buildActivity(RenewConnectionActivity.class).setup().get();
-        Hotspot.await("the error toast", () -> "Não foi possível completar a requisição, por favor tente novamente.".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(screen.isFinishing());
+        Hotspot.await("the error toast", () -> "Não foi possível completar a requisição, por favor tente novamente.".equals(ShadowToast.getTextOfLatestToast())
+                && screen.isFinishing());
         assertEquals(BaseDrawerActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(JobManager.instance().getAllJobRequestsForTag(ConnectionRenewJob.Companion.getJobTag()).isEmpty());
     }

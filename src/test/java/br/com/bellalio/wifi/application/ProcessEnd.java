@@ -4,6 +4,8 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.orhanobut.hawk.Hawk;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.lang.reflect.Field;
 
 import app.wifi.connection.TimerUtil;
@@ -37,6 +39,7 @@ public final class ProcessEnd {
         clear(MapsServiceWrapper.class, "instance");
         clear(FeedbackNotifier.class, "instance");
         WelrolioBehaviourRegistry.getInstance().clearBehaviours();
+        clear(EventBus.class, "defaultInstance");
         Hawk.destroy();
     }
 

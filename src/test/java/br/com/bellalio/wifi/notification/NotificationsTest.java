@@ -101,20 +101,10 @@ public class NotificationsTest extends LocalServerTest {
         assertTrue(connected.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("Wi-Fi"));
 
         int before = server.requests().size();
-        int[] dbg = {0};
         send(connected.actions[0].actionIntent);
 
         MainScreen.await("the portal's logoff", () -> {
             List<String> requests = server.requests();
-            if (dbg[0]++ == 50) {
-                System.out.println("DBG all " + requests);
-                Thread.getAllStackTraces().forEach((t, st) -> {
-                    if (t.getName().contains("OkHttp") || t.getName().contains("HTTP") || t.getName().contains("server")) {
-                        System.out.println("DBG thread " + t.getName() + " " + t.getState());
-                        for (int i = 0; i < Math.min(12, st.length); i++) System.out.println("DBG    " + st[i]);
-                    }
-                });
-            }
             return requests.subList(before, requests.size()).contains("GET /portal/logoff");
         });
     }
