@@ -28,6 +28,8 @@ import br.com.bellalio.wifi.domain.Faq;
 import br.com.bellalio.wifi.domain.FaqQuestion;
 import br.com.bellalio.wifi.util.FaqStorage;
 
+import localserver.LocalServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,14 +44,19 @@ public class FaqTest extends LocalServerTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void aFirstRunStoresTheBundledFaqThenShowsTheServersForTheLocale() {
+    public void aFirstRunStoresTheBundledFaqThenShowsTheServersForTheLocale() throws Exception {
         FaqStorage storage = FaqStorage.getInstance(app);
         storage.saveFaqFile("", null);
         storage.saveLastEtag("0");
 
-        BaseDrawerActivity main = openFaq();
+        // The FAQ server out of reach: the bundled FAQ is stored and shown.
+        server.stop();
+        RecyclerView bundled = waitForList(openFaq());
         assertEquals("the bundled FAQ, stored", 5, storage.getSavedFaq().getItems().size());
+        assertEquals(5, bundled.getChildCount());
 
+        server = new LocalServer().start(LocalServer.DEFAULT_PORT);
+        BaseDrawerActivity main = openFaq();
         RecyclerView list = waitForList(main);
         assertTrue(server.requests().contains("GET /faq/faq_android-en-US.json"));
         assertEquals("the English FAQ of the server", 3, list.getChildCount());
