@@ -52,7 +52,6 @@ public class InboxScreenTest extends LocalServerTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        MdmTests.freshProcess();
         MdmTests.seedAdvertisingId(app);
         InAppManager.initializeDefault(app);
         MdmTests.await("the MDM start", () -> MdmStarter.loadUser(app).isStarted());

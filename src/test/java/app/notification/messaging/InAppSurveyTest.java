@@ -1,6 +1,5 @@
 package app.notification.messaging;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -53,7 +52,6 @@ public class InAppSurveyTest extends LocalServerTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        MdmTests.freshProcess();
         MdmTests.seedAdvertisingId(app);
         InAppManager.initializeDefault(app);
         MdmTests.await("the foreground tracker", () -> getTracker() != null);

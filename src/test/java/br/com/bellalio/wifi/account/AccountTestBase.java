@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -18,7 +17,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -27,11 +25,8 @@ import java.util.function.BooleanSupplier;
 
 import br.com.bellalio.net.wifi.R;
 import br.com.bellalio.wifi.LocalServerTest;
-import br.com.bellalio.wifi.account.domain.repository.service.ServiceAccount;
 import br.com.bellalio.wifi.base.BaseDrawerActivity;
-import br.com.bellalio.wifi.http.HeadersServiceWrapper;
 import br.com.bellalio.wifi.splash.SplashActivity;
-import br.com.bellalio.wifi.util.FacebookCredentialStore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -44,23 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
  * and requests to the local server (to set up its state or read what it keeps).
  */
 public abstract class AccountTestBase extends LocalServerTest {
-
-    /**
-     * The app's singletons keep the context of the first Application that made them; under
-     * Robolectric each test has a new Application, so they are made again for this one.
-     */
-    @Before
-    public void forgetSingletonsOfEarlierTests() throws Exception {
-        clearStatic(FacebookCredentialStore.class, "instance");
-        clearStatic(HeadersServiceWrapper.class, "instance");
-        clearStatic(ServiceAccount.class, "instance");
-    }
-
-    private static void clearStatic(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
-    }
 
     /** The launcher intent through the splash to the main screen, with what it opened on its own dropped. */
     protected static BaseDrawerActivity mainScreen() {

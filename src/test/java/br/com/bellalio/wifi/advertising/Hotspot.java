@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -33,10 +32,8 @@ import java.util.function.BooleanSupplier;
 
 import br.com.bellalio.wifi.library.application.WifiLibraryApplication;
 import br.com.bellalio.wifi.library.job.WelrolioAuthenticationJob;
-import br.com.bellalio.wifi.library.report.database.DatabaseHelper;
 import br.com.bellalio.wifi.util.FacebookCredentialStore;
 
-import session.SessionManager;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,10 +77,6 @@ public final class Hotspot {
 
     /** The same, in the given realm of the configuration (e.g. "SPONSORED"). */
     public static void signIn(String login, String password, boolean sponsored, String realm) throws Exception {
-        // Process-wide singletons still hold an earlier test's application (a device starts a new process).
-        ReflectionHelpers.setStaticField(FacebookCredentialStore.class, "instance", null);
-        ReflectionHelpers.setStaticField(DatabaseHelper.class, "mInstance", null);
-        ReflectionHelpers.setStaticField(SessionManager.class, "instance", null);
         http("GET", "/portal/logoff", null);
         http("POST", "/portal/users", "{\"login\":\"" + login + "\",\"password\":\"" + password + "\",\"sponsored\":" + sponsored + "}");
         FacebookCredentialStore.getInstance(RuntimeEnvironment.getApplication()).saveCredentialsWithRealm(login, password, realm);

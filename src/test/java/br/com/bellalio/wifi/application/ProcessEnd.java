@@ -9,11 +9,15 @@ import org.greenrobot.eventbus.EventBus;
 import java.lang.reflect.Field;
 
 import app.wifi.connection.TimerUtil;
+import app.notification.messaging.InAppManager;
+import br.com.bellalio.wifi.account.domain.repository.service.ServiceAccount;
+import br.com.bellalio.wifi.http.HeadersServiceWrapper;
 import br.com.bellalio.wifi.http.MapsServiceWrapper;
 import br.com.bellalio.wifi.library.report.database.DatabaseHelper;
 import br.com.bellalio.wifi.notification.NotificationConfigSingleton;
 import br.com.bellalio.wifi.util.FacebookCredentialStore;
 import br.com.bellalio.wifi.util.FeedbackNotifier;
+import br.com.quadevo.mdm.libs.android.core.QueueManager;
 import session.SessionManager;
 import wifi.profile.WelrolioBehaviourRegistry;
 
@@ -38,6 +42,10 @@ public final class ProcessEnd {
         clear(SessionManager.class, "instance");
         clear(MapsServiceWrapper.class, "instance");
         clear(FeedbackNotifier.class, "instance");
+        clear(HeadersServiceWrapper.class, "instance");
+        clear(ServiceAccount.class, "instance");
+        clear(InAppManager.class, "lifecycleMonitor");
+        clear(QueueManager.class, "queue");
         WelrolioBehaviourRegistry.getInstance().clearBehaviours();
         clear(EventBus.class, "defaultInstance");
         Hawk.destroy();

@@ -21,20 +21,15 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import com.google.android.material.navigation.NavigationView;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import app.wifi.connection.TimerUtil;
 import br.com.bellalio.net.wifi.R;
 import br.com.bellalio.wifi.base.BaseDrawerActivity;
-import br.com.bellalio.wifi.http.MapsServiceWrapper;
-import br.com.bellalio.wifi.notification.NotificationConfigSingleton;
 import br.com.bellalio.wifi.util.FacebookCredentialStore;
-import br.com.bellalio.wifi.util.FeedbackNotifier;
 import br.com.bellalio.wifi.library.eventmanager.model.State;
 import br.com.bellalio.wifi.splash.SplashActivity;
 import wifi.events.payload.HomeEvent;
@@ -49,32 +44,13 @@ public final class MainScreen {
     private MainScreen() {
     }
 
-    /**
-     * The app's singletons that keep a context live on from an earlier test's Application (the
-     * test sandbox keeps static fields): dropped, so this test's Application makes them anew.
-     */
-    public static void resetSingletons() {
-        for (Class<?> type : new Class<?>[]{FacebookCredentialStore.class, MapsServiceWrapper.class, FeedbackNotifier.class,
-                NotificationConfigSingleton.class, TimerUtil.class}) {
-            try {
-                Field instance = type.getDeclaredField(type == NotificationConfigSingleton.class ? "config" : "instance");
-                instance.setAccessible(true);
-                instance.set(null, null);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
-
     /** A user is signed in (the credentials a sign-in stores). */
     public static void signIn() {
-        resetSingletons();
         FacebookCredentialStore.getInstance(RuntimeEnvironment.getApplication()).saveCredentials("5561999990000", "secret");
     }
 
     /** Launcher intent, the splash's hand-on, the drawer with its home content; activities it opened are drained. */
     public static BaseDrawerActivity start() {
-        resetSingletons();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();

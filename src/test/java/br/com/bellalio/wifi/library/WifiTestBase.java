@@ -23,11 +23,9 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -48,10 +46,8 @@ import br.com.bellalio.wifi.library.application.WifiLibraryApplication;
 import br.com.bellalio.wifi.library.connection.handler.WifiNetworkMonitor;
 import br.com.bellalio.wifi.library.eventmanager.model.State;
 import br.com.bellalio.wifi.library.job.WelrolioAuthenticationJob;
-import br.com.bellalio.wifi.library.report.database.DatabaseHelper;
 import br.com.bellalio.wifi.util.FacebookCredentialStore;
 import localserver.LocalServer;
-import session.SessionManager;
 import wifi.events.WifiEventManager;
 import wifi.events.payload.HomeEvent;
 import wifi.events.payload.NotificationEvent;
@@ -151,10 +147,6 @@ public abstract class WifiTestBase extends LocalServerTest {
         connectivityManager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(app).grantPermissions(
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        // Process-wide singletons of earlier tests' applications (a device starts a new process).
-        ReflectionHelpers.setStaticField(DatabaseHelper.class, "mInstance", null);
-        ReflectionHelpers.setStaticField(SessionManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(FacebookCredentialStore.class, "instance", null);
         WelrolioAuthenticationJob.Companion.setSponsored(false);
         WifiLibraryApplication.getInstance().restart();
         EventBus.getDefault().register(events);

@@ -53,7 +53,6 @@ public class NotificationsTest extends LocalServerTest {
     @Test
     public void aKnownNetworkInReachIsNotifiedAndItsConnectActionConnects() throws Exception {
         MainScreen.signIn();
-        MainScreen.resetSingletons();
         // Automatic login off: the app offers the network instead of connecting by itself.
         PreferencesUtil.putBooleanPrefByKey(app, PrefKeys.autoLogin, false);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -75,7 +74,6 @@ public class NotificationsTest extends LocalServerTest {
     @Test
     public void theConnectedNotificationHoldsTheServiceAndItsDisconnectActionLogsOff() throws Exception {
         MainScreen.signIn();
-        MainScreen.resetSingletons();
         MainScreen.connectTo("\"BELLALIO-WIFI\"", "00:11:22:33:55:01");
 
         // The library tells of the connection to a known network.
@@ -111,7 +109,6 @@ public class NotificationsTest extends LocalServerTest {
 
     @Test
     public void theFeedbackNotificationOpensTheRatingOfTheSession() throws Exception {
-        MainScreen.resetSingletons();
         SessionBean session = new SessionBean();
         session.login = "5561999990000";
         session.ssid = "BELLALIO-WIFI";

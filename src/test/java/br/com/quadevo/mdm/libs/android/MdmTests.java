@@ -27,8 +27,6 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import br.com.bellalio.wifi.receiver.FCMListenerService;
-import app.notification.messaging.InAppManager;
-import br.com.quadevo.mdm.libs.android.core.QueueManager;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,26 +39,10 @@ public final class MdmTests {
     private MdmTests() {
     }
 
-    /**
-     * Each test is a new start of the app, but the JVM keeps the statics the MDM code holds for its
-     * process: the foreground tracker registered on an earlier Application and the cached request
-     * queue of an earlier one's files. Drops them, as a new process would.
-     */
-    public static void freshProcess() throws Exception {
-        setStatic(InAppManager.class, "lifecycleMonitor", null);
-        setStatic(QueueManager.class, "queue", null);
-    }
-
     public static Object getStatic(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(null);
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     /**

@@ -19,7 +19,6 @@ import br.com.quadevo.mdm.libs.android.MdmTests;
 import br.com.quadevo.mdm.libs.android.core.MdmStarter;
 import br.com.quadevo.mdm.libs.android.notification.activities.MDMWebViewActivity;
 import br.com.quadevo.mdm.libs.android.notification.models.MDMData;
-import br.com.quadevo.mdm.libs.android.notification.models.MDMWebView;
 
 import app.notification.messaging.InAppManager;
 
@@ -37,7 +36,6 @@ public class MdmWebViewsTest extends LocalServerTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        MdmTests.freshProcess();
         MdmTests.seedAdvertisingId(app);
     }
 

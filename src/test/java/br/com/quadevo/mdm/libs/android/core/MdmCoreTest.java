@@ -50,7 +50,6 @@ public class MdmCoreTest extends LocalServerTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        MdmTests.freshProcess();
     }
 
     @Test

@@ -24,7 +24,6 @@ import br.com.quadevo.mdm.libs.android.notification.models.MDMWebView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The user taps a posted push: it is reported as opened, and its inbox opens with its link. */
@@ -36,7 +35,6 @@ public class NotificationTapTest extends LocalServerTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        MdmTests.freshProcess();
         MdmTests.seedAdvertisingId(app);
     }
 

@@ -42,7 +42,6 @@ public class PushReceivedTest extends LocalServerTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        MdmTests.freshProcess();
         MdmTests.seedAdvertisingId(app);
     }
 

@@ -18,7 +18,6 @@ import br.com.quadevo.mdm.libs.android.MdmTests;
 import br.com.quadevo.mdm.libs.android.core.MdmStarter;
 import br.com.quadevo.mdm.libs.android.core.QueueManager;
 
-import static org.junit.Assert.assertEquals;
 
 /** Firebase hands the app a push token: it is queued and the queue receiver sends it to the MDM server. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +28,6 @@ public class TokenSyncTest extends LocalServerTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        MdmTests.freshProcess();
         MdmTests.seedAdvertisingId(app);
     }
 
