@@ -139,8 +139,8 @@ public final class ConfigApi implements LocalServer.ApiPart {
             StringBuilder json = new StringBuilder("{\"entries\":{");
             String separator = "";
             for (Map.Entry<String, String> entry : entries.entrySet()) {
-                json.append(separator).append(quote(entry.getKey())).append(':')
-                        .append(quote(entry.getValue().replace("{base}", base)));
+                json.append(separator).append(LocalServer.quote(entry.getKey())).append(':')
+                        .append(LocalServer.quote(entry.getValue().replace("{base}", base)));
                 separator = ",";
             }
             json.append("},\"state\":\"UPDATE\"}");
@@ -156,26 +156,5 @@ public final class ConfigApi implements LocalServer.ApiPart {
             version++;
             return LocalServer.Response.json(200, "{\"version\":" + version + "}");
         });
-    }
-
-    /** A JSON string literal of text. */
-    static String quote(String text) {
-        StringBuilder out = new StringBuilder("\"");
-        for (char c : text.toCharArray()) {
-            switch (c) {
-                case '"': out.append("\\\""); break;
-                case '\\': out.append("\\\\"); break;
-                case '\n': out.append("\\n"); break;
-                case '\r': out.append("\\r"); break;
-                case '\t': out.append("\\t"); break;
-                default:
-                    if (c < 0x20) {
-                        out.append(String.format("\\u%04x", (int) c));
-                    } else {
-                        out.append(c);
-                    }
-            }
-        }
-        return out.append('"').toString();
     }
 }

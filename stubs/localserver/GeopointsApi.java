@@ -105,7 +105,7 @@ public final class GeopointsApi implements LocalServer.ApiPart {
                         group.getKey(), "cluster", null, null));
             }
         }
-        return LocalServer.Response.json(200, "[{\"id\":" + quote(quadKey) + ",\"clusters\":[" + clusters + "]}]");
+        return LocalServer.Response.json(200, "[{\"id\":" + LocalServer.quote(quadKey) + ",\"clusters\":[" + clusters + "]}]");
     }
 
     private LocalServer.Response pointLocation(LocalServer.Request request) {
@@ -118,8 +118,8 @@ public final class GeopointsApi implements LocalServer.ApiPart {
         if (point == null) {
             return LocalServer.Response.json(404, "{\"error\":\"no such geopoint\"}");
         }
-        return LocalServer.Response.json(200, "{\"id\":" + point.id + ",\"name\":" + quote(point.name)
-                + ",\"address\":" + quote(point.address) + "}");
+        return LocalServer.Response.json(200, "{\"id\":" + point.id + ",\"name\":" + LocalServer.quote(point.name)
+                + ",\"address\":" + LocalServer.quote(point.address) + "}");
     }
 
     private static List<Point> sorted() {
@@ -132,7 +132,7 @@ public final class GeopointsApi implements LocalServer.ApiPart {
                                   String style, String name, String address) {
         return String.format(Locale.US, "{\"id\":%d,\"latitude\":%.6f,\"longitude\":%.6f,\"numOfPlacemarks\":%d,"
                         + "\"quadKey\":%s,\"style\":%s,\"name\":%s,\"address\":%s}",
-                id, latitude, longitude, count, quote(quadKey), quote(style), quote(name), quote(address));
+                id, latitude, longitude, count, LocalServer.quote(quadKey), LocalServer.quote(style), LocalServer.quote(name), LocalServer.quote(address));
     }
 
     /** The Bing quadkey of the tile holding the point at the level (spherical Mercator). */
@@ -151,28 +151,5 @@ public final class GeopointsApi implements LocalServer.ApiPart {
             key.append((char) ('0' + ((tileX & mask) != 0 ? 1 : 0) + ((tileY & mask) != 0 ? 2 : 0)));
         }
         return key.toString();
-    }
-
-    private static String quote(String value) {
-        if (value == null) {
-            return "null";
-        }
-        StringBuilder out = new StringBuilder("\"");
-        for (char c : value.toCharArray()) {
-            switch (c) {
-                case '"': out.append("\\\""); break;
-                case '\\': out.append("\\\\"); break;
-                case '\n': out.append("\\n"); break;
-                case '\r': out.append("\\r"); break;
-                case '\t': out.append("\\t"); break;
-                default:
-                    if (c < 0x20) {
-                        out.append(String.format("\\u%04x", (int) c));
-                    } else {
-                        out.append(c);
-                    }
-            }
-        }
-        return out.append('"').toString();
     }
 }
