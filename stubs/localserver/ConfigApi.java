@@ -70,10 +70,10 @@ public final class ConfigApi implements LocalServer.ApiPart {
               "notification": {
                 "onNetworkFound": "Rede Wi-Fi disponível. Toque para conectar.",
                 "onNeedUserAuth": "Entre com sua conta para usar o Wi-Fi.",
-                "onConnectionSuccess": "Você está conectado ao Wi-Fi.",
+                "onConnectionSuccess": "Você está conectado à rede {ssid}.",
                 "locale": [
-                  {"id": "pt-BR", "notification": {"onNetworkFound": "Rede Wi-Fi disponível. Toque para conectar.", "onNeedUserAuth": "Entre com sua conta para usar o Wi-Fi.", "onConnectionSuccess": "Você está conectado ao Wi-Fi."}},
-                  {"id": "en-US", "notification": {"onNetworkFound": "Wi-Fi network available. Tap to connect.", "onNeedUserAuth": "Sign in to use the Wi-Fi.", "onConnectionSuccess": "You are connected to the Wi-Fi."}}
+                  {"id": "pt-BR", "notification": {"onNetworkFound": "Rede Wi-Fi disponível. Toque para conectar.", "onNeedUserAuth": "Entre com sua conta para usar o Wi-Fi.", "onConnectionSuccess": "Você está conectado à rede {ssid}."}},
+                  {"id": "en-US", "notification": {"onNetworkFound": "Wi-Fi network available. Tap to connect.", "onNeedUserAuth": "Sign in to use the Wi-Fi.", "onConnectionSuccess": "You are connected to {ssid}."}}
                 ]
               },
               "reportmanager": {

@@ -24,4 +24,8 @@ abstract class BaseEvent {
     public WifiConnectionInfo getPayload() {
         return payload;
     }
+
+    public Bundle getExtras() {
+        return extras;
+    }
 }

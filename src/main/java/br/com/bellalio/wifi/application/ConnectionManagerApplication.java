@@ -16,6 +16,7 @@ import br.com.bellalio.wifi.library.application.WifiLibraryApplication;
 import br.com.bellalio.wifi.library.connection.api.MCareWelrolioBehaviour;
 import br.com.bellalio.wifi.library.connection.handler.WifiNetworkStateHandler;
 import br.com.bellalio.wifi.library.model.BehaviourConfig;
+import br.com.bellalio.wifi.library.receiver.BroadcastSender;
 import br.com.bellalio.wifi.notification.NotificationChannels;
 import br.com.bellalio.wifi.notification.NotificationDispatcher;
 import br.com.bellalio.wifi.service.NotificationForegroundService;
@@ -317,6 +318,12 @@ public class ConnectionManagerApplication extends KatanaApplication {
 
                 case WIFI_DISABLED: {
                     NotificationUtil.clearAllNotifications(this);
+                    break;
+                }
+
+                /** A FINISHED SESSION: THE RECEIVER DECIDES WHETHER TO ASK FOR FEEDBACK */
+                case ASK_FOR_FEEDBACK: {
+                    BroadcastSender.send(this, ".SCHEDULE_EVALUATE_NETWORK", event.getExtras());
                     break;
                 }
 

@@ -7,8 +7,8 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.wifi.WifiManager;
-import android.os.Bundle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,23 +18,26 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import com.evernote.android.job.Job;
 
 import app.wifi.connection.PreferencesUtil;
-import app.wifi.connection.SessionBundleUtil;
+import br.com.bellalio.net.wifi.R;
 import br.com.bellalio.wifi.LocalServerTest;
+import br.com.bellalio.wifi.advertising.Hotspot;
 import br.com.bellalio.wifi.feedback.activity.RatingActivity;
 import br.com.bellalio.wifi.home.MainScreen;
 import br.com.bellalio.wifi.library.eventmanager.model.EventDelivery;
 import br.com.bellalio.wifi.library.eventmanager.model.State;
 import br.com.bellalio.wifi.library.eventmanager.model.WifiConnectionInfo;
-import br.com.bellalio.wifi.library.model.SessionBean;
+import br.com.bellalio.wifi.library.job.WelrolioAuthenticationJob;
 import br.com.bellalio.wifi.service.NotificationForegroundService;
 import wifi.events.payload.WifiEvent;
 import wifi.prefs.PrefKeys;
 
 import static br.com.bellalio.wifi.home.MainScreen.scanResult;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,23 +83,9 @@ public class NotificationsTest extends LocalServerTest {
         new WifiEvent.WifiEventBuilder().withState(State.CONNECTED_ON_KNOWN_WIFI_NETWORK)
                 .addDelivery(EventDelivery.NOTIFICATION)
                 .withPayload(WifiConnectionInfo.fromCurrentConnection(app)).build().publish();
-        Intent[] started = new Intent[1];
-        MainScreen.await("the service started", () -> {
-            for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(NotificationForegroundService.class.getName())) {
-                    started[0] = next;
-                }
-            }
-            return started[0] != null;
-        });
-        Intent start = started[0];
-
-        NotificationForegroundService service = Robolectric.buildService(NotificationForegroundService.class, start)
-                .create().startCommand(0, 1).get();
-        Notification connected = shadowOf(service).getLastForegroundNotification();
-        assertEquals(1206, shadowOf(service).getLastForegroundNotificationId());
+        Notification connected = connectedNotification();
         assertEquals("connectedNetwork", connected.getChannelId());
-        assertTrue(connected.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("Wi-Fi"));
+        assertEquals("You are connected to BELLALIO-WIFI.", connected.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         int before = server.requests().size();
         send(connected.actions[0].actionIntent);
@@ -107,34 +96,60 @@ public class NotificationsTest extends LocalServerTest {
         });
     }
 
-    @Test
-    public void theFeedbackNotificationOpensTheRatingOfTheSession() throws Exception {
-        SessionBean session = new SessionBean();
-        session.login = "5561999990000";
-        session.ssid = "BELLALIO-WIFI";
-        Bundle extras = new Bundle();
-        SessionBundleUtil.setSession(extras, session);
-        app.sendBroadcast(new Intent(app.getPackageName() + ".SCHEDULE_EVALUATE_NETWORK").setPackage(app.getPackageName()).putExtras(extras));
-        ShadowLooper.idleMainLooper();
+    /** The foreground service the app started for the connection, and its notification 1206. */
+    private Notification connectedNotification() {
+        Intent[] started = new Intent[1];
+        MainScreen.await("the service started", () -> {
+            for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(NotificationForegroundService.class.getName())) {
+                    started[0] = next;
+                }
+            }
+            return started[0] != null;
+        });
+        NotificationForegroundService service = Robolectric.buildService(NotificationForegroundService.class, started[0])
+                .create().startCommand(0, 1).get();
+        assertEquals(1206, shadowOf(service).getLastForegroundNotificationId());
+        return shadowOf(service).getLastForegroundNotification();
+    }
 
+    @Test
+    public void aSessionEndedPastTheMinimumAsksForFeedbackWhichIsSent() throws Exception {
+        SharedPreferences session = app.getSharedPreferences("sessionPref", Context.MODE_PRIVATE);
+        Hotspot.signIn("lia", "secret", false);
+        Hotspot.join();
+
+        // A session ended within the configured 5 minutes asks nothing.
+        loginAtThePortal();
+        send(connectedNotification().actions[0].actionIntent);
+        MainScreen.await("the session ended", () -> !session.contains("connectionDate"));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(notifications).getNotification(1207));
+
+        loginAtThePortal();
+        // Six minutes on the hotspot.
+        session.edit().putLong("connectionDate", session.getLong("connectionDate", 0) - TimeUnit.MINUTES.toMillis(6)).commit();
+        send(connectedNotification().actions[0].actionIntent);
+        MainScreen.await("the feedback notification", () -> shadowOf(notifications).getNotification(1207) != null);
         Notification feedback = shadowOf(notifications).getNotification(1207);
-        assertNotNull(feedback);
         assertEquals("feedback", feedback.getChannelId());
         assertEquals("Como foi sua conexão? Conte para a gente.", feedback.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
-        // "Não gostei" opens the rating at its opinion screen.
-        Intent rating = shadowOf(feedback.actions[1].actionIntent).getSavedIntent();
-        assertEquals(RatingActivity.class.getName(), rating.getComponent().getClassName());
-        assertEquals("negative", rating.getAction());
+        Intent rating = shadowOf(feedback.contentIntent).getSavedIntent();
         assertEquals("thumbs", rating.getStringExtra("xtraRatingType"));
-        assertEquals("BELLALIO-WIFI", ((SessionBean) rating.getSerializableExtra("xtraSession")).ssid);
         RatingActivity shown = Robolectric.buildActivity(RatingActivity.class, rating).setup().get();
         assertNull("the notification is gone", shadowOf(notifications).getNotification(1207));
-
-        // Only once within the configured wait.
-        app.sendBroadcast(new Intent(app.getPackageName() + ".SCHEDULE_EVALUATE_NETWORK").setPackage(app.getPackageName()).putExtras(extras));
+        shown.findViewById(R.id.rating_like_button).performClick();
         ShadowLooper.idleMainLooper();
-        assertNull(shadowOf(notifications).getNotification(1207));
-        shown.finish();
+
+        // Sent when the device next charges on Wi-Fi.
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        assertEquals(Job.Result.SUCCESS, Hotspot.runJobs("SendWifiReportsJob"));
+        assertTrue(Hotspot.get("/report/feedback").contains("\"ssid\":\"BELLALIO-WIFI\""));
+    }
+
+    private static void loginAtThePortal() {
+        WelrolioAuthenticationJob.Companion.scheduleAuthJob(false, false);
+        assertEquals(Job.Result.SUCCESS, Hotspot.runJobs("WelrolioAuthenticationJob"));
     }
 }
