@@ -489,6 +489,7 @@ public final class MDMConfig implements Serializable, JsonConvertible {
             attemptsToSendQueueItem = json.getInt("attemptsToSendQueueItem");
             hoursBeforeSendQueueNonWifi = json.getInt("hoursBeforeSendQueueNonWifi");
             minutesBeforeRetryQueue = json.getInt("minutesBeforeRetryQueue");
+            daysToExpirePushTokenForNotification = json.getInt("daysToExpirePushTokenForNotification");
         } catch (Throwable t) {
             MdmLogger.logError(t, "mdm-core", 4);
         }
@@ -531,6 +532,7 @@ public final class MDMConfig implements Serializable, JsonConvertible {
 
             // Push
             propertiesJson.put("hoursToPostponeInAppNotification", hoursToPostponeInAppNotification);
+            propertiesJson.put("daysToExpirePushTokenForNotification", daysToExpirePushTokenForNotification);
 
             // Network
             propertiesJson.put("attemptsToSendQueueItem", attemptsToSendQueueItem);

@@ -75,10 +75,13 @@ public class MdmCoreTest extends LocalServerTest {
 
         // When it goes off, the server's new settings are fetched.
         String defaults = getConfig(user.getEuid());
-        put("/mdm/config", new JSONObject(defaults).put("hoursToPostponeInAppNotification", 12).toString());
+        put("/mdm/config", new JSONObject(defaults).put("hoursToPostponeInAppNotification", 12)
+                .put("daysToExpirePushTokenForNotification", 10).toString());
         try {
             alarm.operation.send();
             MdmTests.await("the new config", () -> MDMConfig.getHoursToPostponeInAppNotification(app) == 12);
+            // Each getter reads the settings kept on disk, as after a restart of the app.
+            assertEquals(10, MDMConfig.getDaysToExpirePushTokenForNotification(app));
         } finally {
             put("/mdm/config", defaults);
         }
