@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import br.com.bellalio.mobioda.model.LogEntry;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -53,7 +54,7 @@ public class LogViewer extends AppCompatActivity implements LogStore.LogListener
         // Updates may arrive off the main thread, so all view changes are posted to the UI thread.
         runOnUiThread(() -> {
             if (adapter == null) {
-                adapter = new ArrayAdapter<>(LogViewer.this, android.R.layout.simple_expandable_list_item_1, logEntries);
+                adapter = new ArrayAdapter<>(LogViewer.this, android.R.layout.simple_expandable_list_item_1, new ArrayList<>());
                 listView.setAdapter(adapter);
             } else {
                 adapter.clear();
