@@ -97,7 +97,7 @@ class MDMBase {
             params.put("apid", mdmUser.getAppId());
 
             String returnedJsonObject =
-                    Util.send(params.toString(), "https://api.example/service/v2/act", "POST");
+                    Util.send(params.toString(), context.getString(R.string.mdm_base_url) + "/service/v2/act", "POST");
 
             if (returnedJsonObject != null) {
                 JSONObject params2 = new JSONObject(returnedJsonObject);
@@ -163,7 +163,7 @@ class MDMBase {
 
                 String returnedJsonObject =
                         Util.send(
-                                params.toString(), "https://api.example/service/v2/ur", "POST");
+                                params.toString(), context.getString(R.string.mdm_base_url) + "/service/v2/ur", "POST");
                 if (returnedJsonObject != null) {
 
                     JSONObject params2 = new JSONObject(returnedJsonObject);
@@ -260,7 +260,7 @@ class MDMBase {
             String returnedJsonObject =
                     Util.send(
                             params.toString(),
-                            "https://api.example/service/doorbell",
+                            context.getString(R.string.mdm_base_url) + "/service/doorbell",
                             "POST");
 
             if (returnedJsonObject != null) {

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import br.com.quadevo.mdm.libs.android.Database;
 import br.com.quadevo.mdm.libs.android.MDM;
+import br.com.quadevo.mdm.libs.android.R;
 import br.com.quadevo.mdm.libs.android.models.MDMAudience;
 import br.com.quadevo.mdm.libs.android.models.MDMData;
 import br.com.quadevo.mdm.libs.android.models.MDMDataStore;
@@ -183,7 +184,7 @@ public class SegmentationTransport implements Runnable {
                     Log.d("MDM/SegmentationTran", String.format("Sending data %s", json.toString()));
                 }
 
-                URL url = new URL("https://mdm-ad.example/mdm-ad/app");
+                URL url = new URL(context.getString(R.string.mdm_base_url) + "/mdm-ad/app");
                 HttpURLConnection httpClient = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
 
                 httpClient.setDoOutput(true);

@@ -1,7 +1,10 @@
 package br.com.quadevo.mdm.libs.android.activity;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -13,10 +16,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 import app.resource.ids.ResourceIds;
 import br.com.bellalio.wifi.LocalServerTest;
+import br.com.quadevo.mdm.libs.android.Database;
+import br.com.quadevo.mdm.libs.android.MDM;
 import br.com.quadevo.mdm.libs.android.MdmTests;
 import br.com.quadevo.mdm.libs.android.core.MdmStarter;
+import br.com.quadevo.mdm.libs.android.dmp.support.ad.smart.MDMSmartAd;
+import br.com.quadevo.mdm.libs.android.models.MDMUser;
 import br.com.quadevo.mdm.libs.android.notification.activities.MDMWebViewActivity;
 import br.com.quadevo.mdm.libs.android.notification.models.MDMData;
 
@@ -27,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The MDM web views and the old SDK's permission activity, for the intents they read. */
+/** The MDM web views and the old SDK's permission activity: the intents they read, the old SDK's start. */
 @RunWith(RobolectricTestRunner.class)
 public class MdmWebViewsTest extends LocalServerTest {
 
@@ -78,5 +87,24 @@ public class MdmWebViewsTest extends LocalServerTest {
 
         // Without its "mdm" data it closes.
         assertTrue(Robolectric.buildActivity(WebViewActivity.class, new Intent(app, WebViewActivity.class)).setup().get().isFinishing());
+    }
+
+    @Test
+    public void grantedLocationStartsTheOldSdkAtTheMdmServer() throws Exception {
+        // The device's id, which Android sets at its first boot.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        PermissionActivity permission = Robolectric.buildActivity(PermissionActivity.class).setup().get();
+        // The user grants the location that requestMDMGeoTrackingPermissions asked for.
+        permission.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+
+        MdmTests.await("the authorization", () -> MDM.hasAuthorizationToRun);
+        assertTrue(server.requests().containsAll(Arrays.asList(
+                "POST /mdm/service/doorbell", "POST /mdm/service/v2/ur", "POST /mdm/service/v2/act")));
+        assertTrue(MDM.getInstance().getUser(app).getEuid().length() > 0);
+
+        // The ad-targeting module asks the segmentation server for the device's puid.
+        MDMSmartAd.getInstance().init(app);
+        MdmTests.await("the puid", () -> Database.read(app, MDMUser.class).getPuid() != null);
     }
 }
