@@ -241,6 +241,8 @@ public class WelrolioLoginClient {
                                 return result;
                             }
                         }
+                        if (infoHandler.getLoginUrl() != null)
+                            PreferencesUtil.saveLoginUrl(context, infoHandler.getLoginUrl());
                     }
 
                 } else if ((response.getBody() != null && response.getHeader("Location") != null) || (javascriptRedirectLocation != null && javascriptRedirectLocation.length() > 0)) {

@@ -230,9 +230,10 @@ public class ApplicationDelegateImpl implements ApplicationDelegate {
                     break;
                 }
                 case CHANGING_NETWORK_OR_DISCONNECTING: {
-                    // Resets tracking so that events on the next network are counted afresh.
+                    // Resets tracking so that events on the next network are counted afresh. The
+                    // reward screen's own reset before its sponsored login keeps the request.
                     state = State.DEFAULT;
-                    sponsoredAuthRequired = false;
+                    sponsoredAuthRequired = sponsoredAuthRequired && RewardActivity.Companion.getSponsoredLoginActive();
                     Timber.i("CHANGING_NETWORK_OR_DISCONNECTING");
                     break;
                 }
