@@ -1,9 +1,12 @@
 package com.amazonaws.mobileconnectors.kinesis.kinesisrecorder;
 
+import android.app.ActivityThread;
 import android.content.Context;
 import android.util.Base64;
 
 import com.amazonaws.AmazonClientException;
+import com.amazonaws.auth.AWSCognitoIdentityProvider;
+import com.amazonaws.auth.AWSCredentialsProvider;
 import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import com.amazonaws.regions.Regions;
 
@@ -27,20 +30,25 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Stand-in for the AWS Kinesis recorder (the AWS Android SDK is not served here). saveRecord keeps
- * each record on disk, in the directory given, until it is sent; submitAllRecords sends the saved
- * records, one PutRecords request per stream, to the stream endpoint and removes the ones the
- * endpoint took. The endpoint is the app's setting "aws_kinesis_endpoint" (a string resource,
- * read through the credentials provider's context), in place of the region's AWS host; a request
- * goes to {endpoint}/{stream name} with the Cognito identity in the header "x-amz-identity-id".
+ * Stand-in for the AWS Kinesis recorder (aws-android-sdk-kinesis is not served here; it runs on
+ * the real aws-android-sdk-core). saveRecord keeps each record on disk, in the directory given,
+ * until it is sent; submitAllRecords sends the saved records, one PutRecords request per stream,
+ * to the stream endpoint and removes the ones the endpoint took. The endpoint is the app's setting
+ * "aws_kinesis_endpoint" (a string resource of the running application), in place of the region's
+ * AWS host; a request goes to {endpoint}/{stream name} with the Cognito identity in the header
+ * "x-amz-identity-id". That identity is the one the Cognito provider has cached; where it has
+ * none, the recorder gives one ("region:id") in place of asking Amazon Cognito, keeps it and hands
+ * it to the provider, which caches it where the device's AndroidKeyStore is at hand (this JVM
+ * host has none).
  */
 public class KinesisRecorder {
 
     private final File recordsFile;
     private final Regions region;
-    private final CognitoCachingCredentialsProvider credentialsProvider;
+    private final AWSCredentialsProvider credentialsProvider;
+    private String givenIdentityId;
 
-    public KinesisRecorder(File directory, Regions region, CognitoCachingCredentialsProvider credentialsProvider) {
+    public KinesisRecorder(File directory, Regions region, AWSCredentialsProvider credentialsProvider) {
         File dir = new File(directory, "kinesis_recorder");
         dir.mkdirs();
         this.recordsFile = new File(dir, "records.json");
@@ -117,7 +125,7 @@ public class KinesisRecorder {
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/x-amz-json-1.1");
-            connection.setRequestProperty("x-amz-identity-id", credentialsProvider.getIdentityId());
+            connection.setRequestProperty("x-amz-identity-id", identityId());
             connection.setRequestProperty("x-amz-region", region.getName());
             try (OutputStream out = connection.getOutputStream()) {
                 out.write(request.toString().getBytes(StandardCharsets.UTF_8));
@@ -142,8 +150,24 @@ public class KinesisRecorder {
         }
     }
 
+    private synchronized String identityId() {
+        if (!(credentialsProvider instanceof CognitoCachingCredentialsProvider)) {
+            throw new AmazonClientException("No Cognito identity to send the records with");
+        }
+        CognitoCachingCredentialsProvider cognito = (CognitoCachingCredentialsProvider) credentialsProvider;
+        String cached = cognito.getCachedIdentityId();
+        if (cached != null) {
+            return cached;
+        }
+        if (givenIdentityId == null) {
+            givenIdentityId = region.getName() + ":" + UUID.randomUUID();
+            ((AWSCognitoIdentityProvider) cognito.getIdentityProvider()).identityChanged(givenIdentityId);
+        }
+        return givenIdentityId;
+    }
+
     private String endpoint() {
-        Context context = credentialsProvider.getContext();
+        Context context = ActivityThread.currentApplication();
         int id = context.getResources().getIdentifier("aws_kinesis_endpoint", "string", context.getPackageName());
         if (id == 0) {
             throw new AmazonClientException("No stream endpoint set (string resource aws_kinesis_endpoint)");
