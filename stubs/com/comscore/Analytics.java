@@ -6,8 +6,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for comScore Analytics (the served library needs its native core, which doesn't load
- * here): keeps the publishers that are added and whether measurement was started.
+ * Stand-in for comScore Analytics.
+ * comScore's android-analytics (6.5.0) is served, but it measures in a native core
+ * (jni/<abi>/libcomScore.so, built against Android's libc and liblog) that doesn't load on the JVM
+ * that hosts the app here.
+ * Keeps the publishers that are added and whether measurement was started.
  */
 public final class Analytics {
 

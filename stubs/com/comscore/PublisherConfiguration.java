@@ -1,8 +1,11 @@
 package com.comscore;
 
 /**
- * Stand-in for comScore's publisher configuration (the served library needs its native core,
- * which doesn't load here): the publisher id and secret that the app registers.
+ * Stand-in for comScore's publisher configuration.
+ * comScore's android-analytics (6.5.0) is served, but it measures in a native core
+ * (jni/<abi>/libcomScore.so, built against Android's libc and liblog) that doesn't load on the JVM
+ * that hosts the app here.
+ * The publisher id and secret that the app registers.
  */
 public class PublisherConfiguration {
 

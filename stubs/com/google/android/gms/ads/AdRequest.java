@@ -5,8 +5,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 /**
- * Stand-in for Google Mobile Ads' AdRequest (play-services-ads is not served here): a request for
- * an ad, and the error codes a failed load reports.
+ * Stand-in for Google Mobile Ads' AdRequest.
+ * play-services-ads is served, but it is an ad service: its ads come from Google's ad servers,
+ * which this host doesn't reach, so no real ad is loaded or shown here.
+ * A request for an ad, and the error codes a failed load reports.
  */
 public class AdRequest {
 

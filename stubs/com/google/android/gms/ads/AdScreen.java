@@ -9,8 +9,10 @@ import android.view.Window;
 import android.widget.TextView;
 
 /**
- * Part of the Google Mobile Ads stand-in (play-services-ads is not served here): the full-screen
- * window a shown ad stands in; the user closes it with a tap or back.
+ * Part of the Google Mobile Ads stand-in.
+ * play-services-ads is served, but it is an ad service: its ads come from Google's ad servers,
+ * which this host doesn't reach, so no real ad is loaded or shown here.
+ * The full-screen window a shown ad stands in; the user closes it with a tap or back.
  */
 public final class AdScreen {
 

@@ -12,10 +12,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for Google Analytics (play-services-analytics, not served here): builds trackers from
- * their XML configuration (ga_trackingId, ga_autoActivityTracking) and keeps every hit they send,
- * in order, instead of uploading it. With auto activity tracking, reportActivityStart sends a
- * screen view named after the activity.
+ * Stand-in for Google Analytics.
+ * play-services-analytics 17.0.0 is served, but it holds only Analytics' receiver and services:
+ * GoogleAnalytics, Tracker and HitBuilders are in play-services-analytics-impl, which it depends
+ * on and which no registry here serves; and Analytics sends its hits to Google's servers.
+ * This one builds trackers from their XML configuration (ga_trackingId, ga_autoActivityTracking)
+ * and keeps every hit they send, in order, instead of uploading it. With auto activity tracking,
+ * reportActivityStart sends a screen view named after the activity.
  */
 public final class GoogleAnalytics {
 

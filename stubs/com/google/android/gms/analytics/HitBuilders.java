@@ -4,9 +4,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for Google Analytics' hit builders (play-services-analytics, not served here): each
- * builds the parameter map of one hit, with the measurement-protocol keys ("&t" hit type, "&ec"
- * category, "&ea" action).
+ * Stand-in for Google Analytics' hit builders.
+ * play-services-analytics 17.0.0 is served, but it holds only Analytics' receiver and services:
+ * GoogleAnalytics, Tracker and HitBuilders are in play-services-analytics-impl, which it depends
+ * on and which no registry here serves; and Analytics sends its hits to Google's servers.
+ * Each builder here builds the parameter map of one hit, with the measurement-protocol keys ("&t"
+ * hit type, "&ec" category, "&ea" action).
  */
 public class HitBuilders {
 

@@ -4,9 +4,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for a Google Analytics tracker (play-services-analytics, not served here): adds its
- * tracking id and the current screen name ("&cd") to each hit and hands it to GoogleAnalytics,
- * which keeps it.
+ * Stand-in for a Google Analytics tracker.
+ * play-services-analytics 17.0.0 is served, but it holds only Analytics' receiver and services:
+ * GoogleAnalytics, Tracker and HitBuilders are in play-services-analytics-impl, which it depends
+ * on and which no registry here serves; and Analytics sends its hits to Google's servers.
+ * This one adds its tracking id and the current screen name ("&cd") to each hit and hands it to
+ * GoogleAnalytics, which keeps it.
  */
 public class Tracker {
 

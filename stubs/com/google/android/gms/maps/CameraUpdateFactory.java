@@ -4,8 +4,11 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
- * Stand-in for Google Maps' CameraUpdateFactory (the map renderer needs Play services, which the
- * host lacks): camera changes to a point, to a point and zoom, or to a whole camera position.
+ * Stand-in for Google Maps' CameraUpdateFactory.
+ * play-services-maps is served, but its map is drawn by a renderer that it loads from the Google
+ * Play services app, which this host lacks; so the whole package stands in here, and the served
+ * library stays out of the build.
+ * Camera changes to a point, to a point and zoom, or to a whole camera position.
  */
 public final class CameraUpdateFactory {
 

@@ -18,8 +18,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for Google Maps' GoogleMap (the map renderer needs Play services, which the host lacks):
- * it keeps the camera and the markers, draws the markers on its view, and calls back what the code
+ * Stand-in for Google Maps' GoogleMap.
+ * play-services-maps is served, but its map is drawn by a renderer that it loads from the Google
+ * Play services app, which this host lacks; so the whole package stands in here, and the served
+ * library stays out of the build.
+ * It keeps the camera and the markers, draws the markers on its view, and calls back what the code
  * registers: the camera listener after each camera change, the marker listener on a tap on a
  * marker (the default then centres the marker and opens its info window), and the info window
  * adapter when a marker's info window opens.

@@ -14,9 +14,12 @@ import android.widget.FrameLayout;
 import com.google.android.gms.maps.model.Marker;
 
 /**
- * Part of the Google Maps stand-in (the map renderer needs Play services, which the host lacks):
- * the view a map fragment shows. It paints a plain background, each marker's image at its point
- * (a red dot when it has none), the open info window above its marker, and turns a tap into
+ * Part of the Google Maps stand-in.
+ * play-services-maps is served, but its map is drawn by a renderer that it loads from the Google
+ * Play services app, which this host lacks; so the whole package stands in here, and the served
+ * library stays out of the build.
+ * The view a map fragment shows. It paints a plain background, each marker's image at its point (a
+ * red dot when it has none), the open info window above its marker, and turns a tap into
  * GoogleMap's marker click.
  */
 class MapSurface extends FrameLayout {

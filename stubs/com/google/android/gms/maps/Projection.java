@@ -7,10 +7,12 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.VisibleRegion;
 
 /**
- * Stand-in for Google Maps' Projection (the map renderer needs Play services, which the host
- * lacks): screen pixels to points and back on the Web Mercator plane, where the world is
- * 256 dp x 2^zoom wide and the camera target sits in the middle of the view. Tilt and bearing are
- * taken as 0.
+ * Stand-in for Google Maps' Projection.
+ * play-services-maps is served, but its map is drawn by a renderer that it loads from the Google
+ * Play services app, which this host lacks; so the whole package stands in here, and the served
+ * library stays out of the build.
+ * Screen pixels to points and back on the Web Mercator plane, where the world is 256 dp x 2^zoom
+ * wide and the camera target sits in the middle of the view. Tilt and bearing are taken as 0.
  */
 public final class Projection {
 

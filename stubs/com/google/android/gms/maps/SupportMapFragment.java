@@ -13,9 +13,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for Google Maps' SupportMapFragment (the map renderer needs Play services, which the
- * host lacks): a Fragment showing one map. getMapAsync calls back, on the main thread, with the map
- * once the fragment's view exists.
+ * Stand-in for Google Maps' SupportMapFragment.
+ * play-services-maps is served, but its map is drawn by a renderer that it loads from the Google
+ * Play services app, which this host lacks; so the whole package stands in here, and the served
+ * library stays out of the build.
+ * A Fragment showing one map. getMapAsync calls back, on the main thread, with the map once the
+ * fragment's view exists.
  */
 public class SupportMapFragment extends Fragment {
 

@@ -9,8 +9,10 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdScreen;
 
 /**
- * Stand-in for Google Mobile Ads' PublisherInterstitialAd (play-services-ads is not served here):
- * a load answers on the main thread (loaded, or failed with the request's error code); show opens
+ * Stand-in for Google Mobile Ads' PublisherInterstitialAd.
+ * play-services-ads is served, but it is an ad service: its ads come from Google's ad servers,
+ * which this host doesn't reach, so no real ad is loaded or shown here.
+ * A load answers on the main thread (loaded, or failed with the request's error code); show opens
  * the ad's full-screen window and closing it closes the ad.
  */
 public final class PublisherInterstitialAd {

@@ -10,10 +10,12 @@ import com.google.android.gms.ads.AdScreen;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Stand-in for Google Mobile Ads' RewardedVideoAd (play-services-ads is not served here): a load
- * answers on the main thread; show opens the video's full-screen window, the video "plays" for
- * VIDEO_MILLIS and then completes and rewards one unit; closing the window closes the ad (before
- * the end, without reward).
+ * Stand-in for Google Mobile Ads' RewardedVideoAd.
+ * play-services-ads is served, but it is an ad service: its ads come from Google's ad servers,
+ * which this host doesn't reach, so no real ad is loaded or shown here.
+ * A load answers on the main thread; show opens the video's full-screen window, the video "plays"
+ * for VIDEO_MILLIS and then completes and rewards one unit; closing the window closes the ad
+ * (before the end, without reward).
  */
 public final class RewardedVideoAd {
 

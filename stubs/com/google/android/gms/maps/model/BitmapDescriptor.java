@@ -5,8 +5,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 /**
- * Stand-in for Google Maps' BitmapDescriptor (the map renderer needs Play services, which the host
- * lacks): a marker image, given as a bitmap or as a drawable resource decoded when drawn.
+ * Stand-in for Google Maps' BitmapDescriptor.
+ * play-services-maps is served, but its map is drawn by a renderer that it loads from the Google
+ * Play services app, which this host lacks; so the whole package stands in here, and the served
+ * library stays out of the build.
+ * A marker image, given as a bitmap or as a drawable resource decoded when drawn.
  */
 public final class BitmapDescriptor {
 

@@ -3,8 +3,11 @@ package com.google.android.gms.maps.model;
 import android.graphics.Bitmap;
 
 /**
- * Stand-in for Google Maps' BitmapDescriptorFactory (the map renderer needs Play services, which
- * the host lacks): makes marker images from a bitmap or a drawable resource.
+ * Stand-in for Google Maps' BitmapDescriptorFactory.
+ * play-services-maps is served, but its map is drawn by a renderer that it loads from the Google
+ * Play services app, which this host lacks; so the whole package stands in here, and the served
+ * library stays out of the build.
+ * Makes marker images from a bitmap or a drawable resource.
  */
 public final class BitmapDescriptorFactory {
 

@@ -1,8 +1,11 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Stand-in for Google Maps' CameraPosition (the map renderer needs Play services, which the host
- * lacks): where the camera looks, its zoom level, tilt and bearing.
+ * Stand-in for Google Maps' CameraPosition.
+ * play-services-maps is served, but its map is drawn by a renderer that it loads from the Google
+ * Play services app, which this host lacks; so the whole package stands in here, and the served
+ * library stays out of the build.
+ * Where the camera looks, its zoom level, tilt and bearing.
  */
 public final class CameraPosition {
 

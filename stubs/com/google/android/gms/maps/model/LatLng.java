@@ -1,8 +1,11 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Stand-in for Google Maps' LatLng (the map renderer needs Play services, which the host lacks):
- * a point in degrees; the latitude is clamped to [-90, 90] and the longitude wrapped into
+ * Stand-in for Google Maps' LatLng.
+ * play-services-maps is served, but its map is drawn by a renderer that it loads from the Google
+ * Play services app, which this host lacks; so the whole package stands in here, and the served
+ * library stays out of the build.
+ * A point in degrees; the latitude is clamped to [-90, 90] and the longitude wrapped into
  * [-180, 180).
  */
 public final class LatLng {

@@ -1,8 +1,11 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Stand-in for Google Maps' Marker (the map renderer needs Play services, which the host lacks): a
- * marker the map keeps, made by GoogleMap.addMarker. Each marker is a distinct key.
+ * Stand-in for Google Maps' Marker.
+ * play-services-maps is served, but its map is drawn by a renderer that it loads from the Google
+ * Play services app, which this host lacks; so the whole package stands in here, and the served
+ * library stays out of the build.
+ * A marker the map keeps, made by GoogleMap.addMarker. Each marker is a distinct key.
  */
 public final class Marker {
 

@@ -1,8 +1,11 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Stand-in for Google Maps' MarkerOptions (the map renderer needs Play services, which the host
- * lacks): what a new marker looks like and where it goes.
+ * Stand-in for Google Maps' MarkerOptions.
+ * play-services-maps is served, but its map is drawn by a renderer that it loads from the Google
+ * Play services app, which this host lacks; so the whole package stands in here, and the served
+ * library stays out of the build.
+ * What a new marker looks like and where it goes.
  */
 public final class MarkerOptions {
 

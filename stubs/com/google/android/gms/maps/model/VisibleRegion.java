@@ -1,9 +1,12 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Stand-in for Google Maps' VisibleRegion (the map renderer needs Play services, which the host
- * lacks): the four corners of what the camera shows; "near" is the bottom edge of the view, "far"
- * the top one.
+ * Stand-in for Google Maps' VisibleRegion.
+ * play-services-maps is served, but its map is drawn by a renderer that it loads from the Google
+ * Play services app, which this host lacks; so the whole package stands in here, and the served
+ * library stays out of the build.
+ * The four corners of what the camera shows; "near" is the bottom edge of the view, "far" the top
+ * one.
  */
 public final class VisibleRegion {
 
