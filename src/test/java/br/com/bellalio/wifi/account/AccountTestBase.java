@@ -125,22 +125,27 @@ public abstract class AccountTestBase extends LocalServerTest {
 
     /** A request to the local server; answers "status body". */
     protected static String request(String method, String path, String json) throws Exception {
+        return request(method, path, "application/json", json);
+    }
+
+    /** The same with a body of the given type. */
+    protected static String request(String method, String path, String contentType, String body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
         connection.setRequestMethod(method);
-        if (json != null) {
+        if (body != null) {
             connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
+            connection.setRequestProperty("Content-Type", contentType);
             try (OutputStream out = connection.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
+                out.write(body.getBytes(StandardCharsets.UTF_8));
             }
         }
         int status = connection.getResponseCode();
         InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        ByteArrayOutputStream answer = new ByteArrayOutputStream();
         if (in != null) {
-            in.transferTo(body);
+            in.transferTo(answer);
         }
-        return status + " " + body.toString(StandardCharsets.UTF_8);
+        return status + " " + answer.toString(StandardCharsets.UTF_8);
     }
 
     /** Keeps a Net account on the server, as a registration would. */

@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -42,7 +41,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import br.com.bellalio.net.wifi.R;
 import br.com.bellalio.wifi.account.AccountTestBase;
-import br.com.bellalio.wifi.account.ShadowInternetConnectivityChecker;
 import br.com.bellalio.wifi.account.authtype.AuthTypeActivity;
 import br.com.bellalio.wifi.account.sponsored.complement.AuthSponsoredComplementActivity;
 import br.com.bellalio.wifi.account.sponsored.intro.AuthSponsoredIntroActivity;
@@ -61,13 +59,17 @@ import static org.robolectric.Shadows.shadowOf;
  * credentials kept. Facebook's graph and the avatar picture are answered here, never fetched.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowInternetConnectivityChecker.class)
 public class SponsoredSignUpTest extends AccountTestBase {
 
     private final List<Uri> avatarsAsked = new CopyOnWriteArrayList<>();
 
     @Before
     public void answerFacebookAndPicassoHere() throws Exception {
+        // The device has a session at the hotspot's portal (logged in on the portal page), so the
+        // app's connection check, which asks the portal's gateway, finds it online.
+        request("POST", "/portal/users", "{\"login\":\"visitor\",\"password\":\"visitorpass\"}");
+        String login = request("POST", "/portal/login", "application/x-www-form-urlencoded", "UserName=visitor&Password=visitorpass");
+        assertTrue(login, login.contains("<ResponseCode>50</ResponseCode>"));
         AppEventsLogger.setFlushBehavior(AppEventsLogger.FlushBehavior.EXPLICIT_ONLY);
         forgetPicasso();
         Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication())
