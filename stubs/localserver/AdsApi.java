@@ -21,6 +21,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * campaign's duration and click-through, GET /ads/click/{requestId}) and the report URL.
  * GET /ads/report keeps each ad report (requestId, provider, cid, adId, type, userAgent, login,
  * url) of a known request; GET /ads/reports lists them.
+ * GET /ads/page/{campaign} is the campaign's plain ad page, as a banner or interstitial web view shows
+ * it.
  * POST /status/report keeps each status report (JSON) sent with an access token header (with every
  * token value the request carries);
  * GET /status/reports lists them.
@@ -49,6 +51,7 @@ public final class AdsApi implements LocalServer.ApiPart {
         server.route("GET", "/ads/vast/([A-Za-z0-9-]+)", this::vast);
         server.route("GET", "/ads/click/([A-Za-z0-9-]+)", this::click);
         server.route("GET", "/ads/report", this::adReport);
+        server.route("GET", "/ads/page/([A-Za-z0-9-]+)", this::page);
         server.route("GET", "/ads/reports", r -> LocalServer.Response.json(200, listJson(adReports)));
         server.route("POST", "/status/report", this::statusReport);
         server.route("GET", "/status/reports", r -> LocalServer.Response.json(200, listJson(statusReports)));
@@ -116,6 +119,15 @@ public final class AdsApi implements LocalServer.ApiPart {
         }
         clicks.add(requestId);
         return new LocalServer.Response(200, "text/html; charset=utf-8", "<html><body>" + requests.get(requestId)[0] + "</body></html>");
+    }
+
+    private LocalServer.Response page(LocalServer.Request request) {
+        for (Object[] campaign : CAMPAIGNS) {
+            if (campaign[0].equals(request.params.get(0))) {
+                return new LocalServer.Response(200, "text/html; charset=utf-8", "<html><body>" + campaign[0] + "</body></html>");
+            }
+        }
+        return LocalServer.Response.text(404, "unknown campaign");
     }
 
     private LocalServer.Response adReport(LocalServer.Request request) {

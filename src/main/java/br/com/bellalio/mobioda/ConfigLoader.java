@@ -6,17 +6,17 @@ import br.com.bellalio.mobioda.logging.MobiodaLogger;
 import br.com.bellalio.mobioda.model.MobiodaConfig;
 
 /**
- * Stand-in for the Mobioda library's configuration loader (the library's core is not in the tree
- * and served nowhere): the one place its screens and service take their configuration from. The
- * host hands it the configuration (setConfig); load takes in the one handed over last, which
- * getConfig then gives, or null while none was loaded.
+ * Where the library's service and screens take their configuration from. load takes in the config
+ * the caller set last (Mobioda.getInstance().setConfig); getConfig loads it on first use, and the
+ * interstitial renewal job loads it again, so a config the caller changed since is taken in. Null
+ * while the caller has set none.
  */
 public final class ConfigLoader {
 
+    private static final String TAG = "ConfigLoader";
     private static ConfigLoader instance;
 
     private final Context context;
-    private MobiodaConfig pending;
     private MobiodaConfig config;
 
     private ConfigLoader(Context context) {
@@ -30,21 +30,20 @@ public final class ConfigLoader {
         return instance;
     }
 
-    /** The configuration the host gives the library; it is loaded at once. */
-    public synchronized void setConfig(MobiodaConfig config) {
-        this.pending = config;
-        load();
-    }
-
-    /** Loads the configuration last handed over (none: nothing is loaded). */
     public synchronized void load() {
-        if (pending == null) {
-            MobiodaLogger.error("ConfigLoader", "No configuration to load in " + context.getPackageName());
+        config = Mobioda.getInstance().getConfig();
+        if (config == null) {
+            MobiodaLogger.error(TAG, "No MobiodaConfig set in " + context.getPackageName());
+        } else {
+            MobiodaLogger.debug(TAG, "Loaded: banner providers " + config.getAllAdsProviders().size()
+                    + ", interstitial providers " + config.getAllInterstitialProviders().size());
         }
-        config = pending;
     }
 
     public synchronized MobiodaConfig getConfig() {
+        if (config == null) {
+            load();
+        }
         return config;
     }
 }

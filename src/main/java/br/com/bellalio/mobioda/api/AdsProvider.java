@@ -6,9 +6,10 @@ import android.webkit.WebViewClient;
 import br.com.bellalio.mobioda.service.AdsProviderAdapter;
 
 /**
- * Stand-in for the Mobioda library's banner ad provider (the library's core is not in the tree and
- * served nowhere): a partner whose banner the floating window shows. Subclasses load the banner's
- * view and hand it to the listener; the base keeps the started state.
+ * Implements this class to support new banner providers: load makes the partner's banner view (its
+ * web pages through the given client) and hands it to the listener, which shows it in
+ * MobiodaService's floating window. The base keeps the started state; resume and pause are hooks
+ * for the banner to follow the window.
  */
 public abstract class AdsProvider {
 

@@ -1,8 +1,8 @@
 package br.com.bellalio.mobioda.listener;
 
 /**
- * Stand-in for the Mobioda library's interstitial callback (the library's core is not in the tree
- * and served nowhere): told when the interstitial screen closes on its timeout.
+ * An interstitial provider's callback: told when InterstitialAdsActivity closes on the provider's
+ * timeout.
  */
 public interface AdsCallback {
     void onTimeout();

@@ -7,8 +7,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for the Mobioda library's log store (the library's core is not in the tree and served
- * nowhere): keeps the library's log entries and pushes them to its listeners.
+ * Keeps the library's log entries (MobiodaLogger adds each) and pushes the whole list to its
+ * listeners, such as LogViewer, when it changes or when they ask.
  */
 public final class LogStore {
 

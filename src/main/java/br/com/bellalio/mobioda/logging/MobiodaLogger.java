@@ -5,8 +5,8 @@ import android.util.Log;
 import br.com.bellalio.mobioda.model.LogEntry;
 
 /**
- * Stand-in for the Mobioda library's logger (the library's core is not in the tree and served
- * nowhere): writes to the Android log and keeps each entry in the LogStore.
+ * The library's logger: writes to the Android log and keeps each entry in the LogStore, which
+ * LogViewer lists.
  */
 public final class MobiodaLogger {
 

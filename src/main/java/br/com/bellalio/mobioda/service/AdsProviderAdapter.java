@@ -2,12 +2,15 @@ package br.com.bellalio.mobioda.service;
 
 import android.view.View;
 
+import br.com.bellalio.mobioda.logging.MobiodaLogger;
+
 /**
- * Stand-in for the Mobioda library's provider listener of the floating window (the library's core
- * is not in the tree and served nowhere): puts the banner a provider loaded into the window's
- * content area.
+ * The floating window's listener of its banner provider: puts the banner the provider loaded into
+ * the window's content area, in place of the one shown before.
  */
 public class AdsProviderAdapter {
+
+    private static final String TAG = "AdsProviderAdapter";
 
     private final MobiodaService service;
 
@@ -18,5 +21,6 @@ public class AdsProviderAdapter {
     public void onLoaded(View banner) {
         service.contentLayout.removeAllViews();
         service.contentLayout.addView(banner);
+        MobiodaLogger.info(TAG, "Banner shown");
     }
 }

@@ -5,11 +5,15 @@ import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import br.com.bellalio.mobioda.logging.MobiodaLogger;
+
 /**
- * Stand-in for the Mobioda library's banner web client (the library's core is not in the tree and
- * served nowhere): a link tapped in a banner opens in the browser, outside the floating window.
+ * The web client of the banners' web pages: a link tapped in a banner opens in the browser, outside
+ * the floating window, which keeps its banner.
  */
 public class AdsProviderWebViewClient extends WebViewClient {
+
+    private static final String TAG = "AdsProviderWebViewClient";
 
     private final MobiodaService service;
 
@@ -19,6 +23,7 @@ public class AdsProviderWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        MobiodaLogger.info(TAG, "Banner link opened: " + url);
         service.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         return true;
     }

@@ -5,8 +5,8 @@ import android.app.Activity;
 import java.lang.ref.WeakReference;
 
 /**
- * Stand-in for the Mobioda library's activity tracker (the library's core is not in the tree and
- * served nowhere): remembers the last activity of the library that was created.
+ * Remembers the library's screen created last (MobiodaActivity tracks each one), without keeping
+ * it alive.
  */
 public final class ActivityTracker {
 

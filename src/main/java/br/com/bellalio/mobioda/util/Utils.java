@@ -5,8 +5,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 /**
- * Stand-in for the Mobioda library's utilities (the library's core is not in the tree and served
- * nowhere): whether the device has a connected network.
+ * The library's utilities: whether the device has a connected network (MobiodaService shows its
+ * banner only then).
  */
 public final class Utils {
 
