@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -98,6 +99,7 @@ public class MobiodaExampleTest extends LocalServerTest {
         System.out.println("LogViewer:\n  " + String.join("\n  ", rows));
         assertTrue(rows.stream().anyMatch(row -> row.endsWith("AdsProviderAdapter - Banner shown")));
         assertTrue(rows.stream().anyMatch(row -> row.endsWith("LIFECYCLE - ON_RESUME")));
+        assertEquals("each entry once", new HashSet<>(rows).size(), rows.size());
     }
 
     private static WebView page(Context context, WebViewClient client, String url) {
