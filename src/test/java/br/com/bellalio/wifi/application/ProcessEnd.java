@@ -1,6 +1,7 @@
 package br.com.bellalio.wifi.application;
 
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.messaging.FcmBroadcastProcessor;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.orhanobut.hawk.Hawk;
 
@@ -33,7 +34,8 @@ public final class ProcessEnd {
     }
 
     public static void reset() throws ReflectiveOperationException {
-        clear(FirebaseApp.class, "defaultApp");
+        FirebaseApp.clearInstancesForTest();
+        FcmBroadcastProcessor.reset();
         clear(FirebaseRemoteConfig.class, "instance");
         clear(NotificationConfigSingleton.class, "config");
         clear(TimerUtil.class, "instance");

@@ -2,11 +2,13 @@ package br.com.quadevo.mdm.libs.android;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.IBinder;
 
-import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.FcmBroadcastProcessor;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,7 +30,7 @@ import java.util.function.BooleanSupplier;
 
 import br.com.bellalio.wifi.receiver.FCMListenerService;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the MDM tests share: the advertising id the device would give, pushes, the server's records. */
@@ -57,23 +59,30 @@ public final class MdmTests {
         Files.write(new File(context.getFilesDir(), "MDMUser.json").toPath(), user.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Delivers a push as Firebase does: the MESSAGING_EVENT intent to the app's messaging service. */
+    /** Delivers a push as Play services does: the RECEIVE broadcast to Firebase's receiver, which hands it to the app's messaging service. */
     public static void deliverPush(Context context, Map<String, String> data) {
         Bundle extras = new Bundle();
         extras.putString("from", "1234567890");
         for (Map.Entry<String, String> e : data.entrySet()) {
             extras.putString(e.getKey(), e.getValue());
         }
-        Intent intent = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).setPackage(context.getPackageName()).putExtras(extras);
-        assertTrue(FCMListenerService.class.getName().equals(
-                context.getPackageManager().resolveService(intent, 0).serviceInfo.name));
-        Robolectric.buildService(FCMListenerService.class, intent).create().startCommand(0, 1);
+        bindMessagingService(context);
+        context.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(context.getPackageName()).putExtras(extras));
     }
 
-    /** A new push token from Firebase: the NEW_TOKEN intent to the app's messaging service. */
+    /** A new push token, handed to the app's messaging service as Firebase Messaging does once Play services issued it. */
     public static void deliverToken(Context context, String token) {
-        Intent intent = new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).setClass(context, FCMListenerService.class).putExtra("token", token);
-        Robolectric.buildService(FCMListenerService.class, intent).create().startCommand(0, 1);
+        bindMessagingService(context);
+        new FcmBroadcastProcessor(context).process(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", token));
+    }
+
+    /** Robolectric binds no service by itself: Firebase's bind to the MESSAGING_EVENT service reaches the app's, as the manifest routes it. */
+    private static void bindMessagingService(Context context) {
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(context.getPackageName());
+        ComponentName name = new ComponentName(context, FCMListenerService.class);
+        assertEquals(name.getClassName(), context.getPackageManager().resolveService(event, 0).serviceInfo.name);
+        IBinder binder = Robolectric.buildService(FCMListenerService.class, event).create().get().onBind(event);
+        shadowOf((Application) context.getApplicationContext()).setComponentNameAndServiceForBindService(name, binder);
     }
 
     /** Idles the main looper until the condition holds (background threads run for real). */
