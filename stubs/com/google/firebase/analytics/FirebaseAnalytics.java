@@ -11,8 +11,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for Firebase Analytics (not served here): one instance per process that keeps every
- * event logged and every user property set, in order, instead of uploading them.
+ * Stand-in for Firebase Analytics. firebase-analytics is served (17.4.0), but its events only go on
+ * through its AppMeasurementService, which uploads them to Google's servers (without it the SDK
+ * reports "Unable to use remote or local measurement implementation" and passes no event on), and
+ * its documented switch against that, firebase_analytics_collection_enabled=false, drops them.
+ * This stand-in is one instance per process that keeps every event logged and every user property
+ * set, in order, instead of uploading them.
  */
 public final class FirebaseAnalytics {
 

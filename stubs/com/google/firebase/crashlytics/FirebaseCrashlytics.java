@@ -6,9 +6,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for Firebase Crashlytics (not served here): keeps the exceptions and log lines that the
- * app records, in memory and in the log, in place of sending them. Collection is on unless the app
- * turns it off; while it is off nothing is kept.
+ * Stand-in for Firebase Crashlytics. firebase-crashlytics is served (18.4.3), but the app turns
+ * collection on at its start (setCrashlyticsCollectionEnabled(true), which overrides the manifest
+ * flag), and with collection on the real SDK fetches its settings from and sends its reports to
+ * Google's Crashlytics servers; it also needs firebase-common 20.3 and Play services 18 against
+ * this app's 17. This stand-in keeps the exceptions and log lines that the app records, in memory
+ * and in the log, in place of sending them. Collection is on unless the app turns it off; while
+ * it is off nothing is kept.
  */
 public class FirebaseCrashlytics {
 

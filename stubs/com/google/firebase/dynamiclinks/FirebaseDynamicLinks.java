@@ -7,9 +7,12 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 /**
- * Stand-in for Firebase Dynamic Links (not served here): reads a dynamic link from the intent's
- * data, in its long form (?link=DEEP_LINK&apn=PACKAGE&amv=MIN_VERSION), without a server. An
- * intent without such a link gives null, as the real library does.
+ * Stand-in for Firebase Dynamic Links. firebase-dynamic-links is served (18.0.0), but its
+ * getDynamicLink hands the intent's link to Google Play services' app-invite service to resolve
+ * (it reads a link from the intent itself only once Play services has put the resolved one in),
+ * which this host lacks. This stand-in reads a dynamic link from the intent's data, in its long
+ * form (?link=DEEP_LINK&apn=PACKAGE&amv=MIN_VERSION), without a server. An intent without such a
+ * link gives null, as the real library does.
  */
 public class FirebaseDynamicLinks {
 

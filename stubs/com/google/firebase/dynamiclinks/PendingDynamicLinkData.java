@@ -5,8 +5,9 @@ import android.content.Intent;
 import android.net.Uri;
 
 /**
- * Stand-in for Firebase Dynamic Links' PendingDynamicLinkData (not served here): the deep link of
- * a dynamic link and the minimum app version it asks for.
+ * Stand-in for Firebase Dynamic Links' PendingDynamicLinkData (served, but resolved only through
+ * Google Play services, which this host lacks: see FirebaseDynamicLinks): the deep link of a
+ * dynamic link and the minimum app version it asks for.
  */
 public class PendingDynamicLinkData {
 

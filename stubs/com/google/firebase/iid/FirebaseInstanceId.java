@@ -6,8 +6,11 @@ import com.google.android.gms.tasks.Tasks;
 import java.util.UUID;
 
 /**
- * Stand-in for Firebase Instance ID (not served here): makes this app instance's id and push token
- * once per process and hands them out, as the real one does after registering with the sender.
+ * Stand-in for Firebase Instance ID. firebase-iid is served (20.1.5, 21.1.0), but its id and push
+ * token are issued by Google Play services together with Firebase Installations on Google's
+ * servers, which this host lacks and may not call. This stand-in makes this app instance's id and
+ * push token once per process and hands them out, as the real one does after registering with
+ * the sender.
  */
 public class FirebaseInstanceId {
 

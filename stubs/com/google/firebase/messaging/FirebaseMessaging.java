@@ -8,8 +8,13 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
- * Stand-in for Firebase Messaging's entry point (not served here): keeps the topics this app
- * instance subscribed to, which decide what the sender may push to it.
+ * Stand-in for Firebase Messaging's entry point. firebase-messaging is served and used (pom.xml:
+ * its service, RemoteMessage and receiver run for real), but subscribing to a topic needs this
+ * instance's push token, which Google Play services and Firebase Installations on Google's servers
+ * issue, so this class replaces the library's own. Nothing here reaches the library's classes that
+ * call into the real one: its registrar is not in the manifest, and the delivery-metrics export in
+ * MessagingAnalytics is off. This stand-in keeps the topics this app instance subscribed to, which
+ * decide what the sender may push to it.
  */
 public class FirebaseMessaging {
 

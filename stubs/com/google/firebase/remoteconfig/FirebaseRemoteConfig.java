@@ -24,11 +24,12 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 /**
- * Stand-in for Firebase Remote Config (not served here). Keeps the in-app defaults read from an
- * XML resource (a defaultsMap of key/value entries); fetches the values from the config endpoint
- * whose URL is the app's string resource "firebase_remote_config_url" (a JSON object whose
- * "entries" map keys to values, with ETag / 304 support); activate makes the last fetched values
- * the ones getString returns. Fetched and active values and the fetch time are kept in
+ * Stand-in for Firebase Remote Config. firebase-config is served (21.5.0), but it fetches the
+ * values from Google's Remote Config servers, a fixed outside host. This stand-in keeps the in-app
+ * defaults read from an XML resource (a defaultsMap of key/value entries); fetches the values from
+ * the config endpoint whose URL is the app's string resource "firebase_remote_config_url" (a JSON
+ * object whose "entries" map keys to values, with ETag / 304 support); activate makes the last
+ * fetched values the ones getString returns. Fetched and active values and the fetch time are kept in
  * SharedPreferences, so they outlive the process as the real ones do.
  */
 public class FirebaseRemoteConfig {

@@ -1,8 +1,8 @@
 package com.google.firebase.remoteconfig;
 
 /**
- * Stand-in for Firebase Remote Config's settings (not served here): how long fetched values count
- * as fresh, 12 hours unless set.
+ * Stand-in for Firebase Remote Config's settings (served, but fetching from Google's servers: see
+ * FirebaseRemoteConfig): how long fetched values count as fresh, 12 hours unless set.
  */
 public class FirebaseRemoteConfigSettings {
 

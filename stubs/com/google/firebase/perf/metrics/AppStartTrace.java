@@ -6,8 +6,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for Firebase Performance's app start trace (not served here): keeps the time at which
- * each launcher activity was created, started and resumed.
+ * Stand-in for Firebase Performance's app start trace (served, but not usable here: see
+ * FirebasePerformance): keeps the time at which each launcher activity was created, started and
+ * resumed.
  */
 public class AppStartTrace {
 

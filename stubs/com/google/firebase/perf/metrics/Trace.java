@@ -4,8 +4,8 @@ import android.os.SystemClock;
 import android.util.Log;
 
 /**
- * Stand-in for Firebase Performance's Trace (not served here): measures the time between start
- * and stop and writes it to the log.
+ * Stand-in for Firebase Performance's Trace (served, but not usable here: see FirebasePerformance):
+ * measures the time between start and stop and writes it to the log.
  */
 public class Trace {
 

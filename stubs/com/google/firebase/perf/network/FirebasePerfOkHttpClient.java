@@ -7,8 +7,8 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 /**
- * Stand-in for Firebase Performance's OkHttp instrumentation (not served here): runs the call
- * itself; no network metrics are collected.
+ * Stand-in for Firebase Performance's OkHttp instrumentation (served, but not usable here: see
+ * FirebasePerformance): runs the call itself; no network metrics are collected.
  */
 public class FirebasePerfOkHttpClient {
 

@@ -5,8 +5,9 @@ import java.io.InputStream;
 import java.net.URL;
 
 /**
- * Stand-in for Firebase Performance's URLConnection instrumentation (not served here): opens the
- * stream or hands the connection back unchanged; no network metrics are collected.
+ * Stand-in for Firebase Performance's URLConnection instrumentation (served, but not usable here:
+ * see FirebasePerformance): opens the stream or hands the connection back unchanged; no network
+ * metrics are collected.
  */
 public class FirebasePerfUrlConnection {
 
