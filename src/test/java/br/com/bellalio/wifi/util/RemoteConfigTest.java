@@ -1,9 +1,6 @@
 package br.com.bellalio.wifi.util;
 
 import android.app.Application;
-import android.app.Service;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
@@ -11,7 +8,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -22,9 +18,11 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import br.com.bellalio.wifi.LocalServerTest;
+import br.com.quadevo.mdm.libs.android.MdmTests;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -79,12 +77,9 @@ public class RemoteConfigTest extends LocalServerTest {
         assertEquals("http://127.0.0.1:8089/connection/session", ConfigWrapper.getInstance().getConnectionUrl());
     }
 
-    /** A push as Firebase Messaging delivers it, to the service the manifest names for it. */
-    private void push() throws Exception {
-        Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
-        ResolveInfo info = app.getPackageManager().queryIntentServices(intent, 0).get(0);
-        Class<? extends Service> service = Class.forName(info.serviceInfo.name).asSubclass(Service.class);
-        Robolectric.buildService(service, intent).create().startCommand(0, 1);
+    /** A push as Play services delivers it, through Firebase's receiver to the app's messaging service. */
+    private void push() {
+        MdmTests.deliverPush(app, Collections.emptyMap());
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
