@@ -91,7 +91,9 @@ public class MapTest extends LocalServerTest {
         assertEquals("it asks for the location", 22, shadowOf(main).getLastRequestedPermission().requestCode);
         // No location known: the map shows Brazil from above Brasília.
         assertEquals(4f, map.getCameraPosition().zoom, 0);
-        MainScreen.await("the hotspots' markers", () -> markerAt(-12.97361, -38.51361) != null);
+        // Each visible quadkey's geopoints arrive in their own response.
+        MainScreen.await("the hotspots' markers", () -> markerAt(-12.97361, -38.51361) != null
+                && MapContents.markers(map).stream().anyMatch(m -> Math.abs(m.getPosition().latitude + 15.8) < 0.2));
 
         List<String> requests = server.requests();
         assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.equals("GET /geopoints/cluster_with_quadkey/netwifi")));

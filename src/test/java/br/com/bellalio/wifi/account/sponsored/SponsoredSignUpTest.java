@@ -123,8 +123,9 @@ public class SponsoredSignUpTest extends AccountTestBase {
         ((Spinner) complement.findViewById(R.id.auth_sponsored_complement_spn_genre)).setSelection(2);
         click(complement, R.id.auth_sponsored_complement_btn_continue);
         FacebookCredentialStore store = FacebookCredentialStore.getInstance(RuntimeEnvironment.getApplication());
-        waitUntil("the user created and its credentials kept", () -> store.hasCredentials() && successDialog() != null);
-        assertTrue(store.isFacebookLogin());
+        // The credentials are saved in the background after the dialog shows; the Facebook mark is written last.
+        waitUntil("the user created and its credentials kept", () -> store.isFacebookLogin() && successDialog() != null);
+        assertTrue(store.hasCredentials());
         String kept = request("GET", "/api/mcare-social-network/socialNetwork/getUser/facebook/login/" + store.getUsername(), null);
         assertTrue(kept, kept.startsWith("200") && kept.contains("\"accessToken\":\"" + store.getPassword() + "\"")
                 && kept.contains("\"firstName\":\"Rita\"") && kept.contains("\"gender\":\"Feminino\""));
