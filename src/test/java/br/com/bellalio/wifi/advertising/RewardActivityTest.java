@@ -70,8 +70,8 @@ public class RewardActivityTest extends LocalServerTest {
 
         Hotspot.await("the ad watched", screen::isFinishing);
         assertEquals("Parabéns você ganhou 30 minutos de internet!", ShadowToast.getTextOfLatestToast());
-        Hotspot.await("the ad's reports", () -> Hotspot.get("/ads/reports").contains("VIDEO_VPAID_COMPLETED"));
-        assertTrue(Hotspot.get("/ads/reports").contains("VIDEO_VPAID_START_LOAD"));
+        Hotspot.await("the ad's reports", () -> Hotspot.get("/ads/reports").contains("VIDEO_VPAID_COMPLETED")
+                && Hotspot.get("/ads/reports").contains("VIDEO_VPAID_START_LOAD"));
         assertTrue("the connected notification", startedServices().contains(NotificationForegroundService.class.getName()));
         assertFalse(RewardActivity.Companion.getSponsoredLoginActive());
     }

@@ -53,8 +53,8 @@ public class VpaidDebugActivityTest extends LocalServerTest {
         VpaidDebugActivity debug = Robolectric.buildActivity(VpaidDebugActivity.class, open).setup().get();
         debug.findViewById(R.id.play_current).performClick();
         Hotspot.await("the ad complete", () -> "vpaid ad complete".equals(ShadowToast.getTextOfLatestToast()));
-        Hotspot.await("the ad's reports", () -> reportTypes().contains("VIDEO_VPAID_COMPLETED"));
         // The reports are sent each on its own request, so they may arrive in any order.
+        Hotspot.await("the ad's reports", () -> reportTypes().size() >= 6);
         assertEquals(new java.util.HashSet<>(List.of("VIDEO_VPAID_START_LOAD", "VIDEO_VPAID_START", "VIDEO_VPAID_FIRST_QUARTILE",
                 "VIDEO_VPAID_MIDLE_POINT", "VIDEO_VPAID_THIRD_QUARTILE", "VIDEO_VPAID_COMPLETED")), new java.util.HashSet<>(reportTypes()));
         assertEquals(6, reportTypes().size());
