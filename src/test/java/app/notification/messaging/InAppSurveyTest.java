@@ -41,8 +41,9 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The in-app survey of a push, shown on the activity in the foreground once InAppManager is
- * initialized (InAppManager.initializeDefault, the line the start part adds to
- * ApplicationDelegateImpl.onAppCreate; called here as that line will).
+ * initialized. ApplicationDelegateImpl.onAppCreate calls InAppManager.initializeDefault at the app's
+ * start, before a test can give the advertising id that Play services would; the test gives it and
+ * then runs that line again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InAppSurveyTest extends LocalServerTest {

@@ -38,9 +38,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The MDM core as the app's start runs it (InAppManager.initializeDefault, the line the start part
- * adds to ApplicationDelegateImpl.onAppCreate): the start on the server, the settings from its
- * config endpoint with the alarm that fetches them again, the device behaviour start.
+ * The MDM core as the app's start runs it (InAppManager.initializeDefault in
+ * ApplicationDelegateImpl.onAppCreate, run again once the test has given the advertising id that Play
+ * services would): the start on the server, the settings from its config endpoint with the alarm
+ * that fetches them again, the device behaviour start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MdmCoreTest extends LocalServerTest {
