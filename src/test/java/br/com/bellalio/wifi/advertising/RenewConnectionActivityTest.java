@@ -71,6 +71,8 @@ public class RenewConnectionActivityTest extends LocalServerTest {
         int logins = Collections.frequency(server.requests(), "POST /portal/login");
         RenewConnectionActivity screen = Robolectric.buildActivity(RenewConnectionActivity.class, tap).setup().get();
         Hotspot.await("the ad watched", screen::isFinishing);
+        // The screen closes as the renew POST starts on its own thread.
+        Hotspot.await("the renew POST", () -> Collections.frequency(server.requests(), "POST /portal/login") > logins);
         assertEquals("the renewal at the login URL the app kept", logins + 1, Collections.frequency(server.requests(), "POST /portal/login"));
         // The portal renews by 30 minutes: the next notice comes 2 minutes before they run out.
         assertEquals(TimeUnit.MINUTES.toMillis(28), renewal().getStartMs());

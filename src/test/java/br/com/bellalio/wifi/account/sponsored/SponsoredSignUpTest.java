@@ -112,8 +112,10 @@ public class SponsoredSignUpTest extends AccountTestBase {
         assertEquals("https://graph.facebook.com/100200300/picture?width=150&height=150", avatarsAsked.get(0).toString());
 
         // Without a gender the form is refused here, with no request.
-        type(complement, R.id.auth_sponsored_complement_edt_cpf, cpf("314159265"));
+        // The CPF's check sets the button later, from a background task, with the fields' state as it
+        // reads them then; typed last, it reads the birth date already valid.
         type(complement, R.id.auth_sponsored_complement_edt_birth_date, "25121990");
+        type(complement, R.id.auth_sponsored_complement_edt_cpf, cpf("314159265"));
         waitUntil("the continue button", () -> complement.findViewById(R.id.auth_sponsored_complement_btn_continue).isEnabled());
         int requests = server.requests().size();
         click(complement, R.id.auth_sponsored_complement_btn_continue);
