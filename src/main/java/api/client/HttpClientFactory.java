@@ -1,6 +1,7 @@
 package api.client;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -35,15 +36,19 @@ public class HttpClientFactory {
 		// BODY level logs headers and full request and response bodies.
 		logging.setLevel(HttpLoggingInterceptor.Level.BODY);
 
-		builder.addInterceptor(logging);
-		builder.addInterceptor(
-				new com.moczul.ok2curl.CurlInterceptor(new com.moczul.ok2curl.logger.Loggable() {
-					@Override
-					public void log(String message) {
-						timber.log.Timber.d(message);
-					}
-				}))
-				.build();
+		boolean debuggable = context != null
+				&& (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+		if (debuggable) {
+			builder.addInterceptor(logging);
+			builder.addInterceptor(
+					new com.moczul.ok2curl.CurlInterceptor(new com.moczul.ok2curl.logger.Loggable() {
+						@Override
+						public void log(String message) {
+							timber.log.Timber.d(message);
+						}
+					}))
+					.build();
+		}
 
 		// Read and connect each time out after 40 seconds.
 		builder.readTimeout(40, TimeUnit.SECONDS);
