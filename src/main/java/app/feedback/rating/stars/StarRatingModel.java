@@ -20,7 +20,7 @@ public class StarRatingModel extends AbstractRatingModel {
         if (rating >= 4) {
             feedback.positiveEvaluation = true;
 
-            if (shouldAskRating()) {
+            if (!shouldAskRating()) {
                 goBack();
             } else {
                 notifyListener(AbstractRatingModel.ListenerTypes.ASK_TO_RATE_APP);
