@@ -251,6 +251,7 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
         // Hidden first so a row without a large icon never shows a logo left over from a recycled
         // holder.
         holder.getLogoView().setVisibility(View.GONE);
+        holder.getLogoView().setTag(item);
         if(item.getData().getIconLarge() != null) {
             // The Handler takes the looper of the binding thread. The bitmap loads on a new thread
             // and is posted back there, because views may only be touched on the UI thread.
@@ -263,6 +264,8 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (holderCopy.getLogoView().getTag() != item)
+                                return;
                             holderCopy.getLogoView().setImageBitmap(bitmap);
                             holderCopy.getLogoView().setVisibility(View.VISIBLE);
                         }
