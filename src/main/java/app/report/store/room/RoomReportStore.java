@@ -117,14 +117,36 @@ public class RoomReportStore implements ReportStore {
 
 		// remove the escaping and the surrounding quotes from the stored JSON
 		String json = entity.getData();
-		// Every backslash is removed, then the first and last characters. For example, "{\"a\":1}"
-		// with its surrounding quotes becomes {"a":1}. Data shorter than two characters throws.
-		json = json.replace("\\", "");
+		// The first and last characters are removed, then the escape sequences are decoded. For example,
+		// "{\"a\":1}" with its surrounding quotes becomes {"a":1}. Data shorter than two characters throws.
 		json = json.substring(1, json.length()-1);
+		json = unescapeJson(json);
 
 		// This overwrites the entity's data in place.
 		entity.setData(json);
 
 		return new Report(entity.getId(), entity.getTag(), entity.getDataAs(clazz));
+	}
+
+	private static String unescapeJson(String s) {
+		StringBuilder sb = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c != '\\' || i + 1 >= s.length()) {
+				sb.append(c);
+				continue;
+			}
+			char n = s.charAt(++i);
+			switch (n) {
+				case 'n': sb.append('\n'); break;
+				case 't': sb.append('\t'); break;
+				case 'r': sb.append('\r'); break;
+				case 'b': sb.append('\b'); break;
+				case 'f': sb.append('\f'); break;
+				case 'u': sb.append((char) Integer.parseInt(s.substring(i + 1, i + 5), 16)); i += 4; break;
+				default: sb.append(n);
+			}
+		}
+		return sb.toString();
 	}
 }
