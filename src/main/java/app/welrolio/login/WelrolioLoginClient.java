@@ -227,8 +227,9 @@ public class WelrolioLoginClient {
                             result = authenticate(behaviour.getAuthUser(), behaviour.getPassword(), infoHandler, result.loginXml);
                         } else {
                             boolean contem = false;
+                            String loginHost = Uri.parse(infoHandler.getLoginUrl()).getHost();
                             for (String item : hostsToLoginOn) {
-                                if (infoHandler.getLoginUrl().contains(item)) {
+                                if (loginHost != null && (loginHost.equals(item) || loginHost.endsWith("." + item))) {
                                     contem = true;
                                 }
                             }
@@ -264,6 +265,7 @@ public class WelrolioLoginClient {
                             HttpClient loopHttpClient = loopBuilder.build();
                             response = loopHttpClient.get(location, cookies);
                             xml = ResponseParser.extractWelrolioXml(response.getBody());
+                            javascriptRedirectLocation = ResponseParser.extractRedirectLocation(response.getBody());
                         } else {
                             LogUtil.logInfo("LoggerUtil", "---------------- XML NOT FOUND");
                             result = new LoginResult(ErrorCodes.errorCode1024, null);
@@ -298,8 +300,9 @@ public class WelrolioLoginClient {
                                 PreferencesUtil.saveLoginUrl(context, infoHandler.getLoginUrl());
                         } else {
                             boolean contem = false;
+                            String loginHost = Uri.parse(infoHandler.getLoginUrl()).getHost();
                             for (String item : hostsToLoginOn) {
-                                if (infoHandler.getLoginUrl().contains(item)) {
+                                if (loginHost != null && (loginHost.equals(item) || loginHost.endsWith("." + item))) {
                                     contem = true;
                                     Timber.i("HostConhecido: %s", hostsToLoginOn);
                                 }
@@ -461,7 +464,7 @@ public class WelrolioLoginClient {
         String logoffIP = uriLogoffFon.getQueryParameter("uamip");
         String logoffPort = uriLogoffFon.getQueryParameter("uamport");
 
-        if (logoffIP != null || logoffPort != null) {
+        if (logoffIP != null && logoffPort != null) {
             String logoffFonUrl = "http://" + logoffIP + ":" + logoffPort + "/logoff";
 
             Timber.w(logoffFonUrl);
