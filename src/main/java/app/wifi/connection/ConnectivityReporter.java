@@ -83,7 +83,7 @@ public class ConnectivityReporter {
         for (Network network : networks) {
             NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(network);
 
-            if (capabilities.hasTransport(transport)) {
+            if (capabilities != null && capabilities.hasTransport(transport)) {
                 result = network;
                 break;
             }
