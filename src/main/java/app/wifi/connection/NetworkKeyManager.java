@@ -65,7 +65,9 @@ public class NetworkKeyManager {
         networkKey = uri.getQueryParameter("networkKey");
 
         if (networkKey != null) {
-            PreferencesUtil.putStringPrefByKey(context, "networkKey", networkKey);
+            if (!isRestricted(context)) {
+                PreferencesUtil.putStringPrefByKey(context, "networkKey", networkKey);
+            }
         } else {
             PreferencesUtil.removePrefByKey(context, "networkKey");
             isRestricted(context);
