@@ -14,8 +14,8 @@ import java.util.Map;
 public class PreferencesUtil {
 
     /**
-     * There is one entry per Context object. Different Context objects each get their own entry,
-     * though all read the default preferences file.
+     * Entries are keyed by the application Context, so all callers share one entry for the
+     * default preferences file.
      */
     private static Map<Context, SharedPreferences> cache = new HashMap<>();
 
@@ -45,14 +45,15 @@ public class PreferencesUtil {
     }
 
     /**
-     * The first call with a given Context caches its default preferences, and later calls reuse
-     * them.
+     * The first call caches the default preferences of the application Context, and later calls
+     * reuse them.
      */
     public static SharedPreferences getPrefs(Context context) {
-        SharedPreferences prefs = cache.get(context);
+        Context appContext = context.getApplicationContext();
+        SharedPreferences prefs = cache.get(appContext);
         if (prefs == null) {
-            prefs = PreferenceManager.getDefaultSharedPreferences(context);
-            cache.put(context, prefs);
+            prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
+            cache.put(appContext, prefs);
         }
         return prefs;
     }
