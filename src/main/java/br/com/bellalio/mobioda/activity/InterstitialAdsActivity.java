@@ -65,6 +65,9 @@ public class InterstitialAdsActivity extends LifecycleActivity {
         if (provider != null) {
             provider.release();
         }
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
