@@ -1,5 +1,6 @@
 package br.com.bellalio.mobioda.service;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -24,7 +25,11 @@ public class AdsProviderWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         MobiodaLogger.info(TAG, "Banner link opened: " + url);
-        service.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        try {
+            service.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } catch (ActivityNotFoundException e) {
+            MobiodaLogger.info(TAG, "No app handles banner link: " + url);
+        }
         return true;
     }
 }
