@@ -106,14 +106,15 @@ public class MobiodaService extends Service {
     private Runnable scheduleRotationRunnable = new Runnable() {
         @Override
         public void run() {
-            // A provider is started, and its rotation timer armed, only the first time this runs
-            // for it. Later runs, such as after the screen comes back, only resume it, so repeated
-            // show/hide cycles never stack rotation timers.
+            // A provider is started only the first time this runs for it. Each run, such as after
+            // the screen comes back, re-arms its rotation timer after dropping any one still
+            // queued, so repeated show/hide cycles never stack rotation timers.
             if (adsProvider != null) {
                 if (!adsProvider.isStarted()) {
                     adsProvider.start();
-                    handler.postDelayed(rotatePartnerRunnable, config.getMsToPartnerRotation());
                 }
+                handler.removeCallbacks(rotatePartnerRunnable);
+                handler.postDelayed(rotatePartnerRunnable, config.getMsToPartnerRotation());
                 adsProvider.resume();
             }
         }
@@ -143,6 +144,8 @@ public class MobiodaService extends Service {
                     case Intent.ACTION_SCREEN_OFF:
                         locked = getKeyguardManager(context).inKeyguardRestrictedInputMode();
                         pauseAds();
+                        handler.removeCallbacks(scheduleRotationRunnable);
+                        handler.removeCallbacks(rotatePartnerRunnable);
                         hideAds();
                         break;
                     case Intent.ACTION_USER_PRESENT:
@@ -447,8 +450,8 @@ public class MobiodaService extends Service {
         if (!this.adsProvider.equals(newProvider)) {
             MobiodaLogger.debug(TAG, "Changing from " + adsProvider.toString() +
                     " to " + newProvider.toString());
-            adsProvider = newProvider;
             clearAds();
+            adsProvider = newProvider;
             initProvider();
             if (iconLeft != null) {
                 iconLeft.setColorFilter(newProvider.getColor(), PorterDuff.Mode.SRC_ATOP);
