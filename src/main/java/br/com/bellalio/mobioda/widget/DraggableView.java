@@ -90,8 +90,8 @@ public class DraggableView extends AppCompatImageView {
         Bitmap bitmap = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas offScreenCanvas = new Canvas(bitmap);
         super.draw(offScreenCanvas);
-        // Built once from the first canvas size and never recreated afterwards.
-        if (this.mask == null) {
+        // Built from the canvas size and recreated whenever that size changes.
+        if (this.mask == null || this.mask.getWidth() != canvas.getWidth() || this.mask.getHeight() != canvas.getHeight()) {
             this.mask = createMask(canvas.getWidth(), canvas.getHeight());
         }
         // Must run after super.draw(). Content drawn later would cover the cleared corners again.
@@ -123,10 +123,10 @@ public class DraggableView extends AppCompatImageView {
                 pressAnimator.start();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 releaseAnimator.start();
                 break;
             case MotionEvent.ACTION_MOVE:
-            case MotionEvent.ACTION_CANCEL:
                 break;
         }
         return super.onTouchEvent(event);
