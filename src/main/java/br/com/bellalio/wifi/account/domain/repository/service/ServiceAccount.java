@@ -170,6 +170,12 @@ public class ServiceAccount implements AccountRepository {
         return Observable.error(new NullOrEmptyServiceResponseException());
     }
 
+    // Emits the converted error body, or re-emits the original error when there is none.
+    private <T> Observable<T> resumeFromThrowable(final Throwable throwable, Class<T> clazz) throws IOException {
+        final T response = getResponseFromThrowable(throwable, clazz);
+        return response != null ? Observable.just(response) : Observable.error(throwable);
+    }
+
     // Converts the error body of an HTTP failure into the given type, or returns null.
     private <T> T getResponseFromThrowable(final Throwable throwable, Class<T> clazz) throws IOException {
         if (throwable instanceof HttpException) {
@@ -189,7 +195,7 @@ public class ServiceAccount implements AccountRepository {
     private Observable<Result<Account>> saveClaroAccount(final Account account) {
         return accountService
                 .saveClaroAccount(createClaroRegistrationRequest(account))
-                .onErrorReturn(throwable -> getResponseFromThrowable(throwable, ServiceResponse.class))
+                .onErrorResumeNext((Throwable throwable) -> resumeFromThrowable(throwable, ServiceResponse.class))
                 .flatMap(response -> getAccountResult(account, response))
                 .compose(accountOperator);
     }
@@ -197,7 +203,7 @@ public class ServiceAccount implements AccountRepository {
     private Observable<Result<Account>> saveNetAccount(final Account account) {
         return accountService
                 .saveNetAccount(createNetRegistrationRequest(account))
-                .onErrorReturn(throwable -> getResponseFromThrowable(throwable, ServiceResponse.class))
+                .onErrorResumeNext((Throwable throwable) -> resumeFromThrowable(throwable, ServiceResponse.class))
                 .flatMap(response -> getAccountResult(account, response))
                 .compose(accountOperator);
     }
@@ -206,7 +212,7 @@ public class ServiceAccount implements AccountRepository {
     public Observable<Result<RecoverAccount>> recoverAccount(final Account account) {
         return accountService
                 .recoverAccount(StringUtil.onlyDigits(account.cpfCnpj))
-                .onErrorReturn(throwable -> getResponseFromThrowable(throwable, ServiceResponse.class))
+                .onErrorResumeNext((Throwable throwable) -> resumeFromThrowable(throwable, ServiceResponse.class))
                 .flatMap(this::getRecoveryResult)
                 .compose(recoverOperator);
     }
@@ -239,7 +245,7 @@ public class ServiceAccount implements AccountRepository {
                         .username(username)
                         .password(password)
                         .build())
-                .onErrorReturn(throwable -> getResponseFromThrowable(throwable, PreAuthResponse.class));
+                .onErrorResumeNext((Throwable throwable) -> resumeFromThrowable(throwable, PreAuthResponse.class));
     }
 
     @Override
