@@ -198,15 +198,16 @@ class SmsAuthActivity : AppCompatActivity(), KatanaTrait {
 
         smsAuthComponent = component
 
-        // This replaces the container's content on every onCreate, so after recreation the MSISDN
-        // step is shown again even if another step was restored. getMsisdnInputFragment reuses an
-        // existing MSISDN fragment.
-        supportFragmentManager.beginTransaction()
-            .replace(
-                R.id.smsauth_fragment_container,
-                getMsisdnInputFragment(), "msisdnInput"
-            )
-            .commit()
+        // This fills the container only on a fresh start, so after recreation the restored step
+        // stays shown. getMsisdnInputFragment reuses an existing MSISDN fragment.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .replace(
+                    R.id.smsauth_fragment_container,
+                    getMsisdnInputFragment(), "msisdnInput"
+                )
+                .commit()
+        }
 
         observeViewModel()
     }
