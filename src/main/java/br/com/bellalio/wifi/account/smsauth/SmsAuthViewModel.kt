@@ -81,7 +81,8 @@ class SmsAuthViewModel(application: Application)
      * there.
      */
     internal fun requestSms(request: SmsTokenRequest) {
-        disposable = requestSms.execute(request)
+        var subscription: Disposable? = null
+        subscription = requestSms.execute(request)
                 .map { mapper.mapTokenRequest(it) }
                 .subscribeBy(
                         onNext = {
@@ -96,9 +97,10 @@ class SmsAuthViewModel(application: Application)
                                     errorMessage = getApplication<Application>().getString(R.string.account_sms_error_unknown))
                         },
                         onComplete = {
-                            disposable?.dispose()
+                            subscription?.dispose()
                         }
                 )
+        disposable = subscription
     }
 
     fun submitMsisdn(msisdn: String) {
