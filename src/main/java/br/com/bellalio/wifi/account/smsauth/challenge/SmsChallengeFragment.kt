@@ -110,7 +110,7 @@ class SmsChallengeFragment : BaseSmsAuthFragment() {
         // A missing "msisdn" argument becomes an empty string, and both requests carry it as is.
         msisdn = arguments?.getString("msisdn") ?: ""
 
-        if (!::dataBinding.isInitialized) {
+        if (!::dataBinding.isInitialized || dataBinding.root !== view) {
             dataBinding = FragmentSmsChallengeBinding.bind(view)
         }
 
