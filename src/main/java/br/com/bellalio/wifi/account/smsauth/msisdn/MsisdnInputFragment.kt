@@ -141,8 +141,8 @@ class MsisdnInputFragment : BaseSmsAuthFragment() {
 
         this.button = root.findViewById<AnimatedLoadingButton>(R.id.account_msisdn_btn_next)!!
 
-        // These isInitialized checks keep the client, binding and view model across view
-        // recreation of the same fragment instance.
+        // These isInitialized checks keep the client and view model across view recreation of
+        // the same fragment instance; the binding follows the newly inflated root.
         if (!::apiClient.isInitialized && activity != null) {
             apiClient = GoogleApiClient.Builder(activity!!)
                     .addApi(Auth.CREDENTIALS_API)
@@ -150,7 +150,7 @@ class MsisdnInputFragment : BaseSmsAuthFragment() {
                     .build()
         }
 
-        if (!::dataBinding.isInitialized) {
+        if (!::dataBinding.isInitialized || dataBinding.root !== root) {
             dataBinding = FragmentMsisdnInputBinding.bind(root)
         }
 
