@@ -312,13 +312,13 @@ public class AuthSponsoredComplementActivity extends AppCompatActivity implement
 
 
     /**
-     * The check runs on an AsyncTask thread. The button change goes back through
+     * The check is posted to the main-looper handler. The button change goes back through
      * setContinueEnabled because views may only be touched on the UI thread.
      */
     private void updateValidation(AuthSponsoredComplementActivity.FieldsToValidate item, boolean value) {
         validations.remove(item);
         validations.put(item, value);
-        AsyncTask.execute(() -> {
+        handler.post(() -> {
             boolean allValid = true;
             for (AuthSponsoredComplementActivity.FieldsToValidate key : validations.keySet()) {
                 if (!validations.get(key)) {
