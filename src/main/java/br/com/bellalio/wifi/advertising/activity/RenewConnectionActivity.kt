@@ -399,14 +399,14 @@ class RenewConnectionActivity : AppCompatActivity() {
     }
 
     /**
-     * The caller has already taken two minutes off the server value. The toast shows rewardedTime
-     * from the advertising config, not this argument.
+     * The caller has already taken two minutes off the server value. The toast shows the server
+     * value, so the two minutes are added back; the job runs two minutes before it ends.
      */
     private fun grantMinutes(minutes: Int){
         JobManager.instance().cancelAllForTag("connection_renew_job_notification_tag")
         ConnectionRenewJob.schedule(minutes)
 
-        Toast.makeText(this, "Parabéns você ganhou $rewardedTime minutos de internet!", Toast.LENGTH_LONG).show()
+        Toast.makeText(this, "Parabéns você ganhou ${minutes + 2} minutos de internet!", Toast.LENGTH_LONG).show()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
