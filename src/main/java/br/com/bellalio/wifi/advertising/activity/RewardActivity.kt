@@ -345,8 +345,8 @@ class RewardActivity : AppCompatActivity(), LifecycleObserver {
                             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(clickThroughUrl))
                             startActivity(intent)
                         }
-                        finish()
                     }
+                    finish()
                 }
 
                 // The player is hidden and the waiting views return, but the screen does not
@@ -567,6 +567,7 @@ class RewardActivity : AppCompatActivity(), LifecycleObserver {
                         startSponsoredAuthentication()
                     } else {
                         showErrorToast()
+                        openDrawerActivity(this)
                         finish()
                     }
                     attemptCount++
@@ -574,6 +575,7 @@ class RewardActivity : AppCompatActivity(), LifecycleObserver {
 
                 CHANGING_NETWORK_OR_DISCONNECTING -> {
                     showErrorToast()
+                    openDrawerActivity(this)
                     finish()
                 }
 
