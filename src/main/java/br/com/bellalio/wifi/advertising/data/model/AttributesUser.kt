@@ -38,7 +38,7 @@ data class AttributesUser(
 
     /**
      * Without a location permission this throws a SecurityException, which createAttributesUser
-     * catches, so the fields after latitude stay unset.
+     * catches, so latitude and longitude stay unset.
      */
     @SuppressLint("MissingPermission")
     private fun getLastKnownLocation(): Location? {
@@ -109,8 +109,12 @@ data class AttributesUser(
             batterylevel = BatteryUtil.getBatteryLevel(context).toString()
             channel = "Android"
             devicemodel = android.os.Build.MODEL
-            latitude = getLocation(context, true)
-            longitude = getLocation(context, false)
+            try {
+                latitude = getLocation(context, true)
+                longitude = getLocation(context, false)
+            } catch (ex: SecurityException) {
+                Timber.e("Location not available")
+            }
             localip = getLocalIp(context)
             macaddress = getMacAddress()
             if (report != null) {
