@@ -122,12 +122,12 @@ class CWifiVastProvider(val activity: Activity, val adConfig: CWifiAdConfig, val
 
             /**
              * This is the only place the trace is stopped, and only when the app is in the
-             * background.
+             * foreground.
              */
             override fun onPlaylist(playlistEvent: PlaylistEvent) {
                 Timber.i("vpaid loading event")
                 // check if app is in background and avoid to play vpaid
-                if (backgroundObserver.isInBackground) {
+                if (!backgroundObserver.isInBackground) {
                     traceVpaidAd.stop()
                     player.play()
                 }
