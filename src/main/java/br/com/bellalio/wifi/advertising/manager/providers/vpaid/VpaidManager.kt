@@ -80,6 +80,8 @@ class VpaidManager(
      */
     private var clickThroughUrl: String = ""
     private var callbacksAdded: Boolean = false
+    // Number of quartile milestones already reported for the current ad.
+    private var quartilesReported: Int = 0
     private lateinit var gatewayResponse: VpaidGatewayResponse
 
     init {
@@ -155,21 +157,25 @@ class VpaidManager(
                     val mid = quarter * 2
                     val thirdQuart = quarter * 3
 
-                    // A milestone is reported only when an update's position equals its mark
-                    // exactly. Because the branches are exclusive, at most one milestone is sent
+                    // A milestone is reported once, on the first update whose position reaches
+                    // its mark. Because the branches are exclusive, at most one milestone is sent
                     // per update.
-                    if (position == quarter) {
+                    if (quartilesReported == 0 && duration > 0 && position >= quarter) {
                         sendReport(VIDEO_VPAID_FIRST_QUARTILE, gatewayResponse)
-                    } else if (position == mid) {
+                        quartilesReported = 1
+                    } else if (quartilesReported == 1 && position >= mid) {
                         sendReport(VIDEO_VPAID_MIDLE_POINT, gatewayResponse)
-                    } else if (position == thirdQuart) {
+                        quartilesReported = 2
+                    } else if (quartilesReported == 2 && position >= thirdQuart) {
                         sendReport(VIDEO_VPAID_THIRD_QUARTILE, gatewayResponse)
+                        quartilesReported = 3
                     }
                 }
             })
 
             view.addOnAdImpressionListener(object : AdImpressionListener {
                 override fun onAdImpression(adImpressionEvent: AdImpressionEvent) {
+                    quartilesReported = 0
                     // Impressions carry the click-through URL. A null value keeps the previous
                     // one, so a click passes the last non-null URL seen, or an empty string if
                     // none arrived.
