@@ -44,13 +44,13 @@ public class GoogleAnalyticsTracker implements EventTracker {
     @Override
     public void trackTermsOfUse() {
         trackScreen(AnalyticsEvents.ScreenNames.TERMS_OF_USE.name());
-        buildEvent(AnalyticsEvents.Categories.NAVIGATION.name(), AnalyticsEvents.Events.NAVIGATION_TERMS_OF_USE.name());
+        tracker.send(buildEvent(AnalyticsEvents.Categories.NAVIGATION.name(), AnalyticsEvents.Events.NAVIGATION_TERMS_OF_USE.name()));
     }
 
     @Override
     public void trackWizard() {
         trackScreen(AnalyticsEvents.ScreenNames.WIZARD.name());
-        buildEvent(AnalyticsEvents.Categories.NAVIGATION.name(), AnalyticsEvents.Events.NAVIGATION_WIZARD.name());
+        tracker.send(buildEvent(AnalyticsEvents.Categories.NAVIGATION.name(), AnalyticsEvents.Events.NAVIGATION_WIZARD.name()));
     }
 
     @Override
@@ -61,7 +61,7 @@ public class GoogleAnalyticsTracker implements EventTracker {
     @Override
     public void trackHome() {
         trackScreen(AnalyticsEvents.ScreenNames.HOME.name());
-        buildEvent(AnalyticsEvents.Categories.NAVIGATION.name(), AnalyticsEvents.Events.NAVIGATION_HOME.name());
+        tracker.send(buildEvent(AnalyticsEvents.Categories.NAVIGATION.name(), AnalyticsEvents.Events.NAVIGATION_HOME.name()));
     }
 
     @Override
@@ -77,7 +77,7 @@ public class GoogleAnalyticsTracker implements EventTracker {
     @Override
     public void trackSettings() {
         trackScreen(AnalyticsEvents.ScreenNames.SETTINGS.name());
-        buildEvent(AnalyticsEvents.Categories.NAVIGATION.name(), AnalyticsEvents.Events.NAVIGATION_SETTINGS.name());
+        tracker.send(buildEvent(AnalyticsEvents.Categories.NAVIGATION.name(), AnalyticsEvents.Events.NAVIGATION_SETTINGS.name()));
     }
 
     @Override
@@ -93,7 +93,7 @@ public class GoogleAnalyticsTracker implements EventTracker {
     @Override
     public void trackRecovery() {
         trackScreen(AnalyticsEvents.ScreenNames.RECOVERY_NET.name());
-        buildEvent(AnalyticsEvents.Categories.NAVIGATION.name(), AnalyticsEvents.Events.NAVIGATION_RECOVERY.name());
+        tracker.send(buildEvent(AnalyticsEvents.Categories.NAVIGATION.name(), AnalyticsEvents.Events.NAVIGATION_RECOVERY.name()));
     }
 
     @Override
@@ -103,18 +103,18 @@ public class GoogleAnalyticsTracker implements EventTracker {
 
     @Override
     public void trackThumbUp() {
-        buildEvent(AnalyticsEvents.Categories.EVENT.name(), AnalyticsEvents.Events.FEEDBACK_THUMB_UP.name());
+        tracker.send(buildEvent(AnalyticsEvents.Categories.EVENT.name(), AnalyticsEvents.Events.FEEDBACK_THUMB_UP.name()));
     }
 
     @Override
     public void trackThumbDown() {
-        buildEvent(AnalyticsEvents.Categories.EVENT.name(), AnalyticsEvents.Events.FEEDBACK_THUMB_DOWN.name());
+        tracker.send(buildEvent(AnalyticsEvents.Categories.EVENT.name(), AnalyticsEvents.Events.FEEDBACK_THUMB_DOWN.name()));
     }
 
     @Override
     public void trackRegisterNet() {
         trackScreen(AnalyticsEvents.ScreenNames.REGISTER_NET.name());
-        buildEvent(AnalyticsEvents.Categories.NAVIGATION.name(), AnalyticsEvents.Events.NAVIGATION_REGISTER_NET.name());
+        tracker.send(buildEvent(AnalyticsEvents.Categories.NAVIGATION.name(), AnalyticsEvents.Events.NAVIGATION_REGISTER_NET.name()));
     }
 
     @Override
@@ -124,7 +124,7 @@ public class GoogleAnalyticsTracker implements EventTracker {
 
     @Override
     public void trackFirstUse() {
-        buildEvent(AnalyticsEvents.Categories.NAVIGATION.name(), AnalyticsEvents.Events.NAVIGATION_FIRST_USE.name());
+        tracker.send(buildEvent(AnalyticsEvents.Categories.NAVIGATION.name(), AnalyticsEvents.Events.NAVIGATION_FIRST_USE.name()));
     }
 
     @Override
@@ -135,7 +135,7 @@ public class GoogleAnalyticsTracker implements EventTracker {
     @Override
     public void trackRegisterClaro() {
         trackScreen(AnalyticsEvents.ScreenNames.REGISTER_CLARO.name());
-        buildEvent(AnalyticsEvents.Categories.NAVIGATION.name(), AnalyticsEvents.Events.NAVIGATION_REGISTER_CLARO.name());
+        tracker.send(buildEvent(AnalyticsEvents.Categories.NAVIGATION.name(), AnalyticsEvents.Events.NAVIGATION_REGISTER_CLARO.name()));
     }
 
     @Override
@@ -147,7 +147,7 @@ public class GoogleAnalyticsTracker implements EventTracker {
     @Override
     public void trackFaq() {
         trackScreen(AnalyticsEvents.ScreenNames.FAQ.name());
-        buildEvent(AnalyticsEvents.Categories.NAVIGATION.name(), AnalyticsEvents.Events.NAVIGATION_FAQ.name());
+        tracker.send(buildEvent(AnalyticsEvents.Categories.NAVIGATION.name(), AnalyticsEvents.Events.NAVIGATION_FAQ.name()));
     }
     //endregion
 
@@ -175,24 +175,24 @@ public class GoogleAnalyticsTracker implements EventTracker {
     @Override
     public void trackAvailableNetworks() {
         trackScreen(AnalyticsEvents.ScreenNames.AVAILABLE_NETWORKS.name());
-        buildEvent(AnalyticsEvents.Categories.NAVIGATION.name(), AnalyticsEvents.Events.NAVIGATION_AVAILABLE_NETWORKS.name());
+        tracker.send(buildEvent(AnalyticsEvents.Categories.NAVIGATION.name(), AnalyticsEvents.Events.NAVIGATION_AVAILABLE_NETWORKS.name()));
     }
 
     @Override
     public void trackMaps() {
         trackScreen(AnalyticsEvents.ScreenNames.MAPS.name());
-        buildEvent(AnalyticsEvents.Categories.NAVIGATION.name(), AnalyticsEvents.Events.NAVIGATION_MAPS.name());
+        tracker.send(buildEvent(AnalyticsEvents.Categories.NAVIGATION.name(), AnalyticsEvents.Events.NAVIGATION_MAPS.name()));
     }
 
     @Override
     public void trackClick(String detail) {
         // Click hits use category "CLICK" with the caller's detail as the action.
-        buildEvent(AnalyticsEvents.Categories.CLICK.name(), detail);
+        tracker.send(buildEvent(AnalyticsEvents.Categories.CLICK.name(), detail));
     }
 
     @Override
     public void trackEvent(AnalyticsEvents.Events event) {
-        buildEvent(AnalyticsEvents.Categories.EVENT.name(), event.name());
+        tracker.send(buildEvent(AnalyticsEvents.Categories.EVENT.name(), event.name()));
     }
 
     @Override
