@@ -63,23 +63,25 @@ class RemoteLogcatTree(private val context: Context) : Timber.Tree() {
             val file = File(context.filesDir, "remoteLog.txt")
 
             // The log already ends in '\n', so appending keeps one entry per line.
-            if (file.exists()) {
-                try {
-                    file.appendText(log)
-                } catch (io: Exception) {
-                    Timber.e(io.message)
-                }
-            } else {
-                try {
-                    PrintWriter(file.bufferedWriter()).use { out ->
-                        out.println("")
+            synchronized(RemoteLogcatTree::class.java) {
+                if (file.exists()) {
+                    try {
+                        file.appendText(log)
+                    } catch (io: Exception) {
+                        Log.e("RemoteLogcatTree", io.message, io)
                     }
+                } else {
+                    try {
+                        PrintWriter(file.bufferedWriter()).use { out ->
+                            out.println("")
+                        }
 
-                    PrintWriter(file.bufferedWriter()).use { out ->
-                        out.println(log)
+                        PrintWriter(file.bufferedWriter()).use { out ->
+                            out.println(log)
+                        }
+                    } catch (io: Exception) {
+                        Log.e("RemoteLogcatTree", io.message, io)
                     }
-                } catch (io: Exception) {
-                    Timber.e(io.message)
                 }
             }
         }
