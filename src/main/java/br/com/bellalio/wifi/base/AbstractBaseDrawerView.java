@@ -301,7 +301,7 @@ public abstract class AbstractBaseDrawerView extends BaseDrawerView {
                 try {
                     FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
                     transaction.replace(contentFrame.getId(), currentFragment);
-                    transaction.commit();
+                    transaction.commitAllowingStateLoss();
                 } catch (IllegalStateException ise) { }
             }, 250L);
         }
