@@ -46,8 +46,8 @@ import timber.log.Timber;
 public class BaseDrawerActivity extends AppCompatActivity implements DrawerContentView, HomeActionCallback {
 
     /**
-     * Set in onCreate to the latest created instance and never cleared here; getInstance returns
-     * null before the first onCreate.
+     * Set in onCreate and onResume to the latest such instance and cleared when it is destroyed;
+     * getInstance returns null before the first onCreate and after the latest instance is destroyed.
      */
     private static BaseDrawerActivity instance;
 
@@ -183,8 +183,8 @@ public class BaseDrawerActivity extends AppCompatActivity implements DrawerConte
 
     @Override
     public View getRootView() {
-        // Builds a new model, view and presenter on each call. In onCreate this runs before the
-        // bundle is read, so the model always receives savedState false there.
+        // Builds a new model, view and presenter on each call. In onCreate this runs after the
+        // bundle is read, so the model receives the restored savedState there.
         preferences = new SharedPreferencesWrapper(this);
         NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         CompositeTracker mobiwifiTracker = CompositeTracker.getInstance(this);
@@ -248,14 +248,14 @@ public class BaseDrawerActivity extends AppCompatActivity implements DrawerConte
         setTheme(R.style.AppTheme);
         super.onCreate(savedInstanceState);
         instance = this;
-        View rootView = getRootView();
-        setContentView(rootView);
-        refresh();
-        this.prefsWrapper = new SharedPreferencesWrapper(this);
         if (savedInstanceState != null) {
             savedState = savedInstanceState.getBoolean("savedState");
             savedTitle = savedInstanceState.getString("savedTitle", getString(R.string.app_name));
         }
+        View rootView = getRootView();
+        setContentView(rootView);
+        refresh();
+        this.prefsWrapper = new SharedPreferencesWrapper(this);
 
         // DrawerListener
         activityHooks = new NoOpDrawerListener();
@@ -337,6 +337,7 @@ public class BaseDrawerActivity extends AppCompatActivity implements DrawerConte
     @Override
     protected void onResume() {
         super.onResume();
+        instance = this;
         checkPlayServices();
         WifiHelper.promptEnableLocation(this);
         checkSpecialPermission();
@@ -386,6 +387,14 @@ public class BaseDrawerActivity extends AppCompatActivity implements DrawerConte
         super.onStop();
         ScanResultHandler.Companion.onForegroundChanged(false);
         GoogleAnalytics.getInstance(this).reportActivityStop(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
