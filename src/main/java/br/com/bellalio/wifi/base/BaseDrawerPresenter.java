@@ -8,7 +8,7 @@ import br.com.bellalio.wifi.util.ui.ToolbarUtils;
  * drawer, and reports to analytics last.
  */
 public abstract class BaseDrawerPresenter {
-	static NavigationDrawerView view;
+	NavigationDrawerView view;
 	BaseDrawerActivity activity;
 	EventTracker analytics;
 
