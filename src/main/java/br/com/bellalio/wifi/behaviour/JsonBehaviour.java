@@ -194,7 +194,7 @@ public class JsonBehaviour extends MCareWelrolioBehaviour {
       String mSsid = WifiUtil.removeQuotes(ssid);
       mSsid = mSsid.toUpperCase();
 
-      if ( mBehaviourConfig.ssids.contains(mSsid)) {
+      if (mBehaviourConfig.ssids != null && mBehaviourConfig.ssids.contains(mSsid)) {
         return true;
       }
 
