@@ -36,9 +36,9 @@ public class QuadCluster {
         if (QuadCluster.class.getSimpleName().contentEquals(obj.getClass().getSimpleName())) {
             QuadCluster quadClusterComparation = (QuadCluster) obj;
 
-            // não é o mesmo se latitude e longitude forem diferentes
+            // não é o mesmo se latitude ou longitude forem diferentes
             if (this.latitude != quadClusterComparation.latitude
-                    && this.longitude != quadClusterComparation.longitude){
+                    || this.longitude != quadClusterComparation.longitude){
                 return false;
             }
 
