@@ -108,6 +108,7 @@ public class BaseServiceWrapper extends BaseView {
                         LogWriter.logError("ServiceWrapper", "Result NULL on getting terms of use [" + url + "]");
                     }
                 } else {
+                    response.close();
                     LogWriter.logError("ServiceWrapper", "Error on getting terms of use [" + url + "]");
                 }
             }
@@ -182,6 +183,7 @@ public class BaseServiceWrapper extends BaseView {
                         notifyFailure();
                     }
                 } else {
+                    response.close();
                     notifyFailure();
                 }
             }
@@ -219,14 +221,14 @@ public class BaseServiceWrapper extends BaseView {
         if (headerPack != null) {
             Request.Builder newRequestBuilder = request.newBuilder();
 
-            // With the access-token header, the default headers are added first. addHeader
-            // appends, so the request then carries both the default token and headerPack.second.
+            // With the access-token header, the default headers are added first. header() then
+            // replaces the default token, so the request carries only headerPack.second.
             if (headerPack.first.equals("X-MIP-ACCESS-TOKEN")) {
                 for (Map.Entry<String, String> entry : HeadersServiceWrapper.defaultHeaders(this.context).entrySet()) {
                     newRequestBuilder.addHeader(entry.getKey(), entry.getValue());
                 }
             }
-            newRequestBuilder.addHeader(headerPack.first, headerPack.second);
+            newRequestBuilder.header(headerPack.first, headerPack.second);
             request = newRequestBuilder.build();
         }
 
