@@ -9,7 +9,6 @@ import br.com.bellalio.wifi.domain.QuadData;
 
 import com.google.android.gms.maps.model.Marker;
 
-import java.io.IOException;
 import java.util.List;
 
 import retrofit2.Call;
@@ -41,11 +40,9 @@ public class MapsServiceWrapper extends AbstractMapsServiceWrapper {
         call.enqueue(new Callback<List<QuadData>>() {
             @Override
             public void onFailure(Call<List<QuadData>> call, Throwable t) {
-                // Only IO failures are reported. Conversion errors and non-2xx responses produce
-                // no notification at all.
-                if (t instanceof IOException) {
-                    notifyListener(ListenerTypes.GET_MARKER_POINTS_FAIL);
-                }
+                // IO failures, conversion errors and non-2xx responses are all reported as a
+                // failure.
+                notifyListener(ListenerTypes.GET_MARKER_POINTS_FAIL);
             }
 
             @Override
@@ -54,6 +51,8 @@ public class MapsServiceWrapper extends AbstractMapsServiceWrapper {
                     // The body can be null even on success, for example for a 204, and listeners
                     // receive it as is.
                     notifyListener(ListenerTypes.GOT_MARKER_POINTS, response.body());
+                } else {
+                    notifyListener(ListenerTypes.GET_MARKER_POINTS_FAIL);
                 }
             }
         });
