@@ -126,14 +126,14 @@ public class PreferencesBehaviour extends MCareWelrolioBehaviour {
 	@Override
 	public boolean isOwnSsid(String ssidEncripted) {
 		
-		// The candidate is upper-cased but the stored sequence is not. A sequence holding
-		// lowercase letters can never match.
+		// Both the candidate and the stored sequence are upper-cased, so the match ignores
+		// case.
 		String temp = WifiUtil.removeQuotes(ssidEncripted).toUpperCase();
 		
 		if (position == null)
 			return false;
 		
-		return position.compare(this.ssid, temp);
+		return position.compare(this.ssid.toUpperCase(), temp);
 	}
 
 	@Override
