@@ -29,9 +29,11 @@ class WifiNetworkMonitor {
             // previous value.
             if (WifiHandlerUtils.canModifySystemSettings(context)) {
                 try {
-                    networkCallback = createCallback(context)
+                    unregister(context)
+                    val callback = createCallback(context)
                     NetworkUtil.getConnectivityManager(context)
-                        ?.requestNetwork(networkRequest, networkCallback!!)
+                        ?.requestNetwork(networkRequest, callback)
+                    networkCallback = callback
                 } catch (e: Exception) {
                     Timber.e(e)
                 }
@@ -51,6 +53,7 @@ class WifiNetworkMonitor {
         fun unregister(context: Context) {
             // Does nothing when register never created a callback.
             networkCallback?.let {
+                networkCallback = null
                 val connectivityManager = NetworkUtil.getConnectivityManager(context)
                 connectivityManager?.unregisterNetworkCallback(it)
             }
