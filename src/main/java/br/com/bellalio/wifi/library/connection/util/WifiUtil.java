@@ -406,7 +406,7 @@ public class WifiUtil {
         if (wifiConfiguration == null) {
 
             wifiConfiguration = new WifiConfiguration();
-            wifiConfiguration.SSID = ssid;
+            wifiConfiguration.SSID = "\"" + ssid + "\"";
 
             wifiConfiguration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
 
