@@ -56,6 +56,11 @@ public class WifiConnectionInfo {
         return other.bssid != null && other.bssid.equals(this.bssid);
     }
 
+    @Override
+    public int hashCode() {
+        return bssid != null ? bssid.hashCode() : 0;
+    }
+
     public static class WifiConnectionInfoBuilder {
         private String ssid;
         private String bssid;
