@@ -144,6 +144,7 @@ class WelrolioAuthenticationJob : Job() {
                         addDelivery(EventDelivery.UI)
                         addDelivery(EventDelivery.NOTIFICATION)
                         withPayload(WifiConnectionInfo.fromCurrentConnection(context))
+                        withExtras(bundleConnected)
 
                     }.build().publish()
                     Timber.i("Already connected.")
