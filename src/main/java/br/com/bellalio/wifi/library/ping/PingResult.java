@@ -40,7 +40,12 @@ public class PingResult {
                     // Example: "5 packets transmitted, 5 received, 0% packet loss, time 4005ms"
                     // gives values[2] " 0% packet loss" and lossPercent "0".
                     String[] values = line.split(",");
-                    String lossPercent = values[2];
+                    String lossPercent = values[0];
+                    for (String value : values) {
+                        if (value.contains("packet loss")) {
+                            lossPercent = value;
+                        }
+                    }
                     String[] lossPercentValue = lossPercent.trim().split("%");
                     result.lossPercent = lossPercentValue[0].trim();
                 }
