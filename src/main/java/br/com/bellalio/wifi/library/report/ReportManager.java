@@ -164,6 +164,7 @@ public class ReportManager {
 
             // 24-hour pattern with no zone offset in the text.
             final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+            sdf.setTimeZone(TimeZone.getTimeZone("America/Sao_Paulo"));
 
             //usando horário de SP
             final Calendar now = Calendar.getInstance(TimeZone.getTimeZone("America/Sao_Paulo"));
