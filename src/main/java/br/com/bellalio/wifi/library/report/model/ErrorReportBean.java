@@ -6,6 +6,7 @@ import com.google.gson.reflect.TypeToken;
 import app.wifi.connection.LogUtil;
 
 import java.lang.reflect.Type;
+import java.util.Objects;
 
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONException;
@@ -323,8 +324,7 @@ public class ErrorReportBean {
 
     /**
      * Two nulls count as the same error, and exactly one null counts as different. Otherwise all
-     * three fields must be equal; a null in any of them on the first bean throws
-     * NullPointerException.
+     * three fields must be equal, where two null values count as equal.
      */
     public static boolean isSameError(ErrorReportBean errorReportBean1, ErrorReportBean errorReportBean2) {
 
@@ -333,9 +333,9 @@ public class ErrorReportBean {
         }
 
         if (errorReportBean1 != null && errorReportBean2 != null) {
-            return errorReportBean1.macAddress.equals(errorReportBean2.macAddress) &&
-                            errorReportBean1.errorType.equals(errorReportBean2.errorType) &&
-                            errorReportBean1.signalStrength.equals(errorReportBean2.signalStrength);
+            return Objects.equals(errorReportBean1.macAddress, errorReportBean2.macAddress) &&
+                            Objects.equals(errorReportBean1.errorType, errorReportBean2.errorType) &&
+                            Objects.equals(errorReportBean1.signalStrength, errorReportBean2.signalStrength);
         }
 
         return false;
