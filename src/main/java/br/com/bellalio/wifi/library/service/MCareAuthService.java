@@ -122,6 +122,7 @@ public class MCareAuthService extends android.app.IntentService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             NetworkSwitcherUtil.getInstance(context).requestWifiNetwork();
         }
+        try {
 
         setNetworkStatus(WifiUtil.checkConnectivity(context, new ConnectionCheck(urlConnectTest)));
         LogUtil.logInfo(logTag, "NetworkStatus - " + getNetworkStatus().name());
@@ -157,8 +158,8 @@ public class MCareAuthService extends android.app.IntentService {
                             String username = welrolioBehaviour.getUsername();
 
                             String userAgent = System.getProperty("http.agent");
-                            String captiveWelrolio = loggerResult.loginXml;
-                            String resultWelrolio = loggerResult.responseXml;
+                            String captiveWelrolio = loggerResult != null ? loggerResult.loginXml : null;
+                            String resultWelrolio = loggerResult != null ? loggerResult.responseXml : null;
                             String appVersion = AppVersionUtil.getAppVersion(context);
                             String operator = Utils.getOperator(context);
                             Location location = Utils.getMyLocation(context);
@@ -490,8 +491,10 @@ public class MCareAuthService extends android.app.IntentService {
                     .build().publish();
         }
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            NetworkSwitcherUtil.getInstance(context).releaseNetwork();
+        } finally {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                NetworkSwitcherUtil.getInstance(context).releaseNetwork();
+            }
         }
 
     }
