@@ -15,6 +15,7 @@ import app.wifi.connection.LogUtil;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Keeps the whole process routed over a Wi-Fi network until released. One shared instance holds
@@ -99,9 +100,10 @@ public class NetworkSwitcherUtil {
         	});
 		} catch (SecurityException | IllegalArgumentException e) {
 			e.printStackTrace();
-			// Releases the latch so the wait below returns instead of blocking forever when
+			// Releases the latch and reports failure, since no network is bound when
 			// requestNetwork throws.
 			latch.countDown();
+			return false;
 		}
         
         try {
@@ -182,19 +184,28 @@ public class NetworkSwitcherUtil {
                 .addTransportType(transportMode)
                 .build();
         final Handler handler = new Handler(Looper.getMainLooper());
+        final AtomicBoolean done = new AtomicBoolean(false);
+        final ConnectivityManager.NetworkCallback[] callbackHolder = new ConnectivityManager.NetworkCallback[1];
         final Runnable timeoutRunnable = new Runnable() {
             @Override
             public void run() {
+                if (!done.compareAndSet(false, true)) {
+                    return;
+                }
+                connectivityManager.unregisterNetworkCallback(callbackHolder[0]);
                 LogUtil.logWarn(LT, "Network request failed. " +
                 		"Requesting from default network");
                 runnable.run();
             }
         };
 
-        connectivityManager.requestNetwork(request, new ConnectivityManager.NetworkCallback() {
+        callbackHolder[0] = new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(Network network) {
                 super.onAvailable(network);
+                if (!done.compareAndSet(false, true)) {
+                    return;
+                }
 
                 // Atualiza a rede em até 3 segundos, senão cair no caso de Timeout
                 handler.removeCallbacks(timeoutRunnable);
@@ -215,6 +226,7 @@ public class NetworkSwitcherUtil {
                 } else {
                 	ConnectivityManager.setProcessDefaultNetwork(null);
                 }
+                connectivityManager.unregisterNetworkCallback(this);
             }
 
             @Override
@@ -227,7 +239,8 @@ public class NetworkSwitcherUtil {
                 	ConnectivityManager.setProcessDefaultNetwork(null);
                 }
             }
-        });
+        };
+        connectivityManager.requestNetwork(request, callbackHolder[0]);
 
         // Posted on the main looper. onAvailable and onLost remove it.
         handler.postDelayed(timeoutRunnable, TimeUnit.SECONDS.toMillis(3));
