@@ -270,7 +270,7 @@ public class BaseHotspotMapView extends BaseDrawerView {
             if (l == null) {
                 continue;
             }
-            if (bestLocation == null || l.getAccuracy() > bestLocation.getAccuracy()) {
+            if (bestLocation == null || l.getAccuracy() < bestLocation.getAccuracy()) {
                 bestLocation = l;
             }
         }
@@ -516,7 +516,7 @@ public class BaseHotspotMapView extends BaseDrawerView {
             List<QuadCluster> clusterList = quadData.getQuadClusters();
 
             if (clusterList == null || clusterList.isEmpty()) {
-                return;
+                continue;
             }
 
             for (QuadCluster placemark : clusterList) {
@@ -717,8 +717,7 @@ public class BaseHotspotMapView extends BaseDrawerView {
             }
         });
 
-        if (marker != null || !TextUtils.isEmpty(placemarkTitle.trim()) ||
-                !TextUtils.isEmpty(placemarkSnippet.trim())) {
+        if (marker != null) {
 
             googleMap.animateCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
 
