@@ -64,7 +64,7 @@ public class HotspotMapModel extends BaseDrawerPresenter
      */
     @Override
     public void onAddressesFound(List<Address> addressList) {
-        if (addressList.size() > 0) {
+        if (addressList != null && addressList.size() > 0) {
             notifyListener(ListenerTypes.MAP_ADDRESS_FOUND, addressList);
         } else {
             notifyListener(ListenerTypes.NO_MAP_ADDRESS_FOUND);
