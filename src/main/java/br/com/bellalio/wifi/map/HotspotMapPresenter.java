@@ -123,6 +123,7 @@ public class HotspotMapPresenter extends RatingPresenter<HotspotMapModel, Hotspo
         mapsService.addListener((CountdownListener) () -> {
             model.setLoading(false);
             keepLoading = false;
+            drawerActivity.hideProgress();
             // While deactivated, failures only reset state and show nothing.
             if (active) {
                 // Show toast only if the fragment is active and no other dialog is showing.
