@@ -162,6 +162,8 @@ public abstract class BaseSettingsFragment extends PreferenceFragment {
                 CharSequence[] ssidArray = ssids.toArray(new CharSequence[ssids.size()]);
                 privatePriorityPreference.setEntries(ssidArray);
                 privatePriorityPreference.setEntryValues(ssidArray);
+                privatePriorityPreference.setSummary(R.string.settings_private_networks_priority_description);
+                privatePriorityPreference.setEnabled(true);
             } else {
                 privatePriorityPreference.setSummary(getActivity().getString(R.string.settings_private_priority_description_alt));
                 privatePriorityPreference.setEnabled(false);
