@@ -67,7 +67,7 @@ public class NotificationForegroundService extends Service {
 		// When not logged in, it still enters the foreground once, as a foreground-service start
 		// requires, then leaves the foreground and stops at once.
 		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplication(), "backgroundProcess");
-		notificationBuilder.setSmallIcon(0);
+		notificationBuilder.setSmallIcon(android.R.drawable.stat_notify_sync);
 		startForeground(1, notificationBuilder.build());
 		stopForeground(true);
 		stopSelf();
