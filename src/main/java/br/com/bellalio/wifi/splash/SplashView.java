@@ -24,7 +24,21 @@ public class SplashView extends BaseView {
     public void startDelay(long delayMillis) {
         // The listeners fire once, delayMillis after this call, on the thread whose looper created
         // the Handler.
-        new Handler().postDelayed(() -> notifyListener(SplashView.ListenerTypes.COUNTDOWN_COMPLETED), delayMillis);
+        // A pending notification is dropped once the view is detached from its window.
+        final Handler handler = new Handler();
+        final Runnable countdown = () -> notifyListener(SplashView.ListenerTypes.COUNTDOWN_COMPLETED);
+        handler.postDelayed(countdown, delayMillis);
+        rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                handler.removeCallbacks(countdown);
+                v.removeOnAttachStateChangeListener(this);
+            }
+        });
     }
 
     public enum ListenerTypes {
