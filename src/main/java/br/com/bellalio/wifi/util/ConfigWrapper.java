@@ -164,6 +164,9 @@ public class ConfigWrapper {
      * follow the same order.
      */
     public String getNetworkFoundMessage() {
+        if(ensureConfig() == null) {
+            return "";
+        }
         if(ensureConfig().notification != null && ensureConfig().notification.locale != null) {
             LocaleEntity entity = LocaleUtil.findLocaleEntity(appContext, ensureConfig().notification.locale);
             if(entity != null && entity.notification != null) {
@@ -178,6 +181,9 @@ public class ConfigWrapper {
     }
     
     public String getNeedUserAuthMessage() {
+        if(ensureConfig() == null) {
+            return "";
+        }
         if(ensureConfig().notification != null && ensureConfig().notification.locale != null) {
             LocaleEntity entity = LocaleUtil.findLocaleEntity(appContext, ensureConfig().notification.locale);
             if(entity != null && entity.notification != null) {
@@ -193,6 +199,9 @@ public class ConfigWrapper {
     }
     
     public String getConnectionSuccessMessage() {
+        if(ensureConfig() == null) {
+            return "";
+        }
         if(ensureConfig().notification != null && ensureConfig().notification.locale != null) {
             LocaleEntity entity = LocaleUtil.findLocaleEntity(appContext, ensureConfig().notification.locale);
             if(entity != null && entity.notification != null) {
@@ -210,6 +219,9 @@ public class ConfigWrapper {
      * Lookup order: the localized feedback screen, then the default feedbackScreen, then null.
      */
     public Map<String, String> getRatingScreenConfig() {
+        if(ensureConfig() == null) {
+            return null;
+        }
         if(ensureConfig().feedback == null || ensureConfig().feedback.locale == null) {
             if(ensureConfig().feedback != null && ensureConfig().feedback.feedbackScreen != null) {
                 return ensureConfig().feedback.feedbackScreen.getRatingScreenConfig();
@@ -264,7 +276,7 @@ public class ConfigWrapper {
      * Zero counts as unset, so a configured value of 0 yields defaultValue.
      */
     public int getMinutesToNotify(int defaultValue) {
-        return ensureConfig().feedback != null && ensureConfig().feedback.minutesToNotify != 0 ?
+        return ensureConfig() != null && ensureConfig().feedback != null && ensureConfig().feedback.minutesToNotify != 0 ?
                 ensureConfig().feedback.minutesToNotify :
                 defaultValue;
     }
