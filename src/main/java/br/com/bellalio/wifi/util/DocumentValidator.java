@@ -66,7 +66,7 @@ public class DocumentValidator {
         }
 
         boolean february = month.equals(2);
-        boolean leapYear = year % 4 == 0;
+        boolean leapYear = (year % 4 == 0 && year % 100 != 0) || year % 400 == 0;
 
         if (february && leapYear) {
             if (day > 29) {
