@@ -85,14 +85,15 @@ public class FeedbackNotifier {
             saveSession(sessionBean);
             long currentTime = System.currentTimeMillis();
 
-            // Once feedback exists, the wait runs from the feedback date, its length depends on
-            // whether that feedback was positive, and the second-feedback text is sent.
+            // Once feedback exists, the wait runs from the later of the feedback date and the last
+            // notification date, its length depends on whether that feedback was positive, and
+            // the second-feedback text is sent.
             if (hasLastFeedbackDate()) {
                 long hours = isLastFeedbackPositive() ?
                         TimeUnit.HOURS.toMillis(config.hoursForNextNotificationAfterFeedback) :
                         TimeUnit.HOURS.toMillis(config.hoursForNextNotificationAfterFeedbackNegative);
 
-                long hoursTimespan = getLastFeedbackDate() + hours;
+                long hoursTimespan = Math.max(getLastFeedbackDate(), getLastNotificationDate()) + hours;
                 // Must be strictly later; e.g. feedback at T with a 48-hour setting fires only
                 // after T + 172,800,000 ms.
                 if (currentTime > hoursTimespan) {
