@@ -44,7 +44,7 @@ public class StringUtil {
 	public static int lastIndexOfNth(String str, String toFind, int nth) {
 		int pos = -1;
 		for (int i = 0; i < nth; i++) {
-			if (pos != -1)
+			if (i > 0)
 				pos = str.lastIndexOf(toFind, pos - 1);
 			else
 				pos = str.lastIndexOf(toFind, str.length() - 1);
