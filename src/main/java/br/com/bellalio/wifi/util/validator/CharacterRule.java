@@ -40,7 +40,7 @@ public class CharacterRule implements Validador {
         return (textLength >= this.config.minLength)
                 && (textLength <= this.config.maxLength)
                 && (!this.config.digitsOnly || containsOnlyDigits(value))
-                && (!this.config.alphanumericOnly || containsInvalidChars(value))
+                && (!this.config.alphanumericOnly || !containsInvalidChars(value))
                 && (!this.config.uppercaseOnly || isUppercaseOnly(value));
     }
 
