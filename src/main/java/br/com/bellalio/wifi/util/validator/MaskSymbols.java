@@ -32,8 +32,7 @@ public class MaskSymbols implements Validador {
   public boolean ehValido(final String value) {
 
     try {
-      this.dateFormat.parse(value);
-      return true;
+      return this.dateFormat.format(this.dateFormat.parse(value)).equals(value);
     } catch (ParseException exc) {
       return false;
     }
