@@ -88,7 +88,7 @@ public class WebviewController extends BaseDrawerView {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view.loadUrl(url);
-				return false;
+				return true;
 			}
 		});
 
