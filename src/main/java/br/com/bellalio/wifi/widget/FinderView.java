@@ -417,6 +417,7 @@ public class FinderView extends FrameLayout {
 		showWaves = a.getBoolean(2, true);
 		animateFinder = a.getBoolean(1, true);
 		waveScale = a.getFloat(3, 1.55f);
+		a.recycle();
 
 		initViews(context);
 	}
@@ -429,6 +430,7 @@ public class FinderView extends FrameLayout {
 		showWaves = a.getBoolean(2, true);
 		animateFinder = a.getBoolean(1, true);
 		waveScale = a.getFloat(3, 1.55f);
+		a.recycle();
 
 		initViews(context);
 	}
