@@ -75,11 +75,11 @@ public class DefaultWizardFactory implements WizardFactory {
     public List<Fragment> createPages(WizardActivity act) {
         List<Fragment> pages = new ArrayList<>();
 
-        int buttonText = R.string.wizard_button_text_logged;
+        int buttonText = R.string.wizard_button_text;
 
         SharedPreferencesWrapper preferences = new SharedPreferencesWrapper(act);
         if (preferences.hasCredentials()) {
-            buttonText = R.string.wizard_button_text;
+            buttonText = R.string.wizard_button_text_logged;
         }
 
         pages.add(WizardPhonePageFragment.newInstance(R.drawable.img_wizard1, R.string.wizard_pageconnect_title, R.string.wizard_pageconnect_text, WizardPhonePageFragment.ButtonAction.HIDE_BUTTON));

@@ -70,7 +70,7 @@ public class WizardTest extends LocalServerTest {
         show(pager, 3);
         assertEquals(app.getString(R.string.wizard_close), skip.getText().toString());
         Button login = page(pager, 3).getView().findViewById(R.id.fragment_wizard_phone_page_wizard_button);
-        assertEquals(app.getString(R.string.wizard_button_text_logged), login.getText().toString());
+        assertEquals(app.getString(R.string.wizard_button_text), login.getText().toString());
         login.performClick();
         AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
         warning.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
