@@ -205,8 +205,9 @@ public class PermissionPageFragment extends BaseFragment implements WizardPage
 
   @Override
   public void onPageShown() {
-    // The receiver only listens between onPageShown and onPageLeft, so results broadcast outside
-    // that window are lost.
+    // The receiver only listens from onPageShown until onPageLeft or destroy, so results broadcast
+    // before that are lost.
+    unregisterReceivers();
     registerReceivers();
   }
 
@@ -231,6 +232,12 @@ public class PermissionPageFragment extends BaseFragment implements WizardPage
 
   public void onPageLeft() {
     unregisterReceivers();
+  }
+
+  @Override
+  public void onDestroy() {
+    unregisterReceivers();
+    super.onDestroy();
   }
 
 
