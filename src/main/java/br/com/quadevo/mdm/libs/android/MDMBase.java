@@ -45,9 +45,10 @@ class MDMBase {
             }
 
             Properties p = new Properties();
-            try {
-                p.load(context.getAssets().open("hands.properties"));
+            try (InputStream in = context.getAssets().open("hands.properties")) {
+                p.load(in);
             } catch (Exception e) {
+                mdmUser = null;
                 Log.e(
                         "MDM/initializeSegment",
                         String.format(
@@ -209,8 +210,7 @@ class MDMBase {
         AssetManager assetManager = context.getResources().getAssets();
 
         Properties properties = new Properties();
-        try {
-            InputStream inputStream = assetManager.open("devices.ini");
+        try (InputStream inputStream = assetManager.open("devices.ini")) {
             properties.load(inputStream);
 
             retorno = properties.getProperty(Build.MODEL);
@@ -336,7 +336,7 @@ class MDMBase {
 
         if (response != null) {
             // The listener gets true only when both doorbell and act are true.
-            response.onFinished(doorbellResponse && actCallResponse);
+            response.onFinished(Boolean.TRUE.equals(doorbellResponse) && Boolean.TRUE.equals(actCallResponse));
         }
     }
 
