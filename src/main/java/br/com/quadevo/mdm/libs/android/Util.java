@@ -57,6 +57,7 @@ public class Util {
         // including the one thrown for a status other than 200, moves on to the next attempt.
         int i = 0;
         while (i < 3) {
+            URLConnection connection = null;
             try {
                 if (MDM.debugMode) {
                     Log.v(
@@ -67,7 +68,7 @@ public class Util {
                 }
 
                 URL url = new URL(serviceURL);
-                URLConnection connection = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+                connection = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
 
                 connection.setDoOutput(true);
                 connection.setDoInput(true);
@@ -113,6 +114,10 @@ public class Util {
                 return builder.toString();
             } catch (Exception e) {
                 Log.e("MDM/send", "Error requesting data to remote server: ", e);
+            } finally {
+                if (connection != null) {
+                    ((HttpURLConnection) connection).disconnect();
+                }
             }
             i++;
         }
@@ -144,7 +149,12 @@ public class Util {
         // A missing or unreadable file is only logged, which leaves the app and publisher ids
         // unset. A file without MDM_APP_BUNDLE throws to the caller.
         try {
-            p.load(assetManager.open("hands.properties"));
+            InputStream in = assetManager.open("hands.properties");
+            try {
+                p.load(in);
+            } finally {
+                in.close();
+            }
             if (p.getProperty("MDM_APP_BUNDLE") != null) {
                 user.setAppId(p.getProperty("MDM_APP_BUNDLE"));
                 user.setPublisherId(p.getProperty("MDM_PUBLISHER"));
@@ -166,7 +176,11 @@ public class Util {
         Properties properties = new Properties();
         try {
             InputStream inputStream = assetManager.open("devices.ini");
-            properties.load(inputStream);
+            try {
+                properties.load(inputStream);
+            } finally {
+                inputStream.close();
+            }
             String marketName = properties.getProperty(Build.MODEL);
 
             // Unlike MDMBase.getDeviceMarketName, an empty value from devices.ini is kept as the
