@@ -67,6 +67,7 @@ public class Utils {
         // delay. A non-200 status is logged and retried, never returned.
         int retryCount = 0;
         do {
+            URLConnection conn = null;
             try {
                 if (MDM.debugMode) {
                     Log.i("MDM/Utils::send", String.format("Sending: %s Method %s To %s", parameters, method, urlAsString));
@@ -74,7 +75,7 @@ public class Utils {
 
                 URL url = new URL(urlAsString);
 
-                URLConnection conn = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+                conn = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                 conn.setDoOutput(true);
                 conn.setDoInput(true);
                 conn.setUseCaches(false);
@@ -118,6 +119,10 @@ public class Utils {
             } catch (Exception e) {
                 Log.e("MDM/Utils::send", "Error trying to sent data to remote server: ", e);
 
+            } finally {
+                if (conn instanceof HttpURLConnection) {
+                    ((HttpURLConnection) conn).disconnect();
+                }
             }
             retryCount++;
         } while (retryCount <= 3);
