@@ -18,6 +18,8 @@ import com.google.android.gms.common.GoogleApiAvailability;
 
 public class PermissionActivity extends AppCompatActivity implements ActivityCompat.OnRequestPermissionsResultCallback {
 
+    private Intent processedIntent;
+
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -64,6 +66,7 @@ public class PermissionActivity extends AppCompatActivity implements ActivityCom
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         if(getIntent().getExtras() != null) {
+            processedIntent = getIntent();
             if(MDM.debugMode) {
                 Log.i("HANDS/PermissionActivit", "Extras: " + getIntent().getExtras().get("mdm"));
             }
@@ -73,7 +76,8 @@ public class PermissionActivity extends AppCompatActivity implements ActivityCom
 
     @Override
     protected void onPostResume() {
-        if(getIntent().getExtras() != null) {
+        if(getIntent().getExtras() != null && getIntent() != processedIntent) {
+            processedIntent = getIntent();
             if(MDM.debugMode) {
                 Log.i("HANDS/PermissionActivit", "Extras: " + getIntent().getExtras().get("mdm"));
             }
