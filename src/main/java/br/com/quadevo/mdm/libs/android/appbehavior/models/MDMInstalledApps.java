@@ -84,7 +84,7 @@ public class MDMInstalledApps implements Serializable, JsonConvertible {
 		List<MDMApp> appsList = new ArrayList<MDMApp>();
 		if (apps != null && apps.length > 0) {
 			for (MDMApp ap : apps) {
-				if (!ap.getPackageName().equals(app.getPackageName())) {
+				if (ap.getPackageName() == null ? app.getPackageName() != null : !ap.getPackageName().equals(app.getPackageName())) {
 					appsList.add(ap);
 				}
 			}
