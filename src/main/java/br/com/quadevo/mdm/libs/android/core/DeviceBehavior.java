@@ -74,13 +74,14 @@ public class DeviceBehavior {
         new Thread() {
             @Override
             public void run() {
-                try {
-
+                synchronized (DeviceBehavior.class) {
                     if (DeviceBehavior.sending) {
                         return;
                     }
 
                     DeviceBehavior.sending = true;
+                }
+                try {
 
                     br.com.quadevo.mdm.libs.android.core.models.DeviceBehavior model = DeviceBehavior.loadModel(context);
 
@@ -114,7 +115,9 @@ public class DeviceBehavior {
                 } catch (Throwable t) {
                     MdmLogger.logError(t, "mdm-devicebehavior", 4);
                 } finally {
-                    DeviceBehavior.sending = false;
+                    synchronized (DeviceBehavior.class) {
+                        DeviceBehavior.sending = false;
+                    }
                 }
             }
         }.start();
@@ -243,13 +246,15 @@ public class DeviceBehavior {
             @Override
             public void run() {
                 try {
-                    DeviceBehavior.pendingListeners.add(listener);
+                    synchronized (DeviceBehavior.class) {
+                        DeviceBehavior.pendingListeners.add(listener);
 
-                    if (DeviceBehavior.running) {
-                        return;
+                        if (DeviceBehavior.running) {
+                            return;
+                        }
+
+                        DeviceBehavior.running = true;
                     }
-
-                    DeviceBehavior.running = true;
 
                     br.com.quadevo.mdm.libs.android.core.models.DeviceBehavior model = DeviceBehavior.loadModel(context);
 
@@ -298,19 +303,25 @@ public class DeviceBehavior {
 
                     DeviceBehavior.saveModel(model, context);
 
-                    for (StartListener listener : DeviceBehavior.pendingListeners) {
+                    List<StartListener> listeners;
+                    synchronized (DeviceBehavior.class) {
+                        listeners = DeviceBehavior.pendingListeners;
+                        DeviceBehavior.pendingListeners = new CopyOnWriteArrayList<StartListener>();
+                        DeviceBehavior.running = false;
+                    }
+
+                    for (StartListener listener : listeners) {
                         if (listener != null) {
                             listener.onStart();
                         }
                     }
 
-                    DeviceBehavior.pendingListeners = new ArrayList<StartListener>();
-                    DeviceBehavior.running = false;
-
                 } catch (Throwable t) {
-                    // Listeners stay in the list after a failure and are called by the next run
-                    // that completes.
-                    DeviceBehavior.running = false;
+                    // Listeners stay in the list after a failure before they are called, and are
+                    // called by the next run that completes.
+                    synchronized (DeviceBehavior.class) {
+                        DeviceBehavior.running = false;
+                    }
                     MdmLogger.logError(new Throwable("Could not start MDMDeviceBehavior.", t), "mdm-devicebehavior", 4);
                 }
             }
