@@ -215,7 +215,7 @@ public final class MDMConfig implements Serializable, JsonConvertible {
      * An empty file or unparsable JSON yields a pure-default instance instead of an error.
      * Partially readable JSON keeps defaults for whatever fromJson could not read.
      */
-    private static MDMConfig getPersistedInstance(Context context) {
+    private static synchronized MDMConfig getPersistedInstance(Context context) {
         String json = FileStorage.loadJson(context, MDMConfig.class);
         JSONObject obj;
         if (!json.isEmpty()) {
@@ -451,9 +451,11 @@ public final class MDMConfig implements Serializable, JsonConvertible {
         configInstance.lastUpdateDate = new Date();
         // This must be assigned before persistInstance, which serializes the static instance
         // instead of taking a parameter.
-        instance = configInstance;
+        synchronized (MDMConfig.class) {
+            instance = configInstance;
 
-        persistInstance(context);
+            persistInstance(context);
+        }
     }
 
     /**
