@@ -23,8 +23,11 @@ public final class MdmLogger {
             SimpleDateFormat simpleDateFormat = Util.createDateFormat();
             File file = new File(context.getExternalFilesDir(null), fileName);
             FileOutputStream fos = new FileOutputStream(file, true);
-            fos.write(("\n\n" + simpleDateFormat.format(new Date()) + " " + text).getBytes());
-            fos.close();
+            try {
+                fos.write(("\n\n" + simpleDateFormat.format(new Date()) + " " + text).getBytes());
+            } finally {
+                fos.close();
+            }
         } catch (Throwable t2) {
             // logError never writes to a file, so this fallback cannot loop back here.
             MdmLogger.logError(new Throwable("Error logging HTTP request to file.", t2), "mdm-core", Log.WARN);
