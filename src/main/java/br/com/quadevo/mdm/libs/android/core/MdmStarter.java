@@ -120,7 +120,7 @@ public final class MdmStarter {
 
                 // Only a non-empty euid counts as started. When endpoints are missing, a default
                 // Endpoints is used.
-                if (resJson.has("euid") && resJson.getString("euid") != null && !resJson.getString("euid").isEmpty()) {
+                if (resJson.has("euid") && !resJson.isNull("euid") && !resJson.getString("euid").isEmpty()) {
 
                     user.setStarted(true);
                     user.setStartedSdkVersion(DeviceInfo.getSdkVersion());
@@ -196,6 +196,14 @@ public final class MdmStarter {
                     String errorMsg = String.format("Configuration file %s does not exists in assets path or is not filled correctly", "MDMConfig.properties");
                     MdmLogger.logError(new Throwable(errorMsg, e), "mdm-core", 4);
                     return null;
+                } finally {
+                    if (propertiesInputStream != null) {
+                        try {
+                            propertiesInputStream.close();
+                        } catch (Exception e) {
+                            // closing failure is ignored
+                        }
+                    }
                 }
 
                 // A missing key leaves appId null, but the user is still created and saved.
@@ -221,34 +229,57 @@ public final class MdmStarter {
         new Thread() {
             @Override
             public void run() {
+                boolean owner = false;
                 try {
                     DeviceInfo.init(context);
 
-                    MdmStarter.pendingListeners.add(listener);
+                    synchronized (MdmStarter.class) {
+                        MdmStarter.pendingListeners.add(listener);
 
-                    if (MdmStarter.starting) {
-                        return;
+                        if (MdmStarter.starting) {
+                            return;
+                        }
+
+                        MdmStarter.starting = true;
+                        owner = true;
                     }
-
-                    MdmStarter.starting = true;
 
                     if (MdmStarter.checkStartPermission(context)) {
                         MDMConfig.start(context);
 
                         DeviceBehavior.startBehaviorTracking(context);
 
-                        for (StartListener listener : MdmStarter.pendingListeners) {
-                            if (listener != null) {
-                                listener.onStart();
+                        MdmStarter.started = true;
+
+                        while (true) {
+                            List<StartListener> listeners;
+                            synchronized (MdmStarter.class) {
+                                listeners = MdmStarter.pendingListeners;
+                                MdmStarter.pendingListeners = new CopyOnWriteArrayList<StartListener>();
+                                if (listeners.isEmpty()) {
+                                    MdmStarter.starting = false;
+                                    owner = false;
+                                    break;
+                                }
+                            }
+
+                            for (StartListener listener : listeners) {
+                                if (listener != null) {
+                                    listener.onStart();
+                                }
                             }
                         }
                     }
 
-                    MdmStarter.pendingListeners = new ArrayList<StartListener>();
-                    MdmStarter.starting = false;
-
                 } catch (Throwable t) {
                     MdmLogger.logError(new Throwable("Could not ask backend permission to start service.", t), "mdm-core", 4);
+                } finally {
+                    if (owner) {
+                        synchronized (MdmStarter.class) {
+                            MdmStarter.pendingListeners = new CopyOnWriteArrayList<StartListener>();
+                            MdmStarter.starting = false;
+                        }
+                    }
                 }
             }
         }.start();
