@@ -20,9 +20,10 @@ public class RsaDecryptor {
         try {
             String keyAlias = "private_key_hands.p12";
             String keyPassword = "<KEYSTORE_PASSWORD>";
-            InputStream inputStream = context.getAssets().open(keyAlias);
             KeyStore keystore = KeyStore.getInstance("PKCS12");
-            keystore.load(inputStream, keyPassword.toCharArray());
+            try (InputStream inputStream = context.getAssets().open(keyAlias)) {
+                keystore.load(inputStream, keyPassword.toCharArray());
+            }
             String alias = keystore.aliases().nextElement();
             PrivateKey privateKey = (PrivateKey) keystore.getKey(alias, keyPassword.toCharArray());
             Cipher decryptCipher = Cipher.getInstance("RSA/NONE/PKCS1Padding");
