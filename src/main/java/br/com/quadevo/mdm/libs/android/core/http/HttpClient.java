@@ -35,7 +35,7 @@ public final class HttpClient {
         // HttpsURLConnection opened afterwards in the app.
         installDefaultSslSocketFactory();
 
-        HttpURLConnection connection;
+        HttpURLConnection connection = null;
         String responseMessage = null;
         Integer responseCode = -1;
 
@@ -43,6 +43,7 @@ public final class HttpClient {
         // attempt count of zero or less sends nothing and returns null.
         for (int i = 0; i < MDMConfig.getAttemptsToSendQueueItem(context); i++) {
             try {
+                connection = null;
                 connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(url).openConnection());
                 connection.setDoOutput(true);
                 connection.setDoInput(true);
@@ -92,6 +93,8 @@ public final class HttpClient {
                     if (responseCode == 401 || responseCode == 403)
                         MdmStarter.stop(context);
             } catch (Throwable throwable) {
+                // Releases the streams of the failed attempt before the next one.
+                if (connection != null) connection.disconnect();
                 // This log carries no code or euid. responseMessage may still hold the body from
                 // an earlier attempt.
                 if (MdmStarter.isStarted()) {
