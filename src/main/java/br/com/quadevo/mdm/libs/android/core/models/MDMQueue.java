@@ -68,9 +68,8 @@ public class MDMQueue implements Serializable, JsonConvertible {
         JSONObject result = new JSONObject();
         try {
             JSONArray jsonReqBody = new JSONArray();
-            // Reads the field directly. If no item was ever added, this throws, the error is
-            // logged, and the result is {} with no "data" key.
-            for (MDMQueueData mdmQueue : data) {
+            // Reads through getData(), so a queue with no items yields an empty "data" array.
+            for (MDMQueueData mdmQueue : getData()) {
                 jsonReqBody.put(mdmQueue.toJson());
             }
             result.put("data", jsonReqBody);
