@@ -37,8 +37,8 @@ public class MDMUser implements Serializable, JsonConvertible {
             this.advertisingId = json.optString("advertisingId", null);
             this.appId = json.optString("appId", null);
             this.euid = json.optString("euid", null);
-            this.started = json.getBoolean("started");
-            this.startedSdkVersion = json.getString("startedSdkVersion");
+            this.started = json.has("started") ? json.getBoolean("started") : null;
+            this.startedSdkVersion = json.optString("startedSdkVersion", null);
             // getString returns the nested endpoints object as JSON text, which Gson maps back to
             // Endpoints.
             this.endpoints = Util.createGson().fromJson(json.getString("endpoints"), Endpoints.class);
