@@ -61,15 +61,17 @@ public class FileStorage {
     public static synchronized <T extends JsonConvertible> String loadJson(Context context, Class<T> type) {
         String json = readJsonFile(context, type);
         // When no JSON exists, falls back to the serialised file and converts it once. The JSON is
-        // written first, then the .db file is overwritten with a null object, so later loads get
-        // null and skip this branch.
+        // written first; once it reads back intact, the .db file is overwritten with a null object,
+        // so later loads get null and skip this branch.
         if (json.isEmpty()) {
             T serialized = loadSerialized(context, type);
             if (serialized != null) {
                 json = serialized.toJson().toString();
                 try {
                     saveJson(context, json, type);
-                    saveSerialized(context, null, type);
+                    if (readJsonFile(context, type).equals(json)) {
+                        saveSerialized(context, null, type);
+                    }
                 } catch (Throwable ignored) {
                 }
             }
@@ -79,13 +81,21 @@ public class FileStorage {
 
     private static synchronized <T> T loadSerialized(Context context, Class<T> type) {
         Object retorno = null;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = context.openFileInput(type.getSimpleName() + ".db");
+            fis = context.openFileInput(type.getSimpleName() + ".db");
             ObjectInputStream is = new ObjectInputStream(fis);
             retorno = type.cast(is.readObject());
             is.close();
             fis.close();
         } catch (Throwable ignored) {
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (Throwable ignored) {
+                }
+            }
         }
 
         // A .db holding a null object yields null here, which loadJson treats as nothing to
@@ -98,7 +108,7 @@ public class FileStorage {
      */
     @SuppressWarnings("ResultOfMethodCallIgnored")
     public static synchronized <T> void saveJson(Context context, String json, Class<T> type) {
-        FileOutputStream outputStream;
+        FileOutputStream outputStream = null;
         try {
             String fileName = type.getSimpleName() + ".json";
             File file = new File(context.getFilesDir(), fileName);
@@ -109,6 +119,13 @@ public class FileStorage {
             outputStream.close();
         } catch (Throwable throwable) {
             MdmLogger.logError(new Throwable(String.format("Error saving data for %s. ", type.getSimpleName()), throwable), "mdm-core", 5);
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (Throwable ignored) {
+                }
+            }
         }
     }
 }
