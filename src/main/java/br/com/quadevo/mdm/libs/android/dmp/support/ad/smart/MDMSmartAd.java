@@ -30,7 +30,7 @@ import org.xml.sax.InputSource;
 public class MDMSmartAd extends HDMP {
 
     private static MDMSmartAd instance = null;
-    private NodeList nodes;
+    private volatile NodeList nodes;
     private SASAdView.AdResponseHandler bannerResponseHandler;
 
     //Making Singleton
@@ -231,6 +231,9 @@ public class MDMSmartAd extends HDMP {
      * @param listener The AdResponseHandler to know more about the targeting progress
      */
     public void targetAdToAudience(Activity activity, SASBannerView sasadView, String format_id, String screen_id, SASAdView.AdResponseHandler listener) {
+        if (nodes == null) {
+            parseConfigXML(activity.getApplicationContext());
+        }
         sasadView.setLoaderView(new SASRotatingImageLoader(activity));
 
         sasadView.loadAd(getSite(),
@@ -250,6 +253,9 @@ public class MDMSmartAd extends HDMP {
      * @param listener The AdResponseHandler to know more about the targeting progress
      */
     public void targetAdToAudience(Activity activity, SASInterstitialView sasadView, String format_id, String screen_id, SASAdView.AdResponseHandler listener) {
+        if (nodes == null) {
+            parseConfigXML(activity.getApplicationContext());
+        }
         sasadView.setLoaderView(new SASRotatingImageLoader(activity));
 
         sasadView.loadAd(getSite(),
