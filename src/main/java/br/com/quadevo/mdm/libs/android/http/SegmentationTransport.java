@@ -76,10 +76,9 @@ public class SegmentationTransport implements Runnable {
                     user.setPuid(serverResponse.getString("puid"));
                 }
 
-                // getJSONObject throws JSONException when "audiences" is not an object, so the
-                // null test never decides anything; a non-object skips everything below, including
-                // both saves.
-                if (serverResponse.has("audiences") && serverResponse.getJSONObject("audiences") != null) {
+                // optJSONObject returns null when "audiences" is missing or not an object; the
+                // stored audiences are then kept and both saves below still run.
+                if (serverResponse.optJSONObject("audiences") != null) {
                     // The server's set replaces the old audiences. addAudience creates a fresh
                     // list through getAudiences, so none of the earlier entries remain.
                     user.setAudiences(null);
@@ -194,28 +193,37 @@ public class SegmentationTransport implements Runnable {
                 httpClient.setRequestProperty("Accept", "application/json");
                 httpClient.setRequestMethod("POST");
 
-                OutputStream os = httpClient.getOutputStream();
-                OutputStreamWriter osw = new OutputStreamWriter(os, "UTF-8");
+                try {
+                    OutputStream os = httpClient.getOutputStream();
+                    OutputStreamWriter osw = new OutputStreamWriter(os, "UTF-8");
 
-                osw.write(json.toString());
-                osw.flush();
-                osw.close();
-                os.close();
+                    try {
+                        osw.write(json.toString());
+                        osw.flush();
+                    } finally {
+                        osw.close();
+                        os.close();
+                    }
 
-                // For error status codes getInputStream throws IOException, so only 2xx responses
-                // reach the status check below.
-                BufferedReader bReader = new BufferedReader(new InputStreamReader(httpClient.getInputStream(), "UTF-8"));
-                StringBuilder sBuilder = new StringBuilder();
+                    // For error status codes getInputStream throws IOException, so only 2xx responses
+                    // reach the status check below.
+                    BufferedReader bReader = new BufferedReader(new InputStreamReader(httpClient.getInputStream(), "UTF-8"));
+                    StringBuilder sBuilder = new StringBuilder();
 
-                String line = null;
-                while ((line = bReader.readLine()) != null) {
-                    sBuilder.append(line);
-                }
+                    try {
+                        String line = null;
+                        while ((line = bReader.readLine()) != null) {
+                            sBuilder.append(line);
+                        }
+                    } finally {
+                        bReader.close();
+                    }
 
-                bReader.close();
-
-                if (httpClient.getResponseCode() == 200) {
-                    getResponseAndStoreInformation(sBuilder.toString());
+                    if (httpClient.getResponseCode() == 200) {
+                        getResponseAndStoreInformation(sBuilder.toString());
+                    }
+                } finally {
+                    httpClient.disconnect();
                 }
             } catch (JSONException e) {
                 Log.e("MDM/SegmentationTran", "Error during JSON data convertion", e);
