@@ -61,7 +61,7 @@ public class MDMUserBatteryData implements Serializable {
             } else if (this.isPlugged() && this.isCharging()) {
                 return 2;
             // Is charged and is plugged
-            } else if (this.isPlugged() && this.getBatteryLevel().equals(100)) {
+            } else if (this.isPlugged() && Integer.valueOf(100).equals(this.getBatteryLevel())) {
                 return 3;
             }
         }
