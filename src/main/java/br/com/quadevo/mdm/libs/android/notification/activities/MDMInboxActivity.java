@@ -362,17 +362,21 @@ public class MDMInboxActivity extends AppCompatActivity implements ActionMode.Ca
             }
             else if (item.getItemId() == ResourceIds.action_share)
             {
-                // Share reads the item's web view content, so it expects that content to be
-                // present. It is offered only when exactly one item is selected, as set in
+                // Share reads the item's web view content and does nothing when the item has
+                // none. It is offered only when exactly one item is selected, as set in
                 // onSelectionChanged.
-                String text = String.format("%s - %s", inboxItem.getData().getContent().getWebView().getTitle(), inboxItem.getData().getContent().getWebView().getUrl());
-                ShareCompat.IntentBuilder
-                        .from(this)
-                        .setType("text/plain")
-                        .setText((CharSequence) text)
-                        .startChooser();
+                MDMWebView webView = inboxItem.getData().getContent().getWebView();
+                if (webView != null)
+                {
+                    String text = String.format("%s - %s", webView.getTitle(), webView.getUrl());
+                    ShareCompat.IntentBuilder
+                            .from(this)
+                            .setType("text/plain")
+                            .setText((CharSequence) text)
+                            .startChooser();
 
-                InboxManager.reportOpenedAsync(inboxItem.getData(), getApplicationContext());
+                    InboxManager.reportOpenedAsync(inboxItem.getData(), getApplicationContext());
+                }
             }
         }
         // Runs once, after every selected item has been handled.
