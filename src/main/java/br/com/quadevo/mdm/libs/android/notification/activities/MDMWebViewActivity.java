@@ -164,6 +164,8 @@ public class MDMWebViewActivity extends AppCompatActivity
                     {
                         String url = resolveRedirect(pageUrl);
 
+                        final String resolvedUrl = url;
+
                         url = appendAdvertisingId(getApplicationContext(), url);
 
                         final String adUrl = url;
@@ -188,7 +190,7 @@ public class MDMWebViewActivity extends AppCompatActivity
                                         public boolean shouldOverrideUrlLoading(WebView view, String url)
                                         {
                                             // Pages of the loaded url stay in the web view, any other url opens outside
-                                            if (url != null && isWithinPage(url, adUrl))
+                                            if (url != null && isWithinPage(url, resolvedUrl))
                                             {
                                                 return false;
                                             }
