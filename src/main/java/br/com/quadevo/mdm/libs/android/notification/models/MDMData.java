@@ -84,12 +84,13 @@ public class MDMData implements Serializable, JsonConvertible {
             this.id = json.optString("id", null);
             this.campaign = json.optString("campaign", null);
             this.pushset = json.optString("pushset", null);
-            this.dateTime = json.has("dateTime") ? format.parse(json.getString("dateTime")) : new Date();
+            this.dateTime = json.has("dateTime") ? parseDate(format, json.getString("dateTime")) : null;
+            if (this.dateTime == null) this.dateTime = new Date();
             this.title = json.optString("title", null);
             this.body = json.optString("body", null);
             this.iconLarge = json.optString("iconLarge", null);
-            this.dateStart = json.has("dateStart") ? format.parse(json.getString("dateStart")) : null;
-            this.dateEnd = json.has("dateEnd") ? format.parse(json.getString("dateEnd")) : null;
+            this.dateStart = json.has("dateStart") ? parseDate(format, json.getString("dateStart")) : null;
+            this.dateEnd = json.has("dateEnd") ? parseDate(format, json.getString("dateEnd")) : null;
 
             List<Feature> featureList = new ArrayList<>();
             JSONArray rawFeatures = json.optJSONArray("features");
@@ -107,6 +108,16 @@ public class MDMData implements Serializable, JsonConvertible {
             this.content = new MDMContent(rawContent != null ? rawContent : new JSONObject());
         } catch (Throwable e) {
             MdmLogger.logError(e, "mdm-notification", 4);
+        }
+    }
+
+    private static Date parseDate(SimpleDateFormat format, String value) {
+        try {
+            return format.parse(value);
+        } catch (Throwable e) {
+            // Util's parse throws StringIndexOutOfBoundsException for text under three characters.
+            MdmLogger.logError(e, "mdm-notification", 4);
+            return null;
         }
     }
 
