@@ -34,13 +34,12 @@ class RevealConfig private constructor(buttonId: Int,
         init {
             radius = button.height/2
             buttonId = button.id
-            // The x value uses left, which is relative to the button's parent. The y value uses
-            // window positions instead.
-            centerX = button.left + button.width / 2
+            // Both the x and the y value use window positions, relative to the container.
             val del = IntArray(2)
             val container_del = IntArray(2)
             button.getLocationInWindow(del)
             container.getLocationInWindow(container_del)
+            centerX = del[0] - container_del[0] + button.width / 2
             val del_y = del[1]
             val container_del_y = container_del[1]
 
