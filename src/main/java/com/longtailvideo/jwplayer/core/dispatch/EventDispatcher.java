@@ -590,6 +590,7 @@ public final class EventDispatcher implements EventRegistry, CoreEventSink {
 	}
 
 	@Override
+	@JavascriptInterface
 	public final void onViewable(String s) {
 		ViewableEvent event = EventParser.parseViewable(s);
 		for (ItemChangeListener itemChangeListener : this.viewableListeners) {
