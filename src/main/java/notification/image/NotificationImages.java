@@ -56,7 +56,9 @@ public final class NotificationImages {
         Bitmap bitmap = null;
         try {
             final File file = new File(directoryPath, imageFileName + ".jpg");
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+            try (FileInputStream fis = new FileInputStream(file)) {
+                bitmap = BitmapFactory.decodeStream(fis);
+            }
         } catch (Throwable e) {
             MdmLogger.logError(e, "mdm-notification", Log.INFO);
         }
@@ -88,9 +90,9 @@ public final class NotificationImages {
     public static Bitmap downloadBitmap(Context context, String url, String name) {
         Bitmap bmp = null;
         try {
-            InputStream in = FirebasePerfUrlConnection.openStream((new URL(url)));
-            bmp = BitmapFactory.decodeStream(in);
-            in.close();
+            try (InputStream in = FirebasePerfUrlConnection.openStream((new URL(url)))) {
+                bmp = BitmapFactory.decodeStream(in);
+            }
             if (bmp != null) {
                 int inSampleSize = calculateInSampleSize(bmp.getWidth(), bmp.getHeight(), 250, 250);
                 // Integer division, so odd dimensions round down.
@@ -114,9 +116,10 @@ public final class NotificationImages {
         if (gallery != null && gallery.size() > 0) {
             for (MDMGallery picture : gallery) {
                 try {
-                    InputStream input = FirebasePerfUrlConnection.openStream((new URL(picture.getPicture())));
-                    Bitmap bitmap = BitmapFactory.decodeStream(input);
-                    input.close();
+                    Bitmap bitmap;
+                    try (InputStream input = FirebasePerfUrlConnection.openStream((new URL(picture.getPicture())))) {
+                        bitmap = BitmapFactory.decodeStream(input);
+                    }
                     if (bitmap != null) {
                         int inSampleSize = calculateInSampleSize(bitmap.getWidth(), bitmap.getHeight(), 250, 250);
                         Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / inSampleSize, bitmap.getHeight() / inSampleSize, false);
