@@ -107,7 +107,7 @@ public class WifiEventManager {
      * runs on EventBus's background thread.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onChangedState(WifiEvent event){
+    public synchronized void onChangedState(WifiEvent event){
         if (shouldApplyState(event)) {
             currentState = event.getState();
             event.getPayload();
