@@ -19,12 +19,16 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import app.report.manager.ReportManager;
+import app.report.sending.ReportStore;
+import br.com.bellalio.reportmanager.dao.ReportEntity;
+import br.com.bellalio.reportmanager.model.Report;
 import br.com.bellalio.reportmanager.model.ReportManagerConfig;
 import br.com.bellalio.wifi.LocalServerTest;
 import br.com.bellalio.wifi.advertising.reporter.model.AdvertisingReportEntity;
@@ -84,6 +88,20 @@ public class ReportJobsTest extends LocalServerTest {
         assertFalse(send.requirementsEnforced());
         assertEquals(TimeUnit.MINUTES.toMillis(20), send.getStartMs());
         assertEquals(TimeUnit.MINUTES.toMillis(30), send.getEndMs());
+    }
+
+    @Test
+    public void storedReportKeepsQuotesAndSignsInItsData() throws Exception {
+        ReportStore store = ReportManager.getInstance().getReportStore();
+        Report read = Executors.newSingleThreadExecutor().submit((Callable<Report>) () -> {
+            store.saveReport(new Report("ADVERTISING_REPORT", new AdvertisingReportEntity("ad=1", new Date(),
+                    new ArrayList<>(), "-23.5", "ana \"bia\"", "-46.6")));
+            List<ReportEntity> records = store.getRecords();
+            return store.getReport(records.get(records.size() - 1).getId());
+        }).get();
+        AdvertisingReportEntity data = (AdvertisingReportEntity) read.getData();
+        assertEquals("ad=1", data.getAdvertisingId());
+        assertEquals("ana \"bia\"", data.getLogin());
     }
 
     /** The pending count the About panel shows, read off the main thread as the panel does. */
