@@ -29,6 +29,7 @@ import br.com.bellalio.mobioda.activity.InterstitialAdsActivity;
 import br.com.bellalio.mobioda.api.AdsProvider;
 import br.com.bellalio.mobioda.api.InterstitialAdsProvider;
 import br.com.bellalio.mobioda.logging.LogViewer;
+import br.com.bellalio.mobioda.model.BannerRotationMode;
 import br.com.bellalio.mobioda.model.MobiodaConfig;
 import br.com.bellalio.mobioda.service.MobiodaService;
 import br.com.bellalio.wifi.LocalServerTest;
@@ -100,6 +101,40 @@ public class MobiodaExampleTest extends LocalServerTest {
         assertTrue(rows.stream().anyMatch(row -> row.endsWith("AdsProviderAdapter - Banner shown")));
         assertTrue(rows.stream().anyMatch(row -> row.endsWith("LIFECYCLE - ON_RESUME")));
         assertEquals("each entry once", new HashSet<>(rows).size(), rows.size());
+    }
+
+    @Test
+    public void rotationStopsThePreviousBanner() {
+        Application app = RuntimeEnvironment.getApplication();
+        AdsProvider first = banner(ADS + "cmp-100");
+        AdsProvider second = banner(ADS + "cmp-101");
+        Notification notification = new NotificationCompat.Builder(app, "ads").setContentTitle("Ads").build();
+        Mobioda.getInstance().setConfig(new MobiodaConfig.Builder(notification).addProvider(first).addProvider(second)
+                .bannerRotationMode(BannerRotationMode.ROTATE).timeToPartnerRotation(TimeUnit.SECONDS, 5).build());
+        ConfigLoader.getInstance(app).load();
+        try {
+            Robolectric.buildService(MobiodaService.class, new Intent(app, MobiodaService.class)).create().startCommand(0, 1);
+            ShadowLooper.idleMainLooper(12, TimeUnit.SECONDS);
+            assertTrue(second.isStarted());
+            assertFalse(first.isStarted());
+        } finally {
+            Mobioda.getInstance().setConfig(null);
+            ConfigLoader.getInstance(app).load();
+        }
+    }
+
+    private static AdsProvider banner(String url) {
+        return new AdsProvider() {
+            @Override
+            public int getColor() {
+                return Color.BLUE;
+            }
+
+            @Override
+            public void load(Context context, WebViewClient client) {
+                getListener().onLoaded(page(context, client, url));
+            }
+        };
     }
 
     private static WebView page(Context context, WebViewClient client, String url) {
