@@ -5,6 +5,8 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -32,6 +34,7 @@ import br.com.bellalio.mobioda.logging.LogViewer;
 import br.com.bellalio.mobioda.model.BannerRotationMode;
 import br.com.bellalio.mobioda.model.MobiodaConfig;
 import br.com.bellalio.mobioda.service.MobiodaService;
+import br.com.bellalio.mobioda.widget.DraggableView;
 import br.com.bellalio.wifi.LocalServerTest;
 
 import localserver.LocalServer;
@@ -121,6 +124,17 @@ public class MobiodaExampleTest extends LocalServerTest {
             Mobioda.getInstance().setConfig(null);
             ConfigLoader.getInstance(app).load();
         }
+    }
+
+    @Test
+    public void cancelledPressShrinksTheDragHandleBack() {
+        DraggableView handle = new DraggableView(RuntimeEnvironment.getApplication());
+        long now = SystemClock.uptimeMillis();
+        handle.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        handle.onTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1f, handle.getScaleX(), 0f);
     }
 
     private static AdsProvider banner(String url) {
