@@ -3,13 +3,17 @@ package br.com.bellalio.wifi.account.smsauth;
 import android.app.Dialog;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import br.com.bellalio.net.wifi.R;
 import br.com.bellalio.wifi.account.AccountTestBase;
@@ -64,6 +68,30 @@ public class SmsAuthTest extends AccountTestBase {
                 ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         assertFalse(sms.isFinishing());
         assertFalse(FacebookCredentialStore.getInstance(RuntimeEnvironment.getApplication()).hasCredentials());
+    }
+
+    @Test
+    public void theCodeStepAndItsInputStayAfterTheScreenIsRecreated() throws Exception {
+        BaseDrawerActivity main = mainScreen();
+        tapDrawerHeader(main);
+        AuthTypeActivity chooser = follow(main, AuthTypeActivity.class);
+        click(chooser, R.id.auth_type_btn_account_claro);
+        ActivityController<SmsAuthActivity> controller = Robolectric.buildActivity(SmsAuthActivity.class,
+                started(chooser, SmsAuthActivity.class).intent).setup().visible();
+        requestCode(controller.get(), "(11) 98765-4321");
+        type(controller.get(), R.id.account_sms_edt_input, "123");
+
+        // Play services' error dialog (no Play services here) can't be restored: it goes first.
+        for (Fragment shown : controller.get().getSupportFragmentManager().getFragments()) {
+            if (shown instanceof DialogFragment) {
+                controller.get().getSupportFragmentManager().beginTransaction().remove(shown).commitNow();
+            }
+        }
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentById(R.id.smsauth_fragment_container)
+                instanceof SmsChallengeFragment);
+        assertEquals("123", ((TextView) controller.get().findViewById(R.id.account_sms_edt_input)).getText().toString());
     }
 
     private static SmsAuthActivity smsScreen() {
