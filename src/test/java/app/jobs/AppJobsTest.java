@@ -64,4 +64,14 @@ public class AppJobsTest extends LocalServerTest {
         assertEquals(Job.Result.SUCCESS, Hotspot.runJobs(TermsOfUseJob.TAG));
         assertEquals(2, termsDownloads());
     }
+
+    @Test
+    public void theStatusReportCarriesOnlyTheConfiguredToken() throws Exception {
+        Hotspot.join();
+        assertEquals(Job.Result.SUCCESS, Hotspot.runJobs(CmDailyJob.TAG));
+        assertEquals(Job.Result.SUCCESS, Hotspot.runJobs(StatusReportJob.TAG));
+        String token = ConfigWrapper.getInstance().getStatusReport().accessToken;
+        String reports = Hotspot.get("/status/reports");
+        assertTrue(reports, reports.contains("\"accessTokens\":[\"" + token + "\"]"));
+    }
 }
