@@ -167,4 +167,21 @@ public class DrawerTest extends LocalServerTest {
         assertTrue(content(main) instanceof HomeFragment);
         assertEquals(AuthTypeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void theDrawerUnderneathResumesAfterASecondOneCloses() {
+        new SharedPreferencesWrapper(app).putBooleanPreference(SharedPreferencesWrapper.mobiwifiPreference.HAS_SEEN_WIZARD, true);
+        ActivityController<BaseDrawerActivity> first = Robolectric.buildActivity(BaseDrawerActivity.class,
+                new Intent(app, BaseDrawerActivity.class)).setup().visible();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        first.pause().stop();
+        // A notification tap opens a second main screen on top; Back closes it.
+        ActivityController<BaseDrawerActivity> second = Robolectric.buildActivity(BaseDrawerActivity.class,
+                new Intent(app, BaseDrawerActivity.class)).setup();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        second.pause().stop().destroy();
+        first.restart().start().resume();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(content(first.get()) instanceof HomeFragment);
+    }
 }
