@@ -119,6 +119,20 @@ public class PreferencesTest extends LocalServerTest {
         assertEquals(app.getString(R.string.settings_private_priority_description_alt), list.getSummary());
     }
 
+    @Test
+    public void theListOpenedWithWifiOffIsEnabledOnceWifiIsBack() {
+        WifiManager wifi = app.getSystemService(WifiManager.class);
+        wifi.setWifiEnabled(false);
+        ActivityController<PreferencesActivity> controller = Robolectric.buildActivity(PreferencesActivity.class).setup();
+        MultiSelectListPreference list = (MultiSelectListPreference) find(R.string.key_pref_private_networks_priority);
+        assertFalse(list.isEnabled());
+
+        wifi.setWifiEnabled(true);
+        controller.pause().resume();
+        assertTrue(list.isEnabled());
+        assertEquals(app.getString(R.string.settings_private_networks_priority_description), list.getSummary());
+    }
+
     private static Preference find(int key) {
         PrivateNetworkSettingsFragment fragment = PreferencesActivity.settingsFragment;
         return fragment.findPreference(fragment.getString(key));
