@@ -131,6 +131,27 @@ public class MapTest extends LocalServerTest {
         }
     }
 
+    /** A device whose geocoder answers null, as one without a backend may. */
+    @Implements(Geocoder.class)
+    public static class NullGeocoder {
+        @Implementation
+        protected void getFromLocationName(String name, int maxResults, double lowerLeftLatitude, double lowerLeftLongitude,
+                                           double upperRightLatitude, double upperRightLongitude, Geocoder.GeocodeListener listener) {
+            listener.onGeocode(null);
+        }
+    }
+
+    @Test
+    @Config(shadows = NullGeocoder.class)
+    public void aSearchThatTheGeocoderAnswersWithNullFindsNothing() {
+        openMap();
+        Toolbar toolbar = find(main.getWindow().getDecorView(), Toolbar.class);
+        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery("Mercado Modelo", true);
+        TextView searchText = fragment(main, HotspotMapFragment.class).getView().findViewById(R.id.map_search_text);
+        MainScreen.await("nothing found", () -> main.getString(R.string.map_search_hotspots_not_found).contentEquals(searchText.getText()));
+    }
+
     private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
