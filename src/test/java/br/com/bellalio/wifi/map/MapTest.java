@@ -152,6 +152,26 @@ public class MapTest extends LocalServerTest {
         MainScreen.await("nothing found", () -> main.getString(R.string.map_search_hotspots_not_found).contentEquals(searchText.getText()));
     }
 
+    @Test
+    public void theMapStartsAtTheMostAccurateKnownLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        String[] providers = {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER};
+        double[] latitudes = {-23.56139, -22.90685};
+        float[] accuracies = {10, 2000};
+        for (int i = 0; i < 2; i++) {
+            shadowOf(locations).setProviderEnabled(providers[i], true);
+            Location fix = new Location(providers[i]);
+            fix.setLatitude(latitudes[i]);
+            fix.setLongitude(-46.65583);
+            fix.setAccuracy(accuracies[i]);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(locations).setLastKnownLocation(providers[i], fix);
+        }
+        openMap();
+        assertEquals("the 10 m GPS fix, not the 2 km network one", -23.56139, map.getCameraPosition().target.latitude, 1e-6);
+    }
+
     private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
