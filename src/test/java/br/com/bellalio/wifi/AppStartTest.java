@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -30,6 +31,7 @@ import br.com.bellalio.wifi.wizard.WizardActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +70,15 @@ public class AppStartTest extends LocalServerTest {
         Activity shown = Robolectric.buildActivity(WizardActivity.class, wizard).setup().visible().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         show(shown, "wizard");
+    }
+
+    @Test
+    public void backDuringTheSplashOpensNothing() {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertNull("no main screen after the user left", shadowOf(controller.get()).getNextStartedActivity());
     }
 
     /** Prints the screen's texts and saves it as target/NAME.png. */
