@@ -24,7 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.feedback.rating.stars.StarRatingFragment;
 import app.feedback.rating.thumbs.ThumbRatingFragment;
@@ -130,6 +133,18 @@ public class RatingTest extends LocalServerTest {
 
         RatingActivity disliked = open("thumbs", "negative");
         assertTrue(shown(disliked) instanceof RatingOpinionFragment);
+    }
+
+    @Test
+    public void afterAFeedbackTheSecondPromptWaitsAgainOnceItFired() {
+        FeedbackNotifier notifier = FeedbackNotifier.getInstance(app);
+        notifier.saveFeedbackPositive(false);
+        notifier.saveFeedbackDate(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(8));
+        List<String> prompts = new ArrayList<>();
+        notifier.notifyIfDue(new SessionBean(), (session, text) -> prompts.add(text));
+        notifier.notifyIfDue(new SessionBean(), (session, text) -> prompts.add(text));
+        assertEquals("one prompt per 168-hour wait",
+                Collections.singletonList(ConfigWrapper.getInstance().getFeedback().secondFeedbackNotificationText), prompts);
     }
 
     /** RatingActivity with the intent of the feedback notification. */
