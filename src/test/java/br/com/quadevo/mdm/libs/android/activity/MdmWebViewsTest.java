@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -33,6 +34,7 @@ import app.notification.messaging.InAppManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +89,18 @@ public class MdmWebViewsTest extends LocalServerTest {
 
         // Without its "mdm" data it closes.
         assertTrue(Robolectric.buildActivity(WebViewActivity.class, new Intent(app, WebViewActivity.class)).setup().get().isFinishing());
+    }
+
+    @Test
+    public void permissionActivityOpensItsNotificationOnlyOnce() throws Exception {
+        String mdm = new JSONObject().put("wc", "http://127.0.0.1:8089/mdm/old").put("t", "Aviso").toString();
+        ActivityController<PermissionActivity> controller = Robolectric.buildActivity(PermissionActivity.class,
+                new Intent(app, PermissionActivity.class).putExtra("mdm", mdm)).setup();
+
+        assertEquals(WebViewActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // Back from the page, the activity resumes without opening it again.
+        controller.pause().resume();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
