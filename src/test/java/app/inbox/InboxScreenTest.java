@@ -106,6 +106,22 @@ public class InboxScreenTest extends LocalServerTest {
     }
 
     @Test
+    public void sharingASurveyOnlyItemLeavesTheInboxOpen() throws Exception {
+        Map<String, String> push = MdmTests.push("in-s", "campaign-inbox-s", "[\"push\",\"inbox\"]",
+                "{\"survey\":{\"title\":\"Gostou?\",\"type\":\"single\",\"options\":[{\"id\":\"o1\",\"description\":\"Sim\"}]}}");
+        push.put("title", "Pesquisa");
+        InboxManager.addItem(new MDMInboxItem(new MDMData(push)), app);
+        activity = Robolectric.buildActivity(MDMInboxActivity.class, new Intent(app, MDMInboxActivity.class)).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Pesquisa", titles(tab(0)).get(0));
+
+        row(tab(0), 0).performLongClick();
+        activity.onActionItemClicked(null, new RoboMenuItem(ResourceIds.action_share));
+        assertFalse(activity.isFinishing());
+        assertEquals(4, titles(tab(0)).size());
+    }
+
+    @Test
     public void searchFiltersTheTabsAndATapOpensTheItemRead() throws Exception {
         Toolbar toolbar = activity.findViewById(ResourceIds.inbox_toolbar);
         MenuItem search = toolbar.getMenu().findItem(ResourceIds.action_search);
