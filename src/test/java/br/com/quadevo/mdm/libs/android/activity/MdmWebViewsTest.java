@@ -76,6 +76,20 @@ public class MdmWebViewsTest extends LocalServerTest {
     }
 
     @Test
+    public void mdmWebViewKeepsTheSubPagesOfItsPage() throws Exception {
+        InAppManager.initializeDefault(app);
+        MdmTests.await("the MDM start", () -> MdmStarter.loadUser(app).isStarted());
+        Intent intent = new Intent(app, MDMWebViewActivity.class)
+                .putExtra("data_intent_key", new MDMData(MdmTests.push("wv-2", "campaign-webview-2", "[\"push\"]", MdmTests.CONTENT)));
+        MDMWebViewActivity activity = Robolectric.buildActivity(MDMWebViewActivity.class, intent).setup().get();
+        WebView web = activity.findViewById(ResourceIds.mbhWebView);
+        MdmTests.await("the page", () -> shadowOf(web).getLastLoadedUrl() != null);
+
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1:8089/mdm/page/2"));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void permissionActivityOpensTheOldSdkWebView() throws Exception {
         String mdm = new JSONObject().put("wc", "http://127.0.0.1:8089/mdm/old").put("t", "Aviso").toString();
         PermissionActivity permission = Robolectric.buildActivity(PermissionActivity.class,
