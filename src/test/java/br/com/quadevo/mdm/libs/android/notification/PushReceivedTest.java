@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.Map;
 
 import app.notification.messaging.InAppManager;
 import app.notification.messaging.InboxManager;
@@ -67,6 +68,19 @@ public class PushReceivedTest extends LocalServerTest {
         MdmTests.await("the second inbox item", () -> InboxManager.loadItems(app).length == 2);
         Thread.sleep(300);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+    }
+
+    @Test
+    public void pushWithAnEmptyDateIsStillKeptAndReported() throws Exception {
+        MdmTests.setImportance(app, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+        Map<String, String> push = MdmTests.push("date-1", "campaign-date", "[\"push\",\"inbox\"]", MdmTests.CONTENT);
+        push.put("dateTime", "");
+
+        MdmTests.deliverPush(app, push);
+
+        MdmTests.await("the received report", () -> MdmTests.count("notification/received", "campaign-date") > 0);
+        assertEquals(1, InboxManager.loadItems(app).length);
+        assertEquals("Oferta", InboxManager.loadItems(app)[0].getData().getContent().getWebView().getTitle());
     }
 
     @Test
