@@ -5,6 +5,8 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -29,8 +31,10 @@ import br.com.bellalio.mobioda.activity.InterstitialAdsActivity;
 import br.com.bellalio.mobioda.api.AdsProvider;
 import br.com.bellalio.mobioda.api.InterstitialAdsProvider;
 import br.com.bellalio.mobioda.logging.LogViewer;
+import br.com.bellalio.mobioda.model.BannerRotationMode;
 import br.com.bellalio.mobioda.model.MobiodaConfig;
 import br.com.bellalio.mobioda.service.MobiodaService;
+import br.com.bellalio.mobioda.widget.DraggableView;
 import br.com.bellalio.wifi.LocalServerTest;
 
 import localserver.LocalServer;
@@ -100,6 +104,51 @@ public class MobiodaExampleTest extends LocalServerTest {
         assertTrue(rows.stream().anyMatch(row -> row.endsWith("AdsProviderAdapter - Banner shown")));
         assertTrue(rows.stream().anyMatch(row -> row.endsWith("LIFECYCLE - ON_RESUME")));
         assertEquals("each entry once", new HashSet<>(rows).size(), rows.size());
+    }
+
+    @Test
+    public void rotationStopsThePreviousBanner() {
+        Application app = RuntimeEnvironment.getApplication();
+        AdsProvider first = banner(ADS + "cmp-100");
+        AdsProvider second = banner(ADS + "cmp-101");
+        Notification notification = new NotificationCompat.Builder(app, "ads").setContentTitle("Ads").build();
+        Mobioda.getInstance().setConfig(new MobiodaConfig.Builder(notification).addProvider(first).addProvider(second)
+                .bannerRotationMode(BannerRotationMode.ROTATE).timeToPartnerRotation(TimeUnit.SECONDS, 5).build());
+        ConfigLoader.getInstance(app).load();
+        try {
+            Robolectric.buildService(MobiodaService.class, new Intent(app, MobiodaService.class)).create().startCommand(0, 1);
+            ShadowLooper.idleMainLooper(12, TimeUnit.SECONDS);
+            assertTrue(second.isStarted());
+            assertFalse(first.isStarted());
+        } finally {
+            Mobioda.getInstance().setConfig(null);
+            ConfigLoader.getInstance(app).load();
+        }
+    }
+
+    @Test
+    public void cancelledPressShrinksTheDragHandleBack() {
+        DraggableView handle = new DraggableView(RuntimeEnvironment.getApplication());
+        long now = SystemClock.uptimeMillis();
+        handle.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        handle.onTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1f, handle.getScaleX(), 0f);
+    }
+
+    private static AdsProvider banner(String url) {
+        return new AdsProvider() {
+            @Override
+            public int getColor() {
+                return Color.BLUE;
+            }
+
+            @Override
+            public void load(Context context, WebViewClient client) {
+                getListener().onLoaded(page(context, client, url));
+            }
+        };
     }
 
     private static WebView page(Context context, WebViewClient client, String url) {
