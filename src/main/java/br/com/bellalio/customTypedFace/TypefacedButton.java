@@ -4,8 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import com.wrapp.floatlabelededittext.a;
-
 public class TypefacedButton extends Button {
 
     public TypefacedButton(Context context, AttributeSet attrs, int defStyle) {
@@ -13,14 +11,14 @@ public class TypefacedButton extends Button {
         // Skipped in the layout editor preview. The one-argument constructor has no attrs and
         // never makes this call.
         if (!this.isInEditMode()) {
-            a.a(attrs, this);
+            TypefaceHelper.applyFont(attrs, this);
         }
     }
 
     public TypefacedButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (!this.isInEditMode()) {
-            a.a(attrs, this);
+            TypefaceHelper.applyFont(attrs, this);
         }
     }
 

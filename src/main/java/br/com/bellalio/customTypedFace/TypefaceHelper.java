@@ -1,24 +1,24 @@
-package com.wrapp.floatlabelededittext;
+package br.com.bellalio.customTypedFace;
 
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * Custom-font helper of the typefaced views (the FloatLabeledEditText library has no such class):
- * applies the font file that the view's "font" attribute names, from the app's assets.
+ * Custom-font helper of the typefaced views: applies the font file that the view's "font"
+ * attribute names, from the app's assets.
  */
-public final class a {
+public final class TypefaceHelper {
 
     private static final String APP_NAMESPACE = "http://schemas.android.com/apk/res-auto";
 
-    private a() {
+    private TypefaceHelper() {
     }
 
     /**
      * Leaves the view's typeface as it is when no font is named or the asset can't be loaded.
      */
-    public static void a(AttributeSet attrs, TextView view) {
+    public static void applyFont(AttributeSet attrs, TextView view) {
         if (attrs == null) {
             return;
         }
