@@ -322,10 +322,10 @@ public final class InAppManager {
 		MDMInAppItem inAppItems[] = loadItems(context);
 		JSONArray jInAppItems = new JSONArray();
 
-		for (MDMInAppItem inbox : inAppItems) {
+		for (MDMInAppItem inAppItem : inAppItems) {
 
-			if(!inbox.getData().getId().equals(item.getData().getId()))
-				jInAppItems.put(inbox.toJson());
+			if(!inAppItem.getData().getId().equals(item.getData().getId()))
+				jInAppItems.put(inAppItem.toJson());
 		}
 
 		FileStorage.saveJson(context.getApplicationContext(), jInAppItems.toString(), MDMInAppItem[].class);
@@ -353,17 +353,17 @@ public final class InAppManager {
 	 */
 	public static void addItem(MDMInAppItem item, Context context) {
 
-		MDMInAppItem inboxes[] = loadItems(context);
-		JSONArray jInboxes = new JSONArray();
+		MDMInAppItem inAppItems[] = loadItems(context);
+		JSONArray jInAppItems = new JSONArray();
 
-		jInboxes.put(item.toJson());
+		jInAppItems.put(item.toJson());
 
-		for (MDMInAppItem inbox : inboxes) {
+		for (MDMInAppItem inAppItem : inAppItems) {
 
-			jInboxes.put(inbox.toJson());
+			jInAppItems.put(inAppItem.toJson());
 		}
 
-		FileStorage.saveJson(context.getApplicationContext(), jInboxes.toString(), MDMInAppItem[].class);
+		FileStorage.saveJson(context.getApplicationContext(), jInAppItems.toString(), MDMInAppItem[].class);
 	}
 
 	/**
