@@ -227,8 +227,7 @@ public final class InAppManager {
 
 		if(lifecycleMonitor != null && lifecycleMonitor.isForeground()) {
 
-			final MDMInAppItem pendingSurveyFinal = pendingSurvey;
-			showOnActivity(pendingSurveyFinal, lifecycleMonitor.getCurrentActivity());
+			showOnActivity(pendingSurvey, lifecycleMonitor.getCurrentActivity());
 		}
 	}
 
@@ -308,8 +307,7 @@ public final class InAppManager {
 		if(activity != null) {
 			final MDMInAppItem pendingSurvey = findNextSurveyItem(activity.getApplicationContext());
 			if(pendingSurvey != null) {
-				final Activity currentActivityFinal = activity;
-				showOnActivity(pendingSurvey, currentActivityFinal);
+				showOnActivity(pendingSurvey, activity);
 			}
 		}
 	}
