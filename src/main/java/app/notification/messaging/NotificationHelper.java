@@ -130,8 +130,8 @@ public final class NotificationHelper {
                     // A survey in an in-app message takes precedence over a web view in the same
                     // content.
                     if (data.hasFeature(MDMData.Feature.INAPP) && content.getSurvey() != null) {
-                        MDMInAppItem temp = InAppManager.findItemById(data.getId(), context);
-                        InAppManager.showIfActive(temp);
+                        MDMInAppItem inAppItem = InAppManager.findItemById(data.getId(), context);
+                        InAppManager.showIfActive(inAppItem);
                     } else if (content.getWebView() != null) {
                         // The extras use the keys that isInboxIntent, hasWebViewExtra and
                         // getWebViewExtra read back.
