@@ -3,6 +3,7 @@ package app.mdm.appbehavior;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.util.Log;
 
 import br.com.quadevo.mdm.libs.android.appbehavior.models.MDMApp;
 import br.com.quadevo.mdm.libs.android.appbehavior.models.MDMInstalledApps;
@@ -35,7 +36,7 @@ public final class AppBehaviorManager {
 				try {
 					updateInstalledApps(applicationContext);
 				} catch (Throwable t) {
-					MdmLogger.logError(new Throwable("Could not update installed apps.", t), "mdm-appbehavior", 4);
+					MdmLogger.logError(new Throwable("Could not update installed apps.", t), "mdm-appbehavior", Log.INFO);
 				}
 			}
 		}.start();

@@ -3,6 +3,7 @@ package app.notification.messaging;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.util.Log;
 
 import br.com.quadevo.mdm.libs.android.core.storage.FileStorage;
 import br.com.quadevo.mdm.libs.android.core.ForegroundTracker;
@@ -56,7 +57,7 @@ public final class InAppManager {
 
 				} catch(Throwable t) {
 
-					MdmLogger.logError(new Throwable("Could not process single.", t), "mdm-inapp", 4);
+					MdmLogger.logError(new Throwable("Could not process single.", t), "mdm-inapp", Log.INFO);
 
 				}
 			}
@@ -76,7 +77,7 @@ public final class InAppManager {
 
 				} catch(Throwable t) {
 
-					MdmLogger.logError(new Throwable("Could not process text.", t), "mdm-inapp", 4);
+					MdmLogger.logError(new Throwable("Could not process text.", t), "mdm-inapp", Log.INFO);
 
 				}
 			}
@@ -213,7 +214,7 @@ public final class InAppManager {
 					
 				} catch (Throwable t) {
 					
-					MdmLogger.logError(t, "mdm-inapp", 4);
+					MdmLogger.logError(t, "mdm-inapp", Log.INFO);
 				}	
 			}
 		});
@@ -271,7 +272,7 @@ public final class InAppManager {
 				items.add(inAppItem);
 			} catch (Throwable t) {
 
-				MdmLogger.logError(t, FEATURE_NAME, 4);
+				MdmLogger.logError(t, FEATURE_NAME, Log.INFO);
 			}
 
 		}
@@ -292,7 +293,7 @@ public final class InAppManager {
 
 				} catch (Throwable t) {
 
-					MdmLogger.logError(new Throwable("Could not process multiple.", t), "mdm-inapp", 4);
+					MdmLogger.logError(new Throwable("Could not process multiple.", t), "mdm-inapp", Log.INFO);
 
 				}
 			}
@@ -390,7 +391,7 @@ public final class InAppManager {
 			}
 		} catch (Throwable t) {
 
-			MdmLogger.logError(t, "mdm-inapp", 4);
+			MdmLogger.logError(t, "mdm-inapp", Log.INFO);
 		}
 	}
 
@@ -415,7 +416,7 @@ public final class InAppManager {
 			}
 		} catch (Throwable t) {
 
-			MdmLogger.logError(t, "mdm-inapp", 4);
+			MdmLogger.logError(t, "mdm-inapp", Log.INFO);
 		}
 	}
 
@@ -448,7 +449,7 @@ public final class InAppManager {
 			}
 		} catch (Throwable t) {
 
-			MdmLogger.logError(t, "mdm-inapp", 4);
+			MdmLogger.logError(t, "mdm-inapp", Log.INFO);
 		}
 	}
 
@@ -463,7 +464,7 @@ public final class InAppManager {
 
 		} catch (Throwable t) {
 
-			MdmLogger.logError(new Throwable("Could not save push report in queue.", t), "mdm-inapp", 4);
+			MdmLogger.logError(new Throwable("Could not save push report in queue.", t), "mdm-inapp", Log.INFO);
 
 		}
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -129,7 +130,7 @@ final class InAppSurveyDialog implements Runnable {
 
         } catch (Throwable t) {
 
-            MdmLogger.logError(new Throwable("Could not save push report in queue.", t), "mdm-inapp", 4);
+            MdmLogger.logError(new Throwable("Could not save push report in queue.", t), "mdm-inapp", Log.INFO);
 
         }
     }

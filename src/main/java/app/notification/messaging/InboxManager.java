@@ -1,6 +1,7 @@
 package app.notification.messaging;
 
 import android.content.Context;
+import android.util.Log;
 
 import br.com.quadevo.mdm.libs.android.core.storage.FileStorage;
 import br.com.quadevo.mdm.libs.android.core.http.HttpClient;
@@ -49,7 +50,7 @@ public final class InboxManager {
 
                 } catch (Throwable t) {
 
-                    MdmLogger.logError(new Throwable("Could not process status.", t), "mdm-notification", 4);
+                    MdmLogger.logError(new Throwable("Could not process status.", t), "mdm-notification", Log.INFO);
 
                 }
             }
@@ -72,7 +73,7 @@ public final class InboxManager {
 
                 } catch (Throwable t) {
 
-                    MdmLogger.logError(new Throwable("Could not process status.", t), "mdm-notification", 4);
+                    MdmLogger.logError(new Throwable("Could not process status.", t), "mdm-notification", Log.INFO);
 
                 }
             }
@@ -110,7 +111,7 @@ public final class InboxManager {
                 items.add(inboxItem);
             } catch (Throwable t) {
 
-                MdmLogger.logError(t, FEATURE_NAME, 4);
+                MdmLogger.logError(t, FEATURE_NAME, Log.INFO);
             }
 
         }
@@ -191,7 +192,7 @@ public final class InboxManager {
             }
         } catch (Throwable t) {
 
-            MdmLogger.logError(t, "mdm-inbox", 4);
+            MdmLogger.logError(t, "mdm-inbox", Log.INFO);
         }
     }
 
@@ -211,7 +212,7 @@ public final class InboxManager {
 
                 } catch(Throwable t) {
 
-                    MdmLogger.logError(new Throwable("Could not process status.", t), "mdm-notification", 4);
+                    MdmLogger.logError(new Throwable("Could not process status.", t), "mdm-notification", Log.INFO);
 
                 }
             }
@@ -278,7 +279,7 @@ public final class InboxManager {
             }
         } catch (Throwable t) {
 
-            MdmLogger.logError(t, "mdm-inbox", 4);
+            MdmLogger.logError(t, "mdm-inbox", Log.INFO);
         }
     }
 
@@ -305,7 +306,7 @@ public final class InboxManager {
             }
         } catch (Throwable t) {
 
-            MdmLogger.logError(t, "mdm-inbox", 4);
+            MdmLogger.logError(t, "mdm-inbox", Log.INFO);
         }
     }
 
@@ -320,7 +321,7 @@ public final class InboxManager {
 
         } catch (Throwable t) {
 
-            MdmLogger.logError(new Throwable("Could not save push report in queue.", t), "mdm-inbox", 4);
+            MdmLogger.logError(new Throwable("Could not save push report in queue.", t), "mdm-inbox", Log.INFO);
 
         }
 

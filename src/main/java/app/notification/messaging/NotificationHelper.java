@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
@@ -103,7 +104,7 @@ public final class NotificationHelper {
                         }
                     }
                 } catch (Throwable e) {
-                    MdmLogger.logError(e, "mdm-notification", 4);
+                    MdmLogger.logError(e, "mdm-notification", Log.INFO);
                 } finally {
                     // Reset in finally so that an exception does not block every later push.
                     processingMessage = false;
@@ -184,7 +185,7 @@ public final class NotificationHelper {
                                             Bitmap bitmap = NotificationImages.downloadBitmap(context, iconLargeUrl, data.getId());
                                             builder.setLargeIcon(bitmap);
                                         } catch (Throwable e) {
-                                            MdmLogger.logError(e, "mdm-notification", 4);
+                                            MdmLogger.logError(e, "mdm-notification", Log.INFO);
                                         }
                                     }
 
@@ -221,7 +222,7 @@ public final class NotificationHelper {
                 }
             }
         } catch (Throwable e) {
-            MdmLogger.logError(e, "mdm-notification", 4);
+            MdmLogger.logError(e, "mdm-notification", Log.INFO);
         }
     }
 
@@ -304,7 +305,7 @@ public final class NotificationHelper {
                 JSONObject itemJson = json.getJSONObject(i);
                 notificationHistoryList.add(new MDMNotificationHistory(itemJson));
             } catch (Throwable e) {
-                MdmLogger.logError(e, "mdm-notification", 4);
+                MdmLogger.logError(e, "mdm-notification", Log.INFO);
             }
         }
 
@@ -340,7 +341,7 @@ public final class NotificationHelper {
                 queueReport(json.toString(), url, context);
             }
         } catch (Throwable e) {
-            MdmLogger.logError(e, "mdm-notification", 4);
+            MdmLogger.logError(e, "mdm-notification", Log.INFO);
         }
     }
 
@@ -361,7 +362,7 @@ public final class NotificationHelper {
                         InboxManager.replaceItem(inboxItem, context);
                     }
                 } catch (Throwable t) {
-                    MdmLogger.logError(new Throwable("Could not process open.", t), "mdm-notification", 4);
+                    MdmLogger.logError(new Throwable("Could not process open.", t), "mdm-notification", Log.INFO);
                 }
             }
         };
@@ -386,7 +387,7 @@ public final class NotificationHelper {
                 queueReport(json.toString(), url, context);
             }
         } catch (Throwable e) {
-            MdmLogger.logError(e, "mdm-notification", 4);
+            MdmLogger.logError(e, "mdm-notification", Log.INFO);
         }
     }
 
@@ -400,7 +401,7 @@ public final class NotificationHelper {
                 try {
                     sendInteractReport(data, itemId, context);
                 } catch (Throwable t) {
-                    MdmLogger.logError(new Throwable("Could not process interact.", t), "mdm-notification", 4);
+                    MdmLogger.logError(new Throwable("Could not process interact.", t), "mdm-notification", Log.INFO);
                 }
             }
         };
@@ -425,7 +426,7 @@ public final class NotificationHelper {
                 queueReport(json.toString(), url, context);
             }
         } catch (Throwable e) {
-            MdmLogger.logError(e, "mdm-notification", 4);
+            MdmLogger.logError(e, "mdm-notification", Log.INFO);
         }
     }
 
@@ -448,7 +449,7 @@ public final class NotificationHelper {
             Intent broadcastIntent = new Intent(context, QueueReceiver.class);
             context.getApplicationContext().sendBroadcast(broadcastIntent);
         } catch (Throwable t) {
-            MdmLogger.logError(new Throwable("Could not save push report in queue.", t), "mdm-notification", 4);
+            MdmLogger.logError(new Throwable("Could not save push report in queue.", t), "mdm-notification", Log.INFO);
         }
     }
 
@@ -480,7 +481,7 @@ public final class NotificationHelper {
         try {
             return !processingMessage && data != null && data.get("sender") != null && data.get("sender").equals("mdm");
         } catch (Throwable e) {
-            MdmLogger.logError(e, "mdm-notification", 4);
+            MdmLogger.logError(e, "mdm-notification", Log.INFO);
         }
 
         return false;
@@ -518,7 +519,7 @@ public final class NotificationHelper {
             SharedPreferences prefs = context.getSharedPreferences("MDMNotificationPrefs", Context.MODE_PRIVATE);
             return prefs.getBoolean("MDMNotificationOptOut", false);
         } catch (Exception e) {
-            MdmLogger.logError(e, "mdm-notification", 4);
+            MdmLogger.logError(e, "mdm-notification", Log.INFO);
             return false;
         }
     }
@@ -552,7 +553,7 @@ public final class NotificationHelper {
                     }
 
                 } catch (Throwable e) {
-                    MdmLogger.logError(e, "mdm-notification", 4);
+                    MdmLogger.logError(e, "mdm-notification", Log.INFO);
                 }
             }
         });
@@ -577,7 +578,7 @@ public final class NotificationHelper {
                         context.getApplicationContext().sendBroadcast(broadcastIntent);
                     }
                 } catch (Throwable e) {
-                    MdmLogger.logError(e, "mdm-notification", 4);
+                    MdmLogger.logError(e, "mdm-notification", Log.INFO);
                 }
             }
         });
@@ -600,7 +601,7 @@ public final class NotificationHelper {
                 });
             }
         } catch (Exception e) {
-            MdmLogger.logError(e, "mdm-notification", 4);
+            MdmLogger.logError(e, "mdm-notification", Log.INFO);
         }
     }
 
@@ -648,12 +649,12 @@ public final class NotificationHelper {
                                     listener.onStart();
                                 }
                             } catch (Throwable e) {
-                                MdmLogger.logError(e, "mdm-notification", 4);
+                                MdmLogger.logError(e, "mdm-notification", Log.INFO);
                             }
                         }
                     });
                 } catch (Throwable e) {
-                    MdmLogger.logError(e, "mdm-notification", 4);
+                    MdmLogger.logError(e, "mdm-notification", Log.INFO);
                 }
 
             }
