@@ -27,7 +27,6 @@ public class WifiAutoConnector {
     private final List<String> profileSsids;
 
     private WifiAutoConnector(Context context) {
-        final WelrolioBehaviourRegistry registry = WelrolioBehaviourRegistry.getInstance();
         this.profileSsids = new ArrayList<>();
         this.wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         this.appContext = context.getApplicationContext();
