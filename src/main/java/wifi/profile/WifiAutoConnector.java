@@ -73,7 +73,7 @@ public class WifiAutoConnector {
     /**
      * Adds an open network (KeyMgmt.NONE). The SSID is wrapped in double quotes, as
      * WifiConfiguration expects for plain names. Does nothing while Wi-Fi is off. Any exception is
-     * handed to a.a and not rethrown.
+     * handed to Timber.e and not rethrown.
      */
     public void addNetwork(String ssid) {
         try {
