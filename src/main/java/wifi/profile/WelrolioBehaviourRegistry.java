@@ -83,8 +83,8 @@ public class WelrolioBehaviourRegistry {
         final Set<MCareWelrolioBehaviour> behaviours = registry.getBehaviours();
 
         if (behaviours != null) {
-            final String ucSsid = WifiUtil.removeQuotes(ssid);
-            final String targetSsid = ucSsid != null ? ucSsid.toUpperCase() : null;
+            final String unquotedSsid = WifiUtil.removeQuotes(ssid);
+            final String targetSsid = unquotedSsid != null ? unquotedSsid.toUpperCase() : null;
 
             for (MCareWelrolioBehaviour behaviour : behaviours) {
                 if (behaviour.isOwnSsid(targetSsid) || behaviour.isEapSimSsid(targetSsid)) {
