@@ -35,16 +35,16 @@ class RevealConfig private constructor(buttonId: Int,
             radius = button.height/2
             buttonId = button.id
             // Both the x and the y value use window positions, relative to the container.
-            val del = IntArray(2)
-            val container_del = IntArray(2)
-            button.getLocationInWindow(del)
-            container.getLocationInWindow(container_del)
-            centerX = del[0] - container_del[0] + button.width / 2
-            val del_y = del[1]
-            val container_del_y = container_del[1]
+            val buttonLocation = IntArray(2)
+            val containerLocation = IntArray(2)
+            button.getLocationInWindow(buttonLocation)
+            container.getLocationInWindow(containerLocation)
+            centerX = buttonLocation[0] - containerLocation[0] + button.width / 2
+            val buttonY = buttonLocation[1]
+            val containerY = containerLocation[1]
 
             // Vertical center of the button relative to the container
-            centerY = del_y + radius - container_del_y
+            centerY = buttonY + radius - containerY
         }
 
         /**
