@@ -39,10 +39,10 @@ public final class CaptionStyleApplier {
      */
     public final PlayerConfig applyCaptionStyle(PlayerConfig config) {
         // CaptioningManager only exists from API 19, so older devices skip styling entirely.
-        if (Build.VERSION.SDK_INT >= 19 && captioningManager.isEnabled()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && captioningManager.isEnabled()) {
             // The has*() checks only exist from API 21, so API 19 and 20 copy every field
             // unconditionally.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 // Make sure a caption style exists
                 com.longtailvideo.jwplayer.configuration.CaptionsConfig captionStyle = config.getCaptionsConfig();
                 // A captions config is created if absent so the style has somewhere to be written.
@@ -56,7 +56,7 @@ public final class CaptionStyleApplier {
                 captionStyle.setFontOpacity(alphaToPercent(style.foregroundColor));
                 captionStyle.setBackgroundColor(ColorUtils.colorToString(style.backgroundColor));
                 captionStyle.setBackgroundOpacity(alphaToPercent(style.backgroundColor));
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     captionStyle.setWindowColor(ColorUtils.colorToString(style.windowColor));
                     captionStyle.setWindowOpacity(alphaToPercent(style.windowColor));
                 }
