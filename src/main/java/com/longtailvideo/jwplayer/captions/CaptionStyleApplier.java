@@ -23,14 +23,14 @@ public final class CaptionStyleApplier {
      * Resets every style field to null so no prior setting mixes with the system style.
      */
     private static void clearCaptionStyle(com.longtailvideo.jwplayer.configuration.CaptionsConfig captionStyle) {
-        captionStyle.setEdgeStyle((String) null);
-        captionStyle.setBackgroundColor((String) null);
-        captionStyle.setBackgroundOpacity((Integer) null);
-        captionStyle.setWindowColor((String) null);
-        captionStyle.setWindowOpacity((Integer) null);
-        captionStyle.setFontColor((String) null);
-        captionStyle.setFontSize((Integer) null);
-        captionStyle.setFontOpacity((Integer) null);
+        captionStyle.setEdgeStyle(null);
+        captionStyle.setBackgroundColor(null);
+        captionStyle.setBackgroundOpacity(null);
+        captionStyle.setWindowColor(null);
+        captionStyle.setWindowOpacity(null);
+        captionStyle.setFontColor(null);
+        captionStyle.setFontSize(null);
+        captionStyle.setFontOpacity(null);
     }
 
     /**
