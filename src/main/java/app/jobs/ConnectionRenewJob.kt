@@ -33,8 +33,6 @@ class ConnectionRenewJob : Job() {
 
         Timber.i("Executando o job de notificação para a renovação de conexão de rede.")
 
-        val context = context
-
         SponsoredConnectionRenewNotification.notifySponsoredConnectionRenew(context)
 
         // After notifying, the removal job is scheduled 3 minutes out, so the renew notification
