@@ -73,8 +73,6 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
             holder.getCaptionView().setTextColor(Color.parseColor("#96000000"));
         }
 
-        final GalleryViewHolder holderCopy = holder;
-
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,7 +81,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
                     clickListener.onGalleryItemClick();
                 }
                 // Read at click time so it indexes the current position.
-                int adapterPosition = holderCopy.getAdapterPosition();
+                int adapterPosition = holder.getAdapterPosition();
 
                 // The URL passes through resolveRedirect, then appendAdvertisingId with the
                 // application context, and opens in a Custom Tab.

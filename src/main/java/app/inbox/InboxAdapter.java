@@ -246,7 +246,6 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
 
         holder.getTitleView().setText(item.getData().getTitle());
         holder.getMessageView().setText(item.getData().getBody());
-        final InboxViewHolder holderCopy = holder;
 
         // Hidden first so a row without a large icon never shows a logo left over from a recycled
         // holder.
@@ -264,10 +263,10 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (holderCopy.getLogoView().getTag() != item)
+                            if (holder.getLogoView().getTag() != item)
                                 return;
-                            holderCopy.getLogoView().setImageBitmap(bitmap);
-                            holderCopy.getLogoView().setVisibility(View.VISIBLE);
+                            holder.getLogoView().setImageBitmap(bitmap);
+                            holder.getLogoView().setVisibility(View.VISIBLE);
                         }
                     });
                 }
@@ -298,14 +297,14 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
             public void onClick(View v) {
                 // The position is read at click time rather than captured at bind, since later
                 // changes can move the row.
-                toggleSelection(holderCopy.getAdapterPosition());
+                toggleSelection(holder.getAdapterPosition());
             }
         });
 
         holder.getInboxItemLayout().setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                toggleSelection(holderCopy.getAdapterPosition());
+                toggleSelection(holder.getAdapterPosition());
                 return true;
             }
         });
@@ -319,12 +318,12 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
 
                 if (selectedItems.length > 0) {
                     // While any item is selected, a tap toggles the tapped item's selection instead
-                    toggleSelection(holderCopy.getAdapterPosition());
+                    toggleSelection(holder.getAdapterPosition());
                 } else {
                     // Read items are not reported again. markAsRead runs before the listener, so
                     // the item handed on is already marked read.
                     if(item.isUnread()) {
-                        markAsRead(item, holderCopy.getAdapterPosition());
+                        markAsRead(item, holder.getAdapterPosition());
                     }
 
                     if (clickListener != null)
@@ -350,7 +349,7 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
             holder.getGalleryView().setAdapter(new GalleryAdapter(gallery, item.getData().getId(), item.isUnread(), new GalleryAdapter.OnGalleryItemClickListener() {
                 @Override
                 public void onGalleryItemClick() {
-                    markAsRead(item, holderCopy.getAdapterPosition());
+                    markAsRead(item, holder.getAdapterPosition());
                 }
             }, context));
         } else if(gallery != null && gallery.length == 2) {
