@@ -108,8 +108,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
         GalleryViewHolder(View itemView) {
             super(itemView);
 
-            imageView = (ImageView) itemView.findViewById(ResourceIds.image);
-            captionView = (TextView) itemView.findViewById(ResourceIds.caption);
+            imageView = itemView.findViewById(ResourceIds.image);
+            captionView = itemView.findViewById(ResourceIds.caption);
         }
 
         public TextView getCaptionView() {

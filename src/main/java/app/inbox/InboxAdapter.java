@@ -408,22 +408,22 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
 
         InboxViewHolder(View view) {
             super(view);
-            inboxItemLayout = (LinearLayout) view.findViewById(ResourceIds.inbox_item_layout);
+            inboxItemLayout = view.findViewById(ResourceIds.inbox_item_layout);
 
-            selectedIcon = (ImageView) view.findViewById(ResourceIds.inbox_item_selected);
-            categoryIcon = (ImageView) view.findViewById(ResourceIds.inbox_item_category);
-            titleView = (TextView) view.findViewById(ResourceIds.inbox_item_title);
-            messageView = (TextView) view.findViewById(ResourceIds.inbox_item_message);
-            logoView = (ImageView) view.findViewById(ResourceIds.inbox_item_logo);
-            singleImageLayout = (LinearLayout) view.findViewById(ResourceIds.inbox_item_image_single);
-            imageView = (ImageView) view.findViewById(ResourceIds.inbox_item_image);
-            captionView = (TextView) view.findViewById(ResourceIds.inbox_item_caption);
-            doubleImageLayout = (LinearLayout) view.findViewById(ResourceIds.inbox_item_image_double);
-            leftImageView = (ImageView) view.findViewById(ResourceIds.inbox_item_image_left);
-            leftCaptionView = (TextView) view.findViewById(ResourceIds.inbox_item_caption_left);
-            rightImageView = (ImageView) view.findViewById(ResourceIds.inbox_item_image_right);
-            rightCaptionView = (TextView) view.findViewById(ResourceIds.inbox_item_caption_right);
-            galleryView = (RecyclerView) view.findViewById(ResourceIds.inbox_item_gallery);
+            selectedIcon = view.findViewById(ResourceIds.inbox_item_selected);
+            categoryIcon = view.findViewById(ResourceIds.inbox_item_category);
+            titleView = view.findViewById(ResourceIds.inbox_item_title);
+            messageView = view.findViewById(ResourceIds.inbox_item_message);
+            logoView = view.findViewById(ResourceIds.inbox_item_logo);
+            singleImageLayout = view.findViewById(ResourceIds.inbox_item_image_single);
+            imageView = view.findViewById(ResourceIds.inbox_item_image);
+            captionView = view.findViewById(ResourceIds.inbox_item_caption);
+            doubleImageLayout = view.findViewById(ResourceIds.inbox_item_image_double);
+            leftImageView = view.findViewById(ResourceIds.inbox_item_image_left);
+            leftCaptionView = view.findViewById(ResourceIds.inbox_item_caption_left);
+            rightImageView = view.findViewById(ResourceIds.inbox_item_image_right);
+            rightCaptionView = view.findViewById(ResourceIds.inbox_item_caption_right);
+            galleryView = view.findViewById(ResourceIds.inbox_item_gallery);
         }
 
         public TextView getCaptionView() {

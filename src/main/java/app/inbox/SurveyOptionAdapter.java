@@ -189,12 +189,12 @@ public class SurveyOptionAdapter extends RecyclerView.Adapter<SurveyOptionAdapte
         public SurveyOptionViewHolder(View itemView) {
             super(itemView);
 
-            this.multipleLayout = (LinearLayout) itemView.findViewById(ResourceIds.survey_option_multiple_layout);
-            this.singleLayout = (LinearLayout) itemView.findViewById(ResourceIds.survey_option_single_layout);
-            this.checkBox = (CheckBox) itemView.findViewById(ResourceIds.survey_option_multiple);
-            this.radioButton = (RadioButton) itemView.findViewById(ResourceIds.survey_option_single);
-            this.multipleDescription = (TextView) itemView.findViewById(ResourceIds.survey_option_multiple_description);
-            this.singleDescription = (TextView) itemView.findViewById(ResourceIds.survey_option_single_description);
+            this.multipleLayout = itemView.findViewById(ResourceIds.survey_option_multiple_layout);
+            this.singleLayout = itemView.findViewById(ResourceIds.survey_option_single_layout);
+            this.checkBox = itemView.findViewById(ResourceIds.survey_option_multiple);
+            this.radioButton = itemView.findViewById(ResourceIds.survey_option_single);
+            this.multipleDescription = itemView.findViewById(ResourceIds.survey_option_multiple_description);
+            this.singleDescription = itemView.findViewById(ResourceIds.survey_option_single_description);
         }
 
         public TextView getMultipleDescription() {

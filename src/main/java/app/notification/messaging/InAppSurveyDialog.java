@@ -52,7 +52,7 @@ final class InAppSurveyDialog implements Runnable {
             dialogBuilder.setView(dialogView);
             final AlertDialog dialog = dialogBuilder.create();
 
-            Button btnPositive = (Button) dialogView.findViewById(ResourceIds.survey_positive);
+            Button btnPositive = dialogView.findViewById(ResourceIds.survey_positive);
             // The positive button is only made visible when a label is given, but it always gets a
             // click listener below.
             if (survey.getButtonPositive() != null) {
@@ -65,7 +65,7 @@ final class InAppSurveyDialog implements Runnable {
             // selections, and the rest act as single choice.
             if (survey.getAnswerType().equals(MDMSurvey.AnswerType.TEXT)) {
 
-                EditText text = (EditText) dialogView.findViewById(ResourceIds.survey_text);
+                EditText text = dialogView.findViewById(ResourceIds.survey_text);
                 text.setVisibility(View.VISIBLE);
 
                 // Evento de clique do botão que vai enviar o report e remover o survey
@@ -78,7 +78,7 @@ final class InAppSurveyDialog implements Runnable {
                 Boolean multiple = survey.getAnswerType().equals(MDMSurvey.AnswerType.MULTIPLE);
                 SurveyOptionAdapter adapter = new SurveyOptionAdapter(survey.getSurveyOptions(), multiple, new InAppSurveyOptionListener(this, multiple, dialog), activity);
 
-                RecyclerView options = (RecyclerView) dialogView.findViewById(ResourceIds.survey_options);
+                RecyclerView options = dialogView.findViewById(ResourceIds.survey_options);
                 options.setVisibility(View.VISIBLE);
                 options.setAdapter(adapter);
                 options.setLayoutManager(new LinearLayoutManager(activity));
@@ -91,7 +91,7 @@ final class InAppSurveyDialog implements Runnable {
             // label, that action is not offered.
             if(survey.getButtonNegative() != null) {
 
-                Button btnNegative = (Button) dialogView.findViewById(ResourceIds.survey_negative);
+                Button btnNegative = dialogView.findViewById(ResourceIds.survey_negative);
                 btnNegative.setVisibility(View.VISIBLE);
                 btnNegative.setText(survey.getButtonNegative());
 
@@ -101,7 +101,7 @@ final class InAppSurveyDialog implements Runnable {
 
             if(survey.getButtonNeutral() != null) {
 
-                Button btnNeutral = (Button) dialogView.findViewById(ResourceIds.survey_neutral);
+                Button btnNeutral = dialogView.findViewById(ResourceIds.survey_neutral);
                 btnNeutral.setVisibility(View.VISIBLE);
                 btnNeutral.setText(survey.getButtonNeutral());
 
@@ -109,10 +109,10 @@ final class InAppSurveyDialog implements Runnable {
                 btnNeutral.setOnClickListener(new InAppNeutralListener(this, dialog));
             }
 
-            TextView title = (TextView) dialogView.findViewById(ResourceIds.survey_title);
+            TextView title = dialogView.findViewById(ResourceIds.survey_title);
             title.setText(survey.getTitle());
 
-            TextView description = (TextView) dialogView.findViewById(ResourceIds.survey_description);
+            TextView description = dialogView.findViewById(ResourceIds.survey_description);
             description.setText(survey.getBody());
 
             // A failure here only affects the background, so it is ignored and the dialog is still
