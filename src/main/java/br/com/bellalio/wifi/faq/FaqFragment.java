@@ -15,7 +15,7 @@ public class FaqFragment extends BaseFragment {
     private SharedPreferencesWrapper preferences;
     private FaqPresenter presenter;
     private FaqModel model;
-    private FaqPresenter2 faqView;
+    private FaqFragmentView faqView;
 
     @Override
     public String getFragmentTitle() {
@@ -45,7 +45,7 @@ public class FaqFragment extends BaseFragment {
         FaqStorage cache = FaqStorage.getInstance(getActivity());
         preferences = new SharedPreferencesWrapper(getActivity());
         model =	new FaqModel(preferences, currentFaq, locale, cache);
-        faqView = new FaqPresenter2(getActivity());
+        faqView = new FaqFragmentView(getActivity());
         presenter =	new FaqPresenter(model, faqView, getActivity());
 
         return faqView.getView();

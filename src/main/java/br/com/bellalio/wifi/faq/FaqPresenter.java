@@ -15,11 +15,11 @@ import framework.android.common.mvp.core.impl.base.RatingPresenter;
 /**
  * Routes HTTP results to the model and model events to the view.
  */
-public class FaqPresenter extends RatingPresenter<FaqModel,FaqPresenter2> {
+public class FaqPresenter extends RatingPresenter<FaqModel,FaqFragmentView> {
 
 	private BaseServiceWrapper httpHelper;
 
-    public FaqPresenter(FaqModel model, FaqPresenter2 view, Context context) {
+    public FaqPresenter(FaqModel model, FaqFragmentView view, Context context) {
 		super(model, view);
 		// The shared helper gets the application context, so it keeps no reference to the
 		// activity.
@@ -27,7 +27,7 @@ public class FaqPresenter extends RatingPresenter<FaqModel,FaqPresenter2> {
     }
 
 	@Override
-	protected void bindServiceListeners(final FaqModel model, final FaqPresenter2 view) {
+	protected void bindServiceListeners(final FaqModel model, final FaqFragmentView view) {
 		super.bindServiceListeners(model, view);
 
 		//GOT FAQ
@@ -48,7 +48,7 @@ public class FaqPresenter extends RatingPresenter<FaqModel,FaqPresenter2> {
 	}
 
 	@Override
-	protected void bindModelListeners(final FaqModel model, final FaqPresenter2 view) {
+	protected void bindModelListeners(final FaqModel model, final FaqFragmentView view) {
 		//SHOW FAQ
 		model.addListener(new IntListener<Faq>() {
 			@Override
@@ -73,7 +73,7 @@ public class FaqPresenter extends RatingPresenter<FaqModel,FaqPresenter2> {
 	}
 
     @Override
-    protected void onStart(FaqModel model, FaqPresenter2 view) {
+    protected void onStart(FaqModel model, FaqFragmentView view) {
         super.onStart(model, view);
 
         // The GOT_LOCALE listener sends the FAQ request, so the model listeners must already be
@@ -82,7 +82,7 @@ public class FaqPresenter extends RatingPresenter<FaqModel,FaqPresenter2> {
     }
 
     @Override
-	protected void bindViewListeners(FaqModel model, FaqPresenter2 view) {
+	protected void bindViewListeners(FaqModel model, FaqFragmentView view) {
 	}
 
 }

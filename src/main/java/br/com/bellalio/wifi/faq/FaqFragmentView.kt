@@ -5,4 +5,4 @@ import android.app.Activity
  /**
   * Adds nothing to FaqView; it only passes the activity on.
   */
- class FaqPresenter2(activity: Activity): FaqView(activity){}
+ class FaqFragmentView(activity: Activity): FaqView(activity){}
