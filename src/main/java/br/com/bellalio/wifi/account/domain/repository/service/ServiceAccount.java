@@ -286,12 +286,12 @@ public class ServiceAccount implements AccountRepository {
                     UserSponsoredCache.getInstance().save(sponsored);
                 })
                 .map(response -> {
-                    UserSponsoredComplementResponse response2 = new UserSponsoredComplementResponse();
+                    UserSponsoredComplementResponse complementResponse = new UserSponsoredComplementResponse();
                     // code is set to 200 for any successful status. For example, a 201 reply also
                     // reports 200.
-                    response2.code = 200;
-                    response2.user = response.body();
-                    return response2;
+                    complementResponse.code = 200;
+                    complementResponse.user = response.body();
+                    return complementResponse;
                 });
     }
 
@@ -314,10 +314,10 @@ public class ServiceAccount implements AccountRepository {
                     UserSponsoredCache.getInstance().save(sponsored);
                 })
                 .map(response -> {
-                    UserSponsoredComplementResponse response2 = new UserSponsoredComplementResponse();
-                    response2.code = 200;
-                    response2.user = response.body();
-                    return response2;
+                    UserSponsoredComplementResponse complementResponse = new UserSponsoredComplementResponse();
+                    complementResponse.code = 200;
+                    complementResponse.user = response.body();
+                    return complementResponse;
                 });
     }
 
