@@ -36,7 +36,7 @@ public class RecoveryActivity extends BaseAccountActivity implements RecoveryVie
     RecoveryPresenter presenter;
     View currentView;
     AlertDialog alertDialog;
-    ProgressDialog progressDialog2;
+    ProgressDialog loadingDialog;
 
     EventTracker analytics;
 
@@ -89,12 +89,12 @@ public class RecoveryActivity extends BaseAccountActivity implements RecoveryVie
     @Override
     public void showLoading() {
         // The field keeps only the latest dialog, and that is the one hideLoading closes.
-        progressDialog2 = new ProgressDialog(this);
-        progressDialog2.setMessage(getString(R.string.recovery_dialog_waiting));
-        progressDialog2.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        loadingDialog = new ProgressDialog(this);
+        loadingDialog.setMessage(getString(R.string.recovery_dialog_waiting));
+        loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         // The user can't cancel it; only hideLoading closes it.
-        progressDialog2.setCancelable(false);
-        progressDialog2.show();
+        loadingDialog.setCancelable(false);
+        loadingDialog.show();
     }
 
     @Override
@@ -104,8 +104,8 @@ public class RecoveryActivity extends BaseAccountActivity implements RecoveryVie
 
     @Override
     public void hideLoading() {
-        if (progressDialog2 != null && progressDialog2.isShowing()) {
-            progressDialog2.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 
