@@ -64,7 +64,7 @@ public class ConnectionManagerApplication extends KatanaApplication {
      * Set in onCreate. refreshState and onNotificationEvent read it, so neither may run before it
      * is assigned.
      */
-    SharedPreferencesWrapper preferences2;
+    SharedPreferencesWrapper preferences;
     private ApplicationDelegate delegate;
 
     /**
@@ -99,12 +99,12 @@ public class ConnectionManagerApplication extends KatanaApplication {
 
         CredentialStore credentialStore = FacebookCredentialStore.getInstance(this);
         ConfigWrapper config = ConfigWrapper.getInstance();
-        String realm = preferences2.getStringPreference(SharedPreferencesWrapper.mobiwifiPreference.USER_REALM);
+        String realm = preferences.getStringPreference(SharedPreferencesWrapper.mobiwifiPreference.USER_REALM);
         String username = credentialStore.getUsername();
         String password = credentialStore.getPassword();
         String connectionUrl = config.getConnectionUrl();
         ConfigConnectionCheck check = config.getConnectionCheck();
-        MCareWelrolioBehaviour.AuthenticationType authType = preferences2.getAuthenticationType();
+        MCareWelrolioBehaviour.AuthenticationType authType = preferences.getAuthenticationType();
 
         // All behaviours share the same credentials, auth type, URL and connection check. Only the
         // realm is resolved per behaviour, from the stored realm.
@@ -118,7 +118,7 @@ public class ConnectionManagerApplication extends KatanaApplication {
         new WifiNetworkStateHandler().onWifiDisconnected(this);
 
         // Set the preferred SSIDs stored in the settings:
-        WifiLibraryApplication.libraryManager.setSsids(preferences2.getPreferredNetworks());
+        WifiLibraryApplication.libraryManager.setSsids(preferences.getPreferredNetworks());
     }
 
     public void updateLocale() {
@@ -183,7 +183,7 @@ public class ConnectionManagerApplication extends KatanaApplication {
         ProviderSetup.initialize(this);
 
         // Must be assigned before refreshState and the event handler run.
-        preferences2 = new SharedPreferencesWrapper(this);
+        preferences = new SharedPreferencesWrapper(this);
 
         // Notification channels
         NotificationChannels.createChannels(this);
@@ -283,7 +283,7 @@ public class ConnectionManagerApplication extends KatanaApplication {
 
                    LogWriter.logDebug("NOTIFICATION", " KNOWN NETWORK FOUND");
 
-                    if (!preferences2.isKnownNetworkNotification()) {
+                    if (!preferences.isKnownNetworkNotification()) {
                         LogWriter.logDebug("NOTIFICATION", " Known network notification disabled. Ignoring.");
                         // Returns straight out of the handler. Nothing follows the switch, so this
                         // acts like break.
