@@ -107,10 +107,10 @@ public abstract class BaseSettingsFragment extends PreferenceFragment {
         });
 
         autoAuthPreference.setOnPreferenceChangeListener((preference, newValue) -> {
-            boolean autoAuthEnabled1 = (Boolean) newValue;
+            boolean autoAuthOn = (Boolean) newValue;
             // Enabling auto-authentication also clears any known-network notification already
             // showing. The summary is kept in step with the one set in onCreate.
-            if (autoAuthEnabled1) {
+            if (autoAuthOn) {
                 if (notifyKnownPreference != null) {
                     notifyKnownPreference.setSummary(R.string.settings_notify_known_network_disabled_description);
                 }
