@@ -204,7 +204,7 @@ public class HomeConnectionView extends BaseHomeView {
         setHintVisible(false);
     }
 
-    public void showSearchingWithoutInternet2() {
+    public void showSearchingWithoutInternetStatic() {
         setResumedIcon(0);
         statusSwitcher.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.img_home_status_searching_0));
         setResumedText(context.getString(R.string.home_resumed_searching));

@@ -62,7 +62,7 @@ public class HomePresenter extends RatingPresenter<HomeModel, HomeConnectionView
 
         homeModel.addListener(() -> {
             model.setState(HomeModel.State.SEARCHING);
-            homeView.showSearchingWithoutInternet2();
+            homeView.showSearchingWithoutInternetStatic();
         }, HomeModel.ListenerTypes.SET_SEARCHING);
 
         homeModel.addListener(() -> {
