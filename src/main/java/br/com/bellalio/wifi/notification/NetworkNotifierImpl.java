@@ -149,7 +149,7 @@ public class NetworkNotifierImpl implements NetworkNotifier {
 		message = message.replace("{ssid}", ssid);
 		
 		BaseNotificationBuilder builder = new ConnectedNotificationBuilder(appContext, "connectedNetwork", title, message, R.drawable.ic_notification_mini, R.color.notification_color);
-		return builder.build2();
+		return builder.build();
 	}
 
 	@Override

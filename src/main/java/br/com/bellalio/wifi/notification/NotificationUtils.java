@@ -9,7 +9,7 @@ import android.app.Notification;
 public class NotificationUtils {
 
     public interface NotificationProvider {
-        Notification build2();
+        Notification build();
     }
 
     public interface NotificationConsumer {
@@ -17,6 +17,6 @@ public class NotificationUtils {
     }
 
     public static Notification buildNotification(NotificationProvider provider) {
-        return provider.build2();
+        return provider.build();
     }
 }

@@ -36,7 +36,7 @@ public class RewardNotification implements NotificationUtils.NotificationProvide
     }
 
     @Override
-    public Notification build2() {
+    public Notification build() {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "sponsoredNavigation");
 
         builder.setSmallIcon(R.drawable.ic_notification_mini);

@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
 class SponsoredConnectionRenewNotification(private val context: Context) :
     NotificationUtils.NotificationProvider {
 
-    override fun build2(): Notification {
+    override fun build(): Notification {
         // On Android 8+ the notification is shown only if a channel with this id exists.
         val notification = NotificationCompat.Builder(context, "sponsoredNavigation").apply {
             setSmallIcon(R.drawable.ic_notification_mini)

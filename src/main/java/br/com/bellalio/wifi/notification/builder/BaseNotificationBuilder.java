@@ -75,10 +75,10 @@ public abstract class BaseNotificationBuilder implements NotificationUtils.Notif
     }
 
     /**
-     * build2 and getNotification build the same way, and each call creates a new Notification.
+     * build and getNotification build the same way, and each call creates a new Notification.
      */
     @Override
-    public Notification build2() {
+    public Notification build() {
         return notificationBuilder.build();
     }
 
