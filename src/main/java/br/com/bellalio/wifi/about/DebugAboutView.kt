@@ -11,7 +11,7 @@ import br.com.bellalio.wifi.domain.StatusReportData
 import br.com.bellalio.wifi.util.FacebookCredentialStore
 import com.github.pedrovgs.lynx.LynxActivity
 import com.github.pedrovgs.lynx.LynxConfig
-import app.report.manager.ReportManager as ReportManager2
+import app.report.manager.ReportManager
 import app.report.job.SendReportJob
 import app.wifi.connection.PreferencesUtil
 import app.jobs.StatusReportJob
@@ -71,7 +71,7 @@ class DebugAboutView(activity: Activity) : BaseAboutView(activity) {
 
             3 -> {
                 val report = StatusReportData.getStatusReportData(activity)
-                ReportManager2.getInstance().sendReport("ADVERTISING_REPORT", AdvertisingReportEntity.fromStatusReport(report))
+                ReportManager.getInstance().sendReport("ADVERTISING_REPORT", AdvertisingReportEntity.fromStatusReport(report))
             }
 
             4 -> {
