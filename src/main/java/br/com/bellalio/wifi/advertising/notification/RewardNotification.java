@@ -45,7 +45,7 @@ public class RewardNotification implements NotificationUtils.NotificationProvide
 
         builder.setContentTitle(context.getString(R.string.reward_notification_title));
 
-        builder.setContentText((CharSequence) context.getString(R.string.reward_notification_text));
+        builder.setContentText(context.getString(R.string.reward_notification_text));
 
         builder.setContentIntent(contentIntent);
 

@@ -36,7 +36,7 @@ public abstract class BaseNotificationBuilder implements NotificationUtils.Notif
 
         this.notificationBuilder = new NotificationCompat.Builder(context, channelId);
         this.notificationBuilder.setContentTitle(title);
-        this.notificationBuilder.setContentText((CharSequence) message);
+        this.notificationBuilder.setContentText(message);
         this.notificationBuilder.setSmallIcon(smallIcon);
         this.notificationBuilder.setAutoCancel(true);
         this.notificationBuilder.setColor(ContextCompat.getColor(context, ledColor));

@@ -79,7 +79,7 @@ public class PermissionPageFragment extends BaseFragment implements WizardPage
     // granted.
     if (missingPermissions.length > 0) {
       requestState = RequestState.DANGEROUS_PERMISSIONS;
-    } else if(PermissionUtils.checkWifiHandler((Context) activity)) {
+    } else if(PermissionUtils.checkWifiHandler(activity)) {
       requestState = RequestState.ALL_GRANTED;
     } else {
       requestState = RequestState.SPECIAL_PERMISSIONS;
@@ -252,7 +252,7 @@ public class PermissionPageFragment extends BaseFragment implements WizardPage
       if(PermissionUtils.hasPermissions(getActivity(), PermissionUtils.Operators.AND, PermissionUtils.LOCATION_PERMISSIONS))
       {
         //se tem as permissões obrigatórias
-        if( PermissionUtils.checkWifiHandler((Context) getActivity()) ) {
+        if( PermissionUtils.checkWifiHandler(getActivity()) ) {
           //com todas as permissões obrigatórias concedidas
           setRequestState(RequestState.ALL_GRANTED);
         } else {
