@@ -22,7 +22,7 @@ class FacebookAuthController implements AuthTypeController {
   /**
    * Used as the log tag for the user id line in onSuccess.
    */
-  private static final String TAG = "br.com.bellalio.wifi.account.authtype.e";
+  private static final String TAG = "br.com.bellalio.wifi.account.authtype.FacebookAuthController";
   private AuthTypeView view;
   private CallbackManager callbackManager;
   private Context mContext;
