@@ -326,16 +326,16 @@ public class ErrorReportBean {
      * Two nulls count as the same error, and exactly one null counts as different. Otherwise all
      * three fields must be equal, where two null values count as equal.
      */
-    public static boolean isSameError(ErrorReportBean errorReportBean1, ErrorReportBean errorReportBean2) {
+    public static boolean isSameError(ErrorReportBean first, ErrorReportBean second) {
 
-        if (errorReportBean1 == null && errorReportBean2 == null) {
+        if (first == null && second == null) {
             return true;
         }
 
-        if (errorReportBean1 != null && errorReportBean2 != null) {
-            return Objects.equals(errorReportBean1.macAddress, errorReportBean2.macAddress) &&
-                            Objects.equals(errorReportBean1.errorType, errorReportBean2.errorType) &&
-                            Objects.equals(errorReportBean1.signalStrength, errorReportBean2.signalStrength);
+        if (first != null && second != null) {
+            return Objects.equals(first.macAddress, second.macAddress) &&
+                            Objects.equals(first.errorType, second.errorType) &&
+                            Objects.equals(first.signalStrength, second.signalStrength);
         }
 
         return false;
