@@ -168,9 +168,6 @@ public class MCareAuthService extends android.app.IntentService {
                             String latitude = location == null ? "0" : location.getLatitude() + "";
                             String longitude = location == null ? "0" : location.getLongitude() + "";
 
-                            WifiManager wifiManager1 = (WifiManager) context
-                                    .getSystemService(Context.WIFI_SERVICE);
-
                             String signalStrength = "0";
                             String macAddress = "";
 
@@ -183,12 +180,12 @@ public class MCareAuthService extends android.app.IntentService {
                             String ssid = "";
                             String bssid;
 
-                            if (wifiManager1 != null) {
-                                WifiInfo wifiInfo = wifiManager1.getConnectionInfo();
+                            if (wifiManager != null) {
+                                WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                                 // The RSSI is reported as text. It stays "0" only when WifiManager
                                 // is unavailable.
                                 signalStrength = wifiInfo.getRssi() + "";
-                                ip = Utils.getIPAddress(wifiManager1.getConnectionInfo().getIpAddress());
+                                ip = Utils.getIPAddress(wifiManager.getConnectionInfo().getIpAddress());
 
                                 macAddress = wifiInfo.getMacAddress();
                                 ssid = wifiInfo.getSSID();
