@@ -260,7 +260,7 @@ public class MCareAuthService extends android.app.IntentService {
                                                     loginReportBean.setAdvertisingId(welrolioBehaviour.getAdvertisingId());
                                                     loginReportBean.setDeviceId(welrolioBehaviour.getDeviceId());
                                                     // The login report is both passed to ReportManager
-                                                    // and kept in LoginReportStore.
+                                                    // and kept by SessionManager.
                                                     ReportManager.start(context, loginReportBean);
                                                     SessionManager.getInstance(context).saveSession(loginReportBean);
                                                 }
