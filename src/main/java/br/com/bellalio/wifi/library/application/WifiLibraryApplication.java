@@ -103,7 +103,7 @@ public abstract class WifiLibraryApplication extends Application {
     refreshState();
   }
 
-  public void unregister2() {
+  public void unregister() {
     WifiConnectionHandlers.Companion.stopAll(this);
   }
 
@@ -123,7 +123,7 @@ public abstract class WifiLibraryApplication extends Application {
   @Override
   public void onTerminate() {
     WifiEventManager.destroy();
-    unregister2();
+    unregister();
     super.onTerminate();
   }
 
