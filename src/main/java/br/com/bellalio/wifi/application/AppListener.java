@@ -3,10 +3,10 @@ package br.com.bellalio.wifi.application;
 import br.com.bellalio.wifi.library.application.WifiLibraryApplication;
 
 /**
- * Holds the application for WifiLibraryApplication.Callback2 and defines no callback methods of
+ * Holds the application for WifiLibraryApplication.Callback and defines no callback methods of
  * its own.
  */
-public final class AppListener implements WifiLibraryApplication.Callback2 {
+public final class AppListener implements WifiLibraryApplication.Callback {
 
     private final ConnectionManagerApplication app;
 

@@ -136,6 +136,6 @@ public abstract class WifiLibraryApplication extends Application {
     return TimeUnit.MINUTES.toMillis(intervalMinutes);
   }
 
-  public interface Callback2 {
+  public interface Callback {
   }
 }
