@@ -464,7 +464,7 @@ class WelrolioAuthenticationJob : Job() {
         private val defaultConnectionCheck: ConnectionCheck = ConnectionCheck("http://connectivity-check.example")
 
         // id of the most recently scheduled authentication job
-        private var retryCount: Int = -1
+        private var lastJobId: Int = -1
 
         /**
          * Set when the portal requires sponsored authentication; it blocks scheduleAuthJob and is
@@ -477,7 +477,7 @@ class WelrolioAuthenticationJob : Job() {
          */
         fun scheduleAuthJob(requestingStatus: Boolean, forceAuth: Boolean) {
 
-            val existingRequest = JobManager.instance().getJob(retryCount)
+            val existingRequest = JobManager.instance().getJob(lastJobId)
 
             val extras = PersistableBundleCompat()
             extras.putBoolean("requesting_status", requestingStatus)
@@ -487,7 +487,7 @@ class WelrolioAuthenticationJob : Job() {
             // job is known under the last id or that job has finished.
             if (!sponsored && (existingRequest == null || existingRequest.isFinished)) {
                 // The id returned by schedule() is kept so the next call can find this request.
-                retryCount = JobRequest.Builder("WelrolioAuthenticationJob")
+                lastJobId = JobRequest.Builder("WelrolioAuthenticationJob")
                     .setExtras(extras)
                     .setUpdateCurrent(true)
                     .setExecutionWindow(1000L, 5000L)
