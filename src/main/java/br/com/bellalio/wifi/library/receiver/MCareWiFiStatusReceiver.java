@@ -211,7 +211,7 @@ abstract public class MCareWiFiStatusReceiver extends BroadcastReceiver {
 
     }
 
-    private boolean isLocationAllowed(Context context) {
+    private boolean isAutoLoginAllowed(Context context) {
         // Reads the autoLogin preference; an unset value counts as allowed.
         return PreferencesUtil.getBooleanPrefByKey(context, PrefKeys.autoLogin, true);
     }
@@ -322,7 +322,7 @@ abstract public class MCareWiFiStatusReceiver extends BroadcastReceiver {
     public void retryKnownConnection(final Context context) {
         // Authentication starts only when the autoLogin preference allows it, as not sponsored and
         // automated.
-        if (isLocationAllowed(context)) {
+        if (isAutoLoginAllowed(context)) {
             requestAuthentication(context, false, true);
         }
     }
@@ -572,7 +572,7 @@ abstract public class MCareWiFiStatusReceiver extends BroadcastReceiver {
      */
     public void handleConnectedInKnownSsid(final Context context, final ConnectionCheck connectionCheck) {
         Timber.i("ENTROU: handleConnectedInKnownSsid");
-        if (isLocationAllowed(context) && !connectivityFlag) {
+        if (isAutoLoginAllowed(context) && !connectivityFlag) {
             retryKnownConnection(context);
         } else {
             // The check does network I/O, so it runs on a background thread, not the receiver's
@@ -615,7 +615,7 @@ abstract public class MCareWiFiStatusReceiver extends BroadcastReceiver {
     }
 
     public void handleWifiState(final Context context) {
-        final boolean locationAllowed = isLocationAllowed(context);
+        final boolean autoLoginAllowed = isAutoLoginAllowed(context);
         // The behaviour is looked up from the current connection, not from the intent.
         final MCareWelrolioBehaviour behaviour = WelrolioBehaviourRegistry.getInstance().findBehaviour(context, wifiManager.getConnectionInfo());
         final boolean associated = WifiUtil.isWifiAssociated(wifiManager);
@@ -656,7 +656,7 @@ abstract public class MCareWiFiStatusReceiver extends BroadcastReceiver {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (!locationAllowed && !hasBehavior) {
+        } else if (!autoLoginAllowed && !hasBehavior) {
             handleScanResults(context, wifiManager.getScanResults(), true);
         }
 
@@ -675,11 +675,11 @@ abstract public class MCareWiFiStatusReceiver extends BroadcastReceiver {
 
         WifiEvent.WifiEventBuilder wifiEventBuilder = new WifiEvent.WifiEventBuilder();
         if (background) {
-            if (!isLocationAllowed(context)) {
+            if (!isAutoLoginAllowed(context)) {
                 wifiEventBuilder.addDelivery(EventDelivery.NOTIFICATION);
             }
         } else {
-            if (!isLocationAllowed(context)) {
+            if (!isAutoLoginAllowed(context)) {
                 wifiEventBuilder.addDelivery(EventDelivery.NOTIFICATION);
             }
             wifiEventBuilder.addDelivery(EventDelivery.UI);
