@@ -697,7 +697,7 @@ abstract public class MCareWiFiStatusReceiver extends BroadcastReceiver {
      * handleWifiState.
      */
     public void handleNetworkStateChange(Context context, Intent intent) {
-        final NetworkInfo networkInfo = (NetworkInfo) intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+        final NetworkInfo networkInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
         if (networkInfo != null) {
             if (!networkInfo.isConnected()) {
                 handleDisconnecting(context);
