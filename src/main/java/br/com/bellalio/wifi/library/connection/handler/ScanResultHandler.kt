@@ -41,7 +41,7 @@ class ScanResultHandler : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         if (context != null) {
             if (WifiHandlerUtils.hasLocationPermission(context)) {
-                val autoAuthEnabled = WifiHandlerUtils.isLocationServiceEnabled(context)
+                val autoAuthEnabled = WifiHandlerUtils.isAutoLoginEnabled(context)
                 val privateNetwork = PreferencesUtil.getPrefs(context).getBoolean(PrefKeys.privateNetwork, false)
                 Timber.i("ENTROU: ScanResultHandler -- $privateNetwork -- ")
 
@@ -55,7 +55,7 @@ class ScanResultHandler : BroadcastReceiver() {
                     }
                 }
 
-                // With location services off and no connection info, only coverage is reported: no
+                // With auto-login off and no connection info, only coverage is reported: no
                 // auto-connect and no status request.
                 if (!autoAuthEnabled && !WifiHandlerUtils.hasConnectionInfo(context)) {
                     /*
@@ -105,7 +105,7 @@ class ScanResultHandler : BroadcastReceiver() {
                     // below does not wait for the auto-connect attempt.
                     GlobalScope.launch {
                         // autoAuthEnabled is rechecked because this branch is also reached with
-                        // location services off when connection info exists; the coroutine then
+                        // auto-login off when connection info exists; the coroutine then
                         // does nothing.
                         if (WifiHandlerUtils.isWifiEnabled(context) && autoAuthEnabled && !WifiHandlerUtils.isConnectedOnSecuredNetwork(context)) {
                             Timber.i("ENTROU: ScanResultHandler - WifiHandlerUtils.isWifiEnabled(context) && autoAuthEnabled && WifiHandlerUtils.isConnectedOnSecuredNetwork(context).not()")

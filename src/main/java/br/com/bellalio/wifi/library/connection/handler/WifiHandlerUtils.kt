@@ -118,8 +118,9 @@ class WifiHandlerUtils {
             return isLollipopOrLater() && (!isAndroid6Device() || Settings.System.canWrite(context))
         }
 
-        fun isLocationServiceEnabled(context: Context): Boolean {
-            // Answers from the sponsored-enabled preference, not from the system location setting.
+        fun isAutoLoginEnabled(context: Context): Boolean {
+            // Answers from the autoLogin preference (read by PreferencesUtil.isSponsoredEnabled), not
+            // from the system location setting.
             return PreferencesUtil.isSponsoredEnabled(context)
         }
 
@@ -296,12 +297,12 @@ class WifiHandlerUtils {
             val builder = WifiEvent.WifiEventBuilder()
 
             // An Activity context gets a UI event only. Otherwise a notification is sent, unless
-            // the sponsored preference is on, in which case nothing is published.
+            // auto-login is on, in which case nothing is published.
             if (isActivityContext(context)) {
                 builder.addDelivery(EventDelivery.UI)
             } else {
-                val userHasRegisteredSponsor = isLocationServiceEnabled(context)
-                if (userHasRegisteredSponsor) {
+                val autoLoginEnabled = isAutoLoginEnabled(context)
+                if (autoLoginEnabled) {
                     return
                 }
                 builder.addDelivery(EventDelivery.NOTIFICATION)
