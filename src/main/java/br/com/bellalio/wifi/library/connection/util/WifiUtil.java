@@ -212,16 +212,16 @@ public class WifiUtil {
         // with a null SSID is always kept. The comparison is exact, quotes included.
         for (WifiConfiguration configuration : configurations) {
 
-            boolean alreadyIsMatching = true;
+            boolean isUnmatched = true;
 
             for (WifiConfiguration m : matching) {
                 if (configuration.SSID != null && configuration.SSID.equals(m.SSID)) {
-                    alreadyIsMatching = false;
+                    isUnmatched = false;
                     break;
                 }
             }
 
-            if (alreadyIsMatching) {
+            if (isUnmatched) {
                 unmatched.add(configuration);
             }
 
