@@ -57,8 +57,8 @@ public class MCareForgetNetworkService extends IntentService {
             // Runs whenever the SSID check passes, whether or not disabling or removing succeeded.
             WifiLibraryApplication.getInstance().reset();
             final long intervalMillis = WifiLibraryApplication.getInstance().getIntervalMillis();
-            final SessionManager loginReportStore = SessionManager.getInstance(this);
-            loginReportStore.finishSession(intervalMillis);
+            final SessionManager sessionManager = SessionManager.getInstance(this);
+            sessionManager.finishSession(intervalMillis);
         }
     }
 
