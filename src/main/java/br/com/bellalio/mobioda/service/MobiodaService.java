@@ -38,6 +38,7 @@ import br.com.bellalio.mobioda.exception.NoConfigurationFoundException;
 import br.com.bellalio.mobioda.listener.ClickListener;
 import br.com.bellalio.mobioda.listener.StateChangedListener;
 import br.com.bellalio.mobioda.logging.MobiodaLogger;
+import br.com.bellalio.mobioda.model.BannerRotationMode;
 import br.com.bellalio.mobioda.model.MobiodaConfig;
 import br.com.bellalio.mobioda.util.Utils;
 
@@ -85,19 +86,19 @@ public class MobiodaService extends Service {
             // 0 turns rotation off, 1 moves to the next partner and 2 always goes back to the
             // first one. Any other value does nothing, so no later rotation is scheduled.
             switch (config.getBannerRotationMode()) {
-                case 1:
+                case BannerRotationMode.ROTATE:
                     MobiodaLogger.info(TAG, "Changing to next partner...");
                     // advance to the next partner, wrapping back to the first one
                     currentProviderIndex = currentProviderIndex + 1 < config.getAllAdsProviders().size() ?
                             currentProviderIndex + 1 : 0;
                     handler.post(switchProviderRunnable);
                     break;
-                case 2:
+                case BannerRotationMode.RESTART:
                     MobiodaLogger.info(TAG, "Restarting partners...");
                     currentProviderIndex = 0;
                     handler.post(switchProviderRunnable);
                     break;
-                case 0:
+                case BannerRotationMode.DISABLED:
                     MobiodaLogger.info(TAG, "Partner rotation disabled.");
                     break;
             }
