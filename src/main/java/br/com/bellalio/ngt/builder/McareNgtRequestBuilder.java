@@ -29,16 +29,10 @@ public class McareNgtRequestBuilder {
     private McareNgtRequestBuilder(Builder builder) {
         context = builder.context;
         userId = builder.userId;
-        String token = builder.token;
-        String appVersion = builder.appVersion;
-        String environment = builder.environment;
-        String platform = builder.platform;
         interceptors = builder.interceptors;
         headers = builder.headers;
         baseUrl = builder.baseUrl;
-        String sessionId = builder.sessionId;
         callbackUrl = builder.callbackUrl;
-        String language = builder.language;
     }
 
     public static McareNgtRequestBuilder.Builder builder(Context context) {
