@@ -23,8 +23,6 @@ public class WifiConnectionInfo {
     public WifiConnectionInfo(WifiConnectionInfoBuilder builder) {
         this.ssid = builder.ssid;
         this.bssid = builder.bssid;
-        boolean flagged = builder.flagged;
-        System.currentTimeMillis();
         this.known = builder.known;
     }
 
