@@ -64,10 +64,9 @@ public class PingService extends IntentService {
             if(result != null) {
                 LogUtil.logInfo(logTag, result.output);
                 int percent = Integer.valueOf(result.lossPercent);
-                PingConfig config = new PingConfig();
                 // Strictly greater: with 5 pings each lost packet is 20%, so only 100% loss
                 // exceeds the threshold of 80.
-                if (percent > config.lossThreshold) {
+                if (percent > settings.lossThreshold) {
                     LogUtil.logInfo(logTag, "perda de pacote alta, devo desconectar");
 
                     WifiManager manager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
