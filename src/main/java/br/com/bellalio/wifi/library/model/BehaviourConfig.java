@@ -34,19 +34,16 @@ public class BehaviourConfig implements Serializable {
      */
     @Nullable
     public UserTypeRealm getUserRealm(@Nullable String realm) {
-        UserTypeRealm userTypeRealm;
         if (realm != null) {
-            for (UserTypeRealm usertypeRealm :
+            for (UserTypeRealm userTypeRealm :
                     userRealm) {
-                if (usertypeRealm.id != null) {
-                    if (realm.contentEquals(usertypeRealm.id)) {
-                        userTypeRealm = usertypeRealm;
+                if (userTypeRealm.id != null) {
+                    if (realm.contentEquals(userTypeRealm.id)) {
                         return userTypeRealm;
                     }
                 }
             }
         }
-        userTypeRealm = null;
-        return userTypeRealm;
+        return null;
     }
 }
