@@ -45,10 +45,10 @@ public class AdVideoReportBean implements Serializable {
      * Returns null for malformed JSON instead of throwing, and null input also yields null, so
      * callers must check the result.
      */
-    public static AdVideoReportBean fromJson(String paramString) {
+    public static AdVideoReportBean fromJson(String json) {
         try {
-            return new Gson().fromJson(paramString, AdVideoReportBean.class);
-        } catch (JsonParseException localJsonParseException) {
+            return new Gson().fromJson(json, AdVideoReportBean.class);
+        } catch (JsonParseException e) {
         }
         return null;
     }
