@@ -122,9 +122,9 @@ public abstract class GenericDAO<E> {
             QueryBuilder<E, Integer> builder = dao.queryBuilder();
             builder.limit(1L);
             builder.orderBy(index, false);
-            List<E> listaCupom = dao.query(builder.prepare());
-            if (listaCupom != null && !listaCupom.isEmpty()) {
-                lRetorno = listaCupom.get(0);
+            List<E> rows = dao.query(builder.prepare());
+            if (rows != null && !rows.isEmpty()) {
+                lRetorno = rows.get(0);
             }
         } catch (Exception e) {
             e.printStackTrace();
