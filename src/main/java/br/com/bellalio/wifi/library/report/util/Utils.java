@@ -47,8 +47,7 @@ public class Utils {
                 StringBuilder builder = new StringBuilder();
                 int i = hardwareAddress.length;
                 for (int j = 0; j < i; j++) {
-                    Byte currentByte = Byte.valueOf(hardwareAddress[j]);
-                    builder.append(String.format("%02X:", new Object[]{currentByte}));
+                    builder.append(String.format("%02X:", hardwareAddress[j]));
                 }
                 // Drops the trailing colon; an empty address yields "" instead of failing.
                 int k = builder.length();
