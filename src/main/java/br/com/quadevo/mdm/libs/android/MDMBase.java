@@ -101,23 +101,23 @@ class MDMBase {
                     Util.send(params.toString(), context.getString(R.string.mdm_base_url) + "/service/v2/act", "POST");
 
             if (returnedJsonObject != null) {
-                JSONObject params2 = new JSONObject(returnedJsonObject);
+                JSONObject response = new JSONObject(returnedJsonObject);
 
                 String apid = "";
-                if (params2.has("apid")) {
-                    apid = params2.getString("apid");
+                if (response.has("apid")) {
+                    apid = response.getString("apid");
                 }
 
                 // Checking has() alone is not enough. A missing or empty euid keeps the stored
                 // value.
-                if (params2.has("euid")
-                        && params2.getString("euid") != null
-                        && !params2.getString("euid").isEmpty()) {
-                    mdmUser.setEuid(params2.getString("euid"));
+                if (response.has("euid")
+                        && response.getString("euid") != null
+                        && !response.getString("euid").isEmpty()) {
+                    mdmUser.setEuid(response.getString("euid"));
                 }
 
-                if (params2.has("act")) {
-                    if (params2.getBoolean("act") && !apid.equals(mdmUser.getAppId())) {
+                if (response.has("act")) {
+                    if (response.getBoolean("act") && !apid.equals(mdmUser.getAppId())) {
                         mdmUser.setAct(false);
                     } else {
                         mdmUser.setAct(true);
@@ -167,13 +167,13 @@ class MDMBase {
                                 params.toString(), context.getString(R.string.mdm_base_url) + "/service/v2/ur", "POST");
                 if (returnedJsonObject != null) {
 
-                    JSONObject params2 = new JSONObject(returnedJsonObject);
-                    if (params2.has("euid")
-                            && params2.getString("euid") != null
-                            && !params2.getString("euid").isEmpty()) {
+                    JSONObject response = new JSONObject(returnedJsonObject);
+                    if (response.has("euid")
+                            && response.getString("euid") != null
+                            && !response.getString("euid").isEmpty()) {
                         mdmUser.setUr(true);
                         mdmUser.setUrDate(new Date());
-                        mdmUser.setEuid(params2.getString("euid"));
+                        mdmUser.setEuid(response.getString("euid"));
                         if (MDM.debugMode)
                             Log.i("MDM/callUr", "UR called correctly. User/Device/App associated.");
                     } else {
@@ -265,9 +265,9 @@ class MDMBase {
 
             if (returnedJsonObject != null) {
                 try {
-                    JSONObject params2 = new JSONObject(returnedJsonObject);
-                    if (params2.has("comein")) {
-                        mdmUser.setComeIn(params2.getBoolean("comein"));
+                    JSONObject response = new JSONObject(returnedJsonObject);
+                    if (response.has("comein")) {
+                        mdmUser.setComeIn(response.getBoolean("comein"));
                         mdmUser.setComeInDate(new Date());
 
                         // callUr runs only after the server says comein. If callUr fails, comein
