@@ -260,7 +260,6 @@ public final class MDMConfig implements Serializable, JsonConvertible {
         isRunning = true;
 
         final Context applicationContext = context.getApplicationContext();
-        final Context context2 = context;
         new Thread() {
             @Override
             public void run() {
@@ -269,9 +268,9 @@ public final class MDMConfig implements Serializable, JsonConvertible {
                     JSONObject postData = new JSONObject();
                     // With no stored user, nothing is fetched, persisted or scheduled.
                     // lastUpdateDate then stays as it was, so start() will try again next time.
-                    MDMUser mdmUser = MdmStarter.loadUser(context2);
+                    MDMUser mdmUser = MdmStarter.loadUser(context);
                     if (mdmUser != null) {
-                        String ret = HttpClient.httpGet(mdmUser.getEndpoints().getConfigEndpoint().getUrl(context2), applicationContext);
+                        String ret = HttpClient.httpGet(mdmUser.getEndpoints().getConfigEndpoint().getUrl(context), applicationContext);
                         // A null or unparsable response leaves postData empty. updateAndPersist
                         // then stores all defaults with a new lastUpdateDate, which pushes the
                         // next attempt out by daysToUpdateConfig days.
