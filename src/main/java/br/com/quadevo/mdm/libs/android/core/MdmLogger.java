@@ -28,9 +28,9 @@ public final class MdmLogger {
             } finally {
                 fos.close();
             }
-        } catch (Throwable t2) {
+        } catch (Throwable t) {
             // logError never writes to a file, so this fallback cannot loop back here.
-            MdmLogger.logError(new Throwable("Error logging HTTP request to file.", t2), "mdm-core", Log.WARN);
+            MdmLogger.logError(new Throwable("Error logging HTTP request to file.", t), "mdm-core", Log.WARN);
         }
     } 
 
@@ -83,10 +83,10 @@ public final class MdmLogger {
                     debugInfo.put("batteryTemperature", DeviceInfo.getBatteryTemperature());
                 }
             }
-        } catch (Throwable t2) {
+        } catch (Throwable t) {
             // Failures reach Logcat only once MdmStarter has started; before that they are silent.
             if (MdmStarter.isStarted()) {
-                Log.e("SDK-MDM", "Error getting Debug Info.", t2);
+                Log.e("SDK-MDM", "Error getting Debug Info.", t);
             }
         }
     }
