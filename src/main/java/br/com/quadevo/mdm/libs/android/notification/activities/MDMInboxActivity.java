@@ -372,7 +372,7 @@ public class MDMInboxActivity extends AppCompatActivity implements ActionMode.Ca
                     ShareCompat.IntentBuilder
                             .from(this)
                             .setType("text/plain")
-                            .setText((CharSequence) text)
+                            .setText(text)
                             .startChooser();
 
                     InboxManager.reportOpenedAsync(inboxItem.getData(), getApplicationContext());
