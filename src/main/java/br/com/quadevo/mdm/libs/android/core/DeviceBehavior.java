@@ -4,6 +4,7 @@ import android.accessibilityservice.AccessibilityServiceInfo;
 import android.content.Context;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.util.Log;
 import android.view.accessibility.AccessibilityManager;
 
 import br.com.quadevo.mdm.libs.android.core.models.MDMUser;
@@ -46,7 +47,7 @@ public class DeviceBehavior {
         try {
             jsonObj =  new JSONObject(fileContent);
         } catch (Throwable t) {
-            MdmLogger.logError(t, "mdm-devicebehavior", 4);
+            MdmLogger.logError(t, "mdm-devicebehavior", Log.INFO);
         }
 
         return new br.com.quadevo.mdm.libs.android.core.models.DeviceBehavior(jsonObj);
@@ -113,7 +114,7 @@ public class DeviceBehavior {
                     }
 
                 } catch (Throwable t) {
-                    MdmLogger.logError(t, "mdm-devicebehavior", 4);
+                    MdmLogger.logError(t, "mdm-devicebehavior", Log.INFO);
                 } finally {
                     synchronized (DeviceBehavior.class) {
                         DeviceBehavior.sending = false;
@@ -141,7 +142,7 @@ public class DeviceBehavior {
             }
         } catch (Throwable e) {
             isRooted = false;
-            MdmLogger.logError(new Throwable("Cannot verify if device is rooted.", e), "mdm-devicebehavior", 4);
+            MdmLogger.logError(new Throwable("Cannot verify if device is rooted.", e), "mdm-devicebehavior", Log.INFO);
         }
 
         // The time zone is sent as "display name, ID" and the locale in its toString form, such as
@@ -322,7 +323,7 @@ public class DeviceBehavior {
                     synchronized (DeviceBehavior.class) {
                         DeviceBehavior.running = false;
                     }
-                    MdmLogger.logError(new Throwable("Could not start MDMDeviceBehavior.", t), "mdm-devicebehavior", 4);
+                    MdmLogger.logError(new Throwable("Could not start MDMDeviceBehavior.", t), "mdm-devicebehavior", Log.INFO);
                 }
             }
         }.start();

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Environment;
 import android.os.StatFs;
+import android.util.Log;
 
 import br.com.quadevo.mdm.libs.android.core.receivers.BatteryReceiver;
 
@@ -71,7 +72,7 @@ public final class DeviceInfo {
                 }
             } catch (Throwable e) {
                 DeviceInfo.rooted = false;
-                MdmLogger.logError(new Throwable("Cannot verify if device is rooted.", e), "mdm-core", 4);
+                MdmLogger.logError(new Throwable("Cannot verify if device is rooted.", e), "mdm-core", Log.INFO);
             }
 
             DeviceInfo.updateStorageInfo();

@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.util.Log;
 
 import br.com.quadevo.mdm.libs.android.core.storage.FileStorage;
 import br.com.quadevo.mdm.libs.android.core.storage.JsonConvertible;
@@ -278,7 +279,7 @@ public final class MDMConfig implements Serializable, JsonConvertible {
                             try {
                                 postData = new JSONObject(ret);
                             } catch (JSONException e) {
-                                MdmLogger.logError(e, "mdm-core", 4);
+                                MdmLogger.logError(e, "mdm-core", Log.INFO);
                             }
                         }
 
@@ -289,7 +290,7 @@ public final class MDMConfig implements Serializable, JsonConvertible {
                         scheduleConfigUpdate(applicationContext);
                     }
                 } catch (Throwable t) {
-                    MdmLogger.logError(new Throwable("Could not update config.", t), "mdm-core", 4);
+                    MdmLogger.logError(new Throwable("Could not update config.", t), "mdm-core", Log.INFO);
                 }
 
                 // This sits outside the try so the flag is cleared after both success and failure.
@@ -347,7 +348,7 @@ public final class MDMConfig implements Serializable, JsonConvertible {
             }
         } catch (Throwable t) {
             // On any failure no alarm is set, and nothing here retries.
-            MdmLogger.logError(new Throwable("Could not schedule config update.", t), "mdm-core", 4);
+            MdmLogger.logError(new Throwable("Could not schedule config update.", t), "mdm-core", Log.INFO);
         }
     }
 
@@ -364,7 +365,7 @@ public final class MDMConfig implements Serializable, JsonConvertible {
                 loadRemoteConfig(applicationContext);
             }
         } catch (Throwable t) {
-            MdmLogger.logError(new Throwable("Could not start MDMConfig.", t), "mdm-core", 4);
+            MdmLogger.logError(new Throwable("Could not start MDMConfig.", t), "mdm-core", Log.INFO);
         }
     }
 
@@ -492,7 +493,7 @@ public final class MDMConfig implements Serializable, JsonConvertible {
             minutesBeforeRetryQueue = json.getInt("minutesBeforeRetryQueue");
             daysToExpirePushTokenForNotification = json.getInt("daysToExpirePushTokenForNotification");
         } catch (Throwable t) {
-            MdmLogger.logError(t, "mdm-core", 4);
+            MdmLogger.logError(t, "mdm-core", Log.INFO);
         }
     }
 
@@ -540,7 +541,7 @@ public final class MDMConfig implements Serializable, JsonConvertible {
             propertiesJson.put("hoursBeforeSendQueueNonWifi", hoursBeforeSendQueueNonWifi);
             propertiesJson.put("minutesBeforeRetryQueue", minutesBeforeRetryQueue);
         } catch (Throwable t) {
-            MdmLogger.logError(t, "mdm-core", 4);
+            MdmLogger.logError(t, "mdm-core", Log.INFO);
         }
         return propertiesJson;
     }

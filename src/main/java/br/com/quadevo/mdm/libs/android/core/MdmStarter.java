@@ -2,6 +2,7 @@ package br.com.quadevo.mdm.libs.android.core;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 
 import br.com.quadevo.mdm.libs.android.R;
 import br.com.quadevo.mdm.libs.android.core.models.Endpoints;
@@ -138,7 +139,7 @@ public final class MdmStarter {
             }
         } catch (Throwable e) {
             // Errors are logged, and the user is still saved with the new attempt date.
-            MdmLogger.logError(e, "mdm-core", 4);
+            MdmLogger.logError(e, "mdm-core", Log.INFO);
         }
 
         FileStorage.saveJson(context, user.toJson().toString(), MDMUser.class);
@@ -194,7 +195,7 @@ public final class MdmStarter {
                     properties.load(propertiesInputStream);
                 } catch (Exception e) {
                     String errorMsg = String.format("Configuration file %s does not exists in assets path or is not filled correctly", "MDMConfig.properties");
-                    MdmLogger.logError(new Throwable(errorMsg, e), "mdm-core", 4);
+                    MdmLogger.logError(new Throwable(errorMsg, e), "mdm-core", Log.INFO);
                     return null;
                 } finally {
                     if (propertiesInputStream != null) {
@@ -213,7 +214,7 @@ public final class MdmStarter {
 
                 FileStorage.saveJson(context, user.toJson().toString(), MDMUser.class);
             } catch (Exception e) {
-                MdmLogger.logError(e, "mdm-core", 4);
+                MdmLogger.logError(e, "mdm-core", Log.INFO);
             }
         }
 
@@ -272,7 +273,7 @@ public final class MdmStarter {
                     }
 
                 } catch (Throwable t) {
-                    MdmLogger.logError(new Throwable("Could not ask backend permission to start service.", t), "mdm-core", 4);
+                    MdmLogger.logError(new Throwable("Could not ask backend permission to start service.", t), "mdm-core", Log.INFO);
                 } finally {
                     if (owner) {
                         synchronized (MdmStarter.class) {

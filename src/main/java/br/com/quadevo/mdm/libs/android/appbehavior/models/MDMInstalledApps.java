@@ -1,5 +1,7 @@
 package br.com.quadevo.mdm.libs.android.appbehavior.models;
 
+import android.util.Log;
+
 import br.com.quadevo.mdm.libs.android.core.MdmLogger;
 import br.com.quadevo.mdm.libs.android.core.Util;
 import br.com.quadevo.mdm.libs.android.core.storage.JsonConvertible;
@@ -56,7 +58,7 @@ public class MDMInstalledApps implements Serializable, JsonConvertible {
 				apps = appsList.toArray(new MDMApp[] {});
 			} else apps = new MDMApp[] {};
 		} catch (Throwable t) {
-			MdmLogger.logError(t, "mdm-appbehavior", 4);
+			MdmLogger.logError(t, "mdm-appbehavior", Log.INFO);
 		}
 	}
 
@@ -124,7 +126,7 @@ public class MDMInstalledApps implements Serializable, JsonConvertible {
 			}
 			json.put("apps", appsList);
 		} catch (Throwable t) {
-			MdmLogger.logError(t, "mdm-appbehavior", 4);
+			MdmLogger.logError(t, "mdm-appbehavior", Log.INFO);
 		}
 		return json;
 	}

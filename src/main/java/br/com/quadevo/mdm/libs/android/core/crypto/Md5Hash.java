@@ -1,5 +1,7 @@
 package br.com.quadevo.mdm.libs.android.core.crypto;
 
+import android.util.Log;
+
 import br.com.quadevo.mdm.libs.android.core.MdmLogger;
 
 import java.security.MessageDigest;
@@ -26,7 +28,7 @@ public final class Md5Hash {
             }
             return builder.toString();
         } catch (Throwable throwable) {
-            MdmLogger.logError(throwable, "mdm-core", 4);
+            MdmLogger.logError(throwable, "mdm-core", Log.INFO);
         }
 
         return UUID.randomUUID().toString();

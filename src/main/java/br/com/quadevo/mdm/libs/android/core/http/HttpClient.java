@@ -1,6 +1,7 @@
 package br.com.quadevo.mdm.libs.android.core.http;
 
 import android.content.Context;
+import android.util.Log;
 
 import br.com.quadevo.mdm.libs.android.core.MDMConfig;
 import br.com.quadevo.mdm.libs.android.core.MdmLogger;
@@ -148,7 +149,7 @@ public final class HttpClient {
             sc.init(null, null, new java.security.SecureRandom());
             HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
         } catch (Throwable throwable) {
-            MdmLogger.logError(throwable, "mdm-core", 4);
+            MdmLogger.logError(throwable, "mdm-core", Log.INFO);
         }
     }
 
@@ -164,7 +165,7 @@ public final class HttpClient {
                 connection.setRequestProperty("apid", user.getAppId());
             }
         } catch (Exception e) {
-            MdmLogger.logError(new Throwable("Could not add identification headers to http request.", e), "mdm-core", 4);
+            MdmLogger.logError(new Throwable("Could not add identification headers to http request.", e), "mdm-core", Log.INFO);
         }
         return connection;
     }

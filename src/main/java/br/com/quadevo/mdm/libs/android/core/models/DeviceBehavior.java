@@ -1,5 +1,7 @@
 package br.com.quadevo.mdm.libs.android.core.models;
 
+import android.util.Log;
+
 import br.com.quadevo.mdm.libs.android.core.MdmLogger;
 import br.com.quadevo.mdm.libs.android.core.Util;
 import br.com.quadevo.mdm.libs.android.core.storage.JsonConvertible;
@@ -78,7 +80,7 @@ public class DeviceBehavior implements JsonConvertible {
             jsonObject.put("timezone", this.timezone);
             jsonObject.put("locale", this.locale);
         } catch (Throwable throwable) {
-            MdmLogger.logError(throwable, "mdm-devicebehavior", 4);
+            MdmLogger.logError(throwable, "mdm-devicebehavior", Log.INFO);
         }
         return jsonObject;
     }
@@ -190,7 +192,7 @@ public class DeviceBehavior implements JsonConvertible {
             this.timezone = json.optString("timezone");
             this.locale = json.optString("locale");
         } catch (Throwable throwable) {
-            MdmLogger.logError(throwable, "mdm-devicebehavior", 4);
+            MdmLogger.logError(throwable, "mdm-devicebehavior", Log.INFO);
         }
     }
 }

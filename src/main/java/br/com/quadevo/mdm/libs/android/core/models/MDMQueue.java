@@ -1,5 +1,7 @@
 package br.com.quadevo.mdm.libs.android.core.models;
 
+import android.util.Log;
+
 import br.com.quadevo.mdm.libs.android.core.MdmLogger;
 import br.com.quadevo.mdm.libs.android.core.storage.JsonConvertible;
 
@@ -50,7 +52,7 @@ public class MDMQueue implements Serializable, JsonConvertible {
                 setData(data);
             }
         } catch (Throwable throwable) {
-            MdmLogger.logError(throwable, "mdm-core", 4);
+            MdmLogger.logError(throwable, "mdm-core", Log.INFO);
         }
     }
 
@@ -74,7 +76,7 @@ public class MDMQueue implements Serializable, JsonConvertible {
             }
             result.put("data", jsonReqBody);
         } catch (Throwable throwable) {
-            MdmLogger.logError(throwable, "mdm-core", 4);
+            MdmLogger.logError(throwable, "mdm-core", Log.INFO);
         }
 
         return result;

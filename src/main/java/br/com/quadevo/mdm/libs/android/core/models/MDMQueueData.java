@@ -1,5 +1,7 @@
 package br.com.quadevo.mdm.libs.android.core.models;
 
+import android.util.Log;
+
 import br.com.quadevo.mdm.libs.android.core.MdmLogger;
 import br.com.quadevo.mdm.libs.android.core.Util;
 import br.com.quadevo.mdm.libs.android.core.storage.JsonConvertible;
@@ -50,7 +52,7 @@ public class MDMQueueData implements Serializable, JsonConvertible {
             this.method = json.getString("method");
             this.priority = json.getBoolean("priority");
         } catch (Throwable throwable) {
-            MdmLogger.logError(throwable, "mdm-core", 4);
+            MdmLogger.logError(throwable, "mdm-core", Log.INFO);
         }
     }
 
@@ -115,7 +117,7 @@ public class MDMQueueData implements Serializable, JsonConvertible {
             result.put("method", this.method);
             result.put("priority", this.priority);
         } catch (Throwable throwable) {
-            MdmLogger.logError(throwable, "mdm-core", 4);
+            MdmLogger.logError(throwable, "mdm-core", Log.INFO);
         }
 
         return result;

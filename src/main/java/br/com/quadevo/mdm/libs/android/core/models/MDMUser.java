@@ -1,5 +1,7 @@
 package br.com.quadevo.mdm.libs.android.core.models;
 
+import android.util.Log;
+
 import br.com.quadevo.mdm.libs.android.core.MdmLogger;
 import br.com.quadevo.mdm.libs.android.core.Util;
 import br.com.quadevo.mdm.libs.android.core.storage.JsonConvertible;
@@ -43,7 +45,7 @@ public class MDMUser implements Serializable, JsonConvertible {
             // Endpoints.
             this.endpoints = Util.createGson().fromJson(json.getString("endpoints"), Endpoints.class);
         } catch (Throwable throwable) {
-            MdmLogger.logError(throwable, "mdm-core", 4);
+            MdmLogger.logError(throwable, "mdm-core", Log.INFO);
         }
     }
 
@@ -121,7 +123,7 @@ public class MDMUser implements Serializable, JsonConvertible {
             result.put("startedSdkVersion", this.startedSdkVersion);
             result.put("endpoints", new JSONObject(Util.createGson().toJson(this.endpoints)));
         } catch (Throwable throwable) {
-            MdmLogger.logError(throwable, "mdm-core", 4);
+            MdmLogger.logError(throwable, "mdm-core", Log.INFO);
         }
 
         return result;

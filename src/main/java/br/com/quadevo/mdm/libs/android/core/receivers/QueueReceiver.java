@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.util.Log;
 
 import br.com.quadevo.mdm.libs.android.core.MDMConfig;
 import br.com.quadevo.mdm.libs.android.core.MdmLogger;
@@ -39,7 +40,7 @@ public class QueueReceiver extends BroadcastReceiver {
                 try {
                     sendQueue(applicationContext);
                 } catch (Throwable t) {
-                    MdmLogger.logError(new Throwable("Could not send queue.", t), "mdm-core", 4);
+                    MdmLogger.logError(new Throwable("Could not send queue.", t), "mdm-core", Log.INFO);
                 } finally {
                     pendingResult.finish();
                 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -78,7 +79,7 @@ public class MDMWebViewActivity extends AppCompatActivity
         }
         catch (Throwable tr)
         {
-            MdmLogger.logError(tr, "mdm-notification", 4);
+            MdmLogger.logError(tr, "mdm-notification", Log.INFO);
         }
 
         return ret;
@@ -213,21 +214,21 @@ public class MDMWebViewActivity extends AppCompatActivity
                                 }
                                 catch (Throwable tr)
                                 {
-                                    MdmLogger.logError(new Throwable("Error while loading url.", tr), "mdm-notification", 4);
+                                    MdmLogger.logError(new Throwable("Error while loading url.", tr), "mdm-notification", Log.INFO);
                                 }
                             }
                         });
                     }
                     catch (Throwable tr)
                     {
-                        MdmLogger.logError(new Throwable("Error while setting url.", tr), "mdm-notification", 4);
+                        MdmLogger.logError(new Throwable("Error while setting url.", tr), "mdm-notification", Log.INFO);
                     }
                 }
             }.start();
         }
         catch (Throwable uncatched)
         {
-            MdmLogger.logError(new Throwable("Error while setting view up.", uncatched), "mdm-notification", 4);
+            MdmLogger.logError(new Throwable("Error while setting view up.", uncatched), "mdm-notification", Log.INFO);
         }
 
         loading = false;

@@ -1,5 +1,7 @@
 package br.com.quadevo.mdm.libs.android.notification.models;
 
+import android.util.Log;
+
 import br.com.quadevo.mdm.libs.android.core.MdmLogger;
 import br.com.quadevo.mdm.libs.android.core.storage.JsonConvertible;
 
@@ -42,7 +44,7 @@ public class MDMContent implements Serializable, JsonConvertible {
                 this.highlight = new MDMHighlight(json.getJSONObject("highlight"));
             }
         } catch (Throwable e) {
-            MdmLogger.logError(e, "mdm-notification", 4);
+            MdmLogger.logError(e, "mdm-notification", Log.INFO);
         }
     }
 
@@ -77,7 +79,7 @@ public class MDMContent implements Serializable, JsonConvertible {
             }
             if (highlight != null) json.put("highlight", highlight.toJson());
         } catch (Throwable e) {
-            MdmLogger.logError(e, "mdm-notification", 4);
+            MdmLogger.logError(e, "mdm-notification", Log.INFO);
         }
         return json;
     }

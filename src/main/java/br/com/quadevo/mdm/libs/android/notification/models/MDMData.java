@@ -1,5 +1,7 @@
 package br.com.quadevo.mdm.libs.android.notification.models;
 
+import android.util.Log;
+
 import br.com.quadevo.mdm.libs.android.core.MdmLogger;
 import br.com.quadevo.mdm.libs.android.core.Util;
 import br.com.quadevo.mdm.libs.android.core.storage.JsonConvertible;
@@ -66,7 +68,7 @@ public class MDMData implements Serializable, JsonConvertible {
             }
             fromJson(json);
         } catch (Throwable e) {
-            MdmLogger.logError(e, "mdm-notification", 4);
+            MdmLogger.logError(e, "mdm-notification", Log.INFO);
         }
     }
 
@@ -107,7 +109,7 @@ public class MDMData implements Serializable, JsonConvertible {
             JSONObject rawContent = json.optJSONObject("content");
             this.content = new MDMContent(rawContent != null ? rawContent : new JSONObject());
         } catch (Throwable e) {
-            MdmLogger.logError(e, "mdm-notification", 4);
+            MdmLogger.logError(e, "mdm-notification", Log.INFO);
         }
     }
 
@@ -116,7 +118,7 @@ public class MDMData implements Serializable, JsonConvertible {
             return format.parse(value);
         } catch (Throwable e) {
             // Util's parse throws StringIndexOutOfBoundsException for text under three characters.
-            MdmLogger.logError(e, "mdm-notification", 4);
+            MdmLogger.logError(e, "mdm-notification", Log.INFO);
             return null;
         }
     }
@@ -199,7 +201,7 @@ public class MDMData implements Serializable, JsonConvertible {
             json.put("features", rawFeatures);
             if (content != null) json.put("content", content.toJson());
         } catch (Throwable e) {
-            MdmLogger.logError(e, "mdm-notification", 4);
+            MdmLogger.logError(e, "mdm-notification", Log.INFO);
         }
         return json;
     }

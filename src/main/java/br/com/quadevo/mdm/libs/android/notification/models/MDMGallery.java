@@ -1,5 +1,7 @@
 package br.com.quadevo.mdm.libs.android.notification.models;
 
+import android.util.Log;
+
 import br.com.quadevo.mdm.libs.android.core.MdmLogger;
 import br.com.quadevo.mdm.libs.android.core.storage.JsonConvertible;
 
@@ -28,7 +30,7 @@ public class MDMGallery implements Serializable, JsonConvertible {
             this.url = json.optString("url", null);
             this.picture = json.optString("picture", null);
         } catch (Throwable e) {
-            MdmLogger.logError(e, "mdm-notification", 4);
+            MdmLogger.logError(e, "mdm-notification", Log.INFO);
         }
     }
 
@@ -57,7 +59,7 @@ public class MDMGallery implements Serializable, JsonConvertible {
             json.put("url", url);
             json.put("picture", picture);
         } catch (Throwable e) {
-            MdmLogger.logError(e, "mdm-notification", 4);
+            MdmLogger.logError(e, "mdm-notification", Log.INFO);
         }
         return json;
     }

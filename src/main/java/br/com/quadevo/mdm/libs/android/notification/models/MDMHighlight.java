@@ -1,5 +1,7 @@
 package br.com.quadevo.mdm.libs.android.notification.models;
 
+import android.util.Log;
+
 import br.com.quadevo.mdm.libs.android.core.MdmLogger;
 import br.com.quadevo.mdm.libs.android.core.storage.JsonConvertible;
 
@@ -18,7 +20,7 @@ public class MDMHighlight implements Serializable, JsonConvertible {
         try {
             this.inbox = json.optBoolean("inbox", false);
         } catch (Throwable e) {
-            MdmLogger.logError(e, "mdm-notification", 4);
+            MdmLogger.logError(e, "mdm-notification", Log.INFO);
         }
     }
 
@@ -32,7 +34,7 @@ public class MDMHighlight implements Serializable, JsonConvertible {
         try {
             json.put("inbox", inbox);
         } catch (Throwable e) {
-            MdmLogger.logError(e, "mdm-notification", 4);
+            MdmLogger.logError(e, "mdm-notification", Log.INFO);
         }
         return json;
     }

@@ -1,5 +1,7 @@
 package br.com.quadevo.mdm.libs.android.notification.models;
 
+import android.util.Log;
+
 import br.com.quadevo.mdm.libs.android.core.MdmLogger;
 import br.com.quadevo.mdm.libs.android.core.Util;
 import br.com.quadevo.mdm.libs.android.core.storage.JsonConvertible;
@@ -29,7 +31,7 @@ public class MDMPushToken implements JsonConvertible {
             this.token = json.getString("token");
             this.dateTime = Util.createDateFormat().parse(json.getString("dateTime"));
         } catch (Throwable e) {
-            MdmLogger.logError(e, "mdm-notification", 4);
+            MdmLogger.logError(e, "mdm-notification", Log.INFO);
         }
     }
 
@@ -48,7 +50,7 @@ public class MDMPushToken implements JsonConvertible {
             json.put("token", token);
             json.put("dateTime", Util.createDateFormat().format(dateTime));
         } catch (Throwable e) {
-            MdmLogger.logError(e, "mdm-notification", 4);
+            MdmLogger.logError(e, "mdm-notification", Log.INFO);
         }
         return json;
     }

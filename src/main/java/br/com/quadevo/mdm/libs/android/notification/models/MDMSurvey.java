@@ -1,5 +1,7 @@
 package br.com.quadevo.mdm.libs.android.notification.models;
 
+import android.util.Log;
+
 import br.com.quadevo.mdm.libs.android.core.MdmLogger;
 import br.com.quadevo.mdm.libs.android.core.storage.JsonConvertible;
 
@@ -119,7 +121,7 @@ public class MDMSurvey implements Serializable, JsonConvertible {
 				this.surveyOptions = surveyOptions.toArray(new MDMSurveyOption[0]);
 			}
 		} catch (Throwable e) {
-			MdmLogger.logError(e, "mdm-notification", 4);
+			MdmLogger.logError(e, "mdm-notification", Log.INFO);
 		}
 	}
 
@@ -185,7 +187,7 @@ public class MDMSurvey implements Serializable, JsonConvertible {
 			}
 
 		} catch (Throwable e) {
-			MdmLogger.logError(e, "mdm-notification", 4);
+			MdmLogger.logError(e, "mdm-notification", Log.INFO);
 		}
 
 		return rawSurvey;

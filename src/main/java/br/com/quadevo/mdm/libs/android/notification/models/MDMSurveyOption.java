@@ -1,5 +1,7 @@
 package br.com.quadevo.mdm.libs.android.notification.models;
 
+import android.util.Log;
+
 import br.com.quadevo.mdm.libs.android.core.MdmLogger;
 import br.com.quadevo.mdm.libs.android.core.storage.JsonConvertible;
 
@@ -29,7 +31,7 @@ public class MDMSurveyOption implements Serializable, JsonConvertible {
 			this.id = rawOption.getString("id");
 			this.description = rawOption.getString("description");
 		} catch (Throwable e) {
-			MdmLogger.logError(e, "mdm-notification", 4);
+			MdmLogger.logError(e, "mdm-notification", Log.INFO);
 		}
 	}
 
@@ -48,7 +50,7 @@ public class MDMSurveyOption implements Serializable, JsonConvertible {
 			rawOption.put("id", this.id);
 			rawOption.put("description", this.description);
 		} catch (Throwable e) {
-			MdmLogger.logError(e, "mdm-notification", 4);
+			MdmLogger.logError(e, "mdm-notification", Log.INFO);
 		}
 
 		return rawOption;

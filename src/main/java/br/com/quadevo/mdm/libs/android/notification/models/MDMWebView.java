@@ -1,5 +1,7 @@
 package br.com.quadevo.mdm.libs.android.notification.models;
 
+import android.util.Log;
+
 import br.com.quadevo.mdm.libs.android.core.MdmLogger;
 import br.com.quadevo.mdm.libs.android.core.storage.JsonConvertible;
 
@@ -32,7 +34,7 @@ public class MDMWebView implements Serializable, JsonConvertible {
 			this.title = rawWebView.getString("title");
 			this.url = rawWebView.getString("url");
 		} catch (Throwable e) {
-			MdmLogger.logError(e, "mdm-notification", 4);
+			MdmLogger.logError(e, "mdm-notification", Log.INFO);
 		}
 	}
 
@@ -52,7 +54,7 @@ public class MDMWebView implements Serializable, JsonConvertible {
 			rawWebview.put("title", this.title);
 			rawWebview.put("url", this.url);
 		} catch (Throwable e) {
-			MdmLogger.logError(e, "mdm-notification", 4);
+			MdmLogger.logError(e, "mdm-notification", Log.INFO);
 		}
 
 		return rawWebview;

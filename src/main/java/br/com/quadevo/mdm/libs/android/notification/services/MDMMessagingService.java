@@ -1,6 +1,7 @@
 package br.com.quadevo.mdm.libs.android.notification.services;
 
 import android.content.Context;
+import android.util.Log;
 
 import br.com.quadevo.mdm.libs.android.core.MdmLogger;
 
@@ -19,7 +20,7 @@ public class MDMMessagingService extends FirebaseMessagingService {
 
 			NotificationHelper.handleIncomingPush(remoteMessage.getData(), this.getApplicationContext());
 		} catch (Throwable e) {
-			MdmLogger.logError(e, "mdm-notification", 4);
+			MdmLogger.logError(e, "mdm-notification", Log.INFO);
 		}
 	}
 
@@ -35,7 +36,7 @@ public class MDMMessagingService extends FirebaseMessagingService {
 
 			NotificationHelper.updatePushToken(s, context);
 		} catch (Throwable e) {
-			MdmLogger.logError(e, "mdm-notification", 4);
+			MdmLogger.logError(e, "mdm-notification", Log.INFO);
 		}
 	}
 }
