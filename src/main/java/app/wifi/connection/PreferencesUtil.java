@@ -81,7 +81,7 @@ public class PreferencesUtil {
     /**
      * Reads the autoLogin key and is true when it was never set.
      */
-    public static boolean isSponsoredEnabled(Context context) {
+    public static boolean isAutoLoginEnabled(Context context) {
         String key = PrefKeys.autoLogin;
         boolean defaultValue = true;
         return PreferencesUtil.getBooleanPrefByKey(context, key, defaultValue);

@@ -119,9 +119,7 @@ class WifiHandlerUtils {
         }
 
         fun isAutoLoginEnabled(context: Context): Boolean {
-            // Answers from the autoLogin preference (read by PreferencesUtil.isSponsoredEnabled), not
-            // from the system location setting.
-            return PreferencesUtil.isSponsoredEnabled(context)
+            return PreferencesUtil.isAutoLoginEnabled(context)
         }
 
         fun isConnectedToKnownNetwork(connectionInfo: WifiInfo?): Boolean {
