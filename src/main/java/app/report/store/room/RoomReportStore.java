@@ -2,6 +2,8 @@ package app.report.store.room;
 
 import android.app.Application;
 
+import com.google.gson.Gson;
+
 import br.com.bellalio.reportmanager.dao.ReportDatabase;
 import br.com.bellalio.reportmanager.dao.ReportEntity;
 import br.com.bellalio.reportmanager.model.Report;
@@ -117,36 +119,13 @@ public class RoomReportStore implements ReportStore {
 
 		// remove the escaping and the surrounding quotes from the stored JSON
 		String json = entity.getData();
-		// The first and last characters are removed, then the escape sequences are decoded. For example,
-		// "{\"a\":1}" with its surrounding quotes becomes {"a":1}. Data shorter than two characters throws.
-		json = json.substring(1, json.length()-1);
-		json = unescapeJson(json);
+		// ReportEntity stored the report's JSON as a JSON string, so Gson reads it back as one. For
+		// example, "{\"a\":1}" with its surrounding quotes becomes {"a":1}.
+		json = new Gson().fromJson(json, String.class);
 
 		// This overwrites the entity's data in place.
 		entity.setData(json);
 
 		return new Report(entity.getId(), entity.getTag(), entity.getDataAs(clazz));
-	}
-
-	private static String unescapeJson(String s) {
-		StringBuilder sb = new StringBuilder(s.length());
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			if (c != '\\' || i + 1 >= s.length()) {
-				sb.append(c);
-				continue;
-			}
-			char n = s.charAt(++i);
-			switch (n) {
-				case 'n': sb.append('\n'); break;
-				case 't': sb.append('\t'); break;
-				case 'r': sb.append('\r'); break;
-				case 'b': sb.append('\b'); break;
-				case 'f': sb.append('\f'); break;
-				case 'u': sb.append((char) Integer.parseInt(s.substring(i + 1, i + 5), 16)); i += 4; break;
-				default: sb.append(n);
-			}
-		}
-		return sb.toString();
 	}
 }
