@@ -78,6 +78,13 @@ public class WelrolioLoginClient {
      * Parses as android.util.Xml.parse does (namespace-aware SAX), through the platform's SAX
      * parser factory: Expat on a device, the JDK's parser on the JVM.
      */
+    /**
+     * True when the login URL's host is the known host itself or one of its subdomains.
+     */
+    private static boolean isKnownHost(String loginHost, String knownHost) {
+        return loginHost != null && (loginHost.equals(knownHost) || loginHost.endsWith("." + knownHost));
+    }
+
     private static void parseXml(String xml, DefaultHandler handler) throws SAXException, IOException, ParserConfigurationException {
         SAXParserFactory factory = SAXParserFactory.newInstance();
         factory.setNamespaceAware(true);
@@ -229,7 +236,7 @@ public class WelrolioLoginClient {
                             boolean contem = false;
                             String loginHost = Uri.parse(infoHandler.getLoginUrl()).getHost();
                             for (String item : hostsToLoginOn) {
-                                if (loginHost != null && (loginHost.equals(item) || loginHost.endsWith("." + item))) {
+                                if (isKnownHost(loginHost, item)) {
                                     contem = true;
                                 }
                             }
@@ -302,7 +309,7 @@ public class WelrolioLoginClient {
                             boolean contem = false;
                             String loginHost = Uri.parse(infoHandler.getLoginUrl()).getHost();
                             for (String item : hostsToLoginOn) {
-                                if (loginHost != null && (loginHost.equals(item) || loginHost.endsWith("." + item))) {
+                                if (isKnownHost(loginHost, item)) {
                                     contem = true;
                                     Timber.i("HostConhecido: %s", hostsToLoginOn);
                                 }
