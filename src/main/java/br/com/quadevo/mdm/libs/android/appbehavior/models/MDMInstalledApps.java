@@ -11,6 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -86,7 +87,7 @@ public class MDMInstalledApps implements Serializable, JsonConvertible {
 		List<MDMApp> appsList = new ArrayList<MDMApp>();
 		if (apps != null && apps.length > 0) {
 			for (MDMApp ap : apps) {
-				if (ap.getPackageName() == null ? app.getPackageName() != null : !ap.getPackageName().equals(app.getPackageName())) {
+				if (!Objects.equals(ap.getPackageName(), app.getPackageName())) {
 					appsList.add(ap);
 				}
 			}
