@@ -58,17 +58,7 @@ public class MobiodaExampleTest extends LocalServerTest {
     @Test
     public void showsBannerInterstitialAndLog() {
         Application app = RuntimeEnvironment.getApplication();
-        AdsProvider banner = new AdsProvider() {
-            @Override
-            public int getColor() {
-                return Color.BLUE;
-            }
-
-            @Override
-            public void load(Context context, WebViewClient client) {
-                getListener().onLoaded(page(context, client, ADS + "cmp-100"));
-            }
-        };
+        AdsProvider banner = banner(ADS + "cmp-100");
         InterstitialAdsProvider interstitial = new InterstitialAdsProvider() {
             @Override
             public void bind(InterstitialAdsActivity activity) {

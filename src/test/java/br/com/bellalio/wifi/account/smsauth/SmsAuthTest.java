@@ -72,12 +72,7 @@ public class SmsAuthTest extends AccountTestBase {
 
     @Test
     public void theCodeStepAndItsInputStayAfterTheScreenIsRecreated() throws Exception {
-        BaseDrawerActivity main = mainScreen();
-        tapDrawerHeader(main);
-        AuthTypeActivity chooser = follow(main, AuthTypeActivity.class);
-        click(chooser, R.id.auth_type_btn_account_claro);
-        ActivityController<SmsAuthActivity> controller = Robolectric.buildActivity(SmsAuthActivity.class,
-                started(chooser, SmsAuthActivity.class).intent).setup().visible();
+        ActivityController<SmsAuthActivity> controller = smsScreenController();
         requestCode(controller.get(), "(11) 98765-4321");
         type(controller.get(), R.id.account_sms_edt_input, "123");
 
@@ -95,11 +90,19 @@ public class SmsAuthTest extends AccountTestBase {
     }
 
     private static SmsAuthActivity smsScreen() {
+        return smsScreenController().get();
+    }
+
+    /** The SMS screen as the drawer's account chooser opens it, with its controller for a recreate. */
+    private static ActivityController<SmsAuthActivity> smsScreenController() {
         BaseDrawerActivity main = mainScreen();
         tapDrawerHeader(main);
         AuthTypeActivity chooser = follow(main, AuthTypeActivity.class);
         click(chooser, R.id.auth_type_btn_account_claro);
-        return follow(chooser, SmsAuthActivity.class);
+        ActivityController<SmsAuthActivity> controller = Robolectric.buildActivity(SmsAuthActivity.class,
+                started(chooser, SmsAuthActivity.class).intent).setup().visible();
+        ShadowLooper.idleMainLooper();
+        return controller;
     }
 
     /** Types the number and sends it; the challenge step follows once the SMS API has sent the code. */

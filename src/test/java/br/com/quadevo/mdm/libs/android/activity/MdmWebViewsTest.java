@@ -65,28 +65,16 @@ public class MdmWebViewsTest extends LocalServerTest {
         assertEquals("http://127.0.0.1:8089/mdm/page?adid=" + MdmTests.AD_ID, shadowOf(web).getLastLoadedUrl());
         MdmTests.await("the opened report", () -> MdmTests.count("notification/opened", "campaign-webview") > 0);
 
-        // Its own pages stay inside; another address opens outside and closes the view.
+        // Its own pages and their sub-pages stay inside; another address opens outside and closes the view.
         assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1:8089/mdm/page?adid=" + MdmTests.AD_ID + "&p=2"));
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1:8089/mdm/page/2"));
+        assertFalse(activity.isFinishing());
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1:8089/elsewhere"));
         assertEquals("http://127.0.0.1:8089/elsewhere", shadowOf(activity).getNextStartedActivity().getDataString());
         assertTrue(activity.isFinishing());
 
         // Without a page to show it closes.
         assertTrue(Robolectric.buildActivity(MDMWebViewActivity.class, new Intent(app, MDMWebViewActivity.class)).setup().get().isFinishing());
-    }
-
-    @Test
-    public void mdmWebViewKeepsTheSubPagesOfItsPage() throws Exception {
-        InAppManager.initializeDefault(app);
-        MdmTests.await("the MDM start", () -> MdmStarter.loadUser(app).isStarted());
-        Intent intent = new Intent(app, MDMWebViewActivity.class)
-                .putExtra("data_intent_key", new MDMData(MdmTests.push("wv-2", "campaign-webview-2", "[\"push\"]", MdmTests.CONTENT)));
-        MDMWebViewActivity activity = Robolectric.buildActivity(MDMWebViewActivity.class, intent).setup().get();
-        WebView web = activity.findViewById(ResourceIds.mbhWebView);
-        MdmTests.await("the page", () -> shadowOf(web).getLastLoadedUrl() != null);
-
-        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1:8089/mdm/page/2"));
-        assertFalse(activity.isFinishing());
     }
 
     @Test
