@@ -265,15 +265,15 @@ public final class MDMConfig implements Serializable, JsonConvertible {
             @Override
             public void run() {
                 try {
-                    // Get data from server
-                    JSONObject postData = new JSONObject();
+                    // Get data from server; until it answers, the stored settings stand
+                    JSONObject postData = getPersistedInstance(applicationContext).toJson();
                     // With no stored user, nothing is fetched, persisted or scheduled.
                     // lastUpdateDate then stays as it was, so start() will try again next time.
                     MDMUser mdmUser = MdmStarter.loadUser(context);
                     if (mdmUser != null) {
                         String ret = HttpClient.httpGet(mdmUser.getEndpoints().getConfigEndpoint().getUrl(context), applicationContext);
-                        // A null or unparsable response leaves postData empty. updateAndPersist
-                        // then stores all defaults with a new lastUpdateDate, which pushes the
+                        // A null or unparsable response leaves postData at the stored settings.
+                        // updateAndPersist keeps them with a new lastUpdateDate, which pushes the
                         // next attempt out by daysToUpdateConfig days.
                         if (ret != null) {
                             try {

@@ -83,6 +83,16 @@ public class MdmCoreTest extends LocalServerTest {
             MdmTests.await("the new config", () -> MDMConfig.getHoursToPostponeInAppNotification(app) == 12);
             // Each getter reads the settings kept on disk, as after a restart of the app.
             assertEquals(10, MDMConfig.getDaysToExpirePushTokenForNotification(app));
+
+            // A fetch that the server refuses (it no longer knows the euid) keeps those settings.
+            Date fetched = MDMConfig.getLastUpdateDate(app);
+            File userFile = new File(app.getFilesDir(), "MDMUser.json");
+            Files.write(userFile.toPath(), new JSONObject(new String(Files.readAllBytes(userFile.toPath()), StandardCharsets.UTF_8))
+                    .put("euid", "forgotten-euid").toString().getBytes(StandardCharsets.UTF_8));
+            Thread.sleep(1100);
+            alarm.operation.send();
+            MdmTests.await("the refused fetch", () -> MDMConfig.getLastUpdateDate(app).after(fetched));
+            assertEquals(12, MDMConfig.getHoursToPostponeInAppNotification(app));
         } finally {
             put("/mdm/config", defaults);
         }
