@@ -80,10 +80,18 @@ public class ConfigWrapper {
     }
 
     public String getDisplayName() {
+        if(ensureConfig() == null) {
+            return null;
+        }
+
         return ensureConfig().displayName;
     }
 
     public List<BehaviourConfig> getNetworks() {
+        if(ensureConfig() == null) {
+            return Collections.emptyList();
+        }
+
         return ensureConfig().networks;
     }
 
@@ -131,10 +139,18 @@ public class ConfigWrapper {
     }
 
     public CovidBanner getCovidBanner() {
+        if(ensureConfig() == null) {
+            return null;
+        }
+
         return ensureConfig().covidBanner;
     }
 
     public CovidVideo getCovidVideo() {
+        if(ensureConfig() == null) {
+            return null;
+        }
+
         return ensureConfig().covidVideo;
     }
 

@@ -25,6 +25,7 @@ import br.com.bellalio.wifi.LocalServerTest;
 import br.com.quadevo.mdm.libs.android.MdmTests;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -75,6 +76,12 @@ public class RemoteConfigTest extends LocalServerTest {
         ShadowLooper.idleMainLooper();
         assertEquals("Wi-Fi", ConfigWrapper.getInstance().getDisplayName());
         assertEquals("http://127.0.0.1:8089/connection/session", ConfigWrapper.getInstance().getConnectionUrl());
+
+        // After a restart (the application's start initializes the wrapper) nothing can be loaded.
+        ConfigWrapper.initialize(app);
+        assertNull(ConfigWrapper.getInstance().getDisplayName());
+        assertTrue(ConfigWrapper.getInstance().getNetworks().isEmpty());
+        assertNull(ConfigWrapper.getInstance().getCovidBanner());
     }
 
     /** A push as Play services delivers it, through Firebase's receiver to the app's messaging service. */
