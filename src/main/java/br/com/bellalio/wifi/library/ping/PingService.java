@@ -75,11 +75,11 @@ public class PingService extends IntentService {
                 }
             } else {
                 // A null result means no "packet loss" summary line or an IOException. Wi-Fi is
-                // turned off if any SSID is reported, and the next alarm stays scheduled.
+                // turned off if a network's SSID is reported, and the next alarm stays scheduled.
                 WifiManager manager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 WifiInfo info = manager.getConnectionInfo();
                 String ssid = info.getSSID();
-                if(ssid != null){
+                if(ssid != null && !ssid.equals("<unknown ssid>")){
                     LogUtil.logInfo(logTag, "Estou conectado em uma rede, mas não tenho resposta do ping, vou desligar o wifi");
                     manager.setWifiEnabled(false);
                 }

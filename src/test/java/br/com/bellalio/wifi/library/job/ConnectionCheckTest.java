@@ -60,7 +60,6 @@ public class ConnectionCheckTest extends WifiTestBase {
 
     @Test
     public void aPingWithoutAnswerTurnsWifiOffAndKeepsPinging() throws Exception {
-        joinWifi("BELLALIO-WIFI-5G");
         PreferencesUtil.getPrefs(app).edit().putBoolean(PrefKeys.autoDisconnection, true).apply();
         PingService.scheduleNextPing(app, 2);
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
@@ -68,6 +67,11 @@ public class ConnectionCheckTest extends WifiTestBase {
         assertNotNull(alarm);
         Intent ping = shadowOf(alarm.operation).getSavedIntent();
 
+        // With Wi-Fi on but on no network, it stays on.
+        Robolectric.buildIntentService(PingService.class, ping).create().handleIntent();
+        assertTrue(wifiManager.isWifiEnabled());
+
+        joinWifi("BELLALIO-WIFI-5G");
         Robolectric.buildIntentService(PingService.class, ping).create().handleIntent();
         assertFalse(wifiManager.isWifiEnabled());
         assertNotNull("the next ping", shadowOf(alarms).peekNextScheduledAlarm());
