@@ -108,13 +108,6 @@ public class MCareAuthService extends android.app.IntentService {
             if (welrolioBehaviour.getUrlConnectTest() != null && !welrolioBehaviour.getUrlConnectTest().isEmpty()) {
                 urlConnectTest = welrolioBehaviour.getUrlConnectTest();
             }
-
-            // A behaviour that is present but has no credentials ends this intent silently: no
-            // broadcast and no event are sent. Because this return comes before the Wi-Fi network
-            // request below, no release is needed on this path.
-            if (!welrolioBehaviour.hasCredentials()) {
-                return;
-            }
         }
 
         // Every path that passes this request reaches the matching releaseNetwork at the end of
