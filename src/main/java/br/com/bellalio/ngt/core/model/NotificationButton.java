@@ -50,10 +50,12 @@ public class NotificationButton extends NotificationAction implements Parcelable
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// The text is written first, then buttonImage. The Parcel constructor reads them back in
-		// that order, so change both together.
+		// The text is written first, then buttonImage, then the inherited action type and action.
+		// The Parcel constructor reads them back in that order, so change both together.
 		dest.writeString(this.text);
 		dest.writeInt(this.buttonImage);
+		dest.writeInt(getActionType());
+		dest.writeString(getAction());
 	}
 
 	public NotificationButton(int actionType, String action, String text, int buttonImage) {
@@ -68,5 +70,7 @@ public class NotificationButton extends NotificationAction implements Parcelable
 	protected NotificationButton(Parcel in) {
 		this.text = in.readString();
 		this.buttonImage = in.readInt();
+		setActionType(in.readInt());
+		setAction(in.readString());
 	}
 }
