@@ -144,14 +144,14 @@ public abstract class BaseHomeView extends BaseDrawerView {
     
 	public void startFinder() {
 		
-		finderView.stopAll();
+		finderView.resume();
 		
 	}
     
 
 	public void stopFinder() {
 		
-		finderView.resume();
+		finderView.stopAll();
 		
 	}
 	
