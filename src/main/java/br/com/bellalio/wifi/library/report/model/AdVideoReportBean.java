@@ -188,6 +188,11 @@ public class AdVideoReportBean implements Serializable {
             return this;
         }
 
+        public Builder withSignalStrength(final String signalStrength) {
+            this.signalStrength = signalStrength;
+            return this;
+        }
+
         public Builder withSsid(final String ssid) {
             this.ssid = ssid;
             return this;
